@@ -1,0 +1,29 @@
+package com.brirolor.smarthome.interceptor.mqtt;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class MQTTAuthorInterceptor implements Interceptor {
+    private static final String TAG = "MQTTAuthorInterceptor";
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder newRequest = request.newBuilder();
+
+        // Encoding happens per request, so every call carries an expiry one day from its own send
+        // time.
+        String encode = BasicAuthorizationUtil.encode("YOUR_APP_ID", "YOUR_TOKEN");
+        Log.d(TAG, "intercept: Authorization header added");
+        // addHeader appends, so any Authorization header already on the request is kept alongside
+        // this one.
+        newRequest.addHeader("Authorization", encode);
+        Response response = chain.proceed(newRequest.build());
+        return response;
+    }
+}

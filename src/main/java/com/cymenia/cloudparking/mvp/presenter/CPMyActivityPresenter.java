@@ -1,0 +1,34 @@
+package com.cymenia.cloudparking.mvp.presenter;
+
+import com.cymenia.cloudparking.base.MvpBasePresenter;
+import com.cymenia.cloudparking.mvp.viewInterface.CPMyInterface;
+import com.brirolor.global.entity.UserInfo;
+import com.brirolor.global.entity.UserSessionCache;
+
+public class CPMyActivityPresenter extends MvpBasePresenter<CPMyInterface> {
+    /**
+     * Static, so each new instance overwrites the token for all of them.
+     */
+    private static String mToken;
+
+    public CPMyActivityPresenter() {
+        mToken = UserSessionCache.get().getToken();
+    }
+
+    public void getUserInfo() {
+        UserInfo info = UserSessionCache.get().getUserInfo();
+        // Nothing is shown when no user info is cached.
+        if (info != null) {
+            // The logo is getIdnName() with the head image appended, no separator.
+            getView().setUserLogo(UserSessionCache.get().getIdnName() + info.getHeadImage());
+            getView().setUserName(info.getNickName());
+            getView().setUserAccount(info.getAccount());
+        }
+    }
+
+    public void getAutoLockState() {
+    }
+
+    public void setAutoLock(boolean state) {
+    }
+}

@@ -1,0 +1,113 @@
+package com.cymenia.cloudparking.mvp.presenter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
+import com.cymenia.cloudparking.entity.cloudparkingentity.ValetPayRecordBean;
+import com.cymenia.cloudparking.mvp.viewInterface.CPPayRecordTab2Interface;
+import com.brirolor.code.mvp.presenter.MvpBasePresenter;
+import com.brirolor.global.okhttp.callback.JsonCallback;
+import com.brirolor.global.util.Utils;
+import com.brirolor.util.LoadingUtil;
+
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public class CPPayRecordTab2Presenter extends MvpBasePresenter<CPPayRecordTab2Interface> {
+    /**
+     * The request passes a literal 10, so PAGE_SIZE and the real page size must be changed
+     * together.
+     */
+    public static final int PAGE_SIZE = 10;
+    /**
+     * Pages are 1-based; page 2 covers rows 11 to 20.
+     */
+    private int mTabCurPage = 1;
+
+    public void addTabCurPage() {
+        ++mTabCurPage;
+    }
+
+    public int getTabCurMaxRaws() {
+        // Rows loaded so far, e.g. page 4 gives 4 * 10 = 40.
+        return mTabCurPage * PAGE_SIZE;
+    }
+
+    public int getTabCurPage() {
+        return mTabCurPage;
+    }
+
+    public void setTabCurPage(int tabCurPage) {
+        mTabCurPage = tabCurPage;
+    }
+
+    public void getRecordList(final boolean isRefresh, final boolean showDialog) {
+        if (showDialog)
+        LoadingUtil.showLoadingDialog(getContext());
+        CloudParkingOkHttpRequest.getTemporary_PayRecord(mTabCurPage, 10,  new JsonCallback<JSONObject>() {
+            @Override
+            public void onSuccess( JSONObject ret, Call call, Response response) {
+                LoadingUtil.stopLoadingDialog();
+
+                List<ValetPayRecordBean> userCarParkRecordList = null;
+                // A code of 0 means success; the code must come back as a Double for this cast.
+                if (ret != null && (new Double((double) ret.get("code"))).intValue() == 0) {
+                    JSONObject json = JSONObject.parseObject(String.valueOf(ret));
+                    JSONObject data = json.getJSONObject("data");
+                    // Without a "list" key the list stays null and is treated as empty.
+                    if (data.containsKey("list"))
+                        userCarParkRecordList = JSONObject.parseArray(data.getJSONArray("list").toJSONString(), ValetPayRecordBean.class);
+
+                    if (Utils.isListNotNull(userCarParkRecordList)) {
+                        if (getView() != null) {
+                            getView().showEmpty(false);
+                            if (isRefresh) {
+                                getView().setTabData(true, userCarParkRecordList);
+                                // afterRefresh is called here only on refresh; loading more relies
+                                // on setTabData alone.
+                                getView().afterRefresh();
+                            } else {
+                                getView().setTabData(false, userCarParkRecordList);
+                            }
+                        }
+                    } else {
+                        if (getView() != null) {
+                            getView().showEmpty(true);
+                            // An empty page shows the empty state and calls afterRefresh even when
+                            // loading more.
+                            getView().afterRefresh();
+                        }
+                    }
+
+                } else {
+                    if (getView() != null) {
+                        if (ret != null)
+                            getView().showShort(ret.getString("message"));
+                        // A server-side failure ends the refresh or reports load-more failure,
+                        // matching onError.
+                        if (isRefresh)
+                            getView().afterRefresh();
+                        else
+                            getView().loadMoreFail();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                // Closes the dialog on failure as well, so it never stays up.
+                LoadingUtil.stopLoadingDialog();
+
+                if (getView() != null) {
+                    if (isRefresh)
+                        getView().afterRefresh();
+                    else
+                        getView().loadMoreFail();
+                }
+
+            }
+        });
+    }
+}
