@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -48,11 +49,30 @@ public class ImageUtil {
         if (reqWidth > 0 && reqHeight > 0) {
             //先只读尺寸
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(filePath, options);
+            decodeFile(filePath, options);
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
         }
-        return BitmapFactory.decodeFile(filePath, options);
+        return decodeFile(filePath, options);
+    }
+
+    //文件不存在或读取失败时返回 null
+    private static Bitmap decodeFile(String filePath, BitmapFactory.Options options) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(filePath);
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            Log.e(TAG, "read " + filePath + " failed", e);
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     //取2的幂，缩小后宽高仍不小于要求的宽高
