@@ -6,6 +6,7 @@ import com.brirolor.areasdk.sdk.bean.Device;
 import com.brirolor.areasdk.sdk.bean.DoorLockPassword;
 import com.brirolor.areasdk.sdk.bean.InfraredKey;
 import com.brirolor.areasdk.sdk.bean.Machine;
+import com.brirolor.areasdk.sdk.bean.ModuleInfo;
 import com.brirolor.areasdk.sdk.bean.Room;
 import com.brirolor.areasdk.sdk.callback.*;
 import com.brirolor.stubs.gateway.v1.V1Gateway;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -423,6 +425,30 @@ public class AreaNetClientTest {
         Device device = paired.get();
         assertEquals("走廊灯", device.getName());
         assertEquals(6, device.getDevType());
+    }
+
+    @Test
+    public void connectWifiHandsTheGatewayTheNetworkAndReportsIt() throws Exception {
+        final Result r = new Result();
+        AreaNetClient.startConnectWifi(RuntimeEnvironment.getApplication(), "HomeWifi", "12345678", new WifiConnectCallBack() {
+            @Override
+            public void onConnect(ModuleInfo moduleInfo) {
+                assertEquals(IP, moduleInfo.getIp());
+            }
+
+            @Override
+            public void onConnectOk(Machine machine) {
+                r.ok(machine);
+            }
+
+            @Override
+            public void onConnectTimeOut() {
+                r.fail(-1);
+            }
+        });
+        Machine machine = r.get();
+        assertEquals(NUM, machine.getNum());
+        assertEquals(IP, machine.getIp());
     }
 
     @Test
