@@ -543,7 +543,7 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
             return;
         }
         // The V2 search uses the areasdk5000 UDP client with the same 5000 ms wait.
-        TcV2Manager.getInstance().getV2UdpClient().searchMachine(5000L, new OnSearchMachineCallBack<com.brirolor.areasdk5000.bean.Machine>() {
+        TcV2Manager.getInstance().getV2UdpClient().searchMachine(5000L, new OnSearchMachineCallBack() {
             @Override
             public void onSuccess(final List<com.brirolor.areasdk5000.bean.Machine> machines) {
                 if (!isAlive()) return;

@@ -404,8 +404,8 @@ public class SceneDetailPresenter extends MvpBasePresenter<ISceneDetail> {
     void save(String name, boolean isEnable, SaveCallBack saveCallBack) {
         if (checkForm(name.trim(), saveCallBack)) {
             int addFlag = 0;
-            // addFlag 1 marks a new scene; editScene receives true only when editing an existing
-            // one.
+            // addFlag 1 marks a new scene, sent as operate 0 (add); an existing one is sent as
+            // operate 1 (edit).
             if (mScene == null) {
                 mScene = new Scene();
                 addFlag = 1;
@@ -423,7 +423,7 @@ public class SceneDetailPresenter extends MvpBasePresenter<ISceneDetail> {
             // Copy needed because the anonymous callback can only capture an effectively final
             // local.
             int finalAddFlag = addFlag;
-            TcV2Manager.getInstance().getV2Client(machine.getIp(), machine.getPort()).editScene(mScene, finalAddFlag == 0, new OnControlCallBack() {
+            TcV2Manager.getInstance().getV2Client(machine.getIp(), machine.getPort()).editScene(mScene, finalAddFlag == 0 ? 1 : 0, new OnControlCallBack() {
                 @Override
                 public void onSuccess() {
                     if (saveCallBack != null) {

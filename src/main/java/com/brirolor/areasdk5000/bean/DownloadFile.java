@@ -1,0 +1,27 @@
+package com.brirolor.areasdk5000.bean;
+
+import java.io.Serializable;
+
+/**
+ * A file that the gateway is to fetch from a url.
+ */
+public class DownloadFile implements Serializable {
+    private String url;
+    private String path;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}

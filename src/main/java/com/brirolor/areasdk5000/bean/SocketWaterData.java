@@ -1,0 +1,36 @@
+package com.brirolor.areasdk5000.bean;
+
+import java.io.Serializable;
+
+/**
+ * Water-meter reading between two times.
+ */
+public class SocketWaterData implements Serializable {
+    private String startTime;
+    private String endTime;
+    private String data;
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}
