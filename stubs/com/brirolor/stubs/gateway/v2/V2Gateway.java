@@ -126,7 +126,6 @@ public class V2Gateway implements GatewayServer {
         DoorLockKey key = new DoorLockKey();
         key.setId(1);
         key.setDeviceId(4);
-        key.setKeyType(1);
         key.setLabel("指纹1");
         keys.add(key);
         devices.add(light);

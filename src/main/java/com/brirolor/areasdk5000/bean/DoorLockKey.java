@@ -9,7 +9,6 @@ public class DoorLockKey implements Serializable {
     private long id;
     private long deviceId;
     private String label;
-    private int keyType;
 
     public long getId() {
         return id;
@@ -33,13 +32,5 @@ public class DoorLockKey implements Serializable {
 
     public void setLabel(String label) {
         this.label = label;
-    }
-
-    public int getKeyType() {
-        return keyType;
-    }
-
-    public void setKeyType(int keyType) {
-        this.keyType = keyType;
     }
 }

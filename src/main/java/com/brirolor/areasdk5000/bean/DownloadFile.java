@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class DownloadFile implements Serializable {
     private String url;
-    private String path;
 
     public String getUrl() {
         return url;
@@ -15,13 +14,5 @@ public class DownloadFile implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
     }
 }

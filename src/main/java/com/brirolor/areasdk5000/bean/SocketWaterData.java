@@ -3,12 +3,11 @@ package com.brirolor.areasdk5000.bean;
 import java.io.Serializable;
 
 /**
- * Water-meter reading between two times.
+ * Water-meter readings asked for between two times.
  */
 public class SocketWaterData implements Serializable {
     private String startTime;
     private String endTime;
-    private String data;
 
     public String getStartTime() {
         return startTime;
@@ -24,13 +23,5 @@ public class SocketWaterData implements Serializable {
 
     public void setEndTime(String endTime) {
         this.endTime = endTime;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
     }
 }

@@ -126,11 +126,6 @@ public class V2MachineConfig {
             return this;
         }
 
-        public SocketConfigBuilder logDebug(boolean logDebug) {
-            config.logDebug = logDebug;
-            return this;
-        }
-
         public SocketConfigBuilder udpPort(int udpPort) {
             config.udpPort = udpPort;
             return this;

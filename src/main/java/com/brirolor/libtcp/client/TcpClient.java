@@ -3,7 +3,6 @@ package com.brirolor.libtcp.client;
 import com.brirolor.libtcp.callback.OnConnectCallBack;
 import com.brirolor.libtcp.callback.TcpClientStatusListener;
 import com.brirolor.libtcp.callback.TcpPackReceiver;
-import com.brirolor.libtcp.link.TcpLinkManager;
 import com.brirolor.libtcp.resolver.ProtocolResolver;
 import com.brirolor.libtcp.thread.TcpThreadManager;
 
@@ -24,7 +23,6 @@ public class TcpClient {
     private final TcpPackReceiver tcpPackReceiver;
     private final ProtocolResolver protocolResolver;
     private final TcpClientStatusListener tcpClientStatusListener;
-    private final TcpLinkManager tcpLinkManager = new TcpLinkManager();
     /**
      * The open socket, null while disconnected. A read loop only reports an error for the socket
      * that is still the current one, so a deliberate disconnect stays quiet.
@@ -52,7 +50,6 @@ public class TcpClient {
             return;
         }
         socket = client;
-        tcpLinkManager.setLinkedServerData(serverIp, serverPort);
         TcpThreadManager.getInstance().addRun(new Runnable() {
             @Override
             public void run() {
@@ -124,9 +121,5 @@ public class TcpClient {
                 e.printStackTrace();
             }
         }
-    }
-
-    public String getLinkedServerIp() {
-        return tcpLinkManager.getLinkedServerIp();
     }
 }
