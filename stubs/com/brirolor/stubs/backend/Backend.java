@@ -102,6 +102,8 @@ public class Backend {
             String body = read(ex.getRequestBody());
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(body, req.params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), req.params);
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (auth != null && auth.startsWith("Bearer ")) {
@@ -138,6 +140,22 @@ public class Backend {
             String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
             String v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8");
             into.put(k, v);
+        }
+    }
+
+    /** text parts only, as HttpUtil.turn2RequestBody sends them */
+    private static void parseMultipart(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + boundary)) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String value = part.substring(head + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            into.put(part.substring(name + 6, part.indexOf('"', name + 6)), value);
         }
     }
 
@@ -240,6 +258,9 @@ public class Backend {
             BackendState.Account a = state.byToken(token);
             return json(ok(obj("Token", token, "House", house(a), "PriRoomView", room(state.rooms.get(a.defaultRoomId)))));
         }
+        if (path.equals("/MobileApi/House/InitialUpdate")) {
+            return json(initialUpdate(r));
+        }
         if (path.equals("/GuestApi/PrivateCloud/GetSubSystems")) {
             List<Object> list = new ArrayList<>();
             list.add(obj("SubSystem", 1, "SubSystemHost", state.baseUrl));
@@ -295,16 +316,6 @@ public class Backend {
                 }
                 return json(ok(list));
             }
-            case "/MobileApi/House/BindJPush":
-                a.pushId = r.p("pushId");
-                return json(ok(null));
-            case "/MobileApi/House/UpdatePassword":
-                if (!a.password.equals(r.p("oldPassword"))) {
-                    return json(fail(CODE_FAIL, "old password wrong"));
-                }
-                a.password = r.p("newPassword");
-                state.logoutAll(a);
-                return json(ok(house(a)));
             case "/MobileApi/Publisher/Publish":
             case "/SmartEntryApi/Publisher/Publish":
                 return json(publish(a, r.p("channel"), r.p("message")));
@@ -397,6 +408,29 @@ public class Backend {
         }
         Map<String, Object> result = unlock(d, a, "door offline");
         return json(okNew(result.get("Data"), (String) result.get("Msg")));
+    }
+
+    /** Binds the account to its default room on first use and logs it in. */
+    private Map<String, Object> initialUpdate(Req r) {
+        String token = state.login(r.p("Account"), r.p("Password"));
+        if (token == null) {
+            return fail(CODE_FAIL, "wrong account or password");
+        }
+        BackendState.Room room = state.rooms.get(r.p("DefaultRoomId"));
+        if (room == null) {
+            return fail(CODE_FAIL, "room not found");
+        }
+        BackendState.Account a = state.byToken(token);
+        synchronized (state) {
+            if (!a.roomIds.contains(room.id)) {
+                a.roomIds.add(room.id);
+            }
+            a.defaultRoomId = room.id;
+            if (r.p("NickName") != null) {
+                a.nickName = r.p("NickName");
+            }
+        }
+        return ok(obj("Token", token, "House", house(a), "PriRoomView", room(room)));
     }
 
     /** Opens the door when it is online: Data true, else Data false with the reason. */

@@ -30,7 +30,7 @@ public class BackendState {
     public static class Account {
         public String id, account, password, nickName;
         public boolean guard;
-        public String intercomUserId, intercomToken, sipExpirationTime, faceImg, headImage, pushId;
+        public String intercomUserId, intercomToken, sipExpirationTime, faceImg, headImage;
         public String defaultRoomId;
         public final List<String> roomIds = new ArrayList<>();
         /** communities a guard looks after */
@@ -146,11 +146,6 @@ public class BackendState {
 
     public synchronized Account byAccount(String account) {
         return account == null ? null : accounts.get(account);
-    }
-
-    /** Ends every session of the account, as a password change does. */
-    public synchronized void logoutAll(Account a) {
-        tokens.values().removeIf(v -> v.equals(a.account));
     }
 
     /** The communities of the account's rooms, or the guard's communities. */

@@ -28,8 +28,8 @@ public class HouseSessionCacheTest {
     private final Gson gson = new Gson();
 
     @Before
-    public void setUp() {
-        HouseSessionCache.init(RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        restart();
     }
 
     /** Drops the singleton and its preferences, as a new process would. */
