@@ -3,7 +3,7 @@
  * can't be had: a small HTTP server on 127.0.0.1 over the in-memory BackendState. Each answer is
  * computed from the request and the state, in the envelopes that com.brirolor.http parses:
  * {"State","Code","Msg","Data"} for the old MobileApi paths and {"code","message","data"} for the
- * api/talkbackmobile paths. Start: Backend [port] (0 or none: BACKEND_PORT or 8090).
+ * api/talkbackmobile paths. Start: Backend [port] (none: BACKEND_PORT, else 8080, the port of Config's default server).
  */
 package com.brirolor.stubs.backend;
 
@@ -64,7 +64,7 @@ public class Backend {
 
     public static void main(String[] args) throws IOException {
         String port = args.length > 0 ? args[0] : System.getenv("BACKEND_PORT");
-        Backend backend = new Backend(BackendState.demo()).start(port == null ? 8090 : Integer.parseInt(port));
+        Backend backend = new Backend(BackendState.demo()).start(port == null ? 8080 : Integer.parseInt(port));
         System.out.println("Stand-in backend listening on " + backend.getBaseUrl()
                 + " (resident 13800000000/123456, guard guard01/123456)");
     }
