@@ -22,7 +22,7 @@ import com.brirolor.code.utils.PermissionUtil;
 import com.brirolor.code.utils.StatusBarUtil;
 import com.brirolor.global.base.BaseMvpProjectActivity;
 import com.brirolor.global.entity.UserSessionCache;
-import com.brirolor.global.util.PhoneMediaUtil;
+import com.brirolor.global.util.MediaUtils;
 import com.brirolor.global.util.VibrateUtil;
 import com.brirolor.smartentry.R;
 import com.brirolor.smartentry.presenter.CallPresenter;
@@ -96,7 +96,7 @@ public class CallJuPhoneVideoActivity extends BaseMvpProjectActivity<CallInterfa
                 // because removeCanvas does nothing once the canvas is null.
                 case HANGUP:
                     VibrateUtil.virateCancle(getApplicationContext());
-                    PhoneMediaUtil.stopRing();
+                    MediaUtils.stopRingtone();
                     removeCanvas();
                     break;
                 default:
@@ -239,7 +239,7 @@ public class CallJuPhoneVideoActivity extends BaseMvpProjectActivity<CallInterfa
         if (v.getId() == R.id.btn_call_answer) {
             if (!isCallOut) {
                 VibrateUtil.virateCancle(getApplicationContext());
-                PhoneMediaUtil.stopRing();
+                MediaUtils.stopRingtone();
                 // For an incoming call the SDK call is already answered in initCall. This step
                 // sends the "1","1" message and turns on audio, so the visitor is heard only after
                 // Answer is pressed.
@@ -350,7 +350,7 @@ public class CallJuPhoneVideoActivity extends BaseMvpProjectActivity<CallInterfa
         } else {
             // The ring and vibration are stopped by the Answer button or by hangup.
             VibrateUtil.vibrate(this, new long[]{3000, 3000}, 0);
-            PhoneMediaUtil.playRing(this);
+            MediaUtils.startRingtone(this);
 
             mPresenter.setTimeOut(180);
             mTipsTxt.setText(strFormat(R.string.door_name_request_a_call, mPresenter.getDoorName(mClient)));

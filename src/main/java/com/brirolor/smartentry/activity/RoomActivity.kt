@@ -14,7 +14,7 @@ import com.zenrimex.cloud.juphooncommon.helper.JCCommonUtils
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.brirolor.global.base.BaseMvpProjectActivity
 import com.brirolor.global.entity.UserSessionCache
-import com.brirolor.global.util.PhoneMediaUtil
+import com.brirolor.global.util.MediaUtils
 import com.brirolor.global.util.VibrateUtil
 import com.brirolor.smartentry.R
 import com.brirolor.smartentry.presenter.CallPresenter
@@ -69,7 +69,7 @@ class RoomActivity : BaseMvpProjectActivity<CallInterface, CallPresenter>(), Cal
         //屏幕震动
         VibrateUtil.vibrate(this, longArrayOf(3000, 3000), 0)
         //播放铃声
-        PhoneMediaUtil.playRing(this)
+        MediaUtils.startRingtone(this)
 
         initView()
     }
@@ -99,7 +99,7 @@ class RoomActivity : BaseMvpProjectActivity<CallInterface, CallPresenter>(), Cal
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         VibrateUtil.virateCancle(applicationContext)
-        PhoneMediaUtil.stopRing()
+        MediaUtils.stopRingtone()
         mPresenter.removeTimeOut()
         mPresenter.addRecord()
 
@@ -256,7 +256,7 @@ class RoomActivity : BaseMvpProjectActivity<CallInterface, CallPresenter>(), Cal
          * 停止震动和铃声
          */
         VibrateUtil.virateCancle(applicationContext)
-        PhoneMediaUtil.stopRing()
+        MediaUtils.stopRingtone()
     }
 
     fun onAddParticipant(view: View) {

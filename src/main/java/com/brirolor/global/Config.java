@@ -1,0 +1,50 @@
+package com.brirolor.global;
+
+/**
+ * 服务器地址。全部来自系统属性 welmelor.server（例如 http://127.0.0.1:8080），
+ * 未设置时指向本机 http://127.0.0.1:8080。
+ */
+public class Config {
+
+    public static final String SERVER_PROPERTY = "welmelor.server";
+    public static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
+
+    /**
+     * 服务器地址，不带结尾的 "/"
+     */
+    private static String getServer() {
+        String server = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER).trim();
+        while (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return server;
+    }
+
+    /**
+     * 智能家居等 REST 接口的根地址，以 "/" 结尾
+     */
+    public static String getBaseUrl() {
+        return getServer() + "/";
+    }
+
+    /**
+     * 用户中心（数据中心）接口的根地址，以 "/" 结尾
+     */
+    public static String getServerUrl() {
+        return getServer() + "/";
+    }
+
+    /**
+     * 网页的根地址，不以 "/" 结尾
+     */
+    public static String getH5Url() {
+        return getServer();
+    }
+
+    /**
+     * 云视频通话服务器
+     */
+    public static String getJPServerUrl() {
+        return getServer();
+    }
+}

@@ -1,0 +1,7 @@
+package com.brirolor.global.bean;
+
+/**
+ * 缓存的摄像机
+ */
+public class Camera {
+}
