@@ -233,6 +233,10 @@ public class Backend {
         return list;
     }
 
+    private String privateHost(BackendState.Account a) {
+        return a.onPrivateCloud ? state.baseUrl : "";
+    }
+
     // ---- routes
 
     private Resp route(Req r) {
@@ -240,14 +244,14 @@ public class Backend {
         // public cloud
         if (path.equals("/PublicApi/House/GetPrivateHost")) {
             BackendState.Account a = state.byAccount(r.p("account"));
-            return json(a == null ? fail(CODE_FAIL, "account not found") : ok(state.baseUrl));
+            return json(a == null ? fail(CODE_FAIL, "account not found") : ok(privateHost(a)));
         }
         if (path.equals("/PublicApi/House/Login")) {
             String token = state.login(r.p("account"), r.p("password"));
             if (token == null) {
                 return json(fail(CODE_FAIL, "wrong account or password"));
             }
-            return json(ok(obj("House", house(state.byAccount(r.p("account"))), "PrivateHost", state.baseUrl)));
+            return json(ok(obj("House", house(state.byAccount(r.p("account"))), "PrivateHost", privateHost(state.byAccount(r.p("account"))))));
         }
         // private cloud, token in query or form
         if (path.equals("/MobileApi/House/Login")) {

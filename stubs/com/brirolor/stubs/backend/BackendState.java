@@ -30,6 +30,8 @@ public class BackendState {
     public static class Account {
         public String id, account, password, nickName;
         public boolean guard;
+        /** false: the account lives on the public cloud and has no private host */
+        public boolean onPrivateCloud = true;
         public String intercomUserId, intercomToken, sipExpirationTime, faceImg, headImage;
         public String defaultRoomId;
         public final List<String> roomIds = new ArrayList<>();
