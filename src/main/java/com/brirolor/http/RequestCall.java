@@ -10,8 +10,6 @@ import retrofit2.Call;
  */
 public class RequestCall<T> {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private Call<T> mCall;
 
     public RequestCall<T> convert(Convert<T> convert) {
@@ -20,10 +18,11 @@ public class RequestCall<T> {
     }
 
     public void enqueue(final Callback<T> callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
         mCall.enqueue(new retrofit2.Callback<T>() {
             @Override
             public void onResponse(Call<T> call, final retrofit2.Response<T> response) {
-                MAIN.post(new Runnable() {
+                main.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResponse(RequestCall.this, new Response<>(response));
@@ -33,7 +32,7 @@ public class RequestCall<T> {
 
             @Override
             public void onFailure(Call<T> call, final Throwable t) {
-                MAIN.post(new Runnable() {
+                main.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFailure(RequestCall.this, t);

@@ -1,5 +1,6 @@
 package com.brirolor.http;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Enqueues a RequestCall and runs the main looper until its callback has run.
+ * Enqueues a RequestCall and runs the main looper until its callback has run, which must be on the
+ * main thread, since the callers touch their views there.
  */
 public class CallProbe<T> implements Callback<T> {
 
     public Response<T> response;
     public Throwable failure;
     private final CountDownLatch done = new CountDownLatch(1);
+    private Thread callbackThread;
 
     public static <T> CallProbe<T> run(RequestCall<T> call) throws InterruptedException {
         CallProbe<T> probe = new CallProbe<>();
@@ -27,6 +30,7 @@ public class CallProbe<T> implements Callback<T> {
                 fail("no callback");
             }
         }
+        assertSame(Looper.getMainLooper().getThread(), probe.callbackThread);
         return probe;
     }
 
@@ -41,12 +45,14 @@ public class CallProbe<T> implements Callback<T> {
     @Override
     public void onResponse(RequestCall<T> call, Response<T> response) {
         this.response = response;
+        callbackThread = Thread.currentThread();
         done.countDown();
     }
 
     @Override
     public void onFailure(RequestCall<T> call, Throwable t) {
         failure = t;
+        callbackThread = Thread.currentThread();
         done.countDown();
     }
 }
