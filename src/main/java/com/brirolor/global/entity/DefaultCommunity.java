@@ -6,6 +6,9 @@ package com.brirolor.global.entity;
 public class DefaultCommunity {
     private String id;
     private String name;
+    private String address;
+    private String areaId;
+    private String tel;
 
     public String getId() {
         return id;
@@ -13,5 +16,17 @@ public class DefaultCommunity {
 
     public String getName() {
         return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getAreaId() {
+        return areaId;
+    }
+
+    public String getTel() {
+        return tel;
     }
 }

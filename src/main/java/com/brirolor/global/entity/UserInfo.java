@@ -9,6 +9,7 @@ public class UserInfo {
     private String nickName;
     private String headImage;
     private String roomId;
+    private String comId;
 
     public String getId() {
         return id;
@@ -28,5 +29,9 @@ public class UserInfo {
 
     public String getRoomId() {
         return roomId;
+    }
+
+    public void setComId(String comId) {
+        this.comId = comId;
     }
 }

@@ -57,6 +57,10 @@ public class UserInfoNew {
         return defaultCommunityId;
     }
 
+    public void setDefaultCommunityId(String defaultCommunityId) {
+        this.defaultCommunityId = defaultCommunityId;
+    }
+
     public DefaultCommunity getDefaultCommunity() {
         return defaultCommunity;
     }
