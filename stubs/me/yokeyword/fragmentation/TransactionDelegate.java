@@ -1,0 +1,155 @@
+// Stand-in for Fragmentation's TransactionDelegate (me.yokeyword.fragmentation, not served): the
+// fragment transactions behind loadRootFragment, start (with launch modes and results), pop, popTo
+// and back handling. Each started page is added over the one below it, which is hidden, and goes
+// on the back stack under its class name.
+package me.yokeyword.fragmentation;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import java.util.List;
+
+final class TransactionDelegate {
+
+    static final String ARG_REQUEST_CODE = "fragmentation_arg_request_code";
+    static final String ARG_FROM_TAG = "fragmentation_arg_from_tag";
+
+    private TransactionDelegate() {
+    }
+
+    static void loadRoot(FragmentManager fm, int containerId, Fragment to) {
+        fm.beginTransaction()
+                .add(containerId, to, tagOf(to))
+                .commitAllowingStateLoss();
+        fm.executePendingTransactions();
+    }
+
+    static void start(FragmentManager fm, Fragment from, Fragment to, int launchMode, int requestCode) {
+        if (fm == null) return;
+        fm.executePendingTransactions();
+        Fragment top = getTop(fm);
+        if (launchMode == ISupportFragment.SINGLETOP && top != null && top.getClass() == to.getClass()) {
+            ((ISupportFragment) top).onNewBundle(to.getArguments());
+            return;
+        }
+        if (launchMode == ISupportFragment.SINGLETASK) {
+            Fragment existing = findByClass(fm, to.getClass());
+            if (existing != null) {
+                popTo(fm, to.getClass(), false);
+                ((ISupportFragment) existing).onNewBundle(to.getArguments());
+                return;
+            }
+        }
+        Bundle args = to.getArguments();
+        if (args == null) {
+            args = new Bundle();
+            to.setArguments(args);
+        }
+        if (requestCode >= 0 && from != null) {
+            args.putInt(ARG_REQUEST_CODE, requestCode);
+            args.putString(ARG_FROM_TAG, from.getTag());
+        }
+        int containerId = from != null ? from.getId() : top.getId();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(containerId, to, tagOf(to));
+        if (from != null) ft.hide(from);
+        if (top != null && top != from) ft.hide(top);
+        ft.addToBackStack(to.getClass().getName());
+        ft.commitAllowingStateLoss();
+        fm.executePendingTransactions();
+    }
+
+    static void startWithPop(FragmentManager fm, Fragment from, Fragment to) {
+        if (fm == null) return;
+        fm.executePendingTransactions();
+        if (fm.getBackStackEntryCount() > 0 && getTop(fm) == from) {
+            fm.popBackStackImmediate();
+            start(fm, getTop(fm), to, ISupportFragment.STANDARD, -1);
+        } else {
+            // a root page has no back stack entry: it is replaced in place
+            fm.beginTransaction().remove(from).add(from.getId(), to, tagOf(to)).commitAllowingStateLoss();
+            fm.executePendingTransactions();
+        }
+    }
+
+    static void pop(FragmentManager fm) {
+        if (fm == null) return;
+        fm.executePendingTransactions();
+        if (fm.getBackStackEntryCount() == 0) return;
+        Fragment top = getTop(fm);
+        fm.popBackStackImmediate();
+        deliverResult(fm, top);
+    }
+
+    static void popTo(FragmentManager fm, Class<?> target, boolean includeTarget) {
+        if (fm == null) return;
+        fm.executePendingTransactions();
+        int count = fm.getBackStackEntryCount();
+        String name = target.getName();
+        for (int i = count - 1; i >= 0; i--) {
+            if (name.equals(fm.getBackStackEntryAt(i).getName())) {
+                fm.popBackStackImmediate(name, includeTarget ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
+                return;
+            }
+        }
+        // the target is the root page, which has no back stack entry
+        if (!includeTarget && count > 0 && findByClass(fm, target) != null) {
+            fm.popBackStackImmediate(fm.getBackStackEntryAt(0).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends ISupportFragment> T find(FragmentManager fm, Class<T> cls) {
+        if (fm == null) return null;
+        fm.executePendingTransactions();
+        return (T) findByClass(fm, cls);
+    }
+
+    /** hands the back press to the visible top page of this manager, then pops; true when used */
+    static boolean dispatchBackPressed(FragmentManager fm) {
+        Fragment top = getTop(fm);
+        if (top instanceof ISupportFragment
+                && ((ISupportFragment) top).getSupportDelegate().dispatchBackPressed()) {
+            return true;
+        }
+        if (fm.getBackStackEntryCount() > 0) {
+            pop(fm);
+            return true;
+        }
+        return false;
+    }
+
+    /** the last added page that is shown */
+    static Fragment getTop(FragmentManager fm) {
+        List<Fragment> fragments = fm.getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (f instanceof ISupportFragment && f.isAdded() && !f.isHidden()) return f;
+        }
+        return null;
+    }
+
+    private static Fragment findByClass(FragmentManager fm, Class<?> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (f != null && f.getClass() == cls) return f;
+        }
+        return null;
+    }
+
+    private static void deliverResult(FragmentManager fm, Fragment popped) {
+        if (popped == null || popped.getArguments() == null) return;
+        Bundle args = popped.getArguments();
+        if (!args.containsKey(ARG_REQUEST_CODE)) return;
+        Fragment from = fm.findFragmentByTag(args.getString(ARG_FROM_TAG));
+        if (from instanceof ISupportFragment) {
+            SupportFragmentDelegate d = ((ISupportFragment) popped).getSupportDelegate();
+            ((ISupportFragment) from).onFragmentResult(args.getInt(ARG_REQUEST_CODE), d.resultCode, d.resultData);
+        }
+    }
+
+    private static String tagOf(Fragment f) {
+        return f.getClass().getName() + "@" + System.identityHashCode(f);
+    }
+}
