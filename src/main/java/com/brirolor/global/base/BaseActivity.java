@@ -24,10 +24,10 @@ import android.widget.Toast;
 import com.brirolor.code.utils.NetWorkUtil;
 import com.brirolor.code.utils.ProgressDlgUtils;
 import com.brirolor.global.ScreenUtil;
+import com.brirolor.global.util.AppManager;
 import com.brirolor.mvp.MvpAppCompatBaseActivity;
 import com.brirolor.mvp.MvpBaseInterface;
 import com.brirolor.mvp.MvpBasePresenter;
-import com.zty.utils.AtyManager;
 import com.zty.views.R;
 
 import java.lang.reflect.Field;
@@ -90,9 +90,9 @@ public abstract class BaseActivity<V extends MvpBaseInterface, P extends MvpBase
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered first so the manager sees every created instance. popAty in onDestroy is the
-        // matching removal.
-        AtyManager.getInstance().pushAty(this);
+        // Registered first so the manager sees every created instance. removeActivity in onDestroy is
+        // the matching removal.
+        AppManager.getInstance().addActivity(this);
 
         mCreateTime = System.currentTimeMillis();
         Log.d(TAG, "onCreate: " + mCreateTime);
@@ -149,7 +149,7 @@ public abstract class BaseActivity<V extends MvpBaseInterface, P extends MvpBase
         // returns.
         hideLoading();
 
-        AtyManager.getInstance().popAty(this);
+        AppManager.getInstance().removeActivity(this);
 
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
