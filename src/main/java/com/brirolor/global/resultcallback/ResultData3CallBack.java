@@ -16,7 +16,8 @@ import retrofit2.Call;
  */
 public abstract class ResultData3CallBack<T> extends RequestCallbacks<T> {
 
-    private static final String TAG = "ResultDataCallBack";
+    // Not named TAG: a private TAG here hides the TAG of the screens whose anonymous callbacks log with it.
+    private static final String LOG_TAG = "ResultDataCallBack";
 
     private Class<T> mClass;
     /**
@@ -69,7 +70,7 @@ public abstract class ResultData3CallBack<T> extends RequestCallbacks<T> {
                 onFail(resultData.getCode(), resultData.getMessage());
             }
         }else{
-            Log.e(TAG, "result null");
+            Log.e(LOG_TAG, "result null");
             onFail(-4, "Request Fail");
         }
 

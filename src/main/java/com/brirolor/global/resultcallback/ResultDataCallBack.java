@@ -14,7 +14,8 @@ import retrofit2.Call;
  */
 public abstract class ResultDataCallBack<T> extends RequestCallbacks<T> {
 
-    private static final String TAG = "ResultDataCallBack";
+    // Not named TAG: a private TAG here hides the TAG of the screens whose anonymous callbacks log with it.
+    private static final String LOG_TAG = "ResultDataCallBack";
 
     private Class<T> mClass;
 
@@ -34,7 +35,7 @@ public abstract class ResultDataCallBack<T> extends RequestCallbacks<T> {
         if ("0".equals(code)) {
             onSuccess(resultData.getData());
         } else if (!Utils.isToLogin(code)) {
-            LogUtil.e(TAG, "result false");
+            LogUtil.e(LOG_TAG, "result false");
             onFail(code, resultData.getMsg());
         }
     }

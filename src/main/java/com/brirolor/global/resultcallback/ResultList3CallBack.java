@@ -15,7 +15,8 @@ import retrofit2.Call;
  */
 public abstract class ResultList3CallBack<T> extends RequestCallbacks<T> {
 
-    private static final String TAG = "ResultListCallBack";
+    // Not named TAG: a private TAG here hides the TAG of the screens whose anonymous callbacks log with it.
+    private static final String LOG_TAG = "ResultListCallBack";
 
     private Class<T> mClass;
 
@@ -46,7 +47,7 @@ public abstract class ResultList3CallBack<T> extends RequestCallbacks<T> {
         if (resultList.getCode() == 0) {
             onSuccess(resultList.getData());
         } else {
-            LogUtil.e(TAG, "result false");
+            LogUtil.e(LOG_TAG, "result false");
             // Non-zero codes reach onFail unchanged, together with getMessage().
             onFail(resultList.getCode(), resultList.getMessage());
         }

@@ -17,7 +17,8 @@ import retrofit2.Call;
  */
 public abstract class ResultListCallBack<T> extends RequestCallbacks<T> {
 
-    private static final String TAG = "ResultListCallBack";
+    // Not named TAG: a private TAG here hides the TAG of the screens whose anonymous callbacks log with it.
+    private static final String LOG_TAG = "ResultListCallBack";
 
     /**
      * Target element type handed to JsonUtil.toResultList.
@@ -54,7 +55,7 @@ public abstract class ResultListCallBack<T> extends RequestCallbacks<T> {
             if (Utils.isToLogin(code)) {
                 return;
             } else {
-                LogUtil.e(TAG, "result false");
+                LogUtil.e(LOG_TAG, "result false");
                 onFail(resultList.getCode(), resultList.getMsg());
             }
         }

@@ -19,7 +19,8 @@ import okhttp3.Response;
  */
 public abstract class JsonCallback<T> extends AbsCallback<T> {
 
-    private static final String TAG = "JsonCallback";
+    // Not named TAG: a private TAG here hides the TAG of the screens whose anonymous callbacks log with it.
+    private static final String LOG_TAG = "JsonCallback";
 
     @SuppressWarnings("unchecked")
     @Override
@@ -40,6 +41,6 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
 
     @Override
     public void onError(Call call, Response response, Exception e) {
-        Log.e(TAG, "request failed: " + (call == null ? "" : call.request().url()), e);
+        Log.e(LOG_TAG, "request failed: " + (call == null ? "" : call.request().url()), e);
     }
 }
