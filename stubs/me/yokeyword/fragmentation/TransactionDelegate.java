@@ -23,12 +23,12 @@ final class TransactionDelegate {
         fm.beginTransaction()
                 .add(containerId, to, tagOf(to))
                 .commitAllowingStateLoss();
-        fm.executePendingTransactions();
+        executePending(fm);
     }
 
     static void start(FragmentManager fm, Fragment from, Fragment to, int launchMode, int requestCode) {
         if (fm == null) return;
-        fm.executePendingTransactions();
+        executePending(fm);
         Fragment top = getTop(fm);
         if (launchMode == ISupportFragment.SINGLETOP && top != null && top.getClass() == to.getClass()) {
             ((ISupportFragment) top).onNewBundle(to.getArguments());
@@ -58,25 +58,25 @@ final class TransactionDelegate {
         if (top != null && top != from) ft.hide(top);
         ft.addToBackStack(to.getClass().getName());
         ft.commitAllowingStateLoss();
-        fm.executePendingTransactions();
+        executePending(fm);
     }
 
     static void startWithPop(FragmentManager fm, Fragment from, Fragment to) {
         if (fm == null) return;
-        fm.executePendingTransactions();
+        executePending(fm);
         if (fm.getBackStackEntryCount() > 0 && getTop(fm) == from) {
             fm.popBackStackImmediate();
             start(fm, getTop(fm), to, ISupportFragment.STANDARD, -1);
         } else {
             // a root page has no back stack entry: it is replaced in place
             fm.beginTransaction().remove(from).add(from.getId(), to, tagOf(to)).commitAllowingStateLoss();
-            fm.executePendingTransactions();
+            executePending(fm);
         }
     }
 
     static void pop(FragmentManager fm) {
         if (fm == null) return;
-        fm.executePendingTransactions();
+        executePending(fm);
         if (fm.getBackStackEntryCount() == 0) return;
         Fragment top = getTop(fm);
         fm.popBackStackImmediate();
@@ -85,7 +85,7 @@ final class TransactionDelegate {
 
     static void popTo(FragmentManager fm, Class<?> target, boolean includeTarget) {
         if (fm == null) return;
-        fm.executePendingTransactions();
+        executePending(fm);
         int count = fm.getBackStackEntryCount();
         String name = target.getName();
         for (int i = count - 1; i >= 0; i--) {
@@ -103,7 +103,7 @@ final class TransactionDelegate {
     @SuppressWarnings("unchecked")
     static <T extends ISupportFragment> T find(FragmentManager fm, Class<T> cls) {
         if (fm == null) return null;
-        fm.executePendingTransactions();
+        executePending(fm);
         return (T) findByClass(fm, cls);
     }
 
@@ -146,6 +146,15 @@ final class TransactionDelegate {
         if (from instanceof ISupportFragment) {
             SupportFragmentDelegate d = ((ISupportFragment) popped).getSupportDelegate();
             ((ISupportFragment) from).onFragmentResult(args.getInt(ARG_REQUEST_CODE), d.resultCode, d.resultData);
+        }
+    }
+
+    /** runs the queued transactions now, unless the manager is already running them */
+    private static void executePending(FragmentManager fm) {
+        try {
+            fm.executePendingTransactions();
+        } catch (IllegalStateException e) {
+            // called from inside a transaction: the queued ones run right after it
         }
     }
 

@@ -1,11 +1,14 @@
 package com.brirolor.code.mvp.view.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -85,6 +88,8 @@ public abstract class BaseFragment extends MySupportFragment implements ViewBase
         } else {
             throw new ClassCastException("setLayout() must return a layout id or a View");
         }
+        onBindView(savedInstanceState, mRootView);
+        // asked after onBindView, where pages look their toolbar up
         Toolbar toolbar = setToolBar();
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -94,7 +99,6 @@ public abstract class BaseFragment extends MySupportFragment implements ViewBase
                 }
             });
         }
-        onBindView(savedInstanceState, mRootView);
         return mRootView;
     }
 
@@ -207,6 +211,13 @@ public abstract class BaseFragment extends MySupportFragment implements ViewBase
             mPermissionListener = listener;
             requestPermissions(missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
         }
+    }
+
+    /** opens the system settings page of this app, where refused permissions can be granted */
+    public void toAppDetailSetting() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", requireContext().getPackageName(), null));
+        startActivity(intent);
     }
 
     /** a main-thread Handler that hands its messages to the page while the page lives */
