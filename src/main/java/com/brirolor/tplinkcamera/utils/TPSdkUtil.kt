@@ -5,7 +5,7 @@ import android.util.Log
 import com.brirolor.code.app.AppGlobal
 import com.brirolor.code.http.RestClient
 import com.brirolor.global.resultcallback.ResultData3CallBack
-import com.brirolor.global.util.ToastUtils
+import com.brirolor.code.utils.ToastUtil
 import com.tplink.vmscloudsdk.VMSCloudSDK
 import com.tplink.vmscloudsdk.VMSSDKContext
 import com.tplink.vmscloudsdk.bean.VMSSDKEnterprise
@@ -50,7 +50,7 @@ object TPSdkUtil {
      */
     fun getVmssdkContextOrNull(): VMSSDKContext? {
         return if (!isLoginSuccess) {
-            ToastUtils.showLong(AppGlobal.getApplicationContext(), "登录TP-LINK平台失败，请重试")
+            ToastUtil.showLong(AppGlobal.getApplicationContext(), "登录TP-LINK平台失败，请重试")
             getSessionId()
             null
         } else {

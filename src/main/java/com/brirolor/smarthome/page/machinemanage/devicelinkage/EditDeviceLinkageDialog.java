@@ -29,7 +29,7 @@ import com.brirolor.areasdk.sdk.callback.EditDeviceLinkageCallBack;
 import com.brirolor.code.utils.ByteUtil;
 import com.brirolor.global.bean.Machine;
 import com.brirolor.global.eventbus.EventData;
-import com.brirolor.global.util.ToastUtils;
+import com.brirolor.code.utils.ToastUtil;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.ui.CommonDialog;
 import com.brirolor.smarthome.util.DeviceLinkageUtil;
@@ -385,21 +385,21 @@ public class EditDeviceLinkageDialog extends CommonDialog implements View.OnClic
                     "1234", deviceLinkage, new AddDeviceLinkageCallBack() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.showShort(getContext(), "添加成功");
+                            ToastUtil.showShort(getContext(), "添加成功");
                             requestSuccess();
                         }
 
                         @Override
                         public void onFail(int i, String msg) {
                             LoadingUtil.stopLoadingDialog();
-                            ToastUtils.showShort(getContext(), msg);
+                            ToastUtil.showShort(getContext(), msg);
                         }
                     });
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
             LoadingUtil.stopLoadingDialog();
-            ToastUtils.showShort(getContext(), "属性值必须是整数");
+            ToastUtil.showShort(getContext(), "属性值必须是整数");
         }
     }
 
@@ -441,21 +441,21 @@ public class EditDeviceLinkageDialog extends CommonDialog implements View.OnClic
                     "1234", deviceLinkage, new EditDeviceLinkageCallBack() {
                         @Override
                         public void onSuccess() {
-                            ToastUtils.showShort(getContext(), "修改成功");
+                            ToastUtil.showShort(getContext(), "修改成功");
                             requestSuccess();
                         }
 
                         @Override
                         public void onFail(int i, String msg) {
                             LoadingUtil.stopLoadingDialog();
-                            ToastUtils.showShort(getContext(), msg);
+                            ToastUtil.showShort(getContext(), msg);
                         }
                     });
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
             LoadingUtil.stopLoadingDialog();
-            ToastUtils.showShort(getContext(), "属性值必须是整数");
+            ToastUtil.showShort(getContext(), "属性值必须是整数");
         }
     }
 
@@ -467,14 +467,14 @@ public class EditDeviceLinkageDialog extends CommonDialog implements View.OnClic
                 new DeleteDeviceLinkageCallBack() {
                     @Override
                     public void onSuccess() {
-                        ToastUtils.showShort(getContext(), "删除成功");
+                        ToastUtil.showShort(getContext(), "删除成功");
                         requestSuccess();
                     }
 
                     @Override
                     public void onFail(int i, String msg) {
                         LoadingUtil.stopLoadingDialog();
-                        ToastUtils.showShort(getContext(), msg);
+                        ToastUtil.showShort(getContext(), msg);
                     }
                 });
     }
@@ -497,7 +497,7 @@ public class EditDeviceLinkageDialog extends CommonDialog implements View.OnClic
         if (vg_propertyValue.getVisibility() == View.VISIBLE) {
             String value = edt_propertyValue.getText().toString().trim();
             if (value.length() == 0) {
-                ToastUtils.showShort(getContext(), "请输入属性值");
+                ToastUtil.showShort(getContext(), "请输入属性值");
                 return false;
             }
         }

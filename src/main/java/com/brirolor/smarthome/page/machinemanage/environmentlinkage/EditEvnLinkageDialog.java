@@ -16,7 +16,7 @@ import com.brirolor.areasdk.sdk.callback.DeleteEnvironmentLinkageCallBack;
 import com.brirolor.areasdk.sdk.callback.EditEnvironmentLinkageCallBack;
 import com.brirolor.global.bean.Machine;
 import com.brirolor.global.eventbus.EventData;
-import com.brirolor.global.util.ToastUtils;
+import com.brirolor.code.utils.ToastUtil;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.ui.CommonDialog;
 import com.brirolor.util.LoadingUtil;
@@ -249,7 +249,7 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
             AreaNetClient.addEnvironmentLinkage(machine.getAreaIP(), machine.getDeviceNum(), "1234", data, new AddEnvironmentLinkageCallBack() {
                 @Override
                 public void onSuccess() {
-                    ToastUtils.showShort(getContext(), "添加成功");
+                    ToastUtil.showShort(getContext(), "添加成功");
                     // requestSuccess stops the loading dialog.
                     requestSuccess();
                 }
@@ -258,12 +258,12 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
                 public void onFail(int i, String s) {
                     // On failure the dialog stays open so the user can retry.
                     LoadingUtil.stopLoadingDialog();
-                    ToastUtils.showShort(getContext(), s);
+                    ToastUtil.showShort(getContext(), s);
                 }
             });
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            ToastUtils.showShort(getContext(), "属性值必须是整数");
+            ToastUtil.showShort(getContext(), "属性值必须是整数");
         }
     }
 
@@ -284,19 +284,19 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
             AreaNetClient.editEnvironmentLinkage(machine.getAreaIP(), machine.getDeviceNum(), "1234", data, new EditEnvironmentLinkageCallBack() {
                 @Override
                 public void onSuccess() {
-                    ToastUtils.showShort(getContext(), "修改成功");
+                    ToastUtil.showShort(getContext(), "修改成功");
                     requestSuccess();
                 }
 
                 @Override
                 public void onFail(int i, String s) {
                     LoadingUtil.stopLoadingDialog();
-                    ToastUtils.showShort(getContext(), s);
+                    ToastUtil.showShort(getContext(), s);
                 }
             });
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            ToastUtils.showShort(getContext(), "属性值必须是整数");
+            ToastUtil.showShort(getContext(), "属性值必须是整数");
         }
     }
 
@@ -306,14 +306,14 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
                 new DeleteEnvironmentLinkageCallBack() {
                     @Override
                     public void onSuccess() {
-                        ToastUtils.showShort(getContext(), "删除成功");
+                        ToastUtil.showShort(getContext(), "删除成功");
                         requestSuccess();
                     }
 
                     @Override
                     public void onFail(int i, String s) {
                         LoadingUtil.stopLoadingDialog();
-                        ToastUtils.showShort(getContext(), s);
+                        ToastUtil.showShort(getContext(), s);
                     }
                 });
     }
@@ -331,7 +331,7 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
         // Only checks that the trimmed text is non-empty; integer parsing happens later in the
         // request.
         if (edt_propertyValue.getText().toString().trim().length() == 0) {
-            ToastUtils.showShort(getContext(), "请输入属性值");
+            ToastUtil.showShort(getContext(), "请输入属性值");
             return false;
         }
         return true;
