@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.brirolor.global.entity.ResultObjNew;
 import com.brirolor.global.okhttp.callback.JsonCallback;
 import com.brirolor.global.okhttp.model.HttpParams;
@@ -70,6 +72,15 @@ public class OkGoTest {
             envelope.put("data", data);
             send(exchange, 200, new Gson().toJson(envelope));
         });
+        server.createContext("/servers", exchange -> {
+            StringBuilder list = new StringBuilder("[");
+            String query = exchange.getRequestURI().getQuery();
+            String[] names = query.replaceAll(".*names=([^&]*).*", "$1").split(",");
+            for (int i = 0; i < names.length; i++) {
+                list.append(i == 0 ? "" : ",").append("{\"name\":\"").append(names[i]).append("\",\"host\":\"http://127.0.0.1/").append(i).append("\"}");
+            }
+            send(exchange, 200, list.append("]").toString());
+        });
         server.createContext("/broken", exchange -> send(exchange, 500, "oops"));
         server.createContext("/notjson", exchange -> send(exchange, 200, "<html>"));
         server.start();
@@ -126,6 +137,22 @@ public class OkGoTest {
         assertEquals("appVersion=7", data.get("query"));
         assertEquals("{\"op\":\"replace\"}", data.get("body"));
         assertTrue(((String) data.get("type")).startsWith("application/json-patch+json"));
+    }
+
+    @Test
+    public void fastjsonObjectsAndArraysAreParsedWithFastjson() throws Exception {
+        Recorder<JSONObject> object = new Recorder<JSONObject>() {
+        };
+        OkHttpApi.get(base + "/echo", object);
+        object.await();
+        assertEquals("GET", object.result.getJSONObject("data").getString("method"));
+
+        Recorder<JSONArray> array = new Recorder<JSONArray>() {
+        };
+        OkHttpApi.get(base + "/servers?names=north,south", array);
+        array.await();
+        assertEquals(2, array.result.size());
+        assertEquals("south", array.result.getJSONObject(1).getString("name"));
     }
 
     @Test
