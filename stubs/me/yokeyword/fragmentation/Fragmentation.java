@@ -1,5 +1,6 @@
 // Stand-in for Fragmentation (me.yokeyword.fragmentation), which no registry serves: the global
-// settings that MyApplication installs with Fragmentation.builder().debug(true).install().
+// settings that MyApplication installs with Fragmentation.builder().debug(true).install(); in
+// debug mode each page transaction is logged.
 package me.yokeyword.fragmentation;
 
 public class Fragmentation {
@@ -12,23 +13,13 @@ public class Fragmentation {
         this.debug = builder.debug;
     }
 
-    public static Fragmentation getDefault() {
-        if (INSTANCE == null) {
-            synchronized (Fragmentation.class) {
-                if (INSTANCE == null) {
-                    INSTANCE = new Fragmentation(new FragmentationBuilder());
-                }
-            }
-        }
-        return INSTANCE;
-    }
-
     public static FragmentationBuilder builder() {
         return new FragmentationBuilder();
     }
 
-    public boolean isDebug() {
-        return debug;
+    /** debug: each page transaction is logged */
+    static boolean isDebug() {
+        return INSTANCE != null && INSTANCE.debug;
     }
 
     public static class FragmentationBuilder {

@@ -12,27 +12,6 @@ public class SupportActivity extends AppCompatActivity {
         TransactionDelegate.loadRoot(getSupportFragmentManager(), containerId, (Fragment) toFragment);
     }
 
-    public void start(ISupportFragment toFragment) {
-        start(toFragment, ISupportFragment.STANDARD);
-    }
-
-    public void start(ISupportFragment toFragment, int launchMode) {
-        TransactionDelegate.start(getSupportFragmentManager(), TransactionDelegate.getTop(getSupportFragmentManager()),
-                (Fragment) toFragment, launchMode, -1);
-    }
-
-    public void pop() {
-        TransactionDelegate.pop(getSupportFragmentManager());
-    }
-
-    public ISupportFragment getTopFragment() {
-        return (ISupportFragment) TransactionDelegate.getTop(getSupportFragmentManager());
-    }
-
-    public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
-        return TransactionDelegate.find(getSupportFragmentManager(), fragmentClass);
-    }
-
     @Override
     public void onBackPressed() {
         if (!TransactionDelegate.dispatchBackPressed(getSupportFragmentManager())) {

@@ -72,10 +72,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         return mDelegate.findFragment(fragmentClass);
     }
 
-    public <T extends ISupportFragment> T findChildFragment(Class<T> fragmentClass) {
-        return mDelegate.findChildFragment(fragmentClass);
-    }
-
     public ISupportFragment getPreFragment() {
         return mDelegate.getPreFragment();
     }

@@ -56,10 +56,6 @@ public class SupportFragmentDelegate {
         return TransactionDelegate.find(fragment.getFragmentManager(), fragmentClass);
     }
 
-    public <T extends ISupportFragment> T findChildFragment(Class<T> fragmentClass) {
-        return TransactionDelegate.find(fragment.getChildFragmentManager(), fragmentClass);
-    }
-
     /** the page below this one in the same container, or null at the root */
     public ISupportFragment getPreFragment() {
         FragmentManager fm = fragment.getFragmentManager();

@@ -5,6 +5,7 @@
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -13,13 +14,22 @@ import java.util.List;
 
 final class TransactionDelegate {
 
+    private static final String TAG = "Fragmentation";
+
     static final String ARG_REQUEST_CODE = "fragmentation_arg_request_code";
     static final String ARG_FROM_TAG = "fragmentation_arg_from_tag";
 
     private TransactionDelegate() {
     }
 
+    private static void log(String action, Fragment f) {
+        if (Fragmentation.isDebug()) {
+            Log.d(TAG, action + " " + f.getClass().getSimpleName());
+        }
+    }
+
     static void loadRoot(FragmentManager fm, int containerId, Fragment to) {
+        log("loadRoot", to);
         fm.beginTransaction()
                 .add(containerId, to, tagOf(to))
                 .commitAllowingStateLoss();
@@ -51,6 +61,7 @@ final class TransactionDelegate {
             args.putInt(ARG_REQUEST_CODE, requestCode);
             args.putString(ARG_FROM_TAG, from.getTag());
         }
+        log("start", to);
         int containerId = from != null ? from.getId() : top.getId();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(containerId, to, tagOf(to));
@@ -79,6 +90,7 @@ final class TransactionDelegate {
         executePending(fm);
         if (fm.getBackStackEntryCount() == 0) return;
         Fragment top = getTop(fm);
+        if (top != null) log("pop", top);
         fm.popBackStackImmediate();
         deliverResult(fm, top);
     }

@@ -19,19 +19,10 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         super(layoutResId, data);
     }
 
-    public BaseItemDraggableAdapter(List<T> data) {
-        super(data);
-    }
-
     /** rows are dragged with a long press through this helper */
     public void enableDragItem(ItemTouchHelper itemTouchHelper) {
         itemDragEnabled = true;
         mItemTouchHelper = itemTouchHelper;
-    }
-
-    public void disableDragItem() {
-        itemDragEnabled = false;
-        mItemTouchHelper = null;
     }
 
     public boolean isItemDraggable() {
@@ -40,10 +31,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
 
     public void enableSwipeItem() {
         itemSwipeEnabled = true;
-    }
-
-    public void disableSwipeItem() {
-        itemSwipeEnabled = false;
     }
 
     public boolean isItemSwipeEnable() {

@@ -26,7 +26,6 @@ public final class AppGlobal {
     private static Object icon;
     private static Map<String, ?> publicParams;
     private static final List<Interceptor> INTERCEPTORS = new ArrayList<>();
-    private static volatile boolean configured;
 
     private AppGlobal() {
     }
@@ -65,14 +64,9 @@ public final class AppGlobal {
         return Collections.unmodifiableList(INTERCEPTORS);
     }
 
-    public static boolean isConfigured() {
-        return configured;
-    }
-
     public static final class Configurator {
 
         private Configurator() {
-            configured = false;
         }
 
         public Configurator withApiHost(String host) {
@@ -107,8 +101,8 @@ public final class AppGlobal {
             return this;
         }
 
+        /** ends the chain; what was given applies from now on */
         public void configure() {
-            configured = true;
         }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 
@@ -89,8 +92,15 @@ public class NavigationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ISupportFragment top() {
-        return activity.getTopFragment();
+    /** the page on top: the last added one that is shown */
+    private Fragment top() {
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            if (!pages.get(i).isHidden()) {
+                return pages.get(i);
+            }
+        }
+        return null;
     }
 
     @Test

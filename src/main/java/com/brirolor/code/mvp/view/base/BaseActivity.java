@@ -156,10 +156,6 @@ public abstract class BaseActivity extends SupportActivity implements ViewBaseIn
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public void showLong(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-    }
-
     @Override
     public String getStrById(int resId, Object... formatArgs) {
         return getString(resId, formatArgs);

@@ -102,10 +102,6 @@ public abstract class BaseFragment extends MySupportFragment implements ViewBase
         return mRootView;
     }
 
-    public View getRootView() {
-        return mRootView;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int viewId) {
         return mRootView == null ? null : (T) mRootView.findViewById(viewId);
