@@ -270,10 +270,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             default:
                 footer.setText("Loading...");
-                // the footer came into view: ask for the next page once
+                // the footer came into view: ask for the next page once, after this layout pass
                 if (mLoadMoreStatus == LOAD_DEFAULT && mRequestLoadMoreListener != null) {
                     mLoadMoreStatus = LOAD_LOADING;
-                    mRequestLoadMoreListener.onLoadMoreRequested();
+                    footer.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRequestLoadMoreListener.onLoadMoreRequested();
+                        }
+                    });
                 }
                 break;
         }

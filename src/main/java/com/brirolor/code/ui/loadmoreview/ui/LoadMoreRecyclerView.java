@@ -27,8 +27,14 @@ public class LoadMoreRecyclerView extends RecyclerView {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 && !mLoading && mLoadMoreListener != null && isAtLastRow()) {
                     mLoading = true;
-                    setAdapterLoading(true);
                     mLoadMoreListener.loadMoreData();
+                    // the bottom row changes after the scroll pass, when the list may change
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setAdapterLoading(mLoading);
+                        }
+                    });
                 }
             }
         });
