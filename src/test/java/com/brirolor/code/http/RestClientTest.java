@@ -15,11 +15,15 @@ import com.brirolor.code.http.callback.RequestCallbacks;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
@@ -72,6 +76,9 @@ public class RestClientTest {
             done.countDown();
         }
     }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private MockWebServer server;
 
@@ -190,5 +197,41 @@ public class RestClientTest {
         assertNull(recorder.success);
         assertFalse(failed[0]);
         assertEquals(0, recorder.failCode);
+    }
+
+    @Test
+    public void uploadSendsTheFilesAndParamsAsMultipartAndDownloadSavesTheFile() throws Exception {
+        File photo = folder.newFile("face.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        server.enqueue(new MockResponse().setBody("uploaded"));
+        Recorder upload = new Recorder();
+        RestClient.builder().url("/api/face").isUsePublicParams(false).param("nickName", "dad")
+                .uploadFile("file", photo).callback(upload).build().upload();
+        await(upload.done);
+        RecordedRequest request = server.takeRequest();
+        assertTrue(request.getHeader("Content-Type").startsWith("multipart/form-data"));
+        String body = request.getBody().readUtf8();
+        assertTrue(body, body.contains("name=\"nickName\"") && body.contains("dad"));
+        assertTrue(body, body.contains("name=\"file\"; filename=\"face.jpg\""));
+        assertEquals("uploaded", upload.success);
+
+        server.enqueue(new MockResponse().setBody("firmware-v2"));
+        final File dir = folder.newFolder("download");
+        final CountDownLatch saved = new CountDownLatch(1);
+        RestClient.builder().url("/files/fw.bin").dir(dir.getPath()).fileName("fw.bin")
+                .onDownLoadProgress(new RestClientBuilder.OnDownLoadProgress() {
+                    @Override
+                    public void onProgressUpdate(long fileLength, int downLoadedLength) {
+                        if (fileLength == downLoadedLength) {
+                            saved.countDown();
+                        }
+                    }
+                }).build().download();
+        await(saved);
+        File file = new File(dir, "fw.bin");
+        assertEquals("firmware-v2".length(), file.length());
+        assertEquals("/files/fw.bin?appType=android", server.takeRequest().getPath());
     }
 }
