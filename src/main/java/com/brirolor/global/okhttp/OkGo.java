@@ -22,7 +22,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class OkGo {
 
-    public static final int DEFAULT_MILLISECONDS = 60000;
+    private static final int DEFAULT_MILLISECONDS = 60000;
 
     private static Application context;
 
