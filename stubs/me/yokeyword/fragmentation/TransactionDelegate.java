@@ -5,6 +5,7 @@
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -13,22 +14,31 @@ import java.util.List;
 
 final class TransactionDelegate {
 
+    private static final String TAG = "Fragmentation";
+
     static final String ARG_REQUEST_CODE = "fragmentation_arg_request_code";
     static final String ARG_FROM_TAG = "fragmentation_arg_from_tag";
 
     private TransactionDelegate() {
     }
 
+    private static void log(String action, Fragment f) {
+        if (Fragmentation.isDebug()) {
+            Log.d(TAG, action + " " + f.getClass().getSimpleName());
+        }
+    }
+
     static void loadRoot(FragmentManager fm, int containerId, Fragment to) {
+        log("loadRoot", to);
         fm.beginTransaction()
                 .add(containerId, to, tagOf(to))
                 .commitAllowingStateLoss();
-        fm.executePendingTransactions();
+        executePending(fm);
     }
 
     static void start(FragmentManager fm, Fragment from, Fragment to, int launchMode, int requestCode) {
         if (fm == null) return;
-        fm.executePendingTransactions();
+        executePending(fm);
         Fragment top = getTop(fm);
         if (launchMode == ISupportFragment.SINGLETOP && top != null && top.getClass() == to.getClass()) {
             ((ISupportFragment) top).onNewBundle(to.getArguments());
@@ -51,6 +61,7 @@ final class TransactionDelegate {
             args.putInt(ARG_REQUEST_CODE, requestCode);
             args.putString(ARG_FROM_TAG, from.getTag());
         }
+        log("start", to);
         int containerId = from != null ? from.getId() : top.getId();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(containerId, to, tagOf(to));
@@ -58,34 +69,35 @@ final class TransactionDelegate {
         if (top != null && top != from) ft.hide(top);
         ft.addToBackStack(to.getClass().getName());
         ft.commitAllowingStateLoss();
-        fm.executePendingTransactions();
+        executePending(fm);
     }
 
     static void startWithPop(FragmentManager fm, Fragment from, Fragment to) {
         if (fm == null) return;
-        fm.executePendingTransactions();
+        executePending(fm);
         if (fm.getBackStackEntryCount() > 0 && getTop(fm) == from) {
             fm.popBackStackImmediate();
             start(fm, getTop(fm), to, ISupportFragment.STANDARD, -1);
         } else {
             // a root page has no back stack entry: it is replaced in place
             fm.beginTransaction().remove(from).add(from.getId(), to, tagOf(to)).commitAllowingStateLoss();
-            fm.executePendingTransactions();
+            executePending(fm);
         }
     }
 
     static void pop(FragmentManager fm) {
         if (fm == null) return;
-        fm.executePendingTransactions();
+        executePending(fm);
         if (fm.getBackStackEntryCount() == 0) return;
         Fragment top = getTop(fm);
+        if (top != null) log("pop", top);
         fm.popBackStackImmediate();
         deliverResult(fm, top);
     }
 
     static void popTo(FragmentManager fm, Class<?> target, boolean includeTarget) {
         if (fm == null) return;
-        fm.executePendingTransactions();
+        executePending(fm);
         int count = fm.getBackStackEntryCount();
         String name = target.getName();
         for (int i = count - 1; i >= 0; i--) {
@@ -103,7 +115,7 @@ final class TransactionDelegate {
     @SuppressWarnings("unchecked")
     static <T extends ISupportFragment> T find(FragmentManager fm, Class<T> cls) {
         if (fm == null) return null;
-        fm.executePendingTransactions();
+        executePending(fm);
         return (T) findByClass(fm, cls);
     }
 
@@ -146,6 +158,15 @@ final class TransactionDelegate {
         if (from instanceof ISupportFragment) {
             SupportFragmentDelegate d = ((ISupportFragment) popped).getSupportDelegate();
             ((ISupportFragment) from).onFragmentResult(args.getInt(ARG_REQUEST_CODE), d.resultCode, d.resultData);
+        }
+    }
+
+    /** runs the queued transactions now, unless the manager is already running them */
+    private static void executePending(FragmentManager fm) {
+        try {
+            fm.executePendingTransactions();
+        } catch (IllegalStateException e) {
+            // called from inside a transaction: the queued ones run right after it
         }
     }
 
