@@ -75,8 +75,10 @@ public class V2ClientTest {
         long deadline = System.currentTimeMillis() + 10000;
         while (latch.getCount() > 0) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            // The looper's clock goes at half the real pace: the SDK posts its timeout sweeps on the
+            // looper's clock but measures expiry in real time, so the looper must not run ahead.
             latch.await(10, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
         }
     }
 
