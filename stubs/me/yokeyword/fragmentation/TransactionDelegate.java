@@ -36,10 +36,12 @@ final class TransactionDelegate {
         executePending(fm);
     }
 
+    /** to goes over from, in from's container, and on the back stack under its class name */
     static void start(FragmentManager fm, Fragment from, Fragment to, int launchMode, int requestCode) {
         if (fm == null) return;
         executePending(fm);
-        Fragment top = getTop(fm);
+        int containerId = from.getId();
+        Fragment top = getTop(fm, containerId);
         if (launchMode == ISupportFragment.SINGLETOP && top != null && top.getClass() == to.getClass()) {
             ((ISupportFragment) top).onNewBundle(to.getArguments());
             return;
@@ -57,32 +59,40 @@ final class TransactionDelegate {
             args = new Bundle();
             to.setArguments(args);
         }
-        if (requestCode >= 0 && from != null) {
+        if (requestCode >= 0) {
             args.putInt(ARG_REQUEST_CODE, requestCode);
             args.putString(ARG_FROM_TAG, from.getTag());
         }
         log("start", to);
-        int containerId = from != null ? from.getId() : top.getId();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(containerId, to, tagOf(to));
-        if (from != null) ft.hide(from);
+        ft.hide(from);
         if (top != null && top != from) ft.hide(top);
         ft.addToBackStack(to.getClass().getName());
         ft.commitAllowingStateLoss();
         executePending(fm);
     }
 
+    /** to takes from's place: from leaves the back stack, or is replaced when it is a root page */
     static void startWithPop(FragmentManager fm, Fragment from, Fragment to) {
         if (fm == null) return;
         executePending(fm);
+        int containerId = from.getId();
         if (fm.getBackStackEntryCount() > 0 && getTop(fm) == from) {
             fm.popBackStackImmediate();
-            start(fm, getTop(fm), to, ISupportFragment.STANDARD, -1);
-        } else {
-            // a root page has no back stack entry: it is replaced in place
-            fm.beginTransaction().remove(from).add(from.getId(), to, tagOf(to)).commitAllowingStateLoss();
-            executePending(fm);
+            Fragment below = getTop(fm, containerId);
+            if (below != null) {
+                start(fm, below, to, ISupportFragment.STANDARD, -1);
+                return;
+            }
         }
+        log("startWithPop", to);
+        if (from.isAdded()) {
+            fm.beginTransaction().remove(from).add(containerId, to, tagOf(to)).commitAllowingStateLoss();
+        } else {
+            fm.beginTransaction().add(containerId, to, tagOf(to)).commitAllowingStateLoss();
+        }
+        executePending(fm);
     }
 
     static void pop(FragmentManager fm) {
@@ -135,10 +145,16 @@ final class TransactionDelegate {
 
     /** the last added page that is shown */
     static Fragment getTop(FragmentManager fm) {
+        return getTop(fm, 0);
+    }
+
+    /** the last added page that is shown in this container (0: in any container) */
+    private static Fragment getTop(FragmentManager fm, int containerId) {
         List<Fragment> fragments = fm.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment f = fragments.get(i);
-            if (f instanceof ISupportFragment && f.isAdded() && !f.isHidden()) return f;
+            if (f instanceof ISupportFragment && f.isAdded() && !f.isHidden()
+                    && (containerId == 0 || f.getId() == containerId)) return f;
         }
         return null;
     }

@@ -104,7 +104,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void startShowsTheNewPageOverTheRootAndPopReturns() {
+    public void startShowsTheNewPageOverTheRootAndPopReturnsToIt() {
         assertSame(root, top());
         assertEquals("root", root.label.getText().toString());
         assertEquals(1, root.lazyInits);
@@ -118,11 +118,18 @@ public class NavigationTest {
         assertSame(root, second.getPreFragment());
         assertEquals(TestHostActivity.CONTAINER_ID, second.getId());
 
-        second.pop();
+        // the new page takes the place of the one that starts it
+        Page third = Page.named("third");
+        second.startWithPop(third);
+        idle();
+        assertSame(third, top());
+        assertFalse(second.isAdded());
+
+        third.pop();
         idle();
         assertSame(root, top());
         assertFalse(root.isHidden());
-        assertFalse(second.isAdded());
+        assertFalse(third.isAdded());
     }
 
     @Test
