@@ -158,11 +158,12 @@ public abstract class BaseActivity extends SupportActivity implements ViewBaseIn
 
     @Override
     public String getStrById(int resId, Object... formatArgs) {
-        return getString(resId, formatArgs);
+        return strFormat(resId, formatArgs);
     }
 
+    /** the string, formatted with the args when there are any */
     public String strFormat(int resId, Object... formatArgs) {
-        return getString(resId, formatArgs);
+        return formatArgs.length == 0 ? getString(resId) : getString(resId, formatArgs);
     }
 
     @Override

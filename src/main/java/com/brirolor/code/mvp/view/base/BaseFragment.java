@@ -156,11 +156,12 @@ public abstract class BaseFragment extends MySupportFragment implements ViewBase
 
     @Override
     public String getStrById(int resId, Object... formatArgs) {
-        return getString(resId, formatArgs);
+        return strFormat(resId, formatArgs);
     }
 
+    /** the string, formatted with the args when there are any */
     public String strFormat(int resId, Object... formatArgs) {
-        return getString(resId, formatArgs);
+        return formatArgs.length == 0 ? getString(resId) : getString(resId, formatArgs);
     }
 
     @Override
