@@ -55,7 +55,7 @@ import com.brirolor.areasdk5000.protocol.V2ProtocolCreator;
 import com.brirolor.areasdk5000.resolver.V2PackResolver;
 import com.brirolor.areasdk5000.send.ClientSender;
 import com.brirolor.areasdk5000.send.ISender;
-import com.brirolor.areasdk5000.thread.GlobalThreadManager;
+import com.brirolor.code.thread.GlobalThreadManager;
 import com.brirolor.areasdk5000.util.AreaSdkUtil;
 import com.brirolor.areasdk5000.util.GlobalHandler;
 import com.brirolor.areasdk5000.util.GsonUtil;

@@ -6,7 +6,7 @@ import com.brirolor.areasdk5000.bean.AreaConnectMachine;
 import com.brirolor.areasdk5000.bean.Machine;
 import com.brirolor.areasdk5000.config.V2MachineConfig;
 import com.brirolor.areasdk5000.server.GatewayServer;
-import com.brirolor.areasdk5000.thread.GlobalThreadManager;
+import com.brirolor.code.thread.GlobalThreadManager;
 import com.brirolor.areasdk5000.util.ThreadUtil;
 
 import java.io.IOException;

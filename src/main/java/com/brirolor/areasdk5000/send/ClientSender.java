@@ -6,7 +6,7 @@ import com.brirolor.areasdk5000.callback.BaseCallBack;
 import com.brirolor.areasdk5000.callback.CallBackManager;
 import com.brirolor.areasdk5000.client.V2Client;
 import com.brirolor.areasdk5000.enums.ErrCode;
-import com.brirolor.areasdk5000.thread.GlobalThreadManager;
+import com.brirolor.code.thread.GlobalThreadManager;
 import com.brirolor.areasdk5000.util.GlobalHandler;
 import com.brirolor.areasdk5000.util.ThreadUtil;
 import com.brirolor.libtcp.client.TcpClient;

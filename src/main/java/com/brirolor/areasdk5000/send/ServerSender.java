@@ -3,7 +3,7 @@ package com.brirolor.areasdk5000.send;
 import android.util.Log;
 
 import com.brirolor.areasdk5000.link.V2LinkManager;
-import com.brirolor.areasdk5000.thread.GlobalThreadManager;
+import com.brirolor.code.thread.GlobalThreadManager;
 import com.brirolor.areasdk5000.util.ThreadUtil;
 import com.brirolor.libtcp.server.TcpServer;
 

@@ -25,7 +25,7 @@ import com.brirolor.areasdk5000.protocol.V2ProtocolCreator;
 import com.brirolor.areasdk5000.resolver.V2PackResolver;
 import com.brirolor.areasdk5000.send.ISender;
 import com.brirolor.areasdk5000.send.ServerSender;
-import com.brirolor.areasdk5000.thread.GlobalThreadManager;
+import com.brirolor.code.thread.GlobalThreadManager;
 import com.brirolor.areasdk5000.util.GsonUtil;
 import com.brirolor.areasdk5000.util.PacketIdUtil;
 import com.brirolor.areasdk5000.util.SocketPackContentUtil;

@@ -10,7 +10,7 @@ import com.brirolor.areasdk5000.config.V2MachineConfig;
 import com.brirolor.areasdk5000.enums.ErrCode;
 import com.brirolor.areasdk5000.enums.SocketCmd;
 import com.brirolor.areasdk5000.resolver.V2PackResolver;
-import com.brirolor.areasdk5000.thread.GlobalThreadManager;
+import com.brirolor.code.thread.GlobalThreadManager;
 import com.brirolor.areasdk5000.util.GlobalHandler;
 import com.brirolor.areasdk5000.util.GsonUtil;
 import com.brirolor.areasdk5000.util.PacketIdUtil;
