@@ -43,7 +43,7 @@ import com.brirolor.areasdk5000.enums.UseType;
 import com.brirolor.areasdk5000.resolver.V2PackResolver;
 import com.brirolor.areasdk5000.server.GatewayServer;
 import com.brirolor.areasdk5000.server.V2ServerImpl;
-import com.brirolor.areasdk5000.util.GsonUtil;
+import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.areasdk5000.util.SocketPackContentUtil;
 
 import java.io.IOException;

@@ -58,7 +58,7 @@ import com.brirolor.areasdk5000.send.ISender;
 import com.brirolor.code.thread.GlobalThreadManager;
 import com.brirolor.areasdk5000.util.AreaSdkUtil;
 import com.brirolor.areasdk5000.util.GlobalHandler;
-import com.brirolor.areasdk5000.util.GsonUtil;
+import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.areasdk5000.util.PacketIdUtil;
 import com.brirolor.areasdk5000.util.SocketPackContentUtil;
 import com.brirolor.areasdk5000.util.ThreadUtil;

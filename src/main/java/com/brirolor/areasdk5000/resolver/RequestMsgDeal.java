@@ -46,7 +46,7 @@ import com.brirolor.areasdk5000.callback.OnSearchWaterDataCallBack;
 import com.brirolor.areasdk5000.link.V2LinkManager;
 import com.brirolor.areasdk5000.send.ISender;
 import com.brirolor.areasdk5000.server.GatewayServer;
-import com.brirolor.areasdk5000.util.GsonUtil;
+import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.areasdk5000.util.SocketPackContentUtil;
 
 import java.net.Socket;

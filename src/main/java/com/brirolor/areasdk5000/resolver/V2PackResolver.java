@@ -38,7 +38,7 @@ import com.brirolor.areasdk5000.protocol.V2ProtocolCreator;
 import com.brirolor.areasdk5000.send.ISender;
 import com.brirolor.areasdk5000.server.GatewayServer;
 import com.brirolor.areasdk5000.util.GlobalHandler;
-import com.brirolor.areasdk5000.util.GsonUtil;
+import com.brirolor.code.utils.GsonUtil;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 

@@ -26,7 +26,7 @@ import com.brirolor.areasdk5000.resolver.V2PackResolver;
 import com.brirolor.areasdk5000.send.ISender;
 import com.brirolor.areasdk5000.send.ServerSender;
 import com.brirolor.code.thread.GlobalThreadManager;
-import com.brirolor.areasdk5000.util.GsonUtil;
+import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.areasdk5000.util.PacketIdUtil;
 import com.brirolor.areasdk5000.util.SocketPackContentUtil;
 import com.brirolor.libtcp.callback.TcpPackReceiver;

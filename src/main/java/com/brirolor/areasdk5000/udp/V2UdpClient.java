@@ -12,7 +12,7 @@ import com.brirolor.areasdk5000.enums.SocketCmd;
 import com.brirolor.areasdk5000.resolver.V2PackResolver;
 import com.brirolor.code.thread.GlobalThreadManager;
 import com.brirolor.areasdk5000.util.GlobalHandler;
-import com.brirolor.areasdk5000.util.GsonUtil;
+import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.areasdk5000.util.PacketIdUtil;
 import com.brirolor.areasdk5000.util.SocketPackContentUtil;
 import com.google.gson.JsonParseException;

@@ -17,6 +17,7 @@ import com.brirolor.areasdk5000.bean.SearchDeviceConfig;
 import com.brirolor.areasdk5000.config.V2MachineConfig;
 import com.brirolor.areasdk5000.enums.SocketCmd;
 import com.brirolor.areasdk5000.protocol.V2ProtocolCreator;
+import com.brirolor.code.utils.GsonUtil;
 
 import java.util.List;
 

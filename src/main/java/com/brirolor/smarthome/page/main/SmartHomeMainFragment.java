@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brirolor.areasdk5000.callback.LinkNotifyListener;
 import com.brirolor.areasdk5000.config.V2MachineConfig;
 import com.brirolor.areasdk5000.udp.V2UdpClient;
-import com.brirolor.areasdk5000.util.GsonUtil;
+import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.areasdk5000.v2.TcV2Manager;
 import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.http.RestClient;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.areasdk.sdk.callback.SearchMachineCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchMachineCallBack;
-import com.brirolor.areasdk5000.util.GsonUtil;
+import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.areasdk5000.v2.TcV2Manager;
 import com.brirolor.code.http.RestClient;
 import com.brirolor.code.mvp.view.PermissionBaseActivity;

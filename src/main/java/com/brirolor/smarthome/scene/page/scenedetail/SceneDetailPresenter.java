@@ -20,7 +20,7 @@ import com.brirolor.areasdk5000.callback.OnSearchDeviceCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchRoomCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchSceneCallBack;
 import com.brirolor.areasdk5000.client.V2Client;
-import com.brirolor.areasdk5000.util.GsonUtil;
+import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.areasdk5000.v2.TcV2Manager;
 import com.brirolor.code.mvp.presenter.MvpBasePresenter;
 import com.brirolor.smarthome.scene.R;

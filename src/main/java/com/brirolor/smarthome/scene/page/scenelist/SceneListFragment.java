@@ -13,7 +13,7 @@ import com.brirolor.areasdk5000.bean.Scene;
 import com.brirolor.areasdk5000.bean.SceneSorted;
 import com.brirolor.areasdk5000.callback.OnControlCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchSceneCallBack;
-import com.brirolor.areasdk5000.util.GsonUtil;
+import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.areasdk5000.v2.TcV2Manager;
 import com.brirolor.code.mvp.view.base.BaseFragment;
 import com.brirolor.code.thread.GlobalThreadManager;

@@ -18,7 +18,7 @@ import com.brirolor.areasdk5000.bean.Device;
 import com.brirolor.areasdk5000.bean.Machine;
 import com.brirolor.areasdk5000.bean.Room;
 import com.brirolor.areasdk5000.callback.OnControlCallBack;
-import com.brirolor.areasdk5000.util.GsonUtil;
+import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.areasdk5000.v2.TcV2Manager;
 import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.ui.dialog.TipDialog;
