@@ -33,8 +33,14 @@ public class Backend {
     static final int CODE_FAIL = 1;
     static final int CODE_TOKEN = 2;
 
+    /** A part of the backend in a file of its own: answers the paths it serves, else null. */
+    interface Part {
+        Resp route(Req r);
+    }
+
     private final BackendState state;
     private final Gson gson = new Gson();
+    private final List<Part> parts = new ArrayList<>();
     private HttpServer server;
 
     public Backend(BackendState state) {
@@ -195,11 +201,11 @@ public class Backend {
         return new Resp(status, m);
     }
 
-    private static Resp json(Object body) {
+    static Resp json(Object body) {
         return new Resp(200, body);
     }
 
-    private static Map<String, Object> obj(Object... kv) {
+    static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             m.put((String) kv[i], kv[i + 1]);
@@ -240,6 +246,12 @@ public class Backend {
     // ---- routes
 
     private Resp route(Req r) {
+        for (Part part : parts) {
+            Resp resp = part.route(r);
+            if (resp != null) {
+                return resp;
+            }
+        }
         String path = r.path;
         // public cloud
         if (path.equals("/PublicApi/House/GetPrivateHost")) {
