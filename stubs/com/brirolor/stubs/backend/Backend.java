@@ -45,10 +45,21 @@ public class Backend {
 
     public Backend(BackendState state) {
         this.state = state;
+        parts.add(new CameraRoutes(state));
     }
 
     public BackendState state() {
         return state;
+    }
+
+    /** the part of the given class, to read its state */
+    public <T> T part(Class<T> type) {
+        for (Part part : parts) {
+            if (type.isInstance(part)) {
+                return type.cast(part);
+            }
+        }
+        return null;
     }
 
     /** Listens on 127.0.0.1:port, a free port when port is 0. */
@@ -78,7 +89,7 @@ public class Backend {
     // ---- request plumbing
 
     static class Req {
-        String method, path, bearer;
+        String method, path, bearer, body;
         final Map<String, String> params = new HashMap<>();
 
         String p(String name) {
@@ -106,6 +117,7 @@ public class Backend {
             parse(ex.getRequestURI().getRawQuery(), req.params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             String body = read(ex.getRequestBody());
+            req.body = body;
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(body, req.params);
             } else if (type != null && type.startsWith("multipart/form-data")) {

@@ -177,6 +177,7 @@ public class JVRemote2PlayBackActivity extends BaseActivity implements
 
 	@Override
 	public void onNotify(int windowId, int what, int what2, Object obj) {
+		handler.sendMessage(handler.obtainMessage(windowId, what, what2, obj));
 	}
 
 	@Override

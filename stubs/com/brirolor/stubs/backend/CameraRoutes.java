@@ -1,0 +1,151 @@
+/*
+ * Part of the stand-in REST backend (see Backend): the user's cameras (device set type "3") that the
+ * camera module lists and whose password it changes, the snapshots that it uploads and the capture
+ * records that it adds. The demo resident 13800000000 has one camera, DRA100001 (admin/123456), the
+ * camera that the com.dratelor.Jni stand-in holds. Token: "Authorization: Bearer".
+ */
+package com.brirolor.stubs.backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.brirolor.stubs.backend.Backend.failNew;
+import static com.brirolor.stubs.backend.Backend.json;
+import static com.brirolor.stubs.backend.Backend.obj;
+import static com.brirolor.stubs.backend.Backend.okNew;
+
+public class CameraRoutes implements Backend.Part {
+
+    public static class Camera {
+        public String id, deviceName, deviceId, userName, devicePwd;
+        public int deviceType;
+    }
+
+    public static class CaptureRecord {
+        public String childNum, url, recordTime;
+    }
+
+    private final BackendState state;
+    /** by account id */
+    public final Map<String, List<Camera>> cameras = new LinkedHashMap<>();
+    public final Map<String, List<CaptureRecord>> captureRecords = new LinkedHashMap<>();
+    /** uploaded files' sizes, by url */
+    public final Map<String, Integer> uploads = new LinkedHashMap<>();
+    private int nextId = 1;
+
+    CameraRoutes(BackendState state) {
+        this.state = state;
+        BackendState.Account resident = state.byAccount("13800000000");
+        if (resident != null) {
+            add(resident, "客厅摄像机", "DRA100001", "admin", "123456", 5000);
+        }
+    }
+
+    public synchronized Camera add(BackendState.Account a, String name, String deviceId, String user, String pwd, int type) {
+        Camera c = new Camera();
+        c.id = String.valueOf(nextId++);
+        c.deviceName = name;
+        c.deviceId = deviceId;
+        c.userName = user;
+        c.devicePwd = pwd;
+        c.deviceType = type;
+        camerasOf(a).add(c);
+        return c;
+    }
+
+    private List<Camera> camerasOf(BackendState.Account a) {
+        if (!cameras.containsKey(a.id)) {
+            cameras.put(a.id, new ArrayList<Camera>());
+        }
+        return cameras.get(a.id);
+    }
+
+    private Camera find(BackendState.Account a, String id) {
+        for (Camera c : camerasOf(a)) {
+            if (c.id.equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> machine(Camera c) {
+        return obj("id", c.id, "machineType", "3", "deviceName", c.deviceName, "deviceId", c.deviceId,
+                "userName", c.userName, "devicePwd", c.devicePwd, "deviceType", c.deviceType);
+    }
+
+    @Override
+    public synchronized Backend.Resp route(Backend.Req r) {
+        if (!r.path.startsWith("/smarthome/api/")) {
+            return null;
+        }
+        BackendState.Account a = state.byToken(r.bearer);
+        String what = r.path.substring("/smarthome/api/".length());
+        if (!what.equals("device") && !what.equals("catEye/uploadFaceImages") && !what.equals("photoRecord")) {
+            return null;
+        }
+        if (a == null) {
+            return failNew(401, "unauthorized");
+        }
+        if (what.equals("catEye/uploadFaceImages")) {
+            String file = r.p("file");
+            if (file == null || file.isEmpty()) {
+                return json(failCode(1, "no file"));
+            }
+            String url = state.baseUrl + "files/" + (uploads.size() + 1);
+            uploads.put(url, file.length());
+            return json(okNew(obj("url", url), "OK"));
+        }
+        if (what.equals("photoRecord")) {
+            JsonObject body = new JsonParser().parse(r.body).getAsJsonObject();
+            CaptureRecord record = new CaptureRecord();
+            record.childNum = text(body, "childNum");
+            record.url = text(body, "url");
+            record.recordTime = text(body, "recordTime");
+            if (!captureRecords.containsKey(a.id)) {
+                captureRecords.put(a.id, new ArrayList<CaptureRecord>());
+            }
+            captureRecords.get(a.id).add(record);
+            return json(okNew(true, "OK"));
+        }
+        if (r.method.equals("GET")) {
+            List<Object> list = new ArrayList<>();
+            for (Camera c : camerasOf(a)) {
+                list.add(machine(c));
+            }
+            List<Object> sets = new ArrayList<>();
+            sets.add(obj("type", "3", "data", list));
+            return json(okNew(sets, "OK"));
+        }
+        if (r.method.equals("PUT")) {
+            JsonObject body = new JsonParser().parse(r.body).getAsJsonObject();
+            if (!"3".equals(text(body, "type"))) {
+                return null;
+            }
+            JsonObject data = body.getAsJsonObject("data");
+            Camera c = find(a, text(data, "id"));
+            if (c == null) {
+                return json(failCode(1, "no such camera"));
+            }
+            c.deviceName = text(data, "deviceName");
+            c.deviceId = text(data, "deviceId");
+            c.userName = text(data, "userName");
+            c.devicePwd = text(data, "devicePwd");
+            return json(okNew(c.id, "OK"));
+        }
+        return null;
+    }
+
+    private static String text(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    private static Map<String, Object> failCode(int code, String message) {
+        return obj("code", code, "message", message, "data", null);
+    }
+}
