@@ -1,15 +1,15 @@
 package com.brirolor.http;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Data 为列表的应答
  */
 public class ResultList<T> extends Result {
 
-    private List<T> Data;
+    private ArrayList<T> Data;
 
-    public List<T> getData() {
+    public ArrayList<T> getData() {
         return Data;
     }
 }

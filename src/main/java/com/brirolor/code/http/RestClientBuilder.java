@@ -112,6 +112,16 @@ public class RestClientBuilder {
         return this;
     }
 
+    /** a header of this request */
+    public final RestClientBuilder header(final String name, final String value) {
+        return addInterceptor(new Interceptor() {
+            @Override
+            public okhttp3.Response intercept(Chain chain) throws java.io.IOException {
+                return chain.proceed(chain.request().newBuilder().header(name, value).build());
+            }
+        });
+    }
+
     /** false: AppGlobal's public params are not added */
     public final RestClientBuilder isUsePublicParams(boolean use) {
         this.mUsePublicParams = use;

@@ -374,7 +374,7 @@ public class FaceVerifyActivity extends BaseActivity {
         // 解决popupWindow遮挡输入法的问题
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // 显示PopupWindow
-        popupWindow.showAtLocation(findViewById(R.id.layout_add_face), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.layout_add_face), Gravity.BOTTOM, 0, 0);
         //点击任意位置关闭
         view.setOnTouchListener(new View.OnTouchListener() {
 

@@ -43,7 +43,7 @@ import com.welmelor.app.ui.PayType;
 import com.welmelor.app.ui.PayUtils;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.utils.Utils;
-import com.zh.brirolor.ucloud.app.wxapi.PayResult;
+import com.cymenia.cloudparking.wxapi.PayResult;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -373,7 +373,7 @@ public class PersonActivity extends EventBaseActivity {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(findViewById(R.id.item_number), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.item_number), Gravity.BOTTOM, 0, 0);
         // A touch anywhere on the popup root that the option texts do not handle dismisses it.
         v.setOnTouchListener(new View.OnTouchListener() {
 

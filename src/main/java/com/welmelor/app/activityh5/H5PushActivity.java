@@ -19,7 +19,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.SplashActivity;
-import com.welmelor.app.base.BaseActivity;
+import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.ui.TitleBar;
 
 import java.util.Map;
@@ -33,7 +33,7 @@ import timber.log.Timber;
  * 资讯详情
  */
 
-public class H5PushActivity extends BaseActivity {
+public class H5PushActivity extends EventBaseActivity {
     private RelativeLayout rl_progress;
     private String title;
     private boolean isNeedCleanHistory;

@@ -7,6 +7,7 @@ import com.brirolor.global.okhttp.callback.AbsCallback;
 import com.brirolor.global.okhttp.convert.Converter;
 import com.brirolor.global.okhttp.model.HttpParams;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -29,6 +30,7 @@ public class BaseRequest<T> {
     private final String url;
     private Object tag;
     private final HttpParams params = new HttpParams();
+    private final Map<String, String> headers = new LinkedHashMap<>();
     private String content;
     private MediaType mediaType;
     private int retryCount;
@@ -43,6 +45,11 @@ public class BaseRequest<T> {
 
     public BaseRequest<T> tag(Object tag) {
         this.tag = tag;
+        return this;
+    }
+
+    public BaseRequest<T> headers(String key, String value) {
+        if (value != null) headers.put(key, value);
         return this;
     }
 
@@ -100,7 +107,11 @@ public class BaseRequest<T> {
             }
             httpUrl = urlBuilder.build();
         }
-        return new Request.Builder().url(httpUrl).tag(tag).method(method, requestBody).build();
+        Request.Builder builder = new Request.Builder().url(httpUrl).tag(tag).method(method, requestBody);
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            builder.header(header.getKey(), header.getValue());
+        }
+        return builder.build();
     }
 
     public okhttp3.Call generateCall(Request request) {
