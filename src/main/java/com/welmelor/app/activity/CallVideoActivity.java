@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brirolor.db.SQLiteBasics;
 import com.brirolor.call.CloudCall;
 import com.brirolor.call.CloudCallListener;
 import com.brirolor.call.CloudCallService;
@@ -40,7 +41,6 @@ import com.brirolor.global.okhttp.request.BaseRequest;
 import com.brirolor.global.util.TimeUtil;
 import com.welmelor.app.R;
 import com.welmelor.app.base.BaseActivity;
-import com.welmelor.app.db.CallRecordDao;
 import com.welmelor.app.entity.CallRecord;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.utils.NetWorkUtil;
@@ -160,7 +160,7 @@ public class CallVideoActivity extends BaseActivity implements CloudCallListener
     private String mEquipmentName;
     private String mEquipmentNum;
     /**
-     * Filled in as the call progresses and written to CallRecordDao once, from onDestroy through
+     * Filled in as the call progresses and written to the call records store once, from onDestroy through
      * addRecord.
      */
     private CallRecord mRecord = new CallRecord();
@@ -581,7 +581,18 @@ public class CallVideoActivity extends BaseActivity implements CloudCallListener
     public void addRecord() {
         mRecord.setEndTime(TimeUtil.getCurrentTime());
         mRecord.setDuration(TimeUtil.getDurationTime(mRecord.getStartTime(), mRecord.getEndTime()));
-        CallRecordDao.insertRecord(mRecord);
+        // Into the store that the call records page reads, under the user's id as it queries.
+        com.brirolor.smartentry.entity.CallRecord record = new com.brirolor.smartentry.entity.CallRecord();
+        record.setUid(UserSessionCache.get().getUserInfoNew().getId());
+        record.setDoor_client(mRecord.getClient());
+        record.setDoor_name(mRecord.getName());
+        record.setStart_time(mRecord.getStartTime());
+        record.setEnd_time(mRecord.getEndTime());
+        record.setDuration(mRecord.getDuration());
+        record.setCallOut(mRecord.getIsCallOut());
+        record.setVideo(mRecord.getIsVideo());
+        record.setAnswer(mRecord.getIsAnswer());
+        SQLiteBasics.get().insert(record);
     }
 
     /**

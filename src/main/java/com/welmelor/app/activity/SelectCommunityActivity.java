@@ -146,6 +146,7 @@ public class SelectCommunityActivity extends MvpBaseActivity<SelectCommunityInte
                         mSearchLayout.setVisibility(View.GONE);
                     }
                 }
+                break;
             case R.id.search_community:
                 hideKeyboard();
                 String sourceStr = mETSearch.getText().toString().trim();
@@ -231,6 +232,9 @@ public class SelectCommunityActivity extends MvpBaseActivity<SelectCommunityInte
         communityName = mTVCurrentSelect.getText() + mBaseCountry.getName();
         communityId = mBaseCountry.getId();
         Intent intentData = new Intent();
+        intentData.putExtra("communityName", communityName);
+        intentData.putExtra("communityId", communityId);
+        setResult(RESULT_OK, intentData);
         finish();
         Log.i("dev", "最后选择了：" + communityName + ",id:" + mBaseCountry.getId());
     }

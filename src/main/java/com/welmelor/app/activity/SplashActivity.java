@@ -212,6 +212,8 @@ public class SplashActivity extends BaseActivity {
                             int rejectUpdateCode = SPUtils.get().getInt("reject_update");
                             if (_update.getVersionCode() != rejectUpdateCode) {
                                 showUpdateDialog(false, _update.getNote(), _update.getVersionName(), _update.getVersionCode());
+                            } else {
+                                getLoginToken();
                             }
                         } else {
                             if (_update.isForced())

@@ -163,7 +163,9 @@ public class HandleCloudCall {
                 }
                 if (currActivity != VCallPage &&currActivity != iPhoneVideoCallPage && currActivity != RoomPage && currActivity != CallRecordPage) {
                     context.startActivity(intent);
-                    ((Activity) context).finish();
+                    if (context instanceof Activity) {
+                        ((Activity) context).finish();
+                    }
                 }
             }
         } else {
@@ -184,7 +186,10 @@ public class HandleCloudCall {
             // succeeds or fails.
             getTabBar(context, intercomUserId);
         }
-        ((Activity) context).finish();
+        // From the push receiver the context is no activity: there is nothing to close.
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
     /**

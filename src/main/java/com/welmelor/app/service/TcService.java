@@ -101,6 +101,8 @@ public class TcService extends Service implements CloudCallListener {
         // reach this service.
         CloudCallService.addCloudCallListener(this);
         CloudCallService.startSDK(this, true);
+        yzxConnectThread = new YZXConnectThread();
+        yzxConnectThread.start();
 
         AppUtils.startForeground(this);
     }
@@ -135,7 +137,7 @@ public class TcService extends Service implements CloudCallListener {
     public void onDestroy() {
         CustomLog.d(TAG, "onDestroy: ");
         CloudCallService.stopSDK(this);
-        // Interrupting ends the reconnect loop. The thread may never have been created.
+        // Interrupting ends the reconnect loop.
         if(yzxConnectThread != null) yzxConnectThread.interrupt();
 
         super.onDestroy();

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.brirolor.global.okhttp.convert.JsonConvert;
 
 import java.lang.reflect.ParameterizedType;
@@ -14,7 +15,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 按子类声明的泛型解析响应：String 原样返回，fastjson 的 JSONObject/JSONArray 用 fastjson，
+ * 按子类声明的泛型解析响应：String 原样返回，fastjson 的 JSONObject（小数为 Double）/JSONArray 用 fastjson，
  * 其余类型用 Gson。
  */
 public abstract class JsonCallback<T> extends AbsCallback<T> {
@@ -34,7 +35,8 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             return (R) JSON.parseArray(body);
         }
         if (type == JSONObject.class) {
-            return (R) JSON.parseObject(body);
+            // Decimal numbers as Double, as the callers cast them ("code": 0.0)
+            return (R) JSON.parseObject(body, JSONObject.class, JSON.DEFAULT_PARSER_FEATURE & ~Feature.UseBigDecimal.getMask());
         }
         return JsonConvert.fromJson(body, type);
     }

@@ -92,6 +92,7 @@ import com.welmelor.app.page.mine.MineNewFragment;
 import com.welmelor.app.ui.NoScrollViewPager;
 import com.welmelor.app.utils.PushPermission;
 import com.welmelor.app.utils.Utils;
+import com.welmelor.app.service.TcService;
 import com.yzxtcp.UCSManager;
 import com.yzxtcp.data.UcsReason;
 import com.yzxtcp.listener.ISdkStatusListener;
@@ -369,6 +370,8 @@ public class MainFragment extends BaseFragment {
     private void initService() {
         CommunityOkHttpRequest.setServer();
         initYZXCall(getContext());
+        // keeps the intercom SDK connected while the app is in the background
+        AppUtils.startService(getContext(), new Intent(getContext(), TcService.class));
         loginJPCall();
         initCacheDoors();
         getCatEyes();
@@ -720,7 +723,7 @@ public class MainFragment extends BaseFragment {
                 } else {
                     for (int i = 0; i < navigationList.size(); i++) {
                         if (name.equals(navigationList.get(i).getName())) {
-                            mOnLLClickListener.onClick(llList.get(i));
+                            mOnLLClickListener.onClick(llList.get(i + 1));
                             Timber.d("deviceEvent: mine");
                             break;
                         }
@@ -1098,7 +1101,7 @@ public class MainFragment extends BaseFragment {
                 // refreshNavBars only starts a request, so event 113 is posted before the new tabs
                 // are built.
                 refreshNavBars();
-                EventBus.getDefault().post(new CommunityEvent(113));//告诉首页切换小区成功了
+                EventBus.getDefault().post(new MsgEvent(113));//告诉首页切换小区成功了
 
             }
         });
