@@ -1,0 +1,310 @@
+/*
+ * Drives the app as its user would, inside Robolectric: starts the manifest's launcher (or a given
+ * activity), follows the activities and services that the app starts, taps views by id name,
+ * types text, goes back, waits, and describes or draws the current screen. Used by AppRunner (the
+ * start command) and the app's tests.
+ */
+package com.welmelor.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    private String lastToast;
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** the manifest's launcher activity, or the named one */
+    public Activity start(String activityClass) throws ClassNotFoundException {
+        Intent intent;
+        if (activityClass == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(app(), info.activityInfo.name);
+        } else {
+            intent = new Intent().setClassName(app(), activityClass);
+        }
+        launch(intent);
+        settle(1500);
+        return top();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("  (no activity for " + intent + ")");
+                return;
+            }
+            intent.setClassName(app(), info.activityInfo.name);
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get());
+        } catch (Exception e) {
+            System.out.println("  (service " + intent.getComponent() + " did not start: " + e + ")");
+        }
+    }
+
+    /** runs the main looper for ms of clock time, in step with real time so that network answers arrive */
+    public void settle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** takes in the activities and services started since, and drops the finished activities */
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            try {
+                launch(next);
+            } catch (Exception e) {
+                System.out.println("  (could not open " + next + ": " + e + ")");
+            }
+        }
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            if (next.getComponent() != null) {
+                startService(next);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                stack.remove(i);
+                c.pause().stop().destroy();
+            }
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            System.out.println("  toast: " + toast);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public String lastToast() {
+        return lastToast;
+    }
+
+    /** the shown windows, the activity's first and dialogs and pop-ups over it */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            if (root != null && root.isShown() && (top() == null || root.getContext() != null)) {
+                roots.add(root);
+            }
+        }
+        if (top() != null) {
+            View decor = top().getWindow().getDecorView();
+            roots.remove(decor);
+            roots.add(0, decor);
+        }
+        return roots;
+    }
+
+    /** the shown view with this id name, the topmost window first */
+    public View find(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + idName);
+        }
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = findShown(roots.get(i), id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalStateException("no shown view " + idName + " on " + describe());
+    }
+
+    private static View findShown(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findShown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void tap(String idName) {
+        View v = find(idName);
+        if (!v.performClick()) {
+            v.callOnClick();
+        }
+        settle(1500);
+    }
+
+    public void type(String idName, String text) {
+        View v = find(idName);
+        ((EditText) v).setText(text);
+        settle(300);
+    }
+
+    public void back() {
+        Activity top = top();
+        if (top != null) {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle(1500);
+    }
+
+    /** activity, shown fragments and the shown texts */
+    public String describe() {
+        StringBuilder sb = new StringBuilder();
+        Activity top = top();
+        sb.append("activity: ").append(top == null ? "-" : top.getClass().getName()).append('\n');
+        if (top instanceof FragmentActivity) {
+            List<String> names = new ArrayList<>();
+            fragments(((FragmentActivity) top).getSupportFragmentManager().getFragments(), names);
+            sb.append("fragments: ").append(names).append('\n');
+        }
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            texts(root, texts);
+        }
+        sb.append("texts: ").append(texts);
+        return sb.toString();
+    }
+
+    private static void fragments(List<Fragment> list, List<String> names) {
+        for (Fragment f : list) {
+            if (f != null && f.isVisible()) {
+                names.add(f.getClass().getSimpleName());
+                fragments(f.getChildFragmentManager().getFragments(), names);
+            }
+        }
+    }
+
+    private void texts(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            String s = t == null ? "" : t.toString().trim();
+            if (s.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
+                s = "[" + ((EditText) v).getHint() + "]";
+            }
+            if (!s.isEmpty()) {
+                out.add(v.getId() > 0 ? idName(v) + "=" + s : s);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private String idName(View v) {
+        try {
+            return app().getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(v.getId());
+        }
+    }
+
+    /** draws the shown windows into a PNG */
+    public File screenshot(File file) throws IOException {
+        List<View> roots = roots();
+        View base = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public void finish() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        stack.clear();
+        for (Service s : services) {
+            s.onDestroy();
+        }
+        services.clear();
+    }
+}

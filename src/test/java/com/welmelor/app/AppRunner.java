@@ -1,0 +1,99 @@
+/*
+ * The start command: runs the app under Robolectric with the stand-in backend and the V1 and V2
+ * gateways in the same run, opens the manifest's launcher through MyApplication (or the activity
+ * named by the first argument) and takes plain steps from standard input, one a line:
+ *   tap <id name> | type <id name> <text> | back | wait [ms]
+ * After the start and each step it prints the screen (activity, fragments, shown texts) and
+ * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
+ */
+package com.welmelor.app;
+
+import com.brirolor.global.Config;
+import com.brirolor.stubs.backend.Backend;
+import com.brirolor.stubs.backend.BackendState;
+import com.brirolor.stubs.gateway.v1.V1Gateway;
+import com.brirolor.stubs.gateway.v2.V2GatewayMain;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+    public static void main(String[] args) throws Exception {
+        if (args.length > 0) {
+            System.setProperty("app.start", args[0]);
+        }
+        Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
+        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
+        V1Gateway v1 = new V1Gateway("10000001", "1234");
+        System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
+        System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
+                + " (resident 13800000000/123456)");
+        Result result = JUnitCore.runClasses(AppRunner.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        V2GatewayMain.start();
+        AppDriver driver = new AppDriver();
+        driver.start(System.getProperty("app.start"));
+        File dir = new File("target/screens");
+        show(driver, dir, 0, "start");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        int n = 0;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] w = line.split("\\s+", 3);
+            try {
+                switch (w[0]) {
+                    case "tap":
+                        driver.tap(w[1]);
+                        break;
+                    case "type":
+                        driver.type(w[1], w.length > 2 ? w[2] : "");
+                        break;
+                    case "back":
+                        driver.back();
+                        break;
+                    case "wait":
+                        driver.settle(w.length > 1 ? Long.parseLong(w[1]) : 2000);
+                        break;
+                    default:
+                        System.out.println("unknown step: " + line);
+                        continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("step failed: " + e.getMessage());
+            }
+            show(driver, dir, ++n, line);
+        }
+        driver.finish();
+    }
+
+    private static void show(AppDriver driver, File dir, int n, String step) throws Exception {
+        System.out.println("== " + n + ": " + step);
+        System.out.println(driver.describe());
+        if (driver.top() != null) {
+            System.out.println("png: " + driver.screenshot(new File(dir, String.format("%02d.png", n))));
+        }
+    }
+}
