@@ -21,6 +21,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -191,11 +193,23 @@ public class AppDriver {
         return null;
     }
 
+    /** a list row is chosen through its list; otherwise the view, or the nearest clickable one holding it, is clicked */
     public void tap(String idName) {
         View v = find(idName);
-        if (!v.performClick()) {
-            v.callOnClick();
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                settle(1500);
+                return;
+            }
         }
+        View target = v;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View && !(v instanceof CompoundButton)) {
+            target = (View) target.getParent();
+        }
+        (target.hasOnClickListeners() || v instanceof CompoundButton ? target : v).performClick();
         settle(1500);
     }
 
