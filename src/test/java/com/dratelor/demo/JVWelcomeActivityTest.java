@@ -30,7 +30,7 @@ import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CameraHostApp.class, instrumentedPackages = "com.dratelor.demo")
+@Config(application = CameraHostApp.class)
 public class JVWelcomeActivityTest {
 
     private static final String[] PERMS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
