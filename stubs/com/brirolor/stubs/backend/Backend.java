@@ -8,6 +8,7 @@
 package com.brirolor.stubs.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -45,6 +46,7 @@ public class Backend {
 
     public Backend(BackendState state) {
         this.state = state;
+        parts.add(new ParkingRoutes(state));
     }
 
     public BackendState state() {
@@ -110,6 +112,10 @@ public class Backend {
                 parse(body, req.params);
             } else if (type != null && type.startsWith("multipart/form-data")) {
                 parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), req.params);
+            } else if (type != null && type.startsWith("application/json") && body.trim().startsWith("{")) {
+                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
+                    req.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (auth != null && auth.startsWith("Bearer ")) {

@@ -147,4 +147,81 @@ public class CloudParkingOkHttpRequest {
         OkHttpApi.post(url, httpParams, stringCallback);
     }
 
+    /**
+     * 查询附近停车场
+     */
+    public static void getParkingLot(double latitude, double longitude, AbsCallback stringCallback) {
+        String url = cpBaseUrl + "/park/api/app/nearbyParkingLot";
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("lat", String.valueOf(latitude));
+        httpParams.put("lng", String.valueOf(longitude));
+
+        OkHttpApi.get(url, httpParams, stringCallback);
+    }
+
+    /**
+     * 按关键字搜索停车场
+     */
+    public static void searchParkingLot(String keyword, int pageNum, int pageSize, AbsCallback stringCallback) {
+        String url = cpBaseUrl + "/park/api/app/searchParkingLot";
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("keyword", keyword);
+        httpParams.put("pageNum", pageNum);
+        httpParams.put("pageSize", pageSize);
+
+        OkHttpApi.get(url, httpParams, stringCallback);
+    }
+
+    /**
+     * 查询车场车位
+     */
+    public static void getParkingPlaces(String parkId, AbsCallback stringCallback) {
+        String url = cpBaseUrl + "/park/api/app/parkingPlaces";
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("parkId", parkId);
+
+        OkHttpApi.get(url, httpParams, stringCallback);
+    }
+
+    /**
+     * 预约车位
+     */
+    public static void bookPlace(String parkId, String placeId, AbsCallback stringCallback) {
+        String url = cpBaseUrl + "/park/api/app/booking";
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("parkId", parkId);
+        httpParams.put("placeId", placeId);
+
+        OkHttpApi.post(url, httpParams, stringCallback);
+    }
+
+    /**
+     * 查询自动抬杆
+     */
+    public static void getAutoLock(AbsCallback stringCallback) {
+        String url = cpBaseUrl + "/park/api/app/autoLock";
+        OkHttpApi.get(url, stringCallback);
+    }
+
+    /**
+     * 设置自动抬杆
+     */
+    public static void setAutoLock(boolean autoLock, AbsCallback stringCallback) {
+        String url = cpBaseUrl + "/park/api/app/autoLock";
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("autoLock", String.valueOf(autoLock));
+
+        OkHttpApi.post(url, httpParams, stringCallback);
+    }
+
+    /**
+     * 提交意见或建议
+     */
+    public static void commitSuggest(String content, AbsCallback stringCallback) {
+        String url = cpBaseUrl + "/park/api/app/suggest";
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("content", content);
+
+        OkHttpApi.post(url, httpParams, stringCallback);
+    }
 }

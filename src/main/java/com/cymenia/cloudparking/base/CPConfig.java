@@ -2,11 +2,14 @@ package com.cymenia.cloudparking.base;
 
 public class CPConfig {
 
+    /** the setting (system property) that points the parking cloud at another host */
+    public static final String SERVER_PROPERTY = "cloudparking.server";
+
     /**
      * Not final, so the host can be changed at run time. Each endpoint path below begins with a
      * slash, and this base has none.
      */
-    public static  String CPBASEURL = "https://cloud.parking.example";
+    public static  String CPBASEURL = System.getProperty(SERVER_PROPERTY, "https://cloud.parking.example");
 
     public static final String API_PUSH = "/park/api/app/message_notification";
 

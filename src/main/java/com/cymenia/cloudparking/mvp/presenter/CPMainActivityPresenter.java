@@ -1,5 +1,6 @@
 package com.cymenia.cloudparking.mvp.presenter;
 
+import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -13,7 +14,7 @@ import com.cymenia.cloudparking.base.CPConfig;
 import com.cymenia.cloudparking.base.utils.TCLog;
 import com.cymenia.cloudparking.entity.cloudparkingentity.CarInfo;
 import com.cymenia.cloudparking.mvp.viewInterface.CPMainInterface;
-import com.cymenia.cloudparking.utils.BDMaplocUtil;
+import com.brirolor.global.util.BDMaplocUtil;
 import com.brirolor.code.mvp.presenter.MvpBasePresenter;
 import com.brirolor.global.entity.ResultListNew;
 import com.brirolor.global.entity.ResultObjNew;
@@ -124,6 +125,14 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
     }
 
     private void getParkingLot(double latitude, double longitude) {
+        CloudParkingOkHttpRequest.getParkingLot(latitude, longitude, new JsonCallback<ResultListNew<ParkingLotView>>() {
+            @Override
+            public void onSuccess(ResultListNew<ParkingLotView> result, Call call, Response response) {
+                if (getView() != null && "0".equals(result.getCode()) && result.getData() != null) {
+                    getView().updateParkingLot(new ArrayList<>(result.getData()));
+                }
+            }
+        });
     }
 
     public String getParkingRecordId() {

@@ -1,5 +1,10 @@
 package com.cymenia.cloudparking.mvp.presenter;
 
+import okhttp3.Response;
+import okhttp3.Call;
+import com.brirolor.global.okhttp.callback.JsonCallback;
+import com.brirolor.global.entity.ResultObjNew;
+import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
 import com.cymenia.cloudparking.base.MvpBasePresenter;
 import com.cymenia.cloudparking.mvp.viewInterface.CPMyInterface;
 import com.brirolor.global.entity.UserInfo;
@@ -27,8 +32,21 @@ public class CPMyActivityPresenter extends MvpBasePresenter<CPMyInterface> {
     }
 
     public void getAutoLockState() {
+        CloudParkingOkHttpRequest.getAutoLock(new JsonCallback<ResultObjNew<Boolean>>() {
+            @Override
+            public void onSuccess(ResultObjNew<Boolean> result, Call call, Response response) {
+                if (getView() != null && "0".equals(result.getCode()) && result.getData() != null) {
+                    getView().setAutoLockState(result.getData());
+                }
+            }
+        });
     }
 
     public void setAutoLock(boolean state) {
+        CloudParkingOkHttpRequest.setAutoLock(state, new JsonCallback<ResultObjNew<Object>>() {
+            @Override
+            public void onSuccess(ResultObjNew<Object> result, Call call, Response response) {
+            }
+        });
     }
 }

@@ -1,5 +1,10 @@
 package com.cymenia.cloudparking.mvp.presenter;
 
+import okhttp3.Response;
+import okhttp3.Call;
+import com.brirolor.global.okhttp.callback.JsonCallback;
+import com.brirolor.global.entity.ResultListNew;
+import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
 import android.content.Context;
 
 import com.baidu.location.BDLocation;
@@ -8,7 +13,7 @@ import com.cymenia.cloudparking.base.MvpBasePresenter;
 import com.cymenia.cloudparking.base.utils.TCLog;
 import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 import com.cymenia.cloudparking.mvp.viewInterface.CPNearbyListInterface;
-import com.cymenia.cloudparking.utils.BDMaplocUtil;
+import com.brirolor.global.util.BDMaplocUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,6 +110,15 @@ public class CPNearbyActivityListPresent extends MvpBasePresenter<CPNearbyListIn
     }
 
     private void getParkingLot(double latitude, double longitude) {
+        CloudParkingOkHttpRequest.getParkingLot(latitude, longitude, new JsonCallback<ResultListNew<ParkingLotView>>() {
+            @Override
+            public void onSuccess(ResultListNew<ParkingLotView> result, Call call, Response response) {
+                if (getView() != null && "0".equals(result.getCode()) && result.getData() != null) {
+                    mParkingLotViewList = result.getData();
+                    getView().updateParkingLot(mParkingLotViewList, true);
+                }
+            }
+        });
     }
 
 }

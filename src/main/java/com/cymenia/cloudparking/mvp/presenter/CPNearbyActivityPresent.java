@@ -1,5 +1,12 @@
 package com.cymenia.cloudparking.mvp.presenter;
 
+import java.util.ArrayList;
+import okhttp3.Response;
+import okhttp3.Call;
+import com.brirolor.global.okhttp.callback.JsonCallback;
+import com.brirolor.global.entity.ResultListNew;
+import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
+import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
 import android.content.Context;
 
 import com.baidu.location.BDLocation;
@@ -7,7 +14,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.cymenia.cloudparking.base.MvpBasePresenter;
 import com.cymenia.cloudparking.base.utils.TCLog;
 import com.cymenia.cloudparking.mvp.viewInterface.CPNearbyInterface;
-import com.cymenia.cloudparking.utils.BDMaplocUtil;
+import com.brirolor.global.util.BDMaplocUtil;
 
 /**
  * Drives the nearby-parking screen from location updates; the listener is created once and reused
@@ -49,6 +56,14 @@ public class CPNearbyActivityPresent extends MvpBasePresenter<CPNearbyInterface>
      * @param longitude 经度
      */
     private void getParkingLot(double latitude, double longitude) {
+        CloudParkingOkHttpRequest.getParkingLot(latitude, longitude, new JsonCallback<ResultListNew<ParkingLotView>>() {
+            @Override
+            public void onSuccess(ResultListNew<ParkingLotView> result, Call call, Response response) {
+                if (getView() != null && "0".equals(result.getCode()) && result.getData() != null) {
+                    getView().updateParkingLot(new ArrayList<>(result.getData()));
+                }
+            }
+        });
     }
 
     private class MyLocationListener implements BDMaplocUtil.TCLocationListener {

@@ -83,25 +83,27 @@ public class CPMyActivity extends CPBaseActivity<CPMyInterface, CPMyActivityPres
             finish();
         } else if (id == R.id.lly_my_record) {
             // 停车服务记录
-            startActivity(new Intent(this, CPRecordListActivity.class));
+            startActivity(new Intent(this, CPParkRecordActivity.class));
 
         } else if (id == R.id.lly_my_info) {
             // 个人信息
         } else if (id == R.id.lly_my_car) {
             // 我的车辆
-            startActivity(new Intent(this, CPCarListActivity.class));
+            startActivity(new Intent(this, CPMyCarActivity.class));
         } else if (id == R.id.lly_my_vip) {
             // 我的VIP
-            startActivity(new Intent(this, CPVipActivity.class));
+            startActivity(new Intent(this, CPMyCarActivity.class));
         } else if (id == R.id.lly_my_msg) {
             // 消息中心
-
+            startActivity(new Intent(this, CPMyMsgActivity.class));
         } else if (id == R.id.lly_my_auto_lock_car) {
             // 自动抬杆车辆
         } else if (id == R.id.lly_my_feedback) {
             // 意见反馈
+            startActivity(new Intent(this, CPSuggestActivity.class));
         } else if (id == R.id.lly_my_contact_us) {
             // 联系我们
+            startActivity(new Intent(this, CPAboutActivity.class));
         }
     }
 

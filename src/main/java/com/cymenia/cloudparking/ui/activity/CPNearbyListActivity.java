@@ -166,10 +166,10 @@ public class CPNearbyListActivity extends CPBaseActivity<CPNearbyListInterface, 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The clicked ParkingLotView goes to the detail screen under the "data" key.
+        // The clicked ParkingLotView opens on the map with its detail, where a place can be reserved.
         final ParkingLotView plView = (ParkingLotView) parent.getItemAtPosition(position);
-        Intent intent = new Intent(this, CPPLDetailActivity.class);
-        intent.putExtra("data", plView);
+        Intent intent = new Intent(this, CPSearchResultActivity.class);
+        intent.putExtra(CPSearchResultActivity.EXTRA_KEY_PL, plView);
         startActivity(intent);
     }
 

@@ -50,11 +50,11 @@ public class CPParkRecordActivity extends MvpBaseActivity<CPParkRecordInterface,
 
     private TextView mTVStartTime, mTVEndTime;
     /**
-     * A single space until a date is picked. Refresh and load-more send these values as they are,
+     * Empty until a date is picked. Refresh and load-more send these values as they are,
      * so a picked range stays in force for later pages.
      */
-    private String beginTimeStr = " ";
-    private String endTimeStr = " ";
+    private String beginTimeStr = "";
+    private String endTimeStr = "";
 
     @Override
     protected void onBindView(Bundle savedInstanceState) {
@@ -134,6 +134,7 @@ public class CPParkRecordActivity extends MvpBaseActivity<CPParkRecordInterface,
                     dialog.dismiss();
                     return;
                 }
+                mPresenter.setCurPage(1);
                 mPresenter.getRecordList(true, true, beginTimeStr, endTimeStr);
                 dialog.dismiss();
             }

@@ -91,7 +91,7 @@ public class CPPayRecordActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reaches into TabLayout's private mTabStrip field by reflection, because that LinearLayout
+     * Reaches into TabLayout's private slidingTabIndicator field by reflection, because that LinearLayout
      * holds the tab views. Each child gets zero width with weight 1, so the tabs split the strip
      * equally. Its padding is cleared so only the margins set here space it.
      */
@@ -99,7 +99,7 @@ public class CPPayRecordActivity extends BaseActivity implements View.OnClickLis
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

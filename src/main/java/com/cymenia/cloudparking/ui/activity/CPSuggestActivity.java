@@ -2,8 +2,8 @@
  * Collects a suggestion in a text box and rejects any insert with no character in the accepted
  * ranges, such as an emoji. beforeTextChanged saves the text and caret, and onTextChanged checks
  * what was inserted and restores the saved text if it is rejected. resetText makes the restore's
- * own change callbacks skip both steps. Submitting only checks that text was entered, shows a
- * toast and closes.
+ * own change callbacks skip both steps. Submitting checks that text was entered and sends it to
+ * the parking cloud; the page closes once it is taken.
  */
 package com.cymenia.cloudparking.ui.activity;
 
@@ -18,7 +18,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brirolor.global.entity.ResultObjNew;
+import com.brirolor.global.okhttp.callback.JsonCallback;
 import com.cymenia.cloudparking.R;
+import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class CPSuggestActivity extends AppCompatActivity {
 
@@ -76,9 +82,17 @@ public class CPSuggestActivity extends AppCompatActivity {
             Toast.makeText(this, "请先输入意见或建议！", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Beyond the empty check the text is not used; the screen confirms and closes.
-        Toast.makeText(this, "提交成功！", Toast.LENGTH_SHORT).show();
-        this.finish();
+        CloudParkingOkHttpRequest.commitSuggest(et_suggest.getText().toString(), new JsonCallback<ResultObjNew<Object>>() {
+            @Override
+            public void onSuccess(ResultObjNew<Object> result, Call call, Response response) {
+                if ("0".equals(result.getCode())) {
+                    Toast.makeText(CPSuggestActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
+                    CPSuggestActivity.this.finish();
+                } else {
+                    Toast.makeText(CPSuggestActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     //不允许输入表情

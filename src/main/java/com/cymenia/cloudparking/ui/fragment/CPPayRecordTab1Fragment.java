@@ -120,10 +120,10 @@ public class CPPayRecordTab1Fragment extends MvpBaseFragment <CPPayRecordTab1Int
                 mAdapter.addData(newList);
             }
         }
-        // A page under 20 records is the last. A refreshed short list hides the footer, and an
-        // appended one shows the end state. Exactly 20 keeps loading open until an empty page
+        // A page under 10 records is the last. A refreshed short list hides the footer, and an
+        // appended one shows the end state. Exactly 10 keeps loading open until an empty page
         // arrives.
-        if (size < 20) { //一次加20条数据
+        if (size < 10) { //一次加10条数据
             mAdapter.loadMoreEnd(refresh);
         } else {
             mAdapter.loadMoreComplete();

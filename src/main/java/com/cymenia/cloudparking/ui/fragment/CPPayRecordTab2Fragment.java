@@ -167,14 +167,14 @@ public class CPPayRecordTab2Fragment extends MvpBaseFragment<CPPayRecordTab2Inte
         }
 
         //不够一页数据了->即没有更多数据了
-        if (size < 20) {
-            // A page shorter than 20 rows, including an empty one, ends load-more. For example, 7
+        if (size < 10) {
+            // A page shorter than 10 rows, including an empty one, ends load-more. For example, 7
             // rows on page 3 stops further requests.
             mAdapter.loadMoreEnd(isRefresh);
         }
         //还有更多数据
         else {
-            // A full page keeps load-more open. A last page of exactly 20 rows therefore costs one
+            // A full page keeps load-more open. A last page of exactly 10 rows therefore costs one
             // more request, which returns empty.
             mAdapter.loadMoreComplete();
         }

@@ -1,0 +1,13 @@
+package com.cymenia.cloudparking.mvp.viewInterface;
+
+import com.baidu.location.BDLocation;
+import com.baidu.mapapi.map.MyLocationData;
+import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
+
+import java.util.ArrayList;
+
+public interface CPNearbyInterface {
+    void updateLocation(MyLocationData locationData, BDLocation location);
+
+    void updateParkingLot(ArrayList<ParkingLotView> parkingLotViews);
+}
