@@ -15,6 +15,7 @@ import static com.brirolor.stubs.backend.Backend.okNew;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -26,6 +27,7 @@ class ParkingRoutes implements Backend.Part {
 
     static final int MONTH_FEE = 300;
     static final int YEAR_DISCOUNT = 600;
+    static final int BOOKING_FEE = 5;
     static final String API = "/park/api/app/";
 
     static class Lot {
@@ -179,6 +181,14 @@ class ParkingRoutes implements Backend.Part {
                 return places(r.p("parkId"));
             case "booking":
                 return book(r.p("parkId"), r.p("placeId"));
+            case "bookingOrder":
+                return bookingOrder(r.p("bookingId"));
+            case "channels":
+                if (!lots.containsKey(r.p("merchantsId"))) {
+                    return refuse("商户不存在");
+                }
+                return json(okNew(Arrays.asList(obj("id", "ali-" + r.p("merchantsId"), "zffs", "2"),
+                        obj("id", "wx-" + r.p("merchantsId"), "zffs", "3")), "OK"));
             case "autoLock":
                 if ("POST".equals(r.method)) {
                     autoLock = Boolean.parseBoolean(r.p("autoLock"));
@@ -372,6 +382,17 @@ class ParkingRoutes implements Backend.Part {
         return json(obj("code", "0", "message", "OK", "resultCode", "0", "msg", "OK", "data", data));
     }
 
+    /** the order of a booking, as a push carries it: fee in fen */
+    private Backend.Resp bookingOrder(String bookingId) {
+        Order order = bookingId == null ? null : orders.get(bookingId);
+        if (order == null || !"B".equals(order.kind)) {
+            return refuse("预约不存在");
+        }
+        return json(okNew(obj("ID", order.orderNum, "No", order.orderNum, "UserID", "13800000000", "MerchantsID", order.parkId,
+                "ParkName", lots.get(order.parkId).name, "OrderTime", time.format(new Date(order.time)),
+                "PaymentID", "pay-" + order.orderNum, "Fee", order.total * 100), "OK"));
+    }
+
     private Map<String, Object> view(Lot lot) {
         int fixed = 0, temp = 0, freeFixed = 0, freeTemp = 0;
         for (Place place : lot.places) {
@@ -444,7 +465,9 @@ class ParkingRoutes implements Backend.Part {
                     return refuse("车位 " + place.name + " 已被预约");
                 }
                 place.booked = true;
-                return json(okNew(obj("id", place.id, "name", place.name), "预约成功"));
+                Order order = newOrder("B", null, parkId);
+                order.total = BOOKING_FEE;
+                return json(okNew(obj("id", place.id, "name", place.name, "bookingId", order.orderNum), "预约成功"));
             }
         }
         return refuse("车位不存在");

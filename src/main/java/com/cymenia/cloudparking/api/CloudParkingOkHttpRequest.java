@@ -224,4 +224,26 @@ public class CloudParkingOkHttpRequest {
 
         OkHttpApi.post(url, httpParams, stringCallback);
     }
+
+    /**
+     * 查询商户支付渠道
+     */
+    public static void getPayChannels(String merchantsId, AbsCallback stringCallback) {
+        String url = cpBaseUrl + "/park/api/appPay/channels";
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("merchantsId", merchantsId);
+
+        OkHttpApi.get(url, httpParams, stringCallback);
+    }
+
+    /**
+     * 查询预约订单
+     */
+    public static void getBookingOrder(String bookingId, AbsCallback stringCallback) {
+        String url = cpBaseUrl + "/park/api/app/bookingOrder";
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("bookingId", bookingId);
+
+        OkHttpApi.get(url, httpParams, stringCallback);
+    }
 }

@@ -1,33 +1,18 @@
 package com.cymenia.cloudparking.base;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.brirolor.mvp.MvpAppCompatBaseActivity;
+import com.brirolor.mvp.MvpBaseInterface;
+
 /**
- * Base of the cloud parking pages: the page is its presenter's view from onCreate to onDestroy.
- * Layouts route their clicks to onXmlClick (android:onClick).
+ * Base of the cloud parking pages: the base library's page with a presenter, a view lookup, and
+ * onXmlClick, where the layouts route their clicks (android:onClick).
  */
-public abstract class MvpBaseActivity4Mobile<V, P extends MvpBasePresenter<V>> extends AppCompatActivity {
+public abstract class MvpBaseActivity4Mobile<V extends MvpBaseInterface, P extends MvpBasePresenter<V>>
+        extends MvpAppCompatBaseActivity<V, P> {
 
     protected final String TAG = getClass().getSimpleName();
-    protected P mPresenter;
-
-    protected abstract P createPresenter();
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mPresenter = createPresenter();
-        mPresenter.attachView((V) this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        mPresenter.detachView();
-        super.onDestroy();
-    }
 
     @SuppressWarnings("unchecked")
     protected <T extends View> T $(int id) {

@@ -1,6 +1,5 @@
 package com.cymenia.cloudparking.mvp.presenter;
 
-import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +20,7 @@ import com.brirolor.global.entity.ResultObjNew;
 import com.brirolor.global.okhttp.callback.JsonCallback;
 import com.brirolor.global.util.Utils;
 import com.brirolor.util.LoadingUtil;
+import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,14 +1,15 @@
 package com.cymenia.cloudparking.mvp.presenter;
 
-import okhttp3.Response;
-import okhttp3.Call;
-import com.brirolor.global.okhttp.callback.JsonCallback;
-import com.brirolor.global.entity.ResultObjNew;
-import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
 import com.cymenia.cloudparking.base.MvpBasePresenter;
 import com.cymenia.cloudparking.mvp.viewInterface.CPMyInterface;
 import com.brirolor.global.entity.UserInfo;
 import com.brirolor.global.entity.UserSessionCache;
+import com.brirolor.global.okhttp.callback.JsonCallback;
+import com.brirolor.global.entity.ResultObjNew;
+import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
+
+import okhttp3.Response;
+import okhttp3.Call;
 
 public class CPMyActivityPresenter extends MvpBasePresenter<CPMyInterface> {
     /**

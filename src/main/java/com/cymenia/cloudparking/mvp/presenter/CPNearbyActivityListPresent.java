@@ -1,10 +1,5 @@
 package com.cymenia.cloudparking.mvp.presenter;
 
-import okhttp3.Response;
-import okhttp3.Call;
-import com.brirolor.global.okhttp.callback.JsonCallback;
-import com.brirolor.global.entity.ResultListNew;
-import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
 import android.content.Context;
 
 import com.baidu.location.BDLocation;
@@ -14,11 +9,17 @@ import com.cymenia.cloudparking.base.utils.TCLog;
 import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 import com.cymenia.cloudparking.mvp.viewInterface.CPNearbyListInterface;
 import com.brirolor.global.util.BDMaplocUtil;
+import com.brirolor.global.okhttp.callback.JsonCallback;
+import com.brirolor.global.entity.ResultListNew;
+import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Drives the nearby-lots screen. Location results update the view directly from the listener

@@ -1,12 +1,5 @@
 package com.cymenia.cloudparking.mvp.presenter;
 
-import java.util.ArrayList;
-import okhttp3.Response;
-import okhttp3.Call;
-import com.brirolor.global.okhttp.callback.JsonCallback;
-import com.brirolor.global.entity.ResultListNew;
-import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
-import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
 import android.content.Context;
 
 import com.baidu.location.BDLocation;
@@ -15,6 +8,15 @@ import com.cymenia.cloudparking.base.MvpBasePresenter;
 import com.cymenia.cloudparking.base.utils.TCLog;
 import com.cymenia.cloudparking.mvp.viewInterface.CPNearbyInterface;
 import com.brirolor.global.util.BDMaplocUtil;
+import com.brirolor.global.okhttp.callback.JsonCallback;
+import com.brirolor.global.entity.ResultListNew;
+import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
+import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
+
+import java.util.ArrayList;
+
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Drives the nearby-parking screen from location updates; the listener is created once and reused

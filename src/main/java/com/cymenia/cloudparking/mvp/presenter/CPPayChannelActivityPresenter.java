@@ -6,14 +6,30 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alipay.sdk.app.PayTask;
+import com.brirolor.global.entity.ResultListNew;
+import com.brirolor.global.entity.ResultObjNew;
+import com.brirolor.global.okhttp.callback.JsonCallback;
 import com.google.gson.Gson;
 import com.cymenia.cloudparking.R;
+import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
+import com.cymenia.cloudparking.base.CPConfig;
 import com.cymenia.cloudparking.base.MvpBasePresenter;
+import com.cymenia.cloudparking.entity.cloudparkingentity.CallOrderInfo;
 import com.cymenia.cloudparking.entity.cloudparkingentity.Forespeak;
 import com.cymenia.cloudparking.entity.cloudparkingentity.OrderInfo;
 import com.cymenia.cloudparking.entity.cloudparkingentity.PLOrder;
+import com.cymenia.cloudparking.entity.cloudparkingentity.PayInfo;
 import com.cymenia.cloudparking.entity.push.Extras;
 import com.cymenia.cloudparking.mvp.viewInterface.CPPayChannelInterface;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannelInterface> {
 
@@ -35,13 +51,32 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
      * 获取渠道列表
      */
     public void getChannelList() {
-
+        CloudParkingOkHttpRequest.getPayChannels(mOrderInfo.getMerchantsID(), new JsonCallback<ResultListNew<Map<String, String>>>() {
+            @Override
+            public void onSuccess(ResultListNew<Map<String, String>> result, Call call, Response response) {
+                if (!"0".equals(result.getCode()) || result.getData() == null) return;
+                for (Map<String, String> channel : result.getData()) {
+                    if (CPConfig.PAY_TYPE_ALI.equals(channel.get("zffs"))) mAliId = channel.get("id");
+                    if (CPConfig.PAY_TYPE_WECHAT.equals(channel.get("zffs"))) mWxId = channel.get("id");
+                }
+                if (getView() != null) getView().showChannels(mAliId != null, mWxId != null);
+            }
+        });
     }
 
     /**
      * 获取订单查询信息
      */
     public void getBookingOrder() {
+        CloudParkingOkHttpRequest.getBookingOrder(mBookingId, new JsonCallback<ResultObjNew<PLOrder>>() {
+            @Override
+            public void onSuccess(ResultObjNew<PLOrder> result, Call call, Response response) {
+                if ("0".equals(result.getCode()) && result.getData() != null) {
+                    setPLOrderInfo(result.getData());
+                }
+                if (getView() != null && checkOrderInfo()) getView().showOrder(mOrderInfo);
+            }
+        });
     }
 
     /**
@@ -126,9 +161,51 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
     }
 
 
-    public void getAliPayInfo(Activity context, Handler mHandler) {
+    public void getAliPayInfo(final Activity context, final Handler mHandler) {
+        if (isOrderInfoErr()) {
+            getView().showMsg(R.string.order_error);
+            return;
+        }
+        CloudParkingOkHttpRequest.goPay(mOrderInfo.getNo(), mOrderInfo.getMerchantsID(), CPConfig.PAY_TYPE_ALI, new JsonCallback<ResultObjNew<PayInfo>>() {
+            @Override
+            public void onSuccess(ResultObjNew<PayInfo> result, Call call, Response response) {
+                if (!"0".equals(result.getCode()) || result.getData() == null) {
+                    if (getView() != null) getView().showMsg(R.string.try_again);
+                    return;
+                }
+                final String sign = result.getData().getSign();
+                // PayTask.pay blocks until the cashier ends; its answer goes to mHandler
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.obtainMessage(0, new PayTask(context).pay(sign)).sendToTarget();
+                    }
+                }).start();
+            }
+        });
     }
 
     public void getWxPayInfo(Context context) {
+        final IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+        if (!api.isWXAppInstalled() || !api.isWXAppSupportAPI()) {
+            getView().showMsg(R.string.wx_not_installed);
+            return;
+        }
+        CloudParkingOkHttpRequest.goPay(mOrderInfo.getNo(), mOrderInfo.getMerchantsID(), CPConfig.PAY_TYPE_WECHAT, new JsonCallback<ResultObjNew<PayInfo>>() {
+            @Override
+            public void onSuccess(ResultObjNew<PayInfo> result, Call call, Response response) {
+                CallOrderInfo order = result.getData() == null ? null : result.getData().getCallOrder();
+                if (order == null) return;
+                PayReq req = new PayReq();
+                req.appId = order.getAppid();
+                req.partnerId = order.getPartnerid();
+                req.prepayId = order.getPrepayid();
+                req.packageValue = "Sign=WXPay";
+                req.nonceStr = order.getNoncestr();
+                req.timeStamp = order.getTimestamp();
+                req.sign = order.getSign();
+                api.sendReq(req);
+            }
+        });
     }
 }

@@ -1,6 +1,8 @@
 package com.cymenia.cloudparking.mvp.viewInterface;
 
-public interface CPMyInterface {
+import com.brirolor.mvp.MvpBaseInterface;
+
+public interface CPMyInterface extends MvpBaseInterface {
     void setUserLogo(String logoUrl);
 
     void setUserName(String name);

@@ -1,6 +1,8 @@
 package com.cymenia.cloudparking.mvp.viewInterface;
 
-public interface CPMyMsgInterface {
+import com.brirolor.mvp.MvpBaseInterface;
+
+public interface CPMyMsgInterface extends MvpBaseInterface {
     void setPayContent(String content);
 
     void setNotifyContent(String content);

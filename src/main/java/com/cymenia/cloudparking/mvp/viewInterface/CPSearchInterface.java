@@ -1,19 +1,10 @@
 package com.cymenia.cloudparking.mvp.viewInterface;
 
+import com.brirolor.mvp.MvpBaseInterface;
 import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 
 import java.util.ArrayList;
 
-public interface CPSearchInterface {
+public interface CPSearchInterface extends MvpBaseInterface {
     void updateListView(ArrayList<ParkingLotView> parkingLotViewArrayList);
-
-    void showMsg(String msg);
-
-    void showMsg(int resId);
-
-    String getStrById(int resId);
-
-    void showLoading();
-
-    void hideLoading();
 }

@@ -91,8 +91,8 @@ public class CPPayRecordActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reaches into TabLayout's private slidingTabIndicator field by reflection, because that LinearLayout
-     * holds the tab views. Each child gets zero width with weight 1, so the tabs split the strip
+     * Reaches into TabLayout's private slidingTabIndicator field (support library 28) by
+     * reflection, because that LinearLayout holds the tab views. Each child gets zero width with weight 1, so the tabs split the strip
      * equally. Its padding is cleared so only the margins set here space it.
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
