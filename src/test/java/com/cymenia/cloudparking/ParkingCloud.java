@@ -23,6 +23,7 @@ import com.brirolor.stubs.backend.BackendState;
 import com.cymenia.cloudparking.base.CPConfig;
 import com.google.gson.Gson;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowGeocoder;
 
@@ -34,13 +35,15 @@ import java.util.concurrent.Callable;
 
 /**
  * The stand-in backend as the parking cloud, started once per test sandbox before the parking
- * classes read CPConfig.CPBASEURL, and the signed-in demo resident.
+ * classes read CPConfig.CPBASEURL, the signed-in demo resident, and a locator of the test's own,
+ * which is let go after the test.
  */
-public class ParkingCloud {
+public class ParkingCloud extends ExternalResource {
 
     private static Backend backend;
 
-    public static void start() throws Exception {
+    @Override
+    protected void before() throws Exception {
         if (backend == null) {
             backend = new Backend(BackendState.demo()).start(0);
             String base = backend.getBaseUrl();
@@ -54,9 +57,7 @@ public class ParkingCloud {
         UserSessionCache.get().setUserInfoNew(new Gson().fromJson(
                 "{\"nickname\":\"Resident\",\"defaultCommunityId\":\"c1\"}", UserInfoNew.class));
         // a locator on this test's application, allowed to locate, that finds an address
-        Field instance = BDMaplocUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        releaseLocator();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -67,6 +68,26 @@ public class ParkingCloud {
         Field geocoder = BDMaplocUtil.class.getDeclaredField("geocoder");
         geocoder.setAccessible(true);
         shadowOf((Geocoder) geocoder.get(BDMaplocUtil.get(app))).setFromLocation(Collections.singletonList(address));
+    }
+
+    @Override
+    protected void after() {
+        try {
+            releaseLocator();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void releaseLocator() throws ReflectiveOperationException {
+        Field instance = BDMaplocUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        BDMaplocUtil locator = (BDMaplocUtil) instance.get(null);
+        if (locator != null) {
+            locator.unregisterListener();
+            locator.stop();
+        }
+        instance.set(null, null);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.cymenia.cloudparking.ParkingCloud;
 import com.cymenia.cloudparking.R;
 import com.cymenia.cloudparking.entity.cloudparkingentity.CardRenewBean;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "h1600dp")
 public class CPCardRenewalTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ParkingCloud.start();
-    }
+    @Rule
+    public final ParkingCloud cloud = new ParkingCloud();
 
     @Test
     public void renewsACardForThreeMonthsAndThePaymentEndsUnpaid() throws Exception {

@@ -11,7 +11,7 @@ import com.brirolor.code.TestHostActivity;
 import com.cymenia.cloudparking.ParkingCloud;
 import com.cymenia.cloudparking.R;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +30,8 @@ public class CPMainFragmentTest {
 
     private RecyclerView cars;
 
-    @Before
-    public void setUp() throws Exception {
-        ParkingCloud.start();
-    }
+    @Rule
+    public final ParkingCloud cloud = new ParkingCloud();
 
     private TestHostActivity openHome() throws Exception {
         TestHostActivity activity = Robolectric.buildActivity(TestHostActivity.class).setup().get();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cymenia.cloudparking.ParkingCloud;
 import com.cymenia.cloudparking.R;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CPMessagesTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ParkingCloud.start();
-    }
+    @Rule
+    public final ParkingCloud cloud = new ParkingCloud();
 
     @Test
     public void theCentreShowsTheLatestOfEachKindAndOpensItsList() throws Exception {

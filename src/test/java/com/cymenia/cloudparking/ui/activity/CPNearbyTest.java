@@ -14,7 +14,7 @@ import com.cymenia.cloudparking.ParkingCloud;
 import com.cymenia.cloudparking.R;
 import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CPNearbyTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ParkingCloud.start();
-    }
+    @Rule
+    public final ParkingCloud cloud = new ParkingCloud();
 
     @Test
     public void lotsNearMeAreMarkedOnTheMapAndListedNearestFirst() throws Exception {

@@ -15,7 +15,7 @@ import com.cymenia.cloudparking.ParkingCloud;
 import com.cymenia.cloudparking.R;
 import com.cymenia.cloudparking.api.CloudParkingOkHttpRequest;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +35,8 @@ public class CPPayChannelActivityTest {
 
     private String bookingId;
 
-    @Before
-    public void setUp() throws Exception {
-        ParkingCloud.start();
-    }
+    @Rule
+    public final ParkingCloud cloud = new ParkingCloud();
 
     private static Intent push(String extras) {
         return new Intent(RuntimeEnvironment.getApplication(), CPPayChannelActivity.class).putExtra("extras", extras);

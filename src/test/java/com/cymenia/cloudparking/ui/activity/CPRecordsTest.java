@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.cymenia.cloudparking.ParkingCloud;
 import com.cymenia.cloudparking.R;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +28,8 @@ import java.util.Calendar;
 @Config(qualifiers = "h8000dp")
 public class CPRecordsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ParkingCloud.start();
-    }
+    @Rule
+    public final ParkingCloud cloud = new ParkingCloud();
 
     private static int rows(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.cymenia.cloudparking.ParkingCloud;
 import com.cymenia.cloudparking.R;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CPSuggestAndAboutTest {
 
-    @Before
-    public void setUp() throws Exception {
-        ParkingCloud.start();
-    }
+    @Rule
+    public final ParkingCloud cloud = new ParkingCloud();
 
     @Test
     public void anEmptySuggestionIsRefusedAndATextOneIsSent() throws Exception {

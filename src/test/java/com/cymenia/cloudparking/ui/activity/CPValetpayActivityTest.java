@@ -14,6 +14,7 @@ import com.cymenia.cloudparking.ParkingCloud;
 import com.cymenia.cloudparking.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +33,11 @@ public class CPValetpayActivityTest {
     private CPValetpayActivity page;
     private EditText plate;
 
+    @Rule
+    public final ParkingCloud cloud = new ParkingCloud();
+
     @Before
     public void setUp() throws Exception {
-        ParkingCloud.start();
         page = Robolectric.buildActivity(CPValetpayActivity.class).setup().get();
         plate = page.findViewById(R.id.input_carNo);
     }
