@@ -24,10 +24,6 @@ public class BaiduMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /** kept only while my location is shown */
     public void setMyLocationData(MyLocationData data) {
         if (myLocationEnabled) {
@@ -68,9 +64,5 @@ public class BaiduMap {
 
     public void showInfoWindow(InfoWindow window) {
         infoWindow = window;
-    }
-
-    public InfoWindow getInfoWindow() {
-        return infoWindow;
     }
 }
