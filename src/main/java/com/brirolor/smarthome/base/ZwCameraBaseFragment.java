@@ -1,0 +1,55 @@
+package com.brirolor.smarthome.base;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.brirolor.code.mvp.view.base.SwipeBackBaseFragment;
+
+/**
+ * Base of the pages that talk to a camera SDK: the SDK is set up when the page is created and
+ * freed when it is destroyed, and the SDK's events (onNotify) are handed to onHandler on the main
+ * thread through handler.
+ */
+public abstract class ZwCameraBaseFragment extends SwipeBackBaseFragment {
+
+    protected final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            onHandler(msg.what, msg.arg1, msg.arg2, msg.obj);
+        }
+    };
+
+    protected abstract void initUi();
+
+    protected abstract void initSettings();
+
+    protected abstract void saveSettings();
+
+    protected abstract void freeMe();
+
+    public abstract void onNotify(int what, int arg1, int arg2, Object obj);
+
+    public abstract void onHandler(int what, int arg1, int arg2, Object obj);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initSettings();
+    }
+
+    @Override
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
+        initUi();
+    }
+
+    @Override
+    public void onDestroy() {
+        saveSettings();
+        freeMe();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+}
