@@ -13,11 +13,11 @@ public class EnvironmentBean implements Serializable {
     private Float formaldehyde;
     private Integer tvoc;
 
-    public int getPM25() {
+    public int getpM25() {
         return pM25;
     }
 
-    public void setPM25(int pM25) {
+    public void setpM25(int pM25) {
         this.pM25 = pM25;
     }
 

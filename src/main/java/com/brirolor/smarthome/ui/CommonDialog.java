@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brirolor.code.mvp.view.base.BaseDialog;
+import com.brirolor.code.utils.ToastUtil;
 import com.brirolor.mobileapi.R;
 import com.brirolor.util.ControllingMachineHolder;
 
@@ -79,6 +80,10 @@ public abstract class CommonDialog extends BaseDialog {
     protected abstract void initListeners(View rootView);
 
     protected abstract String setTitle();
+
+    protected void showShort(String msg) {
+        ToastUtil.showShort(CONTEXT, msg);
+    }
 
     /**
      * @return 是否有主机

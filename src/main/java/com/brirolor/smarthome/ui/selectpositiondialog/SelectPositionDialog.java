@@ -17,7 +17,7 @@ public class SelectPositionDialog extends Dialog {
     private final int min;
     private final int step;
 
-    public SelectPositionDialog(Context context, int min, int max, int step, ISelectPosition iSelectPosition) {
+    public SelectPositionDialog(Context context, float min, float max, float step, ISelectPosition iSelectPosition) {
         this(context, min, max, step, 0, min, iSelectPosition);
     }
 

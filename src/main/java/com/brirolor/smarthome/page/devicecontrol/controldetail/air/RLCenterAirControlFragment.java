@@ -454,7 +454,7 @@ public class RLCenterAirControlFragment extends ControlDetailBaseFragment implem
             Machine machine = ControllingMachineHolder.getInstance().getMachine();
 
             // The area order carries 0 as the temperature when switching off.
-            String order = DeviceControlUtil.appendCenterAirStatusToControl(isOpen ? temp:0, currentMode, currentWindSpeed);
+            int order = DeviceControlUtil.appendCenterAirStatusToControl(isOpen ? temp:0, currentMode, currentWindSpeed);
 
             // controlDevice.getId() must be a decimal int string, or Integer.parseInt throws
             // before anything is sent.

@@ -35,6 +35,7 @@ import com.brirolor.smarthome.ui.CustomToolBar;
 import com.brirolor.smarthome.ui.MSwipeRefreshLayout;
 import com.brirolor.smarthome.util.DeviceControlUtil;
 import com.brirolor.smarthome.util.DoorLockTempPswUtil;
+import com.brirolor.smarthome.page.devicecontrol.doorlock.doorpassword.IDoorPswManage;
 import com.brirolor.util.ControllingMachineHolder;
 import com.brirolor.util.LoadingUtil;
 

@@ -22,6 +22,7 @@ import com.brirolor.code.utils.log.LogUtil;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.bean.SmartDoorTempPwd;
 import com.brirolor.smarthome.enums.DoorPswStatus;
+import com.brirolor.smarthome.page.devicecontrol.doorlock.doorpassword.IDoorPswManage;
 
 import java.util.Date;
 import java.util.List;
