@@ -45,6 +45,7 @@ public class Backend {
 
     public Backend(BackendState state) {
         this.state = state;
+        parts.add(new SmartHomeRoutes(state));
     }
 
     public BackendState state() {
@@ -78,7 +79,7 @@ public class Backend {
     // ---- request plumbing
 
     static class Req {
-        String method, path, bearer;
+        String method, path, bearer, body;
         final Map<String, String> params = new HashMap<>();
 
         String p(String name) {
@@ -106,6 +107,7 @@ public class Backend {
             parse(ex.getRequestURI().getRawQuery(), req.params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             String body = read(ex.getRequestBody());
+            req.body = body;
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(body, req.params);
             } else if (type != null && type.startsWith("multipart/form-data")) {

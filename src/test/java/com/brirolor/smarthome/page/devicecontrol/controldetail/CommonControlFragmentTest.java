@@ -1,0 +1,53 @@
+package com.brirolor.smarthome.page.devicecontrol.controldetail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.brirolor.smarthome.R;
+import com.brirolor.smarthome.SmartHomeTestEnv;
+import com.brirolor.smarthome.bean.Property;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonControlFragmentTest {
+
+    private SmartHomeTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new SmartHomeTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private static Object value(com.brirolor.smarthome.bean.DeviceSchema d, String name) {
+        for (Property p : d.getProperties()) {
+            if (p.getName().equals(name)) {
+                return p.getValue();
+            }
+        }
+        return null;
+    }
+
+    /** B13: the generic page switches the device in the backend and shows the state read back. */
+    @Test
+    public void tappingTheSwitchTurnsTheDeviceOnAndShowsIt() throws Exception {
+        CommonControlFragment page = CommonControlFragment.newInstance(env.device("101"));
+        SmartHomeTestEnv.open(page);
+        TextView center = page.findView(R.id.tvCenter);
+        assertEquals("关", center.getText().toString());
+
+        center.performClick();
+        SmartHomeTestEnv.waitFor(() -> "开".equals(center.getText().toString()));
+        assertEquals(true, value(env.device("101"), "switch"));
+    }
+}

@@ -1,0 +1,242 @@
+/*
+ * The smart home part of the stand-in backend: the user's gateways with their rooms, devices and
+ * properties, scenes, alarms and door lock open logs, seeded for the demo resident. Reads return
+ * the state, controls change it, in the {"code","message","data"} envelope of the smart home API.
+ */
+package com.brirolor.stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static com.brirolor.stubs.backend.Backend.failNew;
+import static com.brirolor.stubs.backend.Backend.json;
+import static com.brirolor.stubs.backend.Backend.obj;
+import static com.brirolor.stubs.backend.Backend.okNew;
+
+class SmartHomeRoutes implements Backend.Part {
+
+    /** A gateway of the user, with what it holds. */
+    static class Gateway {
+        final Map<String, Object> machine;
+        final List<Map<String, Object>> rooms = new ArrayList<>();
+        final List<Map<String, Object>> devices = new ArrayList<>();
+        final List<Map<String, Object>> scenes = new ArrayList<>();
+
+        Gateway(Map<String, Object> machine) {
+            this.machine = machine;
+        }
+
+        String num() {
+            return (String) machine.get("deviceNum");
+        }
+    }
+
+    private final BackendState state;
+    /** per account id */
+    final Map<String, List<Gateway>> gateways = new LinkedHashMap<>();
+    final List<Map<String, Object>> alarms = new ArrayList<>();
+    final List<Map<String, Object>> openLog = new ArrayList<>();
+
+    SmartHomeRoutes(BackendState state) {
+        this.state = state;
+        BackendState.Account a = state.byAccount("13800000000");
+        if (a != null) {
+            seed(a.id);
+        }
+    }
+
+    private void seed(String accountId) {
+        Gateway gw = new Gateway(obj("deviceNum", "GW5000001", "deviceName", "客厅网关", "deviceType", 2000,
+                "currentUse", "1", "online", "1", "areaIP", "127.0.0.1", "devicePwd", "1234"));
+        gw.rooms.add(obj("id", "1", "name", "客厅"));
+        gw.rooms.add(obj("id", "2", "name", "卧室"));
+        gw.devices.add(device("101", "客厅灯", 7, 1, "1", prop("switch", 1, false, 3), numberProp("position", 50, 0, 100, 10)));
+        gw.devices.add(device("102", "空气质量", 60, 12, "1", prop("temperature", 2, 25, 1), prop("humidity", 2, 40, 1)));
+        gw.devices.add(device("103", "大门门锁", 18, 7, "2", prop("unlock", 1, false, 2), prop("battery", 2, 80, 1)));
+        gw.scenes.add(obj("id", "s1", "name", "回家", "current", false));
+        gw.scenes.add(obj("id", "s2", "name", "离家", "current", false));
+        List<Gateway> list = new ArrayList<>();
+        list.add(gw);
+        gateways.put(accountId, list);
+        alarms.add(obj("deviceNum", gw.num(), "alarmType", "2", "alarmContent", "厨房烟雾报警", "ceateTime", "2026-12-01 08:00:00"));
+        openLog.add(obj("deviceNum", gw.num(), "deviceId", "103", "keyId", "1", "label", "指纹1", "openType", 2, "createTime", "2026-12-01 07:30:00"));
+    }
+
+    private static Map<String, Object> device(String id, String name, int devType, int classify, String roomId, Map<?, ?>... props) {
+        List<Object> list = new ArrayList<>();
+        for (Map<?, ?> p : props) {
+            list.add(p);
+        }
+        return obj("id", id, "name", name, "devType", devType, "classify", classify, "roomId", roomId, "properties", list);
+    }
+
+    private static Map<String, Object> prop(String name, int type, Object value, int access) {
+        return obj("name", name, "type", type, "value", value, "access", access, "unit", "",
+                "display", obj("zh", name, "zhCn", name, "en", name));
+    }
+
+    private static Map<String, Object> numberProp(String name, int value, int min, int max, int step) {
+        Map<String, Object> p = prop(name, 2, value, 3);
+        p.put("xNumberRange", obj("min", min, "max", max, "step", step, "precision", 0));
+        return p;
+    }
+
+    @Override
+    public Backend.Resp route(Backend.Req r) {
+        if (!r.path.startsWith("/smarthome/api/")) {
+            return null;
+        }
+        BackendState.Account a = state.byToken(r.bearer);
+        if (a == null) {
+            return failNew(401, "unauthorized");
+        }
+        List<Gateway> mine = gateways.computeIfAbsent(a.id, k -> new ArrayList<>());
+        switch (r.path) {
+            case "/smarthome/api/device": {
+                List<Object> machines = new ArrayList<>();
+                for (Gateway g : mine) {
+                    machines.add(g.machine);
+                }
+                List<Object> sets = new ArrayList<>();
+                sets.add(obj("type", "1", "data", machines));
+                return json(okNew(sets, "OK"));
+            }
+            case "/smarthome/api/device/updateCurrentUse": {
+                String num = new JsonParser().parse(r.body).getAsJsonObject().get("deviceNum").getAsString();
+                for (Gateway g : mine) {
+                    g.machine.put("currentUse", g.num().equals(num) ? "1" : "0");
+                }
+                return json(okNew("OK", "OK"));
+            }
+            case "/smarthome/api/alarm":
+                return json(okNew(page(filter(alarms, "deviceNum", r.p("deviceNum"), null, null)), "OK"));
+            case "/smarthome/api/opendoor":
+                return json(okNew(page(filter(openLog, "deviceNum", r.p("deviceNum"), "deviceId", r.p("deviceId"))), "OK"));
+            default:
+                break;
+        }
+        Gateway g = gateway(mine, r.p("num"));
+        if (r.path.startsWith("/smarthome/api/v2/ctl/")) {
+            if (g == null && r.body != null && r.body.startsWith("{")) {
+                JsonObject body = new JsonParser().parse(r.body).getAsJsonObject();
+                g = gateway(mine, body.has("num") ? body.get("num").getAsString() : null);
+            }
+            if (g == null) {
+                return failNew(404, "no such gateway");
+            }
+        }
+        switch (r.path) {
+            case "/smarthome/api/v2/ctl/getSceneInfoList":
+                return json(okNew(g.scenes, "OK"));
+            case "/smarthome/api/v2/ctl/getDeviceSchemaList":
+                return json(okNew(obj("devices", g.devices, "rooms", g.rooms), "OK"));
+            case "/smarthome/api/v2/ctl/getDeviceData": {
+                Map<String, Object> d = device(g, r.p("id"));
+                if (d == null) {
+                    return failNew(404, "no such device");
+                }
+                Map<String, Object> values = new LinkedHashMap<>();
+                for (Object p : (List<?>) d.get("properties")) {
+                    values.put((String) ((Map<?, ?>) p).get("name"), ((Map<?, ?>) p).get("value"));
+                }
+                return json(okNew(obj("id", d.get("id"), "properties", values), "OK"));
+            }
+            case "/smarthome/api/v2/ctl/ctrlDevice": {
+                Map<String, Object> d = device(g, r.p("id"));
+                if (d == null) {
+                    return failNew(404, "no such device");
+                }
+                for (JsonElement e : new JsonParser().parse(r.body).getAsJsonArray()) {
+                    JsonObject op = e.getAsJsonObject();
+                    String name = op.get("path").getAsString().substring(1);
+                    Map<String, Object> p = property(d, name);
+                    if (p == null) {
+                        return failNew(400, "no such property " + name);
+                    }
+                    p.put("value", value(op.get("value")));
+                    if (name.equals("unlock") && Boolean.TRUE.equals(p.get("value"))) {
+                        openLog.add(0, obj("deviceNum", g.num(), "deviceId", d.get("id"), "keyId", "0",
+                                "label", "远程开锁", "openType", 5, "createTime", now()));
+                    }
+                }
+                return json(okNew("OK", "OK"));
+            }
+            case "/smarthome/api/v2/ctl/startScene": {
+                String id = new JsonParser().parse(r.body).getAsJsonObject().get("sceneId").getAsString();
+                boolean found = false;
+                for (Map<String, Object> s : g.scenes) {
+                    s.put("current", s.get("id").equals(id));
+                    found |= s.get("id").equals(id);
+                }
+                return found ? json(okNew(true, "OK")) : failNew(404, "no such scene");
+            }
+            default:
+                return failNew(404, "no such path " + r.path);
+        }
+    }
+
+    private static Gateway gateway(List<Gateway> mine, String num) {
+        for (Gateway g : mine) {
+            if (g.num().equals(num)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> device(Gateway g, String id) {
+        for (Map<String, Object> d : g.devices) {
+            if (d.get("id").equals(id)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> property(Map<String, Object> device, String name) {
+        for (Object p : (List<?>) device.get("properties")) {
+            if (name.equalsIgnoreCase((String) ((Map<?, ?>) p).get("name"))) {
+                return (Map<String, Object>) p;
+            }
+        }
+        return null;
+    }
+
+    private static Object value(JsonElement v) {
+        if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isBoolean()) {
+            return v.getAsBoolean();
+        }
+        if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()) {
+            return v.getAsNumber().intValue();
+        }
+        return v.isJsonNull() ? null : v.getAsString();
+    }
+
+    private static List<Map<String, Object>> filter(List<Map<String, Object>> list, String k1, String v1, String k2, String v2) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : list) {
+            if ((v1 == null || v1.equals(String.valueOf(m.get(k1)))) && (v2 == null || v2.equals(String.valueOf(m.get(k2))))) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    private static Map<String, Object> page(List<Map<String, Object>> list) {
+        return obj("total", list.size(), "list", list);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+}
