@@ -45,6 +45,8 @@ class SmartHomeRoutes implements Backend.Part {
     final Map<String, List<Gateway>> gateways = new LinkedHashMap<>();
     final List<Map<String, Object>> alarms = new ArrayList<>();
     final List<Map<String, Object>> openLog = new ArrayList<>();
+    /** power readings of the metering sockets: device id -> [time ms, watts] samples, oldest first */
+    final Map<String, List<long[]>> readings = new LinkedHashMap<>();
 
     SmartHomeRoutes(BackendState state) {
         this.state = state;
@@ -62,6 +64,15 @@ class SmartHomeRoutes implements Backend.Part {
         gw.devices.add(device("101", "客厅灯", 7, 1, "1", prop("switch", 1, false, 3), numberProp("position", 50, 0, 100, 10)));
         gw.devices.add(device("102", "空气质量", 60, 12, "1", prop("temperature", 2, 25, 1), prop("humidity", 2, 40, 1)));
         gw.devices.add(device("103", "大门门锁", 18, 7, "2", prop("unlock", 1, false, 2), prop("battery", 2, 80, 1)));
+        gw.devices.add(device("104", "电视插座", 47, 5, "1", prop("switch", 1, true, 3), prop("realTimePower", 2, 0, 1),
+                prop("todayPower", 2, 0, 1), prop("monthPower", 2, 0, 1)));
+        List<long[]> samples = new ArrayList<>();
+        long hour = 3600_000L;
+        long start = (System.currentTimeMillis() / hour - 24 * 40) * hour;
+        for (int i = 0; i < 24 * 40; i++) {
+            samples.add(new long[]{start + i * hour, 50 + (i % 24) * 5});
+        }
+        readings.put("104", samples);
         gw.scenes.add(obj("id", "s1", "name", "回家", "current", false));
         gw.scenes.add(obj("id", "s2", "name", "离家", "current", false));
         List<Gateway> list = new ArrayList<>();
@@ -119,6 +130,24 @@ class SmartHomeRoutes implements Backend.Part {
             }
             case "/smarthome/api/alarm":
                 return json(okNew(page(filter(alarms, "deviceNum", r.p("deviceNum"), null, null)), "OK"));
+            case "/smarthome/api/statistic/electricity": {
+                List<long[]> samples = readings.get(r.p("deviceId"));
+                if (samples == null) {
+                    return failNew(404, "no readings for device " + r.p("deviceId"));
+                }
+                String pattern = "allMonth".equals(r.p("statisticType")) ? "yyyy-MM" : "yyyy-MM-dd";
+                return json(okNew(obj("list", totals(samples, pattern, 0)), "OK"));
+            }
+            case "/smarthome/api/statistic/power": {
+                List<long[]> samples = readings.get(r.p("deviceId"));
+                if (samples == null) {
+                    return failNew(404, "no readings for device " + r.p("deviceId"));
+                }
+                String type = r.p("statisticType");
+                long since = System.currentTimeMillis() - ("month".equals(type) ? 30 : "week".equals(type) ? 7 : 1) * 86400_000L;
+                String pattern = "day".equals(type) ? "HH:00" : "MM-dd";
+                return json(okNew(obj("list", totals(samples, pattern, since)), "OK"));
+            }
             case "/smarthome/api/opendoor":
                 return json(okNew(page(filter(openLog, "deviceNum", r.p("deviceNum"), "deviceId", r.p("deviceId"))), "OK"));
             default:
@@ -234,6 +263,22 @@ class SmartHomeRoutes implements Backend.Part {
 
     private static Map<String, Object> page(List<Map<String, Object>> list) {
         return obj("total", list.size(), "list", list);
+    }
+
+    /** watt-hours summed per time text (hourly samples), for the samples since a time, oldest first */
+    private static List<Object> totals(List<long[]> samples, String pattern, long since) {
+        Map<String, Long> sums = new LinkedHashMap<>();
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
+        for (long[] s : samples) {
+            if (s[0] >= since) {
+                sums.merge(f.format(new Date(s[0])), s[1], Long::sum);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Long> e : sums.entrySet()) {
+            list.add(obj("timeStr", e.getKey(), "totalValue", e.getValue()));
+        }
+        return list;
     }
 
     private static String now() {

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart 3.0 (com.github.mikephil.charting), which no registry serves: a plain
+ * chart with the members that the socket pages call; it draws its bars or line and the x labels.
+ */
+package com.github.mikephil.charting.formatter;
+
+public interface IValueFormatter {
+    String getFormattedValue(float value);
+}
