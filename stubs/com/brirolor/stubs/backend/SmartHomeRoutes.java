@@ -128,6 +128,9 @@ class SmartHomeRoutes implements Backend.Part {
                 }
                 return json(okNew("OK", "OK"));
             }
+            case "/smarthome/api/tplink":
+                // the session of the user on the camera platform, for the camera SDK's sign-in
+                return json(okNew("tp-" + Integer.toHexString((a.id + r.bearer).hashCode()), "OK"));
             case "/smarthome/api/alarm":
                 return json(okNew(page(filter(alarms, "deviceNum", r.p("deviceNum"), null, null)), "OK"));
             case "/smarthome/api/statistic/electricity": {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.brirolor.tplinkcamera.R;
-import com.tplink.foundation.TPUtils;
+import com.brirolor.tplinkcamera.common.TPUtils;
 
 /**
  * 摇杆

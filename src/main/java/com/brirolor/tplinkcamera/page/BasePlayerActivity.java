@@ -255,7 +255,7 @@ abstract class BasePlayerActivity extends AppCompatActivity {
             toolBar.getRightTextView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PlaybackActivity.startActivity(BasePlayerActivity.this, mDevice.getID());
+                    PlaybackActivity.startActivity(BasePlayerActivity.this, mDevice.getID(), getIntent().getStringExtra(QR_NUMBER));
                 }
             });
         }

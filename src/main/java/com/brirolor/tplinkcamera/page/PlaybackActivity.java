@@ -18,7 +18,7 @@ import com.brirolor.smarthome.ui.MSwipeRefreshLayout;
 import com.brirolor.tplinkcamera.R;
 import com.brirolor.tplinkcamera.common.TPUtils;
 import com.brirolor.tplinkcamera.utils.TPSdkUtil;
-import com.tplink.foundation.TPViewUtils;
+import com.brirolor.tplinkcamera.common.TPViewUtils;
 import com.tplink.vmscloudsdk.bean.VMSSDKSearchVideoResult;
 import com.tplink.vmscloudsdk.bean.VMSSDKStorage;
 import com.tplink.vmscloudsdk.bean.VMSSDKStorageList;
@@ -56,9 +56,10 @@ public class PlaybackActivity extends BasePlayerActivity implements SwipeRefresh
 
     private VideoAdapter mAdapter;
 
-    public static void startActivity(Context context, String deviceId) {
+    public static void startActivity(Context context, String deviceId, String qrNumber) {
         Intent intent = new Intent(context, PlaybackActivity.class);
         intent.putExtra("deviceId", deviceId);
+        intent.putExtra(QR_NUMBER, qrNumber);
         intent.putExtra("deviceName", "");
         context.startActivity(intent);
     }

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the TP-Link VMS cloud SDK (com.tplink.*), which no registry serves: the members that
+ * the camera pages call. The cameras are devices, so this is a plain stand-in: VMSCloudSDK keeps
+ * each camera that the app asks about (online, its pan/tilt, flip type and an SD card with the
+ * hour-long clips of the last seven days), and players report their states to their callbacks.
+ */
+package com.tplink.applibs.util;
+
+/** a buffer of media data */
+public class TPByteArrayJNI {
+    private final byte[] data;
+
+    public TPByteArrayJNI(byte[] data) {
+        this.data = data;
+    }
+
+    public long getBufferPointer() {
+        return System.identityHashCode(data);
+    }
+
+    public int size() {
+        return data.length;
+    }
+}

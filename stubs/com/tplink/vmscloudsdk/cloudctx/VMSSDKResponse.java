@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the TP-Link VMS cloud SDK (com.tplink.*), which no registry serves: the members that
+ * the camera pages call. The cameras are devices, so this is a plain stand-in: VMSCloudSDK keeps
+ * each camera that the app asks about (online, its pan/tilt, flip type and an SD card with the
+ * hour-long clips of the last seven days), and players report their states to their callbacks.
+ */
+package com.tplink.vmscloudsdk.cloudctx;
+
+public class VMSSDKResponse<T> {
+    private final int errCode;
+    private final T data;
+
+    public VMSSDKResponse(int errCode, T data) {
+        this.errCode = errCode;
+        this.data = data;
+    }
+
+    public int getErrCode() {
+        return errCode;
+    }
+
+    public T getData() {
+        return data;
+    }
+}
