@@ -46,6 +46,7 @@ public class Backend {
     public Backend(BackendState state) {
         this.state = state;
         parts.add(new SmartHomeRoutes(state));
+        parts.add(new AppRoutes(state));
     }
 
     public BackendState state() {
