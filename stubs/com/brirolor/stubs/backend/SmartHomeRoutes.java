@@ -63,9 +63,15 @@ class SmartHomeRoutes implements Backend.Part {
         gw.rooms.add(obj("id", "2", "name", "卧室"));
         gw.devices.add(device("101", "客厅灯", 7, 1, "1", prop("switch", 1, false, 3), numberProp("position", 50, 0, 100, 10)));
         gw.devices.add(device("102", "空气质量", 60, 12, "1", prop("temperature", 2, 25, 1), prop("humidity", 2, 40, 1)));
-        gw.devices.add(device("103", "大门门锁", 18, 7, "2", prop("unlock", 1, false, 2), prop("battery", 2, 80, 1)));
+        gw.devices.add(device("103", "大门门锁", 18, 7, "2", prop("openDoor", 4, "0", 2), prop("temporaryPassword", 4, "", 3),
+                prop("keyManager", 4, "", 3), prop("battery", 2, 80, 1)));
         gw.devices.add(device("104", "电视插座", 47, 5, "1", prop("switch", 1, true, 3), prop("realTimePower", 2, 0, 1),
                 prop("todayPower", 2, 0, 1), prop("monthPower", 2, 0, 1)));
+        gw.devices.add(device("105", "客厅空调", 30, 11, "1", prop("switch", 1, false, 3),
+                enumProp("mode", 1, "制冷", "制热", "送风"), numberProp("temperature", 26, 16, 30, 1)));
+        gw.devices.add(device("106", "门磁", 21, 9, "2", enumProp("OpenOrClose", 0, "关闭", "打开")));
+        gw.devices.add(device("107", "背景音乐", 52, 10, "1", prop("switch", 1, false, 3), prop("switchSongs", 4, "0", 2),
+                enumProp("mode", 1, "单曲循环", "顺序播放"), numberProp("selectVolume", 40, 0, 100, 10)));
         List<long[]> samples = new ArrayList<>();
         long hour = 3600_000L;
         long start = (System.currentTimeMillis() / hour - 24 * 40) * hour;
@@ -98,6 +104,17 @@ class SmartHomeRoutes implements Backend.Part {
     private static Map<String, Object> numberProp(String name, int value, int min, int max, int step) {
         Map<String, Object> p = prop(name, 2, value, 3);
         p.put("xNumberRange", obj("min", min, "max", max, "step", step, "precision", 0));
+        return p;
+    }
+
+    /** an enum property whose values are 0, 1, ... with these names */
+    private static Map<String, Object> enumProp(String name, int value, String... names) {
+        Map<String, Object> p = prop(name, 3, value, 3);
+        List<Object> range = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            range.add(obj("value", i, "display", obj("zh", names[i], "zhCn", names[i], "en", names[i])));
+        }
+        p.put("xEnumRange", range);
         return p;
     }
 
@@ -195,7 +212,7 @@ class SmartHomeRoutes implements Backend.Part {
                         return failNew(400, "no such property " + name);
                     }
                     p.put("value", value(op.get("value")));
-                    if (name.equals("unlock") && Boolean.TRUE.equals(p.get("value"))) {
+                    if (name.equals("openDoor") && "1".equals(p.get("value"))) {
                         openLog.add(0, obj("deviceNum", g.num(), "deviceId", d.get("id"), "keyId", "0",
                                 "label", "远程开锁", "openType", 5, "createTime", now()));
                     }

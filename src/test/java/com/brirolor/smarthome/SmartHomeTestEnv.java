@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brirolor.code.TestHostActivity;
 import com.brirolor.code.app.AppGlobal;
@@ -13,11 +17,14 @@ import com.brirolor.global.entity.UserSessionCache;
 import com.brirolor.global.util.SPUtils;
 import com.brirolor.smarthome.bean.DeviceSchema;
 import com.brirolor.smarthome.bean.DeviceSchemaList;
+import com.brirolor.smarthome.bean.Property;
 import com.brirolor.smarthome.interceptor.v5.V5AuthorInterceptor;
 import com.brirolor.stubs.backend.Backend;
 import com.brirolor.stubs.backend.BackendState;
 import com.brirolor.util.ControllingMachineHolder;
+import com.brirolor.util.LoadingUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -31,6 +38,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import me.yokeyword.fragmentation.ISupportFragment;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The smart home tests' setting: the stand-in backend with the demo resident signed in, the app's
@@ -60,8 +72,10 @@ public class SmartHomeTestEnv {
         ControllingMachineHolder.getInstance().setMachine(gateway);
     }
 
+    /** Stops the backend, and closes the loading dialog that a page may leave (a static of the app's). */
     public void stop() {
         backend.stop();
+        LoadingUtil.stopLoadingDialog();
     }
 
     /** GETs a smart home path of the backend as the resident, and gives its data. */
@@ -71,6 +85,56 @@ public class SmartHomeTestEnv {
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(in).getAsJsonObject();
         }
+    }
+
+    /** Sets a property of a device in the backend, as another phone or the device itself would. */
+    public void control(String id, String property, Object value) throws Exception {
+        JsonArray body = new JsonArray();
+        JsonObject op = new JsonObject();
+        op.addProperty("op", "replace");
+        op.addProperty("path", "/" + property);
+        op.add("value", new Gson().toJsonTree(value));
+        body.add(op);
+        Request request = new Request.Builder()
+                .url(backend.getBaseUrl() + "smarthome/api/v2/ctl/ctrlDevice?num=" + GATEWAY + "&id=" + id)
+                .header("Authorization", "Bearer " + token)
+                .patch(RequestBody.create(MediaType.parse("application/json"), body.toString()))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string(), response.isSuccessful());
+        }
+    }
+
+    /** The value of a property of a device, as the backend holds it now. */
+    public Object value(String id, String property) throws Exception {
+        for (Property p : device(id).getProperties()) {
+            if (p.getName().equals(property)) {
+                return p.getValue();
+            }
+        }
+        throw new AssertionError("no property " + property);
+    }
+
+    /** The first text view under root that shows this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            if (group instanceof RecyclerView) {
+                group.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+                group.layout(0, 0, 1000, group.getMeasuredHeight());
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The gateway's device with this id, as the backend holds it now. */
