@@ -18,4 +18,12 @@ public class MachineSet {
     public List<Machine> getData() {
         return data;
     }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setData(List<Machine> data) {
+        this.data = data;
+    }
 }

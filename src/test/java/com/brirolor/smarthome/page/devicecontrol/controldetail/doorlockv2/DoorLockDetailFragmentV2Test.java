@@ -1,0 +1,61 @@
+package com.brirolor.smarthome.page.devicecontrol.controldetail.doorlockv2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.brirolor.smarthome.R;
+import com.brirolor.smarthome.SmartHomeTestEnv;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockDetailFragmentV2Test {
+
+    private SmartHomeTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new SmartHomeTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private JsonArray openLog() throws Exception {
+        return env.get("/smarthome/api/opendoor?deviceNum=" + SmartHomeTestEnv.GATEWAY + "&deviceId=103")
+                .getAsJsonObject("data").getAsJsonArray("list");
+    }
+
+    /** B16 and B19: remote unlock opens the lock, and the open log then lists it first */
+    @Test
+    public void remoteUnlockIsLoggedAndListed() throws Exception {
+        int before = openLog().size();
+        DoorLockDetailFragmentV2 page = (DoorLockDetailFragmentV2) DoorLockDetailFragmentV2.newInstance(env.device("103"));
+        SmartHomeTestEnv.open(page);
+        page.findView(R.id.vg_open).performClick();
+        SmartHomeTestEnv.waitFor(() -> {
+            try {
+                return openLog().size() == before + 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("远程开锁", openLog().get(0).getAsJsonObject().get("label").getAsString());
+
+        ((com.brirolor.smarthome.ui.CustomToolBar) page.findView(R.id.toolBal)).getRightTextView().performClick();
+        SmartHomeTestEnv.waitFor(() -> page.findFragment(DoorLockOpenLogFragmentV2.class) != null);
+        DoorLockOpenLogFragmentV2 log = page.findFragment(DoorLockOpenLogFragmentV2.class);
+        SmartHomeTestEnv.waitFor(() -> log.getView() != null
+                && SmartHomeTestEnv.findText(log.findView(R.id.recyclerView), "远程开锁") != null);
+        RecyclerView list = log.findView(R.id.recyclerView);
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+}
