@@ -45,6 +45,7 @@ public class Backend {
 
     public Backend(BackendState state) {
         this.state = state;
+        parts.add(new IntercomRoutes(state));
     }
 
     public BackendState state() {

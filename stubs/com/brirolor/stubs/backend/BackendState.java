@@ -215,7 +215,7 @@ public class BackendState {
         s.addRoom("R1", "C1", "1-101");
         s.addRoom("R2", "C2", "2-202");
         Account h = s.addHouse("13800000000", "123456", "R1", "R2");
-        h.thirdAccounts.put(0, "{\"account\":\"" + h.intercomUserId + "\",\"token\":\"" + h.intercomToken + "\"}");
+        h.thirdAccounts.put(0, "{\"account\":\"" + h.intercomUserId + "\",\"passWord\":\"" + h.intercomToken + "\"}");
         s.addGuard("guard01", "123456", "C1", "C2");
         s.addDoor("1001", "East Gate", "C1", U9);
         s.addDoor("1002", "Unit 1", "C1", U9);

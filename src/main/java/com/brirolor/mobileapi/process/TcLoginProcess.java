@@ -142,11 +142,10 @@ public class TcLoginProcess extends TcBaseProcess {
                             if (TextUtils.isEmpty(url)) {
                                 loginPub(account, pwd, loginDevType);
                             } else {
-                                // The password is stored with the URL because loginFromCache reads
-                                // both back from the cache.
+                                // The password is stored with the URL for later logins from the cache.
                                 HouseSessionCache.get().setPriUrl(account, url);
                                 HouseSessionCache.get().setPwd(pwd);
-                                loginFromCache(loginDevType);
+                                loginPri(url, account, pwd, loginDevType);
                             }
                         } else {
                             loginPub(account, pwd, loginDevType);

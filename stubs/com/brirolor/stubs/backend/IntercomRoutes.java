@@ -1,0 +1,179 @@
+/*
+ * Stand-in backend part for the intercom (see Backend): the cloud intercom service that the UCS and
+ * Juphoon stand-ins talk to (connect with the intercom token, calls to doors, transparent messages
+ * such as the in-call door-open, Juphoon client login), the community picker's list, search and
+ * default community, and the Juphoon common pages' login and reset-password token. Answers come
+ * from BackendState.
+ */
+package com.brirolor.stubs.backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import static com.brirolor.stubs.backend.Backend.CODE_FAIL;
+import static com.brirolor.stubs.backend.Backend.fail;
+import static com.brirolor.stubs.backend.Backend.failNew;
+import static com.brirolor.stubs.backend.Backend.json;
+import static com.brirolor.stubs.backend.Backend.obj;
+import static com.brirolor.stubs.backend.Backend.ok;
+import static com.brirolor.stubs.backend.Backend.okNew;
+
+class IntercomRoutes implements Backend.Part {
+    /** the salt of the Juphoon common pages' request sign */
+    static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
+    private static final String COMMUNITY = "/api/ucenter-mobile/community";
+
+    private final BackendState state;
+    /** reset-password tokens handed out, by phone */
+    final Map<String, String> resetTokens = new java.util.LinkedHashMap<>();
+
+    IntercomRoutes(BackendState state) {
+        this.state = state;
+    }
+
+    @Override
+    public Backend.Resp route(Backend.Req r) {
+        switch (r.path) {
+            case "/ucs/connect": {
+                BackendState.Account a = byIntercom(null, r.p("token"));
+                return json(a == null ? fail(CODE_FAIL, "token rejected") : ok(a.intercomUserId));
+            }
+            case "/ucs/call": {
+                BackendState.Door d = doorOf(byIntercom(r.p("from"), null), r.p("to"));
+                if (d == null) {
+                    return json(fail(CODE_FAIL, "no such door"));
+                }
+                return json(d.online ? ok(d.name) : fail(CODE_FAIL, "door offline"));
+            }
+            case "/ucs/trans":
+                return json(trans(byIntercom(r.p("from"), null), r.p("to"), r.p("data")));
+            case "/jc/login": {
+                BackendState.Account a = byIntercom(r.p("userId"), null);
+                boolean ok = a != null && a.password.equals(r.p("password"));
+                return json(ok ? ok(a.intercomUserId) : fail(CODE_FAIL, "wrong user or password"));
+            }
+            case "/jc/common/login":
+                return json(commonLogin(r));
+            case "/jc/common/getResetPasswordToken":
+                return json(resetToken(r));
+            case COMMUNITY:
+                return json(communities(r.p("Filter"), r.p("Page"), r.p("Limit ")));
+            default:
+                if (r.path.startsWith(COMMUNITY + "/default/") && "PUT".equals(r.method)) {
+                    BackendState.Community c = state.communities.get(r.path.substring((COMMUNITY + "/default/").length()));
+                    return c == null ? failNew(404, "community not found") : json(okNew(community(c), "OK"));
+                }
+                return null;
+        }
+    }
+
+    /** the account by its intercom user id or its intercom token */
+    private BackendState.Account byIntercom(String userId, String token) {
+        synchronized (state) {
+            for (BackendState.Account a : state.accounts.values()) {
+                if ((userId != null && userId.equals(a.intercomUserId)) || (token != null && token.equals(a.intercomToken))) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** a door of the account's communities by its intercom user id */
+    private BackendState.Door doorOf(BackendState.Account a, String intercomUserId) {
+        if (a == null) {
+            return null;
+        }
+        for (BackendState.Door d : state.doorsOf(a, null, null)) {
+            if (d.intercomUserId.equals(intercomUserId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** delivers a transparent message to a door; "TransUnlock" opens it, and the unlock is logged */
+    private Map<String, Object> trans(BackendState.Account a, String to, String data) {
+        BackendState.Door d = doorOf(a, to);
+        if (d == null) {
+            return fail(CODE_FAIL, "no such door");
+        }
+        if (!d.online) {
+            return fail(CODE_FAIL, "door offline");
+        }
+        String cmd = null;
+        try {
+            JsonObject json = new JsonParser().parse(data).getAsJsonObject();
+            cmd = json.has("Cmd") ? json.get("Cmd").getAsString() : null;
+        } catch (RuntimeException e) {
+            // not JSON: a plain message such as "reDial"
+        }
+        state.publish(d, data, "TransUnlock".equals(cmd));
+        return ok(null);
+    }
+
+    private Map<String, Object> communities(String filter, String page, String limit) {
+        int p = page == null ? 1 : Integer.parseInt(page.trim());
+        int size = limit == null ? 10 : Integer.parseInt(limit.trim());
+        List<Object> all = new ArrayList<>();
+        synchronized (state) {
+            for (BackendState.Community c : state.communities.values()) {
+                if (filter == null || filter.isEmpty() || c.name.contains(filter) || c.address.contains(filter)) {
+                    all.add(community(c));
+                }
+            }
+        }
+        int from = Math.min(all.size(), (p - 1) * size);
+        List<Object> pageList = new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        Map<String, Object> m = okNew(obj("dataArray", pageList, "total", all.size()), "OK");
+        m.put("code", 0);
+        return m;
+    }
+
+    private static Map<String, Object> community(BackendState.Community c) {
+        return obj("id", c.id, "name", c.name, "address", c.address);
+    }
+
+    /** sign = md5(phone + md5(password) + timestamp + salt), checked against the stored password */
+    private Map<String, Object> commonLogin(Backend.Req r) {
+        BackendState.Account a = state.byAccount(r.p("phone"));
+        if (a == null || !md5(a.account + md5(a.password) + r.p("timestamp") + SIGN_SALT).equals(r.p("sign"))) {
+            return obj("result", 1, "message", "wrong phone or password");
+        }
+        return obj("result", 0, "message", "OK", "login_token", state.login(a.account, a.password),
+                "nickname", a.nickName, "serverUid", a.intercomUserId);
+    }
+
+    /** sign = md5(phone + timestamp + salt) */
+    private Map<String, Object> resetToken(Backend.Req r) {
+        String phone = r.p("phone");
+        if (state.byAccount(phone) == null) {
+            return obj("result", 1, "message", "phone not registered");
+        }
+        if (!md5(phone + r.p("timestamp") + SIGN_SALT).equals(r.p("sign"))) {
+            return obj("result", 2, "message", "bad sign");
+        }
+        String token = UUID.randomUUID().toString();
+        synchronized (resetTokens) {
+            resetTokens.put(phone, token);
+        }
+        return obj("result", 0, "message", "OK", "token", token);
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
