@@ -138,6 +138,17 @@ public class CallPresenter extends MvpBasePresenter<CallInterface> {
         List<Equipment_2k3k> doors = HouseSessionCache.get().get2k3kDoors();
         if (doors != null && doors.size() > 0) {
             for (Equipment_2k3k e : doors) {
+                // A 2K/3K door calls with its ID, which is also its number.
+                if (c.equals(e.getID())) {
+                    if (getName) {
+                        if (TextUtils.isEmpty(mDoorName = e.getName())) {
+                            getView().hangup(true, R.string.door_info_err, null);
+                        }
+                        getRecord().setDoor_name(mDoorName);
+                        return mDoorName;
+                    }
+                    return mDoorNum = e.getID();
+                }
             }
         }
         Log.d(TAG, "getDoorNum: ds null hangup");
