@@ -1,0 +1,137 @@
+package com.brirolor.smartentry.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.brirolor.global.Config;
+import com.brirolor.mobileapi.process.TcLoginProcess;
+import com.brirolor.mobileapi.process.TcProcessCallback;
+import com.brirolor.mobileapi.utils.HouseSessionCache;
+import com.brirolor.smartentry.viewinterface.MsgCenterInterface;
+import com.brirolor.smartentryapi.api.SmartEntryApi;
+import com.brirolor.smartentryapi.entity.AfficheReleaseView;
+import com.brirolor.stubs.backend.Backend;
+import com.brirolor.stubs.backend.BackendState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A51: the message centre's bulletins of the resident's communities.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MsgCenterPresenterTest {
+
+    private Backend backend;
+    private final List<String> shown = new ArrayList<>();
+    private List<AfficheReleaseView> bulletins;
+    private boolean loading;
+
+    private final MsgCenterInterface view = new MsgCenterInterface() {
+        @Override
+        public void setData(List<AfficheReleaseView> list) {
+            bulletins = list;
+        }
+
+        @Override
+        public String getStrById(int id) {
+            return RuntimeEnvironment.getApplication().getString(id);
+        }
+
+        @Override
+        public void showLoading() {
+            loading = true;
+        }
+
+        @Override
+        public void hideLoading() {
+            loading = false;
+        }
+
+        @Override
+        public void showMsg(String msg) {
+            shown.add(msg);
+        }
+
+        @Override
+        public void showMsg(int strId) {
+            shown.add(getStrById(strId));
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend(BackendState.demo()).start(0);
+        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
+        HouseSessionCache.init(RuntimeEnvironment.getApplication());
+        final boolean[] done = new boolean[1];
+        new TcLoginProcess(new TcProcessCallback() {
+            @Override
+            public void onSuccessful() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int errCode, String errMsg) {
+                fail(errMsg);
+            }
+
+            @Override
+            public void onUnlockSuccessful() {
+            }
+
+            @Override
+            public void onUnlockFail(int errCode, String errMsg) {
+            }
+        }).loginFromPub("13800000000", "123456", 0);
+        long end = System.currentTimeMillis() + 10000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        SmartEntryApi.init(backend.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Config.SERVER_PROPERTY);
+        backend.stop();
+    }
+
+    private void load() throws Exception {
+        MsgCenterPresenter presenter = new MsgCenterPresenter();
+        presenter.attachView(view);
+        presenter.getBulletinSummary();
+        long end = System.currentTimeMillis() + 10000;
+        while (loading && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void showsTheBulletinsOfTheResidentsCommunities() throws Exception {
+        backend.state().addAffiche("C9", "Elsewhere", "not for this resident");
+        load();
+
+        assertEquals(1, bulletins.size());
+        assertEquals(new ArrayList<String>(), shown);
+    }
+
+    @Test
+    public void noBulletinsShowsAMessage() throws Exception {
+        backend.state().affiches.clear();
+        load();
+
+        assertEquals(null, bulletins);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.brirolor.smartentry.R.string.msg_is_null), shown.get(0));
+    }
+}
