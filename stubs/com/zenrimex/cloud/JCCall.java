@@ -17,6 +17,69 @@ public class JCCall {
     public static final int REASON_NONE = 0;
     public static final int REASON_OFFLINE = 10;
 
+    /** the media settings of calls; generateByMode gives the defaults of a mode */
+    public static class MediaConfig {
+        public String audioEnableCodecs = "opus;AMR;G729";
+        public int audioAecMode;
+        public boolean audioArsEnable = true;
+        public int audioArsBitrateMax = 40;
+        public int audioArsBitrateMin = 16;
+        public boolean audioRed = true;
+        public boolean audioRxAnr;
+        public boolean audioRtx = true;
+        public boolean audioRxAgc;
+        public boolean audioQosAec = true;
+        public boolean audioQosAnr = true;
+        public boolean audioQosAgc = true;
+        public boolean audioQosVad;
+        public int audioPacketTime = 20;
+        public int audioQosAgcGain = 9;
+        public String videoEnableCodecs = "H264";
+        public int videoResolutionRecvWidth;
+        public int videoResolutionRecvHeight;
+        public int videoResolutionSendWidth;
+        public int videoResolutionSendHeight;
+        public int videoBitrate;
+        public int videoSendFramerate = 24;
+        public boolean videoArsEnable = true;
+        public int videoArsBitrateMax;
+        public int videoArsBitrateMin;
+        public int videoArsFramerateMax = 30;
+        public int videoArsFramerateMin = 10;
+        public boolean videoRedFec = true;
+        public boolean videoRecvFullScreen = true;
+        public boolean videoSmallNalu;
+        public boolean videoResolutionControl = true;
+        public int videoKeyPeriod = 5000;
+        public int heartbeatTime = 20;
+
+        /** 0 360P, 1 720P, 2 hardware small, 3 hardware large, 4 IOT large, 5 IOT small, 6 SIP */
+        public static MediaConfig generateByMode(int mode) {
+            int[][] sizes = {{640, 360}, {1280, 720}, {640, 360}, {1280, 720}, {1280, 720}, {320, 240}, {640, 480}};
+            int[] size = sizes[mode >= 0 && mode < sizes.length ? mode : 0];
+            MediaConfig c = new MediaConfig();
+            c.videoResolutionRecvWidth = c.videoResolutionSendWidth = size[0];
+            c.videoResolutionRecvHeight = c.videoResolutionSendHeight = size[1];
+            c.videoBitrate = size[0] * size[1] / 1000;
+            c.videoArsBitrateMax = c.videoBitrate * 2;
+            c.videoArsBitrateMin = c.videoBitrate / 4;
+            c.videoSmallNalu = mode == 4 || mode == 5;
+            if (mode == 6) {
+                c.videoEnableCodecs = "H264;VP8";
+                c.audioEnableCodecs = "PCMU;PCMA";
+            }
+            return c;
+        }
+
+        @Override
+        public String toString() {
+            return "audio " + audioEnableCodecs + " aec " + audioAecMode + " packet " + audioPacketTime
+                    + "ms, video " + videoEnableCodecs + " send " + videoResolutionSendWidth + "x" + videoResolutionSendHeight
+                    + " recv " + videoResolutionRecvWidth + "x" + videoResolutionRecvHeight + " " + videoBitrate + "kbps "
+                    + videoSendFramerate + "fps, heartbeat " + heartbeatTime + "s";
+        }
+    }
+
     private static JCCall instance;
 
     private final JCClient client;

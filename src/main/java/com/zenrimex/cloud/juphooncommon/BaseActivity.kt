@@ -3,7 +3,7 @@ package com.zenrimex.cloud.juphooncommon
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import android.support.v7.app.AppCompatActivity
 import com.zenrimex.cloud.juphooncommon.helper.JCCommonUtils
 
 /**

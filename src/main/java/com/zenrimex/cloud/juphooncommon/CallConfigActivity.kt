@@ -7,8 +7,8 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.Toast
 
-import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
 
 import com.zenrimex.cloud.JCCall
 import com.zenrimex.cloud.juphooncommon.helper.JCCommonEvent

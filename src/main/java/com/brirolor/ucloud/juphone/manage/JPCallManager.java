@@ -91,7 +91,7 @@ public class JPCallManager implements JCCallCallback, JCMediaDeviceCallback {
                 if (isCatEye) {
                     intent.putExtra(KEY_IS_CALL_OUT, false);
                     intent.setAction(mContext.getPackageName() + ".activity.CatEyeCallVideoActivity");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mContext.startActivity(intent);
                 } else {
                     intent.setAction(mContext.getPackageName() + ".activity.CallJuPhoneVideoActivity");
