@@ -1,0 +1,150 @@
+package com.brirolor.ucloud.juphone.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brirolor.code.app.AppGlobal;
+import com.brirolor.global.Config;
+import com.brirolor.global.entity.JuPhoneBean;
+import com.brirolor.global.entity.UserInfoNew;
+import com.brirolor.global.entity.UserSessionCache;
+import com.brirolor.mobileapi.utils.HouseSessionCache;
+import com.brirolor.smartentry.R;
+import com.brirolor.smartentry.activity.RoomActivity;
+import com.brirolor.smartentryapi.entity.NewEquipment;
+import com.brirolor.stubs.backend.Backend;
+import com.brirolor.stubs.backend.BackendState;
+import com.brirolor.ucloud.juphone.event.JPCallEvent;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Juphoon calls against the stand-in call service: A19 an incoming door call opens the call page,
+ * A20 joining a door's room opens RoomActivity; a call to an offline door ends with its reason.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JuphoneCallTest {
+
+    private Backend backend;
+    private Application app;
+    private final List<JPCallEvent> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(JPCallEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend(BackendState.demo()).start(0);
+        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
+        app = RuntimeEnvironment.getApplication();
+        AppGlobal.init(app);
+        // the phone's ringtone, which the call pages play
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        HouseSessionCache.init(app);
+        UserSessionCache.init(app);
+        UserSessionCache.get().setUserInfoNew(new Gson().fromJson("{\"id\":\"U1\"}", UserInfoNew.class));
+        UserSessionCache.get().setJuPhoneConfig(new Gson().fromJson("{\"appKey\":\"key\"}", JuPhoneBean.class));
+        List<NewEquipment> doors = new Gson().fromJson("[{\"num\":\"1001\",\"name\":\"East Gate\",\"intercomUserId\":\"door1001\",\"online\":true}]",
+                new TypeToken<List<NewEquipment>>() {
+                }.getType());
+        HouseSessionCache.get().setCommunityDoors(doors);
+
+        JPClientManager.getInstance().initialize(app);
+        JPClientManager.getInstance().client.login("u13800000000", "123456", null);
+        await(() -> JPClientManager.getInstance().client.getState() == 3);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        System.clearProperty(Config.SERVER_PROPERTY);
+        backend.stop();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void anIncomingDoorCallOpensTheCallPage() {
+        JPCallManager.getInstance().mCall.ring("door1001", "East Gate", true);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.welmelor.app.activity.CallJuPhoneVideoActivity", started.getAction());
+        assertEquals("door1001", started.getStringExtra(JPCallManager.KEY_CALL_CLIENT));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // the manifest hands the action to the call page
+        assertEquals("com.brirolor.smartentry.activity.CallJuPhoneVideoActivity",
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+    }
+
+    @Test
+    public void aCallToAnOfflineDoorEndsWithItsReason() throws Exception {
+        backend.state().doors.get("1001").online = false;
+        JPCallManager.getInstance().mCall.call("door1001", true, null);
+        await(() -> !events.isEmpty());
+
+        assertEquals(JPCallEvent.EventType.HANGUP, events.get(0).getEventType());
+        assertEquals(10, events.get(0).getmReason());
+        assertTrue(JPCallManager.getInstance().mCall.getCallItems().isEmpty());
+    }
+
+    @Test
+    public void joiningADoorsRoomOpensTheRoomPage() throws Exception {
+        JCRoom.Companion.get().join("door1001", "room7");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("room7", started.getStringExtra("channelId"));
+        assertNotNull(app.getPackageManager().resolveActivity(started, 0));
+
+        ActivityController<RoomActivity> controller = Robolectric.buildActivity(RoomActivity.class, started).setup();
+        ShadowLooper.idleMainLooper();
+        RoomActivity room = controller.get();
+        assertEquals(app.getString(R.string.calling_door_name, "East Gate"),
+                ((TextView) room.findViewById(R.id.txt_call_tips)).getText().toString());
+        // the door's video, the member named after the room
+        assertEquals(1, ((ViewGroup) room.findViewById(R.id.flPartp)).getChildCount());
+
+        room.onHangUp(room.findViewById(R.id.clControl));
+        ShadowLooper.idleMainLooper();
+        assertTrue(room.isFinishing());
+    }
+}
