@@ -1,9 +1,8 @@
 /*
  * Stand-in backend part for the intercom (see Backend): the cloud intercom service that the UCS and
  * Juphoon stand-ins talk to (connect with the intercom token, calls to doors, transparent messages
- * such as the in-call door-open, Juphoon client login), the community picker's list, search and
- * default community, and the Juphoon common pages' login and reset-password token. Answers come
- * from BackendState.
+ * such as the in-call door-open, Juphoon client login), and the Juphoon common pages' login and
+ * reset-password token. Answers come from BackendState.
  */
 package com.brirolor.stubs.backend;
 
@@ -13,23 +12,18 @@ import com.google.gson.JsonParser;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import static com.brirolor.stubs.backend.Backend.CODE_FAIL;
 import static com.brirolor.stubs.backend.Backend.fail;
-import static com.brirolor.stubs.backend.Backend.failNew;
 import static com.brirolor.stubs.backend.Backend.json;
 import static com.brirolor.stubs.backend.Backend.obj;
 import static com.brirolor.stubs.backend.Backend.ok;
-import static com.brirolor.stubs.backend.Backend.okNew;
 
 class IntercomRoutes implements Backend.Part {
     /** the salt of the Juphoon common pages' request sign */
     static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
-    private static final String COMMUNITY = "/api/ucenter-mobile/community";
 
     private final BackendState state;
     /** reset-password tokens handed out, by phone */
@@ -64,13 +58,7 @@ class IntercomRoutes implements Backend.Part {
                 return json(commonLogin(r));
             case "/jc/common/getResetPasswordToken":
                 return json(resetToken(r));
-            case COMMUNITY:
-                return json(communities(r.p("Filter"), r.p("Page"), r.p("Limit ")));
             default:
-                if (r.path.startsWith(COMMUNITY + "/default/") && "PUT".equals(r.method)) {
-                    BackendState.Community c = state.communities.get(r.path.substring((COMMUNITY + "/default/").length()));
-                    return c == null ? failNew(404, "community not found") : json(okNew(community(c), "OK"));
-                }
                 return null;
         }
     }
@@ -118,28 +106,6 @@ class IntercomRoutes implements Backend.Part {
         }
         state.publish(d, data, "TransUnlock".equals(cmd));
         return ok(null);
-    }
-
-    private Map<String, Object> communities(String filter, String page, String limit) {
-        int p = page == null ? 1 : Integer.parseInt(page.trim());
-        int size = limit == null ? 10 : Integer.parseInt(limit.trim());
-        List<Object> all = new ArrayList<>();
-        synchronized (state) {
-            for (BackendState.Community c : state.communities.values()) {
-                if (filter == null || filter.isEmpty() || c.name.contains(filter) || c.address.contains(filter)) {
-                    all.add(community(c));
-                }
-            }
-        }
-        int from = Math.min(all.size(), (p - 1) * size);
-        List<Object> pageList = new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-        Map<String, Object> m = okNew(obj("dataArray", pageList, "total", all.size()), "OK");
-        m.put("code", 0);
-        return m;
-    }
-
-    private static Map<String, Object> community(BackendState.Community c) {
-        return obj("id", c.id, "name", c.name, "address", c.address);
     }
 
     /** sign = md5(phone + md5(password) + timestamp + salt), checked against the stored password */

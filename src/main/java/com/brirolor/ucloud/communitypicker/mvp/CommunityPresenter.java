@@ -53,7 +53,7 @@ public class CommunityPresenter extends MvpBasePresenter<CommunityInterface> {
             public void onSuccess(JSONObject object, Call call, Response response) {
                     // The code value is read as a number and truncated, so 0.0 counts as success.
                     // A null response or a nonzero code leaves the view untouched.
-                    if(object != null && ((Number) object.get("code")).intValue() == 0){
+                    if(object != null && new Double((double)object.get("code")).intValue() == 0){
                         // Re-parses the whole response text to reach the data object.
                         JSONObject jsonObject1 = JSONObject.parseObject(String.valueOf(object)).getJSONObject("data");
                         List<DefaultCommunity> dataArray = null;

@@ -1,0 +1,125 @@
+package com.zenrimex.cloud.juphooncommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.brirolor.code.app.AppGlobal;
+import com.brirolor.global.Config;
+import com.brirolor.stubs.backend.Backend;
+import com.brirolor.stubs.backend.BackendState;
+import com.zenrimex.cloud.JCCall;
+import com.zenrimex.cloud.juphooncommon.helper.JCCommonUtils;
+import com.zenrimex.cloud.juphooncommon.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * A53: the Juphoon common login, and its login and call settings saved and read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JuphoonCommonPagesTest {
+
+    private Backend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend(BackendState.demo()).start(0);
+        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
+        app = RuntimeEnvironment.getApplication();
+        AppGlobal.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(Config.SERVER_PROPERTY);
+        backend.stop();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private LoginActivity logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    @Test
+    public void logsInAndKeepsTheAccount() throws Exception {
+        LoginActivity login = logIn("13800000000", "123456");
+        await(() -> login.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
+
+        assertEquals("13800000000", SPUtils.INSTANCE.get(app, "account", ""));
+        assertEquals("u13800000000", SPUtils.INSTANCE.get(app, "serverUid", ""));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity login = logIn("13800000000", "654321");
+        await(() -> login.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
+
+        assertEquals("wrong phone or password", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SPUtils.INSTANCE.get(app, "account", ""));
+    }
+
+    @Test
+    public void loginSettingsAreSavedAndReadBack() {
+        ActivityController<LoginConfigActivity> controller = Robolectric.buildActivity(LoginConfigActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.edtAppKey)).setText("app-key-2");
+        ((CheckBox) controller.get().findViewById(R.id.cbLandscape)).setChecked(true);
+        controller.pause().stop().destroy();
+
+        LoginConfigActivity again = Robolectric.buildActivity(LoginConfigActivity.class).setup().get();
+        assertEquals("app-key-2", ((EditText) again.findViewById(R.id.edtAppKey)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.cbLandscape)).isChecked());
+        assertTrue(JCCommonUtils.INSTANCE.getScreenLandscape());
+    }
+
+    @Test
+    public void callSettingsAreSavedAndReadBack() {
+        CallConfigActivity config = Robolectric.buildActivity(CallConfigActivity.class).setup().get();
+        config.on720PMode(config.findViewById(R.id.evVideoSendFramerate));
+        assertEquals(1280, JCCommonUtils.INSTANCE.getCallMediaConfig(app).videoResolutionSendWidth);
+
+        ((EditText) config.findViewById(R.id.evVideoSendFramerate)).setText("15");
+        config.onSaveCallParam(null);
+        JCCall.MediaConfig saved = JCCommonUtils.INSTANCE.getCallMediaConfig(app);
+        assertEquals(15, saved.videoSendFramerate);
+        assertEquals(720, saved.videoResolutionSendHeight);
+
+        // a number field that holds no number is refused and nothing after it is saved
+        ((EditText) config.findViewById(R.id.evAudioArsBitrateMax)).setText("x");
+        ((EditText) config.findViewById(R.id.evVideoSendFramerate)).setText("25");
+        config.onSaveCallParam(null);
+        assertEquals("输入参数异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, JCCommonUtils.INSTANCE.getCallMediaConfig(app).videoSendFramerate);
+    }
+}
