@@ -1,5 +1,6 @@
 /*
- * Stand-in for the com.zty utils library, which can't be had: time texts of the call records.
+ * Stand-in for the com.zty utils library, which can't be had: time texts of the call records and
+ * delays.
  */
 package com.zty.utils;
 
@@ -25,5 +26,10 @@ public class TimeUtil {
         } catch (ParseException | NullPointerException e) {
             return "";
         }
+    }
+
+    /** what is left of delay ms counted from since (ms), at least 0 */
+    public static long getDelayDifference(long since, long delay) {
+        return Math.max(0, delay - (System.currentTimeMillis() - since));
     }
 }

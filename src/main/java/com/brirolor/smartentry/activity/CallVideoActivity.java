@@ -94,7 +94,6 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
             }
         });
         getIntentExtras();
-        registerBroadcastReceiver();
         // initCall uses mRemoteLly, mLocalLly and the tip and button views, so it must run after
         // initViews has bound them.
         initCall();
