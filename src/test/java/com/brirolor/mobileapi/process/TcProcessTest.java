@@ -1,17 +1,15 @@
 package com.brirolor.mobileapi.process;
 
+import static com.brirolor.call.IntercomFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.brirolor.call.CloudCall;
-import com.brirolor.global.Config;
-import com.brirolor.mobileapi.base.PrivateApi;
+import com.brirolor.call.IntercomFixture;
 import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.smartentryapi.entity.NewEquipment;
 import com.brirolor.stubs.backend.Backend;
-import com.brirolor.stubs.backend.BackendState;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -20,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * A47 private-cloud login and module init, A16 door unlock, through the Tc processes against the
@@ -60,36 +56,15 @@ public class TcProcessTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend(BackendState.demo()).start(0);
-        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
-        HouseSessionCache.init(RuntimeEnvironment.getApplication());
+        backend = IntercomFixture.startBackend();
     }
 
     @After
     public void tearDown() {
         CloudCall.uninit();
-        System.clearProperty(Config.SERVER_PROPERTY);
-        backend.stop();
+        IntercomFixture.stopBackend(backend);
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
-    private void login() throws Exception {
-        new TcLoginProcess(callback).loginFromPub("13800000000", "123456", 0);
-        await(() -> !events.isEmpty());
-        assertEquals("ok", events.remove(0));
-        // the app hands the private cloud its access token, as MainFragment does
-        PrivateApi.initPri(backend.getBaseUrl(), HouseSessionCache.get().getToken());
-    }
 
     private static NewEquipment door(String num) {
         return new Gson().fromJson("{\"num\":\"" + num + "\",\"intercomUserId\":\"door" + num + "\"}", NewEquipment.class);
@@ -97,7 +72,9 @@ public class TcProcessTest {
 
     @Test
     public void logsInInitsTheModulesAndConnectsTheIntercom() throws Exception {
-        login();
+        new TcLoginProcess(callback).loginFromPub("13800000000", "123456", 0);
+        await(() -> !events.isEmpty());
+        assertEquals("ok", events.remove(0));
         assertEquals(backend.state().accounts.get("13800000000").id, HouseSessionCache.get().getHouse().getId());
 
         new TcModuleInitProcess(RuntimeEnvironment.getApplication(), callback).init();
@@ -110,7 +87,7 @@ public class TcProcessTest {
 
     @Test
     public void unlocksADoorThatTheBackendOpens() throws Exception {
-        login();
+        IntercomFixture.loginHouse(backend);
         new TcDoorProcess(callback).unlock(door("1001"));
         await(() -> !events.isEmpty());
 
@@ -120,7 +97,7 @@ public class TcProcessTest {
 
     @Test
     public void anOfflineDoorFailsOverTheIntercomToo() throws Exception {
-        login();
+        IntercomFixture.loginHouse(backend);
         backend.state().doors.get("1002").online = false;
         CloudCall.connect(backend.state().accounts.get("13800000000").intercomToken);
         await(CloudCall::isConnected);

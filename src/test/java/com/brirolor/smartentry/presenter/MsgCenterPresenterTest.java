@@ -1,17 +1,12 @@
 package com.brirolor.smartentry.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
-import com.brirolor.global.Config;
-import com.brirolor.mobileapi.process.TcLoginProcess;
-import com.brirolor.mobileapi.process.TcProcessCallback;
-import com.brirolor.mobileapi.utils.HouseSessionCache;
+import com.brirolor.call.IntercomFixture;
 import com.brirolor.smartentry.viewinterface.MsgCenterInterface;
 import com.brirolor.smartentryapi.api.SmartEntryApi;
 import com.brirolor.smartentryapi.entity.AfficheReleaseView;
 import com.brirolor.stubs.backend.Backend;
-import com.brirolor.stubs.backend.BackendState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,52 +63,21 @@ public class MsgCenterPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend(BackendState.demo()).start(0);
-        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
-        HouseSessionCache.init(RuntimeEnvironment.getApplication());
-        final boolean[] done = new boolean[1];
-        new TcLoginProcess(new TcProcessCallback() {
-            @Override
-            public void onSuccessful() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int errCode, String errMsg) {
-                fail(errMsg);
-            }
-
-            @Override
-            public void onUnlockSuccessful() {
-            }
-
-            @Override
-            public void onUnlockFail(int errCode, String errMsg) {
-            }
-        }).loginFromPub("13800000000", "123456", 0);
-        long end = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        backend = IntercomFixture.startBackend();
+        IntercomFixture.loginHouse(backend);
         SmartEntryApi.init(backend.getBaseUrl());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(Config.SERVER_PROPERTY);
-        backend.stop();
+        IntercomFixture.stopBackend(backend);
     }
 
     private void load() throws Exception {
         MsgCenterPresenter presenter = new MsgCenterPresenter();
         presenter.attachView(view);
         presenter.getBulletinSummary();
-        long end = System.currentTimeMillis() + 10000;
-        while (loading && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        IntercomFixture.await(() -> !loading);
     }
 
     @Test

@@ -1,18 +1,17 @@
 package com.zenrimex.cloud.juphooncommon;
 
+import static com.brirolor.call.IntercomFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.brirolor.call.IntercomFixture;
 import com.brirolor.code.app.AppGlobal;
-import com.brirolor.global.Config;
 import com.brirolor.stubs.backend.Backend;
-import com.brirolor.stubs.backend.BackendState;
 import com.zenrimex.cloud.JCCall;
 import com.zenrimex.cloud.juphooncommon.helper.JCCommonUtils;
 import com.zenrimex.cloud.juphooncommon.utils.SPUtils;
@@ -25,10 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /**
  * A53: the Juphoon common login, and its login and call settings saved and read back.
@@ -41,28 +38,16 @@ public class JuphoonCommonPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend(BackendState.demo()).start(0);
-        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
+        backend = IntercomFixture.startBackend();
         app = RuntimeEnvironment.getApplication();
         AppGlobal.init(app);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(Config.SERVER_PROPERTY);
-        backend.stop();
+        IntercomFixture.stopBackend(backend);
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 
     private LoginActivity logIn(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -1,9 +1,9 @@
 package com.brirolor.ucloud.juphone.manage;
 
+import static com.brirolor.call.IntercomFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,8 +12,8 @@ import android.media.RingtoneManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brirolor.call.IntercomFixture;
 import com.brirolor.code.app.AppGlobal;
-import com.brirolor.global.Config;
 import com.brirolor.global.entity.JuPhoneBean;
 import com.brirolor.global.entity.UserInfoNew;
 import com.brirolor.global.entity.UserSessionCache;
@@ -22,7 +22,6 @@ import com.brirolor.smartentry.R;
 import com.brirolor.smartentry.activity.RoomActivity;
 import com.brirolor.smartentryapi.entity.NewEquipment;
 import com.brirolor.stubs.backend.Backend;
-import com.brirolor.stubs.backend.BackendState;
 import com.brirolor.ucloud.juphone.event.JPCallEvent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Juphoon calls against the stand-in call service: A19 an incoming door call opens the call page,
@@ -63,14 +61,12 @@ public class JuphoneCallTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend(BackendState.demo()).start(0);
-        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
+        backend = IntercomFixture.startBackend();
         app = RuntimeEnvironment.getApplication();
         AppGlobal.init(app);
         // the phone's ringtone, which the call pages play
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
-        HouseSessionCache.init(app);
         UserSessionCache.init(app);
         UserSessionCache.get().setUserInfoNew(new Gson().fromJson("{\"id\":\"U1\"}", UserInfoNew.class));
         UserSessionCache.get().setJuPhoneConfig(new Gson().fromJson("{\"appKey\":\"key\"}", JuPhoneBean.class));
@@ -88,20 +84,9 @@ public class JuphoneCallTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        System.clearProperty(Config.SERVER_PROPERTY);
-        backend.stop();
+        IntercomFixture.stopBackend(backend);
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void anIncomingDoorCallOpensTheCallPage() {
