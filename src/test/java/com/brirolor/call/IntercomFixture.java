@@ -8,11 +8,14 @@ import com.brirolor.mobileapi.process.TcLoginProcess;
 import com.brirolor.mobileapi.process.TcProcessCallback;
 import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.stubs.backend.Backend;
+import com.brirolor.mvp.MvpBaseInterface;
 import com.brirolor.stubs.backend.BackendState;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -69,5 +72,36 @@ public class IntercomFixture {
         }).loginFromPub("13800000000", "123456", 0);
         await(() -> done[0]);
         PrivateApi.initPri(backend.getBaseUrl(), HouseSessionCache.get().getToken());
+    }
+
+    /** a page that keeps the messages it shows and whether it is loading */
+    public static class MsgView implements MvpBaseInterface {
+        public final List<String> shown = new ArrayList<>();
+        public boolean loading;
+
+        @Override
+        public String getStrById(int id) {
+            return RuntimeEnvironment.getApplication().getString(id);
+        }
+
+        @Override
+        public void showLoading() {
+            loading = true;
+        }
+
+        @Override
+        public void hideLoading() {
+            loading = false;
+        }
+
+        @Override
+        public void showMsg(String msg) {
+            shown.add(msg);
+        }
+
+        @Override
+        public void showMsg(int strId) {
+            shown.add(getStrById(strId));
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.brirolor.smartentry.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.brirolor.call.IntercomFixture;
 import com.brirolor.code.ui.dialog.TipDialog;
 import com.brirolor.db.DatabaseConfig;
 import com.brirolor.db.SQLiteBasics;
@@ -83,35 +84,14 @@ public class CallPresenterTest {
         }
     };
 
-    private final CallRecordInterface recordView = new CallRecordInterface() {
+    private class RecordView extends IntercomFixture.MsgView implements CallRecordInterface {
         @Override
         public void setData(List<CallRecord> list) {
             records = list;
         }
+    }
 
-        @Override
-        public String getStrById(int id) {
-            return RuntimeEnvironment.getApplication().getString(id);
-        }
-
-        @Override
-        public void showLoading() {
-        }
-
-        @Override
-        public void hideLoading() {
-        }
-
-        @Override
-        public void showMsg(String msg) {
-            shown.add(msg);
-        }
-
-        @Override
-        public void showMsg(int strId) {
-            shown.add(getStrById(strId));
-        }
-    };
+    private final RecordView recordView = new RecordView();
 
     @Before
     public void setUp() {
@@ -189,6 +169,6 @@ public class CallPresenterTest {
         UserSessionCache.get().setUserInfoNew(json("{\"id\":\"U3\"}", new TypeToken<UserInfoNew>() {
         }));
         presenter.getAllRecords();
-        assertEquals(RuntimeEnvironment.getApplication().getString(com.brirolor.smartentry.R.string.record_is_null), shown.get(0));
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.brirolor.smartentry.R.string.record_is_null), recordView.shown.get(0));
     }
 }

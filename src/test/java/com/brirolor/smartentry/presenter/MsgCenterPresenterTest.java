@@ -25,41 +25,16 @@ import java.util.List;
 public class MsgCenterPresenterTest {
 
     private Backend backend;
-    private final List<String> shown = new ArrayList<>();
     private List<AfficheReleaseView> bulletins;
-    private boolean loading;
 
-    private final MsgCenterInterface view = new MsgCenterInterface() {
+    private class BulletinView extends IntercomFixture.MsgView implements MsgCenterInterface {
         @Override
         public void setData(List<AfficheReleaseView> list) {
             bulletins = list;
         }
+    }
 
-        @Override
-        public String getStrById(int id) {
-            return RuntimeEnvironment.getApplication().getString(id);
-        }
-
-        @Override
-        public void showLoading() {
-            loading = true;
-        }
-
-        @Override
-        public void hideLoading() {
-            loading = false;
-        }
-
-        @Override
-        public void showMsg(String msg) {
-            shown.add(msg);
-        }
-
-        @Override
-        public void showMsg(int strId) {
-            shown.add(getStrById(strId));
-        }
-    };
+    private final BulletinView view = new BulletinView();
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +52,7 @@ public class MsgCenterPresenterTest {
         MsgCenterPresenter presenter = new MsgCenterPresenter();
         presenter.attachView(view);
         presenter.getBulletinSummary();
-        IntercomFixture.await(() -> !loading);
+        IntercomFixture.await(() -> !view.loading);
     }
 
     @Test
@@ -86,7 +61,7 @@ public class MsgCenterPresenterTest {
         load();
 
         assertEquals(1, bulletins.size());
-        assertEquals(new ArrayList<String>(), shown);
+        assertEquals(new ArrayList<String>(), view.shown);
     }
 
     @Test
@@ -95,6 +70,6 @@ public class MsgCenterPresenterTest {
         load();
 
         assertEquals(null, bulletins);
-        assertEquals(RuntimeEnvironment.getApplication().getString(com.brirolor.smartentry.R.string.msg_is_null), shown.get(0));
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.brirolor.smartentry.R.string.msg_is_null), view.shown.get(0));
     }
 }
