@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenrimex.cloud.JCCallItem;
 import com.zenrimex.cloud.JCMediaDevice;
 import com.zenrimex.cloud.JCMediaDeviceVideoCanvas;
+import com.brirolor.call.CloudCall;
 import com.brirolor.code.mvp.view.PermissionBaseActivity;
 import com.brirolor.code.utils.NetWorkUtil;
 import com.brirolor.code.utils.PermissionUtil;
@@ -48,6 +49,7 @@ import qiu.niorgai.StatusBarCompat;
  */
 public class CallJuPhoneVideoActivity extends BaseMvpProjectActivity<CallInterface, CallPresenter> implements CallInterface {
 
+    static final String[] PERMISSIONS = CloudCall.CALL_PERMISSIONS;
     private boolean isCallOut = false;
     private String mClient;
 

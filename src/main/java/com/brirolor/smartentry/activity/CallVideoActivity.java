@@ -43,6 +43,7 @@ import qiu.niorgai.StatusBarCompat;
  */
 public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, CallPresenter> implements CallInterface,
         CloudCallListener {
+    static final String[] PERMISSIONS = CloudCall.CALL_PERMISSIONS;
     private static final int CLOSE_ALL = 10;
     private static final int REFRESH_ALL = 11;
     private static final int FINISH = 12;
