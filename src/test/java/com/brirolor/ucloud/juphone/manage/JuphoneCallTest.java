@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -19,6 +20,7 @@ import com.brirolor.global.entity.UserInfoNew;
 import com.brirolor.global.entity.UserSessionCache;
 import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.smartentry.R;
+import com.brirolor.smartentry.activity.CallJuPhoneVideoActivity;
 import com.brirolor.smartentry.activity.RoomActivity;
 import com.brirolor.smartentryapi.entity.NewEquipment;
 import com.brirolor.stubs.backend.Backend;
@@ -90,6 +92,7 @@ public class JuphoneCallTest {
 
     @Test
     public void anIncomingDoorCallOpensTheCallPage() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         JPCallManager.getInstance().mCall.ring("door1001", "East Gate", true);
 
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -99,6 +102,18 @@ public class JuphoneCallTest {
         // the manifest hands the action to the call page
         assertEquals("com.brirolor.smartentry.activity.CallJuPhoneVideoActivity",
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+
+        // the call page takes the call and shows the door's video
+        CallJuPhoneVideoActivity page = Robolectric.buildActivity(CallJuPhoneVideoActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, JPCallManager.getInstance().mCall.getCallItems().get(0).getState());
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.lly_call_remote)).getChildCount());
+        page.findViewById(R.id.btn_call_answer).performClick();
+        assertEquals("1:1", JPCallManager.getInstance().mCall.getSentMessages().get(1));
+
+        page.findViewById(R.id.btn_call_hangup).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(JPCallManager.getInstance().mCall.getCallItems().isEmpty());
     }
 
     @Test
