@@ -18,6 +18,15 @@ public class DefaultCommunity {
         return name;
     }
 
+    /** fastjson fills the community picker's list through the setters */
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getAddress() {
         return address;
     }

@@ -1,7 +1,8 @@
 package com.brirolor.ucloud.communitypicker.Http;
 
 import com.brirolor.global.Config;
-import com.brirolor.global.okhttp.OkHttpApi;
+import com.brirolor.global.entity.UserSessionCache;
+import com.brirolor.global.okhttp.OkGo;
 import com.brirolor.global.okhttp.callback.AbsCallback;
 import com.brirolor.global.okhttp.model.HttpParams;
 
@@ -21,12 +22,13 @@ public class CommunityOkHttpRequest {
         params.put("Filter",Filter);
         params.put("Page",Page);
         params.put("Limit ",Limit);
-        OkHttpApi.get(_url,params,callback);
+        // The user centre knows the user by the access token of the login.
+        OkGo.<String>get(_url).headers("Authorization", "Bearer " + UserSessionCache.get().getAccessToken()).params(params).execute(callback);
     }
 
     public static void bindCommunity(String communityId, AbsCallback callback){
         // The community id is sent only as the last path segment of this PUT, with no parameters.
         String _url = dataCenter + "api/ucenter-mobile/community/default/" + communityId;
-        OkHttpApi.put(_url,callback);
+        OkGo.<String>put(_url).headers("Authorization", "Bearer " + UserSessionCache.get().getAccessToken()).execute(callback);
     }
 }

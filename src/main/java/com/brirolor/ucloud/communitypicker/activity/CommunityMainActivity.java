@@ -73,9 +73,9 @@ public class CommunityMainActivity extends BaseMvpProjectActivity<CommunityInter
         @Override
         public void afterTextChanged(Editable editable) {
             // Every edit restarts paging at page 1. isloadmore stays false, so the result replaces
-            // the search list.
+            // the search list; an empty keyword reloads the whole list in place.
             mPresenter.setCurPage(1);
-            mPresenter.queryCommunity(false,true,editable.toString().trim());
+            mPresenter.queryCommunity(editable.toString().trim().isEmpty(),true,editable.toString().trim());
         }
     };
 
