@@ -13,13 +13,14 @@ import com.cymenia.cloudparking.base.CPConfig;
 import com.cymenia.cloudparking.base.utils.TCLog;
 import com.cymenia.cloudparking.entity.cloudparkingentity.CarInfo;
 import com.cymenia.cloudparking.mvp.viewInterface.CPMainInterface;
-import com.cymenia.cloudparking.utils.BDMaplocUtil;
+import com.brirolor.global.util.BDMaplocUtil;
 import com.brirolor.code.mvp.presenter.MvpBasePresenter;
 import com.brirolor.global.entity.ResultListNew;
 import com.brirolor.global.entity.ResultObjNew;
 import com.brirolor.global.okhttp.callback.JsonCallback;
 import com.brirolor.global.util.Utils;
 import com.brirolor.util.LoadingUtil;
+import com.cymenia.cloudparking.entity.cloudparkingentity.ParkingLotView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +125,14 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
     }
 
     private void getParkingLot(double latitude, double longitude) {
+        CloudParkingOkHttpRequest.getParkingLot(latitude, longitude, new JsonCallback<ResultListNew<ParkingLotView>>() {
+            @Override
+            public void onSuccess(ResultListNew<ParkingLotView> result, Call call, Response response) {
+                if (getView() != null && "0".equals(result.getCode()) && result.getData() != null) {
+                    getView().updateParkingLot(new ArrayList<>(result.getData()));
+                }
+            }
+        });
     }
 
     public String getParkingRecordId() {
