@@ -13,6 +13,8 @@ public class JCMediaDevice {
         MIRROR_NONE, MIRROR_HORIZONTAL
     }
 
+    private static JCMediaDevice instance;
+
     private final JCClient client;
     private final JCMediaDeviceCallback callback;
     private boolean audioStarted;
@@ -23,7 +25,12 @@ public class JCMediaDevice {
     }
 
     public static JCMediaDevice create(JCClient client, JCMediaDeviceCallback callback) {
-        return new JCMediaDevice(client, callback);
+        instance = new JCMediaDevice(client, callback);
+        return instance;
+    }
+
+    public static void destroy() {
+        instance = null;
     }
 
     public boolean startAudio() {

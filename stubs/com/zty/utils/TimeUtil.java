@@ -32,4 +32,11 @@ public class TimeUtil {
     public static long getDelayDifference(long since, long delay) {
         return Math.max(0, delay - (System.currentTimeMillis() - since));
     }
+
+    /** whether today lies from start to end (yyyy-MM-dd, both days counted); an empty bound is open */
+    public static boolean isTodayIn(String start, String end) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        return (start == null || start.isEmpty() || today.compareTo(start) >= 0)
+                && (end == null || end.isEmpty() || today.compareTo(end) <= 0);
+    }
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the com.zty views library, which can't be had: a yes/no dialog.
+ * Stand-in for the com.zty views library, which can't be had: a yes/no dialog that also reports
+ * being cancelled.
  */
 package com.zty.views;
 
@@ -12,6 +13,8 @@ public class DefDialog {
         void onPositiveButtonClick();
 
         void onNegativeButtonClick();
+
+        void onDialogCancel();
     }
 
     /** shows the message messageId, under title when it is given */
@@ -29,6 +32,12 @@ public class DefDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onNegativeButtonClick();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        listener.onDialogCancel();
                     }
                 })
                 .show();
