@@ -45,6 +45,8 @@ class SmartHomeRoutes implements Backend.Part {
     final Map<String, List<Gateway>> gateways = new LinkedHashMap<>();
     final List<Map<String, Object>> alarms = new ArrayList<>();
     final List<Map<String, Object>> openLog = new ArrayList<>();
+    /** the cat-eyes' history records (type 1 files, 2 calls, 3 alarms, 4 faces), newest first */
+    final List<Map<String, Object>> catEyeRecords = new ArrayList<>();
     /** power readings of the metering sockets: device id -> [time ms, watts] samples, oldest first */
     final Map<String, List<long[]>> readings = new LinkedHashMap<>();
 
@@ -85,6 +87,14 @@ class SmartHomeRoutes implements Backend.Part {
         list.add(gw);
         gateways.put(accountId, list);
         alarms.add(obj("deviceNum", gw.num(), "alarmType", "2", "alarmContent", "厨房烟雾报警", "ceateTime", "2026-12-01 08:00:00"));
+        for (int i = 0; i < 3; i++) {
+            List<Object> files = new ArrayList<>();
+            files.add(obj("type", "0", "url", "/files/catEye/" + i + ".jpg"));
+            files.add(obj("type", "1", "url", "/files/catEye/" + i + ".mp4"));
+            catEyeRecords.add(obj("id", "r" + i, "num", "CE000001", "type", String.valueOf(1 + i % 2), "account", "13800000000",
+                    "recordDate", "2026-12-0" + (3 - i) + " 0" + (8 + i) + ":15:00", "callType", "1", "recordLen", "30",
+                    "catEyeFileList", files));
+        }
         openLog.add(obj("deviceNum", gw.num(), "deviceId", "103", "keyId", "1", "label", "指纹1", "openType", 2, "createTime", "2026-12-01 07:30:00"));
     }
 
@@ -150,6 +160,10 @@ class SmartHomeRoutes implements Backend.Part {
                 return json(okNew("tp-" + Integer.toHexString((a.id + r.bearer).hashCode()), "OK"));
             case "/smarthome/api/alarm":
                 return json(okNew(page(filter(alarms, "deviceNum", r.p("deviceNum"), null, null)), "OK"));
+            case "/smarthome/api/catEye/record": {
+                List<Map<String, Object>> list = filter(catEyeRecords, "num", r.p("deviceNum"), "type", r.p("type"));
+                return json(okNew(page(list), "OK"));
+            }
             case "/smarthome/api/statistic/electricity": {
                 List<long[]> samples = readings.get(r.p("deviceId"));
                 if (samples == null) {
@@ -172,6 +186,10 @@ class SmartHomeRoutes implements Backend.Part {
                 return json(okNew(page(filter(openLog, "deviceNum", r.p("deviceNum"), "deviceId", r.p("deviceId"))), "OK"));
             default:
                 break;
+        }
+        if (r.path.startsWith("/smarthome/api/catEye/record/") && r.method.equals("DELETE")) {
+            String id = r.path.substring("/smarthome/api/catEye/record/".length());
+            return catEyeRecords.removeIf(m -> m.get("id").equals(id)) ? json(okNew("OK", "OK")) : failNew(404, "no such record");
         }
         Gateway g = gateway(mine, r.p("num"));
         if (r.path.startsWith("/smarthome/api/v2/ctl/")) {

@@ -1,0 +1,73 @@
+package com.brirolor.smarthome.page.historyrecord;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.brirolor.code.ui.dialog.TipDialog;
+import com.brirolor.code.ui.topbar.MToolBar;
+import com.brirolor.global.bean.Machine;
+import com.brirolor.smarthome.R;
+import com.brirolor.smarthome.SmartHomeTestEnv;
+import com.brirolor.smarthome.bean.CatEyeHistoryRecord;
+import com.brirolor.smarthome.page.historyrecord.filerecord.FileRecordFragment;
+import com.brirolor.smarthome.page.historyrecord.recorddetail.CatEyeRecordDetailFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * B26: a cat-eye's file records are listed, a date, a time and a content row each, and a record
+ * is deleted from its detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatEyeRecordsTest {
+
+    private SmartHomeTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new SmartHomeTestEnv();
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private JsonArray fileRecords() throws Exception {
+        return env.get("/smarthome/api/catEye/record?deviceNum=CE000001&type=1").getAsJsonObject("data").getAsJsonArray("list");
+    }
+
+    @Test
+    public void fileRecordsAreListedAndOneIsDeleted() throws Exception {
+        Machine catEye = new Machine();
+        catEye.setDeviceNum("CE000001");
+        FileRecordFragment list = FileRecordFragment.newInstance(catEye);
+        SmartHomeTestEnv.open(list);
+        list.refresh(false);
+        int records = fileRecords().size();
+        RecyclerView rcv = list.findView(R.id.rcv);
+        SmartHomeTestEnv.waitFor(() -> rcv.getAdapter().getItemCount() == 3 * records);
+
+        CatEyeHistoryRecord record = new Gson().fromJson(fileRecords().get(0), CatEyeHistoryRecord.class);
+        CatEyeRecordDetailFragment detail = CatEyeRecordDetailFragment.newInstance(record);
+        SmartHomeTestEnv.open(detail);
+        ((MToolBar) detail.findView(R.id.toolBar)).getRightTextView().performClick();
+        ((TipDialog) ShadowDialog.getLatestDialog()).findViewById(com.brirolor.code.R.id.btn_confirm).performClick();
+        SmartHomeTestEnv.waitFor(() -> {
+            try {
+                return fileRecords().size() == records - 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(records - 1, fileRecords().size());
+    }
+}
