@@ -47,6 +47,9 @@ class SmartHomeRoutes implements Backend.Part {
     final List<Map<String, Object>> openLog = new ArrayList<>();
     /** the cat-eyes' history records (type 1 files, 2 calls, 3 alarms, 4 faces), newest first */
     final List<Map<String, Object>> catEyeRecords = new ArrayList<>();
+    /** the faces that the cat-eyes know */
+    final List<Map<String, Object>> catEyeFaces = new ArrayList<>();
+    private int nextFaceId = 1;
     /** power readings of the metering sockets: device id -> [time ms, watts] samples, oldest first */
     final Map<String, List<long[]>> readings = new LinkedHashMap<>();
 
@@ -95,6 +98,7 @@ class SmartHomeRoutes implements Backend.Part {
                     "recordDate", "2026-12-0" + (3 - i) + " 0" + (8 + i) + ":15:00", "callType", "1", "recordLen", "30",
                     "catEyeFileList", files));
         }
+        catEyeFaces.add(obj("id", String.valueOf(nextFaceId++), "num", "CE000001", "nickName", "爸爸", "fileURL", "/files/faces/1.jpg"));
         openLog.add(obj("deviceNum", gw.num(), "deviceId", "103", "keyId", "1", "label", "指纹1", "openType", 2, "createTime", "2026-12-01 07:30:00"));
     }
 
@@ -186,6 +190,35 @@ class SmartHomeRoutes implements Backend.Part {
                 return json(okNew(page(filter(openLog, "deviceNum", r.p("deviceNum"), "deviceId", r.p("deviceId"))), "OK"));
             default:
                 break;
+        }
+        if (r.path.equals("/smarthome/api/catEye/face") && r.method.equals("POST")) {
+            JsonObject face = new JsonParser().parse(r.body).getAsJsonObject();
+            String id = face.has("id") && !face.get("id").isJsonNull() ? face.get("id").getAsString() : null;
+            Map<String, Object> saved = null;
+            for (Map<String, Object> f : catEyeFaces) {
+                if (f.get("id").equals(id)) {
+                    saved = f;
+                }
+            }
+            if (id != null && saved == null) {
+                return failNew(404, "no such face");
+            }
+            if (saved == null) {
+                saved = obj("id", String.valueOf(nextFaceId++));
+                catEyeFaces.add(saved);
+            }
+            saved.put("num", face.get("num").getAsString());
+            saved.put("nickName", face.get("nickName").getAsString());
+            saved.put("fileURL", face.get("fileURL").getAsString());
+            return json(okNew(true, "OK"));
+        }
+        if (r.path.startsWith("/smarthome/api/catEye/face/")) {
+            String[] parts = r.path.substring("/smarthome/api/catEye/face/".length()).split("/");
+            if (r.method.equals("DELETE") && parts.length == 2) {
+                return catEyeFaces.removeIf(f -> f.get("num").equals(parts[0]) && f.get("id").equals(parts[1]))
+                        ? json(okNew("OK", "OK")) : failNew(404, "no such face");
+            }
+            return json(okNew(filter(catEyeFaces, "num", parts[0], null, null), "OK"));
         }
         if (r.path.startsWith("/smarthome/api/catEye/record/") && r.method.equals("DELETE")) {
             String id = r.path.substring("/smarthome/api/catEye/record/".length());

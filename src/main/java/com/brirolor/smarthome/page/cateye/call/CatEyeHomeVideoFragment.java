@@ -119,7 +119,7 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
                 disconnect();
                 break;
             case SHOW_TIPS:
-                showShort((CharSequence) msg.obj);
+                showShort(String.valueOf(msg.obj));
                 break;
             case ON_ANSWER:
                 // On answer the audio moves to the speaker and both ring tones stop.
