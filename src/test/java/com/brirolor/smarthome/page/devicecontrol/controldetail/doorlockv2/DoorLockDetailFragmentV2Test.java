@@ -3,9 +3,12 @@ package com.brirolor.smarthome.page.devicecontrol.controldetail.doorlockv2;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.SmartHomeTestEnv;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.doorlockv2.doorpassword.TempPasswordDialog;
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockDetailFragmentV2Test {
@@ -57,5 +61,24 @@ public class DoorLockDetailFragmentV2Test {
                 && SmartHomeTestEnv.findText(log.findView(R.id.recyclerView), "远程开锁") != null);
         RecyclerView list = log.findView(R.id.recyclerView);
         assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+
+    /** B17: a temporary password made in the dialog is set on the lock */
+    @Test
+    public void temporaryPasswordIsSetOnTheLock() throws Exception {
+        DoorLockDetailFragmentV2 page = (DoorLockDetailFragmentV2) DoorLockDetailFragmentV2.newInstance(env.device("103"));
+        SmartHomeTestEnv.open(page);
+        TextView row = SmartHomeTestEnv.findText(page.findView(R.id.rcvProperty), "temporaryPassword");
+        ((View) row.getParent()).performClick();
+        TempPasswordDialog dialog = (TempPasswordDialog) ShadowDialog.getLatestDialog();
+        String password = ((TextView) dialog.findViewById(R.id.tvPassword)).getText().toString();
+        dialog.findViewById(R.id.btnAddPsw).performClick();
+        SmartHomeTestEnv.waitFor(() -> {
+            try {
+                return String.valueOf(env.value("103", "temporaryPassword")).contains(password);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
