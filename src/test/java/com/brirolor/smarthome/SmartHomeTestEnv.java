@@ -28,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,19 +46,20 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * The smart home tests' setting: the stand-in backend with the demo resident signed in, the app's
+ * The smart home tests' setting (a rule): the stand-in backend with the demo resident signed in, the app's
  * REST client pointed at it, the resident's V2 gateway as the one being controlled, and a host
  * screen for the pages.
  */
-public class SmartHomeTestEnv {
+public class SmartHomeTestEnv extends ExternalResource {
 
     public static final String GATEWAY = "GW5000001";
 
-    public final Backend backend;
-    public final String token;
+    public Backend backend;
+    public String token;
     public final Machine gateway = new Machine();
 
-    public SmartHomeTestEnv() throws Exception {
+    @Override
+    protected void before() throws Exception {
         backend = new Backend(BackendState.demo()).start(0);
         token = backend.state().login("13800000000", "123456");
         SPUtils.init(RuntimeEnvironment.getApplication());
@@ -73,7 +75,8 @@ public class SmartHomeTestEnv {
     }
 
     /** Stops the backend, and closes the loading dialog that a page may leave (a static of the app's). */
-    public void stop() {
+    @Override
+    protected void after() {
         backend.stop();
         LoadingUtil.stopLoadingDialog();
     }

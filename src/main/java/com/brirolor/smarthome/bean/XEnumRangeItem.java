@@ -1,29 +1,10 @@
 package com.brirolor.smarthome.bean;
 
-import com.brirolor.areasdk5000.bean.Display;
-import java.io.Serializable;
+import com.brirolor.areasdk5000.bean.EnumRange;
 
 /**
- * One value of an enum property, with the name to show.
+ * One value of an enum property, with the name to show: the same as a V2 gateway's EnumRange, as
+ * the IoT cloud sends it.
  */
-public class XEnumRangeItem implements Serializable {
-
-    private int value;
-    private Display display;
-
-    public int getValue() {
-        return value;
-    }
-
-    public void setValue(int value) {
-        this.value = value;
-    }
-
-    public Display getDisplay() {
-        return display;
-    }
-
-    public void setDisplay(Display display) {
-        this.display = display;
-    }
+public class XEnumRangeItem extends EnumRange {
 }

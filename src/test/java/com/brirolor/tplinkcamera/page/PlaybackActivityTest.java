@@ -14,8 +14,7 @@ import com.brirolor.smarthome.SmartHomeTestEnv;
 import com.brirolor.tplinkcamera.R;
 import com.tplink.vmscloudsdk.VMSSDKPlayer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackActivityTest {
 
-    private SmartHomeTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new SmartHomeTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
     /** B23: yesterday's SD-card clips are listed, a tapped clip plays from its start */
     @Test

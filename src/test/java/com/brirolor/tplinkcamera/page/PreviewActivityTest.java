@@ -20,8 +20,7 @@ import com.brirolor.tplinkcamera.utils.ITPLoginForPreviewToken;
 import com.brirolor.tplinkcamera.utils.TPSdkUtil;
 import com.tplink.vmscloudsdk.VMSCloudSDK;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ public class PreviewActivityTest {
 
     private static final String QR = "TP1CAM0000001080";
 
-    private SmartHomeTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new SmartHomeTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
     /** signs in to the camera platform and looks up the camera's id, as the smart home page does */
     static String signInAndFindCamera(String qr) throws Exception {

@@ -14,8 +14,7 @@ import com.brirolor.smarthome.page.cateye.cateyefacelist.CatEyeFaceListFragment;
 import com.brirolor.smarthome.page.cateye.face.editface.EditFaceFragment;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CatEyeFacesTest {
 
-    private SmartHomeTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new SmartHomeTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
     private JsonArray faces() throws Exception {
         return env.get("/smarthome/api/catEye/face/CE000001").getAsJsonArray("data");

@@ -15,8 +15,7 @@ import com.brirolor.smarthome.page.historyrecord.recorddetail.CatEyeRecordDetail
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CatEyeRecordsTest {
 
-    private SmartHomeTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new SmartHomeTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
     private JsonArray fileRecords() throws Exception {
         return env.get("/smarthome/api/catEye/record?deviceNum=CE000001&type=1").getAsJsonObject("data").getAsJsonArray("list");

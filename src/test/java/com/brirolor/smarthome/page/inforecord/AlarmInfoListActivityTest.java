@@ -7,8 +7,7 @@ import android.content.Intent;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.SmartHomeTestEnv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmInfoListActivityTest {
 
-    private SmartHomeTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new SmartHomeTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
     /** B28: the gateway's alarm messages are listed */
     @Test

@@ -6,10 +6,8 @@ import android.widget.TextView;
 
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.SmartHomeTestEnv;
-import com.brirolor.smarthome.bean.Property;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,26 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CommonControlFragmentTest {
 
-    private SmartHomeTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new SmartHomeTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
-
-    private static Object value(com.brirolor.smarthome.bean.DeviceSchema d, String name) {
-        for (Property p : d.getProperties()) {
-            if (p.getName().equals(name)) {
-                return p.getValue();
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
     /** B13: the generic page switches the device in the backend and shows the state read back. */
     @Test
@@ -48,6 +28,6 @@ public class CommonControlFragmentTest {
 
         center.performClick();
         SmartHomeTestEnv.waitFor(() -> "开".equals(center.getText().toString()));
-        assertEquals(true, value(env.device("101"), "switch"));
+        assertEquals(true, env.value("101", "switch"));
     }
 }

@@ -13,8 +13,7 @@ import com.brirolor.smarthome.page.devicecontrol.controldetail.alarm.AlarmDevice
 import com.brirolor.smarthome.page.devicecontrol.controldetail.bgmusic.BgMusicControlFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.light.OpenAndPositionDetailFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class V2ControlPagesTest {
 
-    private SmartHomeTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new SmartHomeTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
     private void waitForValue(String id, String property, Object value) throws InterruptedException {
         SmartHomeTestEnv.waitFor(() -> {

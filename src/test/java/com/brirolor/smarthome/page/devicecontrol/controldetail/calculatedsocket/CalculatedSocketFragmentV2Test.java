@@ -12,8 +12,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CalculatedSocketFragmentV2Test {
 
-    private SmartHomeTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new SmartHomeTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
     /** B14: the metering socket page switches the socket off in the backend and shows it off. */
     @Test

@@ -11,8 +11,7 @@ import com.brirolor.smarthome.SmartHomeTestEnv;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.doorlockv2.doorpassword.TempPasswordDialog;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockDetailFragmentV2Test {
 
-    private SmartHomeTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new SmartHomeTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
     private JsonArray openLog() throws Exception {
         return env.get("/smarthome/api/opendoor?deviceNum=" + SmartHomeTestEnv.GATEWAY + "&deviceId=103")
