@@ -14,6 +14,7 @@ public class ControlDevice implements Serializable {
     private int unitCode;
     private int switchState;
     private int coreParamvalue;
+    private int coreParamType;
     private String control_url;
 
     public String getId() {
@@ -70,6 +71,14 @@ public class ControlDevice implements Serializable {
 
     public void setCoreParamvalue(int coreParamvalue) {
         this.coreParamvalue = coreParamvalue;
+    }
+
+    public int getCoreParamType() {
+        return coreParamType;
+    }
+
+    public void setCoreParamType(int coreParamType) {
+        this.coreParamType = coreParamType;
     }
 
     public String getControl_url() {

@@ -85,6 +85,7 @@ import com.brirolor.smarthome.ui.VpSwipeRefreshLayout;
 import com.brirolor.smarthome.util.DeviceControlUtil;
 import com.brirolor.smarthome.util.DeviceTypeUtil;
 import com.brirolor.smarthome.util.MachineCacheV1Util;
+import com.brirolor.smarthome.util.SmartHomeAreaUtil;
 import com.brirolor.tplinkcamera.page.PreviewActivity;
 import com.brirolor.tplinkcamera.utils.ITPLoginForPreviewToken;
 import com.brirolor.tplinkcamera.utils.TPSdkUtil;
@@ -171,6 +172,7 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
         initViews();
         initListeners();
         openV2UdpClient();
+        TPSdkUtil.INSTANCE.initTpSdkAndLogin(getActivity());
     }
 
     @Override
@@ -414,6 +416,14 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
         if (currentSelectMachine != null) {
             toolBar.setTitle(currentSelectMachine.getDeviceName());
             ControllingMachineHolder.getInstance().setMachine(currentSelectMachine);
+            // The network mode is judged for the selected gateway too, not only on a Wi-Fi
+            // change, so a gateway on the LAN is controlled over the LAN from the start.
+            SmartHomeAreaUtil.reJudgeNetMode(getContext(), currentSelectMachine, new SmartHomeAreaUtil.SelectNetModeCallBack() {
+                @Override
+                public void onFinish(Machine machine, int netMode) {
+                    ControllingMachineHolder.getInstance().setMachine(machine);
+                }
+            });
             updateCurrentMachine();
             // The scene and device search shows loading only while this page is visible, so a
             // background refresh does not pop a dialog.
@@ -1091,7 +1101,16 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
     public void toDetailControl(int position) {
         RoomAndDevice roomAndDevice = mRoomAndDeviceList.get(position);
         DeviceSchema deviceSchema = roomAndDevice.getSelectDevice().getDeviceSchema();
-        toDetailControlPageV2(deviceSchema);
+        if (MachineTypeUtil.isV1Machine(currentSelectMachine.getDeviceType())) {
+            // A V1 gateway's device opens the V1 detail page of its type.
+            ControlDevice controlDevice = new ControlDevice();
+            controlDevice.setId(deviceSchema.getId());
+            controlDevice.setName(deviceSchema.getName());
+            controlDevice.setType(deviceSchema.getDevType());
+            toDetailControlPage(controlDevice);
+        } else {
+            toDetailControlPageV2(deviceSchema);
+        }
 
     }
 
