@@ -46,7 +46,10 @@ public class Backend {
 
     public Backend(BackendState state) {
         this.state = state;
-        parts.add(new CameraRoutes(state));
+        SmartHomeRoutes smartHome = new SmartHomeRoutes(state);
+        parts.add(new CameraRoutes(state, smartHome));
+        parts.add(smartHome);
+        parts.add(new IntercomRoutes(state));
         parts.add(new ParkingRoutes(state));
         parts.add(new AppRoutes(state));
     }

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in REST backend (see Backend): the user's cameras (device set type "3") that the
  * camera module lists and whose password it changes, the snapshots that it uploads and the capture
- * records that it adds. The demo resident 13800000000 has one camera, DRA100001 (admin/123456), the
+ * records that it adds; the camera set is added to the device sets that the smart-home part lists.
+ * The demo resident 13800000000 has one camera, DRA100001 (admin/123456), the
  * camera that the com.dratelor.Jni stand-in holds. Token: "Authorization: Bearer".
  */
 package com.brirolor.stubs.backend;
@@ -31,6 +32,8 @@ public class CameraRoutes implements Backend.Part {
     }
 
     private final BackendState state;
+    /** the part that lists the user's other device sets, to which the camera set is added */
+    private final Backend.Part devices;
     /** by account id */
     public final Map<String, List<Camera>> cameras = new LinkedHashMap<>();
     public final Map<String, List<CaptureRecord>> captureRecords = new LinkedHashMap<>();
@@ -38,8 +41,9 @@ public class CameraRoutes implements Backend.Part {
     public final Map<String, Integer> uploads = new LinkedHashMap<>();
     private int nextId = 1;
 
-    CameraRoutes(BackendState state) {
+    CameraRoutes(BackendState state, Backend.Part devices) {
         this.state = state;
+        this.devices = devices;
         BackendState.Account resident = state.byAccount("13800000000");
         if (resident != null) {
             add(resident, "客厅摄像机", "DRA100001", "admin", "123456", 5000);
@@ -80,6 +84,7 @@ public class CameraRoutes implements Backend.Part {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public synchronized Backend.Resp route(Backend.Req r) {
         if (!r.path.startsWith("/smarthome/api/")) {
             return null;
@@ -118,9 +123,13 @@ public class CameraRoutes implements Backend.Part {
             for (Camera c : camerasOf(a)) {
                 list.add(machine(c));
             }
-            List<Object> sets = new ArrayList<>();
-            sets.add(obj("type", "3", "data", list));
-            return json(okNew(sets, "OK"));
+            Backend.Resp others = devices.route(r);
+            Object sets = others == null ? null : ((Map<?, ?>) others.body).get("data");
+            if (!(sets instanceof List)) {
+                return others;
+            }
+            ((List<Object>) sets).add(obj("type", "3", "data", list));
+            return others;
         }
         if (r.method.equals("PUT")) {
             JsonObject body = new JsonParser().parse(r.body).getAsJsonObject();

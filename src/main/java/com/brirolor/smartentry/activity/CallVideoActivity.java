@@ -43,6 +43,7 @@ import qiu.niorgai.StatusBarCompat;
  */
 public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, CallPresenter> implements CallInterface,
         CloudCallListener {
+    static final String[] PERMISSIONS = CloudCall.CALL_PERMISSIONS;
     private static final int CLOSE_ALL = 10;
     private static final int REFRESH_ALL = 11;
     private static final int FINISH = 12;
@@ -94,7 +95,6 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
             }
         });
         getIntentExtras();
-        registerBroadcastReceiver();
         // initCall uses mRemoteLly, mLocalLly and the tip and button views, so it must run after
         // initViews has bound them.
         initCall();

@@ -1,0 +1,358 @@
+/*
+ * The smart home part of the stand-in backend: the user's gateways with their rooms, devices and
+ * properties, scenes, alarms and door lock open logs, seeded for the demo resident. Reads return
+ * the state, controls change it, in the {"code","message","data"} envelope of the smart home API.
+ */
+package com.brirolor.stubs.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static com.brirolor.stubs.backend.Backend.failNew;
+import static com.brirolor.stubs.backend.Backend.json;
+import static com.brirolor.stubs.backend.Backend.obj;
+import static com.brirolor.stubs.backend.Backend.okNew;
+
+class SmartHomeRoutes implements Backend.Part {
+
+    /** A gateway of the user, with what it holds. */
+    static class Gateway {
+        final Map<String, Object> machine;
+        final List<Map<String, Object>> rooms = new ArrayList<>();
+        final List<Map<String, Object>> devices = new ArrayList<>();
+        final List<Map<String, Object>> scenes = new ArrayList<>();
+
+        Gateway(Map<String, Object> machine) {
+            this.machine = machine;
+        }
+
+        String num() {
+            return (String) machine.get("deviceNum");
+        }
+    }
+
+    private final BackendState state;
+    /** per account id */
+    final Map<String, List<Gateway>> gateways = new LinkedHashMap<>();
+    final List<Map<String, Object>> alarms = new ArrayList<>();
+    final List<Map<String, Object>> openLog = new ArrayList<>();
+    /** the cat-eyes' history records (type 1 files, 2 calls, 3 alarms, 4 faces), newest first */
+    final List<Map<String, Object>> catEyeRecords = new ArrayList<>();
+    /** the faces that the cat-eyes know */
+    final List<Map<String, Object>> catEyeFaces = new ArrayList<>();
+    private int nextFaceId = 1;
+    /** power readings of the metering sockets: device id -> [time ms, watts] samples, oldest first */
+    final Map<String, List<long[]>> readings = new LinkedHashMap<>();
+
+    SmartHomeRoutes(BackendState state) {
+        this.state = state;
+        BackendState.Account a = state.byAccount("13800000000");
+        if (a != null) {
+            seed(a.id);
+        }
+    }
+
+    private void seed(String accountId) {
+        Gateway gw = new Gateway(obj("deviceNum", "GW5000001", "deviceName", "客厅网关", "deviceType", 2000,
+                "currentUse", "1", "online", "1", "areaIP", "127.0.0.1", "devicePwd", "1234"));
+        gw.rooms.add(obj("id", "1", "name", "客厅"));
+        gw.rooms.add(obj("id", "2", "name", "卧室"));
+        gw.devices.add(device("101", "客厅灯", 7, 1, "1", prop("switch", 1, false, 3), numberProp("position", 50, 0, 100, 10)));
+        gw.devices.add(device("102", "空气质量", 60, 12, "1", prop("temperature", 2, 25, 1), prop("humidity", 2, 40, 1)));
+        gw.devices.add(device("103", "大门门锁", 18, 7, "2", prop("openDoor", 4, "0", 2), prop("temporaryPassword", 4, "", 3),
+                prop("keyManager", 4, "", 3), prop("battery", 2, 80, 1)));
+        gw.devices.add(device("104", "电视插座", 47, 5, "1", prop("switch", 1, true, 3), prop("realTimePower", 2, 0, 1),
+                prop("todayPower", 2, 0, 1), prop("monthPower", 2, 0, 1)));
+        gw.devices.add(device("105", "客厅空调", 30, 11, "1", prop("switch", 1, false, 3),
+                enumProp("mode", 1, "制冷", "制热", "送风"), numberProp("temperature", 26, 16, 30, 1)));
+        gw.devices.add(device("106", "门磁", 21, 9, "2", enumProp("OpenOrClose", 0, "关闭", "打开")));
+        gw.devices.add(device("107", "背景音乐", 52, 10, "1", prop("switch", 1, false, 3), prop("switchSongs", 4, "0", 2),
+                enumProp("mode", 1, "单曲循环", "顺序播放"), numberProp("selectVolume", 40, 0, 100, 10)));
+        List<long[]> samples = new ArrayList<>();
+        long hour = 3600_000L;
+        long start = (System.currentTimeMillis() / hour - 24 * 40) * hour;
+        for (int i = 0; i < 24 * 40; i++) {
+            samples.add(new long[]{start + i * hour, 50 + (i % 24) * 5});
+        }
+        readings.put("104", samples);
+        gw.scenes.add(obj("id", "s1", "name", "回家", "current", false));
+        gw.scenes.add(obj("id", "s2", "name", "离家", "current", false));
+        List<Gateway> list = new ArrayList<>();
+        list.add(gw);
+        gateways.put(accountId, list);
+        alarms.add(obj("deviceNum", gw.num(), "alarmType", "2", "alarmContent", "厨房烟雾报警", "ceateTime", "2026-12-01 08:00:00"));
+        for (int i = 0; i < 3; i++) {
+            List<Object> files = new ArrayList<>();
+            files.add(obj("type", "0", "url", "/files/catEye/" + i + ".jpg"));
+            files.add(obj("type", "1", "url", "/files/catEye/" + i + ".mp4"));
+            catEyeRecords.add(obj("id", "r" + i, "num", "CE000001", "type", String.valueOf(1 + i % 2), "account", "13800000000",
+                    "recordDate", "2026-12-0" + (3 - i) + " 0" + (8 + i) + ":15:00", "callType", "1", "recordLen", "30",
+                    "catEyeFileList", files));
+        }
+        catEyeFaces.add(obj("id", String.valueOf(nextFaceId++), "num", "CE000001", "nickName", "爸爸", "fileURL", "/files/faces/1.jpg"));
+        openLog.add(obj("deviceNum", gw.num(), "deviceId", "103", "keyId", "1", "label", "指纹1", "openType", 2, "createTime", "2026-12-01 07:30:00"));
+    }
+
+    private static Map<String, Object> device(String id, String name, int devType, int classify, String roomId, Map<?, ?>... props) {
+        List<Object> list = new ArrayList<>();
+        for (Map<?, ?> p : props) {
+            list.add(p);
+        }
+        return obj("id", id, "name", name, "devType", devType, "classify", classify, "roomId", roomId, "properties", list);
+    }
+
+    private static Map<String, Object> prop(String name, int type, Object value, int access) {
+        return obj("name", name, "type", type, "value", value, "access", access, "unit", "",
+                "display", obj("zh", name, "zhCn", name, "en", name));
+    }
+
+    private static Map<String, Object> numberProp(String name, int value, int min, int max, int step) {
+        Map<String, Object> p = prop(name, 2, value, 3);
+        p.put("xNumberRange", obj("min", min, "max", max, "step", step, "precision", 0));
+        return p;
+    }
+
+    /** an enum property whose values are 0, 1, ... with these names */
+    private static Map<String, Object> enumProp(String name, int value, String... names) {
+        Map<String, Object> p = prop(name, 3, value, 3);
+        List<Object> range = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            range.add(obj("value", i, "display", obj("zh", names[i], "zhCn", names[i], "en", names[i])));
+        }
+        p.put("xEnumRange", range);
+        return p;
+    }
+
+    @Override
+    public Backend.Resp route(Backend.Req r) {
+        if (!r.path.startsWith("/smarthome/api/")) {
+            return null;
+        }
+        BackendState.Account a = state.byToken(r.bearer);
+        if (a == null) {
+            return failNew(401, "unauthorized");
+        }
+        List<Gateway> mine = gateways.computeIfAbsent(a.id, k -> new ArrayList<>());
+        switch (r.path) {
+            case "/smarthome/api/device": {
+                List<Object> machines = new ArrayList<>();
+                for (Gateway g : mine) {
+                    machines.add(g.machine);
+                }
+                List<Object> sets = new ArrayList<>();
+                sets.add(obj("type", "1", "data", machines));
+                return json(okNew(sets, "OK"));
+            }
+            case "/smarthome/api/device/updateCurrentUse": {
+                String num = new JsonParser().parse(r.body).getAsJsonObject().get("deviceNum").getAsString();
+                for (Gateway g : mine) {
+                    g.machine.put("currentUse", g.num().equals(num) ? "1" : "0");
+                }
+                return json(okNew("OK", "OK"));
+            }
+            case "/smarthome/api/tplink":
+                // the session of the user on the camera platform, for the camera SDK's sign-in
+                return json(okNew("tp-" + Integer.toHexString((a.id + r.bearer).hashCode()), "OK"));
+            case "/smarthome/api/alarm":
+                return json(okNew(page(filter(alarms, "deviceNum", r.p("deviceNum"), null, null)), "OK"));
+            case "/smarthome/api/catEye/record": {
+                List<Map<String, Object>> list = filter(catEyeRecords, "num", r.p("deviceNum"), "type", r.p("type"));
+                return json(okNew(page(list), "OK"));
+            }
+            case "/smarthome/api/statistic/electricity": {
+                List<long[]> samples = readings.get(r.p("deviceId"));
+                if (samples == null) {
+                    return failNew(404, "no readings for device " + r.p("deviceId"));
+                }
+                String pattern = "allMonth".equals(r.p("statisticType")) ? "yyyy-MM" : "yyyy-MM-dd";
+                return json(okNew(obj("list", totals(samples, pattern, 0)), "OK"));
+            }
+            case "/smarthome/api/statistic/power": {
+                List<long[]> samples = readings.get(r.p("deviceId"));
+                if (samples == null) {
+                    return failNew(404, "no readings for device " + r.p("deviceId"));
+                }
+                String type = r.p("statisticType");
+                long since = System.currentTimeMillis() - ("month".equals(type) ? 30 : "week".equals(type) ? 7 : 1) * 86400_000L;
+                String pattern = "day".equals(type) ? "HH:00" : "MM-dd";
+                return json(okNew(obj("list", totals(samples, pattern, since)), "OK"));
+            }
+            case "/smarthome/api/opendoor":
+                return json(okNew(page(filter(openLog, "deviceNum", r.p("deviceNum"), "deviceId", r.p("deviceId"))), "OK"));
+            default:
+                break;
+        }
+        if (r.path.equals("/smarthome/api/catEye/face") && r.method.equals("POST")) {
+            JsonObject face = new JsonParser().parse(r.body).getAsJsonObject();
+            String id = face.has("id") && !face.get("id").isJsonNull() ? face.get("id").getAsString() : null;
+            Map<String, Object> saved = null;
+            for (Map<String, Object> f : catEyeFaces) {
+                if (f.get("id").equals(id)) {
+                    saved = f;
+                }
+            }
+            if (id != null && saved == null) {
+                return failNew(404, "no such face");
+            }
+            if (saved == null) {
+                saved = obj("id", String.valueOf(nextFaceId++));
+                catEyeFaces.add(saved);
+            }
+            saved.put("num", face.get("num").getAsString());
+            saved.put("nickName", face.get("nickName").getAsString());
+            saved.put("fileURL", face.get("fileURL").getAsString());
+            return json(okNew(true, "OK"));
+        }
+        if (r.path.startsWith("/smarthome/api/catEye/face/")) {
+            String[] parts = r.path.substring("/smarthome/api/catEye/face/".length()).split("/");
+            if (r.method.equals("DELETE") && parts.length == 2) {
+                return catEyeFaces.removeIf(f -> f.get("num").equals(parts[0]) && f.get("id").equals(parts[1]))
+                        ? json(okNew("OK", "OK")) : failNew(404, "no such face");
+            }
+            return json(okNew(filter(catEyeFaces, "num", parts[0], null, null), "OK"));
+        }
+        if (r.path.startsWith("/smarthome/api/catEye/record/") && r.method.equals("DELETE")) {
+            String id = r.path.substring("/smarthome/api/catEye/record/".length());
+            return catEyeRecords.removeIf(m -> m.get("id").equals(id)) ? json(okNew("OK", "OK")) : failNew(404, "no such record");
+        }
+        Gateway g = gateway(mine, r.p("num"));
+        if (r.path.startsWith("/smarthome/api/v2/ctl/")) {
+            if (g == null && r.body != null && r.body.startsWith("{")) {
+                JsonObject body = new JsonParser().parse(r.body).getAsJsonObject();
+                g = gateway(mine, body.has("num") ? body.get("num").getAsString() : null);
+            }
+            if (g == null) {
+                return failNew(404, "no such gateway");
+            }
+        }
+        switch (r.path) {
+            case "/smarthome/api/v2/ctl/getSceneInfoList":
+                return json(okNew(g.scenes, "OK"));
+            case "/smarthome/api/v2/ctl/getDeviceSchemaList":
+                return json(okNew(obj("devices", g.devices, "rooms", g.rooms), "OK"));
+            case "/smarthome/api/v2/ctl/getDeviceData": {
+                Map<String, Object> d = device(g, r.p("id"));
+                if (d == null) {
+                    return failNew(404, "no such device");
+                }
+                Map<String, Object> values = new LinkedHashMap<>();
+                for (Object p : (List<?>) d.get("properties")) {
+                    values.put((String) ((Map<?, ?>) p).get("name"), ((Map<?, ?>) p).get("value"));
+                }
+                return json(okNew(obj("id", d.get("id"), "properties", values), "OK"));
+            }
+            case "/smarthome/api/v2/ctl/ctrlDevice": {
+                Map<String, Object> d = device(g, r.p("id"));
+                if (d == null) {
+                    return failNew(404, "no such device");
+                }
+                for (JsonElement e : new JsonParser().parse(r.body).getAsJsonArray()) {
+                    JsonObject op = e.getAsJsonObject();
+                    String name = op.get("path").getAsString().substring(1);
+                    Map<String, Object> p = property(d, name);
+                    if (p == null) {
+                        return failNew(400, "no such property " + name);
+                    }
+                    p.put("value", value(op.get("value")));
+                    if (name.equals("openDoor") && "1".equals(p.get("value"))) {
+                        openLog.add(0, obj("deviceNum", g.num(), "deviceId", d.get("id"), "keyId", "0",
+                                "label", "远程开锁", "openType", 5, "createTime", now()));
+                    }
+                }
+                return json(okNew("OK", "OK"));
+            }
+            case "/smarthome/api/v2/ctl/startScene": {
+                String id = new JsonParser().parse(r.body).getAsJsonObject().get("sceneId").getAsString();
+                boolean found = false;
+                for (Map<String, Object> s : g.scenes) {
+                    s.put("current", s.get("id").equals(id));
+                    found |= s.get("id").equals(id);
+                }
+                return found ? json(okNew(true, "OK")) : failNew(404, "no such scene");
+            }
+            default:
+                return failNew(404, "no such path " + r.path);
+        }
+    }
+
+    private static Gateway gateway(List<Gateway> mine, String num) {
+        for (Gateway g : mine) {
+            if (g.num().equals(num)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> device(Gateway g, String id) {
+        for (Map<String, Object> d : g.devices) {
+            if (d.get("id").equals(id)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> property(Map<String, Object> device, String name) {
+        for (Object p : (List<?>) device.get("properties")) {
+            if (name.equalsIgnoreCase((String) ((Map<?, ?>) p).get("name"))) {
+                return (Map<String, Object>) p;
+            }
+        }
+        return null;
+    }
+
+    private static Object value(JsonElement v) {
+        if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isBoolean()) {
+            return v.getAsBoolean();
+        }
+        if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()) {
+            return v.getAsNumber().intValue();
+        }
+        return v.isJsonNull() ? null : v.getAsString();
+    }
+
+    private static List<Map<String, Object>> filter(List<Map<String, Object>> list, String k1, String v1, String k2, String v2) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : list) {
+            if ((v1 == null || v1.equals(String.valueOf(m.get(k1)))) && (v2 == null || v2.equals(String.valueOf(m.get(k2))))) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    private static Map<String, Object> page(List<Map<String, Object>> list) {
+        return obj("total", list.size(), "list", list);
+    }
+
+    /** watt-hours summed per time text (hourly samples), for the samples since a time, oldest first */
+    private static List<Object> totals(List<long[]> samples, String pattern, long since) {
+        Map<String, Long> sums = new LinkedHashMap<>();
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
+        for (long[] s : samples) {
+            if (s[0] >= since) {
+                sums.merge(f.format(new Date(s[0])), s[1], Long::sum);
+            }
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Long> e : sums.entrySet()) {
+            list.add(obj("timeStr", e.getKey(), "totalValue", e.getValue()));
+        }
+        return list;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+}
