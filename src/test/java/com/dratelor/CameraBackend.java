@@ -10,6 +10,9 @@ import android.view.SurfaceView;
 import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.http.RestCreator;
 import com.brirolor.global.Config;
+import com.brirolor.global.entity.UserSessionCache;
+import com.brirolor.global.util.SPUtils;
+import com.brirolor.smarthome.interceptor.v5.V5AuthorInterceptor;
 import com.brirolor.stubs.backend.Backend;
 import com.brirolor.stubs.backend.BackendState;
 import com.brirolor.stubs.backend.CameraRoutes;
@@ -20,40 +23,25 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import okhttp3.Interceptor;
-import okhttp3.Response;
-
 /**
  * Test-only: the stand-in backend on a free port, the app's REST client pointed at it through the
- * setting (as MyApplication does) and signed in as the demo resident, and the camera SDK started as
- * JVWelcomeActivity starts it.
+ * setting with the app's smart-home interceptor (as MyApplication does) and signed in as the demo
+ * resident, and the camera SDK started as JVWelcomeActivity starts it.
  */
 public final class CameraBackend {
 
     public final Backend backend;
     public final CameraRoutes routes;
 
-    /** sends the user's token, as the app's smart-home interceptor does */
-    static final class Bearer implements Interceptor {
-        private final String token;
-
-        Bearer(String token) {
-            this.token = token;
-        }
-
-        @Override
-        public Response intercept(Chain chain) throws IOException {
-            return chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer " + token).build());
-        }
-    }
-
     public CameraBackend() throws IOException {
         backend = new Backend(BackendState.demo()).start(0);
         routes = backend.part(CameraRoutes.class);
         System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
+        SPUtils.init(RuntimeEnvironment.getApplication());
+        UserSessionCache.get().setAccessToken(backend.state().login("13800000000", "123456"));
         AppGlobal.init(RuntimeEnvironment.getApplication())
                 .withApiHost(Config.getBaseUrl())
-                .withInterceptor(new Bearer(backend.state().login("13800000000", "123456")))
+                .withInterceptor(new V5AuthorInterceptor())
                 .configure();
         RestCreator.notifyBaseUrlChange();
         JniUtil.initSDK(RuntimeEnvironment.getApplication(), AppConsts.LOG_PATH, "");
