@@ -296,6 +296,8 @@ public class V1Gateway {
                 return ok("scenes", scenes, "total", scenes.size());
             case "addScene":
                 return addScene(bean(request, "scene", Scene.class));
+            case "editScene":
+                return editScene(bean(request, "scene", Scene.class));
             case "deleteScene":
                 return deleteScene(i(request, "sceneID"));
             case "searchSceneLinkage":
@@ -563,6 +565,14 @@ public class V1Gateway {
         for (Scene s : scenes) id = Math.max(id, s.getSceneID());
         scene(id + 1, scene.getName());
         findScene(id + 1).setDevID(scene.getDevID());
+        return ok();
+    }
+
+    private JsonObject editScene(Scene scene) {
+        if (isBlank(scene.getName())) return badParam("scene name empty");
+        Scene known = findScene(scene.getSceneID());
+        if (known == null) return badParam("no such scene");
+        known.setName(scene.getName());
         return ok();
     }
 

@@ -53,6 +53,7 @@ import com.brirolor.areasdk.sdk.callback.EditInfraredCallBack;
 import com.brirolor.areasdk.sdk.callback.EditKeyCallBack;
 import com.brirolor.areasdk.sdk.callback.EditRoomCallBack;
 import com.brirolor.areasdk.sdk.callback.EditScenePanelCallBack;
+import com.brirolor.areasdk.sdk.callback.EditSceneCallBack;
 import com.brirolor.areasdk.sdk.callback.GetVersionCallBack;
 import com.brirolor.areasdk.sdk.callback.LearnKeyCallBack;
 import com.brirolor.areasdk.sdk.callback.SearchAlarmDeviceCallBack;
@@ -560,6 +561,10 @@ public class AreaNetClient {
 
     public static void addScene(String areaIP, String deviceNum, String pwd, Scene scene, final AddSceneCallBack callBack) {
         request(areaIP, deviceNum, pwd, "addScene", params("scene", scene), reply -> callBack.onSuccess(), callBack::onFail);
+    }
+
+    public static void editScene(String areaIP, String deviceNum, String pwd, Scene scene, final EditSceneCallBack callBack) {
+        request(areaIP, deviceNum, pwd, "editScene", params("scene", scene), reply -> callBack.onSuccess(), callBack::onFail);
     }
 
     public static void deleteScene(String areaIP, String deviceNum, String pwd, int sceneID, final DeleteSceneCallBack callBack) {

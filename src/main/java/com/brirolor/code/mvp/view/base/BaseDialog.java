@@ -47,6 +47,11 @@ public abstract class BaseDialog extends Dialog {
         onBindView(savedInstanceState);
     }
 
+    /** whether the dialog is still up, so that a late reply may touch its views */
+    public boolean isAlive() {
+        return isShowing();
+    }
+
     @Override
     protected void onStop() {
         // requests started with exitPageAutoCancel(this) end with the dialog

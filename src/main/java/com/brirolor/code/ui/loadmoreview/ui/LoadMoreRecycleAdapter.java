@@ -45,6 +45,13 @@ public abstract class LoadMoreRecycleAdapter<VH extends RecyclerView.ViewHolder>
         return mDataList == null ? 0 : mDataList.size();
     }
 
+    /** removes the row at position from the list and moves the rows after it up */
+    public void notifyItemRemovedAndRangeChanged(int position) {
+        mDataList.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount() - position);
+    }
+
     /** the bottom row says whether the next page is loading */
     public void setLoading(boolean loading) {
         if (mLoading != loading) {

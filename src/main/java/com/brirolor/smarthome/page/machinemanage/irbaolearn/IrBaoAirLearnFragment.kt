@@ -486,7 +486,7 @@ class IrBaoAirLearnFragment : BaseIrBaoLearnFragment(), View.OnClickListener, Sw
      */
     private fun initView(){
         getContext()?.let {
-            setLearnInfraredKeyDialog(IrBaoLearnKeyDialog(it, this))
+            learnInfraredKeyDialog = IrBaoLearnKeyDialog(it, this)
         }
         toolBal = findView(R.id.toolBal) as CustomToolBar
         toolBal.setTitle(device.devName)

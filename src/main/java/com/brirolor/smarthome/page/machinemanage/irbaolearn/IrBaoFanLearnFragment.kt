@@ -263,7 +263,7 @@ class IrBaoFanLearnFragment : BaseIrBaoLearnFragment(),View.OnClickListener,Swip
         override fun onClick(v: View) {
             // Learning is refused until the learned-key query has finished, so a request is not
             // sent against a key list that is still loading.
-            if (!isFinishSearch()) {
+            if (!isFinishSearch) {
                 showShort("请稍后，查询按键中")
             } else {
                 when (v.id) {

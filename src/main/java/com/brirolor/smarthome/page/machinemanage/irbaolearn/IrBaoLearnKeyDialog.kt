@@ -26,11 +26,11 @@ class IrBaoLearnKeyDialog(
     override fun initViews(rootView: View) {
         // The close icon is hidden, so the cancel button is the visible way out, and it reports
         // keyId to the callback.
-        findViewById<RelativeLayout>(R.id.imv_close).visibility = View.INVISIBLE
+        requireViewById<RelativeLayout>(R.id.imv_close).visibility = View.INVISIBLE
     }
 
     override fun initListeners(rootView: View) {
-        rootView.findViewById<View>(R.id.btn_cancel).setOnClickListener {
+        rootView.requireViewById<View>(R.id.btn_cancel).setOnClickListener {
             callback.cancelLearning(keyId)
             cancel()
         }

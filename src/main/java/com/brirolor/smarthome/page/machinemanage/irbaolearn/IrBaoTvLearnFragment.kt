@@ -352,7 +352,7 @@ class IrBaoTvLearnFragment : BaseIrBaoLearnFragment(), View.OnClickListener, Swi
      */
     private fun initView() {
         context?.let {
-            setLearnInfraredKeyDialog(IrBaoLearnKeyDialog(it, this))
+            learnInfraredKeyDialog = IrBaoLearnKeyDialog(it, this)
         }
         toolBal = findView(R.id.toolBal)
         toolBal.setTitle(device.devName)

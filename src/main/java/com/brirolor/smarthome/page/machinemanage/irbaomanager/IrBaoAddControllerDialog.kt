@@ -105,29 +105,29 @@ class IrBaoAddControllerDialog(context: Context, val callback: IDialogCallback) 
         // Touching outside the dialog does not close it.
         setCanceledOnTouchOutside(false)
 
-        val tvDialogTitle: TextView = findViewById(R.id.tv_dialog_title)
-        val imvClose: RelativeLayout = findViewById(R.id.imv_close)
+        val tvDialogTitle: TextView = requireViewById(R.id.tv_dialog_title)
+        val imvClose: RelativeLayout = requireViewById(R.id.imv_close)
         // These must be assigned before the default onClick below. Otherwise
         // changeSelectIvUIStatus hits uninitialized lateinit fields.
-        ivAirSelect = findViewById(R.id.iv_airSelect) //空调
-        ivTvSelect = findViewById(R.id.iv_tvSelect)   //电视
-        ivFanSelect = findViewById(R.id.iv_fanSelect) //风扇
+        ivAirSelect = requireViewById(R.id.iv_airSelect) //空调
+        ivTvSelect = requireViewById(R.id.iv_tvSelect)   //电视
+        ivFanSelect = requireViewById(R.id.iv_fanSelect) //风扇
 
         tvDialogTitle.text = "选择要添加遥控类型"
         imvClose.visibility = View.INVISIBLE
 
         //默认选中空调
-        onClick(findViewById(R.id.tv_air))
+        onClick(requireViewById(R.id.tv_air))
 
     }
 
     private fun initListener() {
 
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_cancel).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_air).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_Tv).setOnClickListener(this)
-        findViewById<TextView>(R.id.tv_fan).setOnClickListener(this)
+        requireViewById<TextView>(R.id.tv_confirm).setOnClickListener(this)
+        requireViewById<TextView>(R.id.tv_cancel).setOnClickListener(this)
+        requireViewById<TextView>(R.id.tv_air).setOnClickListener(this)
+        requireViewById<TextView>(R.id.tv_Tv).setOnClickListener(this)
+        requireViewById<TextView>(R.id.tv_fan).setOnClickListener(this)
 
     }
 

@@ -169,6 +169,7 @@ public class MachineVersionFragment extends SwipeBackBaseFragment
                     public void onBeginDownload() {
                         NewVersionProgressDialog newVersionProgressDialog = new NewVersionProgressDialog(
                                 getContext(),
+                                machine,
                                 newVersion,
                                 new NewVersionProgressDialog.OnDownloadCallBack() {
                                     @Override

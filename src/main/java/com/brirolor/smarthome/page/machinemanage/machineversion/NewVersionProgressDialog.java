@@ -15,9 +15,9 @@ import com.brirolor.code.http.callback.IError;
 import com.brirolor.code.utils.SDCardUtil;
 import com.brirolor.code.utils.log.LogUtil;
 import com.brirolor.smarthome.R;
+import com.brirolor.global.bean.Machine;
 import com.brirolor.smarthome.bean.Version;
 import com.brirolor.smarthome.ui.CommonDialog;
-import com.brirolor.util.ControllingMachineHolder;
 
 import java.io.File;
 
@@ -25,6 +25,7 @@ public class NewVersionProgressDialog extends CommonDialog implements View.OnCli
 
     private static final String TAG = "NewVersionProgress";
 
+    private final Machine MACHINE;
     private final Version VERSION;
     private final OnDownloadCallBack CALLBACK;
 
@@ -34,8 +35,9 @@ public class NewVersionProgressDialog extends CommonDialog implements View.OnCli
     private boolean isCancel = false;
     private String dir;
 
-    public NewVersionProgressDialog(Context context, Version version, OnDownloadCallBack callBack) {
+    public NewVersionProgressDialog(Context context, Machine machine, Version version, OnDownloadCallBack callBack) {
         super(context);
+        this.MACHINE = machine;
         this.dir = SDCardUtil.getSDCardPath() + "/brirolor/smarthome/";
         this.VERSION = version;
         this.CALLBACK = callBack;
@@ -109,7 +111,7 @@ public class NewVersionProgressDialog extends CommonDialog implements View.OnCli
     private void updateVersion(String fileName) {
         File versionFile = new File(dir, fileName);
         AreaNetClient.updateVersion(
-                ControllingMachineHolder.getInstance().getMachine().getAreaIP(),
+                MACHINE.getAreaIP(),
                 versionFile,
                 new UpdateVersionCallBack() {
 
