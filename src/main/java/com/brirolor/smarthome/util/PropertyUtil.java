@@ -1,5 +1,7 @@
 package com.brirolor.smarthome.util;
 
+import com.brirolor.areasdk5000.bean.DevAttribute;
+import com.brirolor.areasdk5000.bean.Device;
 import com.brirolor.smarthome.bean.Property;
 import com.brirolor.smarthome.bean.XEnumRangeItem;
 
@@ -194,5 +196,16 @@ public class PropertyUtil {
         }
 
         return len;
+    }
+
+    /** the attribute of a V2 device with this name, or null */
+    public static DevAttribute getPropertyByName(Device device, String name) {
+        if (device == null || device.getProperties() == null)
+            return null;
+        for (DevAttribute attribute : device.getProperties()) {
+            if (name.equals(attribute.getName()))
+                return attribute;
+        }
+        return null;
     }
 }

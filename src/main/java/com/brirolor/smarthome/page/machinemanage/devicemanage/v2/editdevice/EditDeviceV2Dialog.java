@@ -27,7 +27,7 @@ import com.brirolor.global.eventbus.EventData;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.page.machinemanage.devicemanage.v2.IDeviceListPageV2;
 import com.brirolor.smarthome.page.machinemanage.dialog.V2CommonAreaDialog;
-import com.brirolor.smarthome.scene.util.PropertyUtil;
+import com.brirolor.smarthome.util.PropertyUtil;
 import com.brirolor.smarthome.util.DeviceTypeUtil;
 import com.brirolor.smarthome.util.DeviceUtil;
 import com.brirolor.util.LoadingUtil;

@@ -30,7 +30,7 @@ import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.page.machinemanage.devicemanage.v2.IDeviceListPageV2;
 import com.brirolor.smarthome.page.machinemanage.devicemanage.v2.editdevice.doubleconnect.DoubleConnectPpwd;
 import com.brirolor.smarthome.page.machinemanage.devicemanage.v2.editdevice.multconnect.MultConnectPpwd;
-import com.brirolor.smarthome.scene.util.PropertyUtil;
+import com.brirolor.smarthome.util.PropertyUtil;
 import com.brirolor.smarthome.util.DeviceUtil;
 import com.brirolor.smarthomeglobal.base.BaseTitleDialog;
 import com.brirolor.util.LoadingUtil;

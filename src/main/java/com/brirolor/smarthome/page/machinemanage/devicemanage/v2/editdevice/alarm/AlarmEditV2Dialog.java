@@ -11,7 +11,7 @@ import com.brirolor.areasdk5000.bean.Machine;
 import com.brirolor.areasdk5000.bean.Room;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.page.machinemanage.devicemanage.v2.editdevice.EditDeviceV2DialogNew;
-import com.brirolor.smarthome.scene.util.PropertyUtil;
+import com.brirolor.smarthome.util.PropertyUtil;
 
 import java.util.List;
 

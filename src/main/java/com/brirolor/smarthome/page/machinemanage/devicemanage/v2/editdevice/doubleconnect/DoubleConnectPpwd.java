@@ -15,7 +15,7 @@ import com.brirolor.areasdk5000.bean.Room;
 import com.brirolor.areasdk5000.callback.OnControlCallBack;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.page.machinemanage.devicemanage.v2.editdevice.IEditDeviceDialog;
-import com.brirolor.smarthome.scene.util.PropertyUtil;
+import com.brirolor.smarthome.util.PropertyUtil;
 import com.brirolor.smarthome.util.DeviceUtil;
 
 import java.util.ArrayList;
