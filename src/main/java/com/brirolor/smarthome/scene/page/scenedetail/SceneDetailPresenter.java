@@ -28,7 +28,7 @@ import com.brirolor.smarthome.scene.page.scenedetail.scenedetailactionrv.bean.Sc
 import com.brirolor.smarthome.scene.util.DisplayUtil;
 import com.brirolor.smarthomeglobal.smarthome.AreaDeviceManager;
 import com.brirolor.smarthomeglobal.smarthome.AreaRoomManager;
-import com.brirolor.smarthomeglobal.util.SplitLogUtil;
+import com.brirolor.code.utils.log.SplitLogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,7 +100,7 @@ public class SceneDetailPresenter extends MvpBasePresenter<ISceneDetail> {
                 v2Client.searchDevice(searchDeviceConfig, new OnSearchDeviceCallBack() {
                     @Override
                     public void onSuccess(List<Device> deviceList) {
-                        SplitLogUtil.d(TAG, GsonUtil.getGson().toJson(deviceList));
+                        SplitLogUtil.log(TAG, GsonUtil.getGson().toJson(deviceList));
                         v2Client.searchRoom(new OnSearchRoomCallBack() {
                             @Override
                             public void onSuccess(List<Room> rooms) {
