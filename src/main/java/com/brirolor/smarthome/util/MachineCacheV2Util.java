@@ -45,7 +45,7 @@ public class MachineCacheV2Util {
      */
     public static List<Machine> getCacheGatewayList() {
         List<Machine> machineList = null;
-        String cacheStr = SharedPreUtils.getString(GATEWAY_KEY + "_");
+        String cacheStr = SharedPreUtils.getString(GATEWAY_KEY);
         if (!TextUtils.isEmpty(cacheStr)) {
             try {
                 machineList = (List<Machine>) JsonUtil.jsonToArray(cacheStr, Machine.class);
@@ -86,7 +86,7 @@ public class MachineCacheV2Util {
                 if (!isExist) {
                     equipmentList.add(equipment);
                 }
-                SharedPreUtils.setString(GATEWAY_KEY + "_", new Gson().toJson(equipmentList));
+                SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(equipmentList));
 
             }
         }).start();

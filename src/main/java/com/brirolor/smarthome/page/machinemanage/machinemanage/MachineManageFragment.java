@@ -125,7 +125,9 @@ public class MachineManageFragment extends SwipeBackBaseFragment implements View
                         // after the TCP connect succeeds; others unlock at once, with the gateway
                         // IP copied so child pages get it.
                         if (MachineTypeUtil.isV2Machine(gateway.getDeviceType())) {
-                            connectV2Machine(gateway);
+                            com.brirolor.areasdk5000.bean.Machine v2Machine = new com.brirolor.areasdk5000.bean.Machine();
+                            v2Machine.setNumber(gateway.getDeviceNum());
+                            startWithPop(MachineManageV2Fragment.newInstance(v2Machine, gateway.getDeviceType()));
                         } else {
                             isConnectSuccess = true;
                             areaMachine.setAreaIP(gateway.getAreaIP());
