@@ -7,12 +7,17 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.brirolor.areasdk.sdk.AreaNetClient;
+import com.brirolor.libtcp.callback.OnConnectCallBack;
+import com.brirolor.areasdk5000.v2.TcV2Manager;
 import com.brirolor.code.TestHostActivity;
 import com.brirolor.global.bean.Machine;
 import com.brirolor.stubs.gateway.v1.V1Gateway;
+import com.brirolor.stubs.gateway.v2.V2Gateway;
 import com.brirolor.util.ControllingMachineHolder;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -29,6 +34,8 @@ public class LanRig {
     public static final String PSW = "1234";
 
     public V1Gateway gateway;
+    public V2Gateway v2Gateway;
+    public com.brirolor.areasdk5000.bean.Machine v2Machine;
     public TestHostActivity activity;
     public Machine machine;
 
@@ -46,7 +53,35 @@ public class LanRig {
         return this;
     }
 
+    public LanRig startV2() throws Exception {
+        v2Gateway = new V2Gateway("127.0.0.1", "GW0001", 30000, 3);
+        v2Gateway.start(0, 0);
+        v2Machine = new com.brirolor.areasdk5000.bean.Machine();
+        v2Machine.setIp("127.0.0.1");
+        v2Machine.setPort(v2Gateway.getTcpPort());
+        v2Machine.setNumber("GW0001");
+        final Answer<String> connected = new Answer<>();
+        TcV2Manager.getInstance().createV2Client(RuntimeEnvironment.getApplication(), null)
+                .connect("127.0.0.1", v2Gateway.getTcpPort(), new OnConnectCallBack() {
+                    @Override
+                    public void onSuccess(String ip, int port) {
+                        connected.ok(ip);
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        connected.fail(-1, msg);
+                    }
+                });
+        connected.get();
+        return this;
+    }
+
     public void stop() {
+        if (v2Gateway != null) {
+            TcV2Manager.getInstance().getV2Client("127.0.0.1", v2Gateway.getTcpPort()).disconnect(true);
+            v2Gateway.stop();
+        }
         if (gateway != null) {
             AreaNetClient.stop();
             gateway.close();
@@ -68,7 +103,9 @@ public class LanRig {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            idle();
+            // the looper's clock goes at half the real pace: the V2 SDK measures its timeouts in
+            // real time
+            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
             if (condition.call()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
