@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.libtcp.callback.OnConnectCallBack;
+import com.brirolor.areasdk5000.client.V2Client;
 import com.brirolor.areasdk5000.v2.TcV2Manager;
 import com.brirolor.code.TestHostActivity;
 import com.brirolor.global.bean.Machine;
@@ -75,6 +76,11 @@ public class LanRig {
                 });
         connected.get();
         return this;
+    }
+
+    /** the app's connection to the V2 gateway, to read its state back */
+    public V2Client v2Client() {
+        return TcV2Manager.getInstance().getV2Client("127.0.0.1", v2Gateway.getTcpPort());
     }
 
     public void stop() {

@@ -38,7 +38,7 @@ public class RoomManageV2FragmentTest {
 
     private List<String> gatewayRooms() throws Exception {
         final LanRig.Answer<List<Room>> answer = new LanRig.Answer<>();
-        rig.v2Gateway.searchRoomList(new OnSearchRoomCallBack() {
+        rig.v2Client().searchRoom(new OnSearchRoomCallBack() {
             @Override
             public void onSuccess(List<Room> rooms) {
                 answer.ok(rooms);

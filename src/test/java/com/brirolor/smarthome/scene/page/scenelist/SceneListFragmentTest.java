@@ -1,0 +1,132 @@
+package com.brirolor.smarthome.scene.page.scenelist;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.brirolor.areasdk5000.bean.Device;
+import com.brirolor.areasdk5000.bean.Scene;
+import com.brirolor.areasdk5000.bean.scene.DeviceAction;
+import com.brirolor.areasdk5000.bean.scene.SceneAction;
+import com.brirolor.areasdk5000.callback.OnControlCallBack;
+import com.brirolor.areasdk5000.callback.OnSearchSceneCallBack;
+import com.brirolor.areasdk5000.callback.OnSearchSingleDeviceCallBack;
+import com.brirolor.smarthome.page.machinemanage.LanRig;
+import com.brirolor.smarthome.scene.R;
+import com.brirolor.smarthome.util.PropertyUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** B53: the V2 scene list reorders, runs and deletes scenes on the V2 gateway. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneListFragmentTest {
+    private final LanRig rig = new LanRig();
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        rig.startV2();
+        addScene("回家", "0");
+        addScene("开灯", "1");
+        SceneListFragment page = rig.show(SceneListFragment.newInstance(rig.v2Machine));
+        list = page.getView().findViewById(R.id.rcv_scene);
+        LanRig.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    /** a scene that sets the living-room light (device 1) to the given switch value */
+    private void addScene(String name, String lightSwitch) {
+        DeviceAction action = new DeviceAction();
+        action.setPath("/switch");
+        action.setValue(lightSwitch);
+        SceneAction sceneAction = new SceneAction();
+        sceneAction.setType(2);
+        sceneAction.setTargetId("1");
+        sceneAction.setAction(action);
+        Scene scene = new Scene();
+        scene.setName(name);
+        scene.setActions(new ArrayList<>(Collections.singletonList(sceneAction)));
+        rig.v2Gateway.editScene(scene, 0, new OnControlCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+    }
+
+    private String gatewayScenes() throws Exception {
+        final LanRig.Answer<List<Scene>> answer = new LanRig.Answer<>();
+        rig.v2Client().searchScene(new OnSearchSceneCallBack() {
+            @Override
+            public void onSuccess(List<Scene> scenes) {
+                answer.ok(scenes);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answer.fail(code, msg);
+            }
+        });
+        List<String> names = new ArrayList<>();
+        for (Scene scene : answer.get()) names.add(scene.getName());
+        return names.toString();
+    }
+
+    private String lightSwitch() throws Exception {
+        final LanRig.Answer<Device> answer = new LanRig.Answer<>();
+        rig.v2Client().searchSingleDevice(1L, new OnSearchSingleDeviceCallBack() {
+            @Override
+            public void onSuccess(Device device) {
+                answer.ok(device);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answer.fail(code, msg);
+            }
+        });
+        return PropertyUtil.getPropertyByName(answer.get(), "switch").getValue();
+    }
+
+    @Test
+    public void reordersRunsAndDeletesScenes() throws Exception {
+        // a drag of the second row to the top, as the touch helper reports it
+        SceneListAdapter adapter = (SceneListAdapter) list.getAdapter();
+        adapter.onItemMove(1, 0);
+        adapter.notifyItemMoved(1, 0);
+        adapter.itemMoveOver();
+        list.layout(0, 0, 480, 800);
+        LanRig.waitFor(() -> gatewayScenes().equals("[开灯, 回家]"));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvExecute).performClick();
+        LanRig.waitFor(() -> lightSwitch().equals("1"));
+
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        LanRig.idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(com.brirolor.code.R.id.btn_confirm).performClick();
+        LanRig.waitFor(() -> gatewayScenes().equals("[开灯]"));
+        LanRig.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("1", lightSwitch());
+    }
+}
