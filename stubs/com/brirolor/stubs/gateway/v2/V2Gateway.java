@@ -587,6 +587,18 @@ public class V2Gateway implements GatewayServer {
             return;
         }
         callBack.onSuccess();
+        // a device joins a moment after the network opens, as one does when its button is pressed
+        new Thread(() -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                return;
+            }
+            pairDevice(roomId);
+        }).start();
+    }
+
+    private synchronized void pairDevice(long roomId) {
         pairedCount++;
         long id = nextId++;
         Device device = device(id, String.format("00:01:%02d", pairedCount), "新设备" + pairedCount, 1, 1, roomId);
