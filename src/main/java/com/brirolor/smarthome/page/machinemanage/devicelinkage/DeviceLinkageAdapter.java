@@ -17,7 +17,7 @@ import java.util.List;
 public class DeviceLinkageAdapter extends RecyclerView.Adapter<DeviceLinkageAdapter.MHolder> {
     private final Context CONTEXT;
     private final IEditDeviceLinkage EDIT;
-    private final List<DeviceLinkageBean> LIST;
+    private final List<? extends LinkageRow> LIST;
 
     class MHolder extends RecyclerView.ViewHolder {
         TextView tv_deviceName;
@@ -30,7 +30,14 @@ public class DeviceLinkageAdapter extends RecyclerView.Adapter<DeviceLinkageAdap
         }
     }
 
-    public DeviceLinkageAdapter(Context context, IEditDeviceLinkage edit, List<DeviceLinkageBean> list) {
+    /** what a row shows: the linkage's device and scene */
+    public interface LinkageRow {
+        String getDeviceName();
+
+        String getSceneName();
+    }
+
+    public DeviceLinkageAdapter(Context context, IEditDeviceLinkage edit, List<? extends LinkageRow> list) {
         CONTEXT = context;
         EDIT = edit;
         LIST = list;
@@ -43,7 +50,7 @@ public class DeviceLinkageAdapter extends RecyclerView.Adapter<DeviceLinkageAdap
 
     @Override
     public void onBindViewHolder(final MHolder holder, int position) {
-        DeviceLinkageBean bean = LIST.get(position);
+        LinkageRow bean = LIST.get(position);
         holder.tv_deviceName.setText(bean.getDeviceName());
         holder.tv_sceneName.setText(bean.getSceneName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {

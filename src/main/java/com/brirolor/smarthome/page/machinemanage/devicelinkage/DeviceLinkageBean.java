@@ -5,7 +5,7 @@ import com.brirolor.areasdk.sdk.bean.DeviceLinkage;
 /**
  * One row of the devicelinkage list: the gateway's linkage with the names of its device and scene.
  */
-public class DeviceLinkageBean {
+public class DeviceLinkageBean implements DeviceLinkageAdapter.LinkageRow {
     private DeviceLinkage deviceLinkage;
     private String deviceName;
     private String sceneName;

@@ -1,11 +1,12 @@
 package com.brirolor.smarthome.page.machinemanage.environmentlinkage;
 
 import com.brirolor.areasdk.sdk.bean.EnvironmentLinkage;
+import com.brirolor.smarthome.page.machinemanage.devicelinkage.DeviceLinkageAdapter;
 
 /**
  * One row of the environmentlinkage list: the gateway's linkage with the names of its device and scene.
  */
-public class EnvLinkageBean {
+public class EnvLinkageBean implements DeviceLinkageAdapter.LinkageRow {
     private EnvironmentLinkage environmentLinkage;
     private String deviceName;
     private String sceneName;

@@ -1,8 +1,9 @@
 package com.brirolor.smarthome.page.machinemanage.environmentlinkage;
 
+import com.brirolor.smarthome.page.machinemanage.devicelinkage.IEditDeviceLinkage;
+
 /**
- * The linkage list page opens the edit dialog for a row.
+ * The environment linkage page opens the edit dialog for a row, as the device linkage page does.
  */
-public interface IEditEvnLinkage {
-    void onEdit(int position);
+public interface IEditEvnLinkage extends IEditDeviceLinkage {
 }

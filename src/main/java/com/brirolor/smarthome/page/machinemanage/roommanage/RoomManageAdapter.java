@@ -1,57 +1,29 @@
 package com.brirolor.smarthome.page.machinemanage.roommanage;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brirolor.areasdk.sdk.bean.Room;
-import com.brirolor.code.ui.loadmoreview.ui.LoadMoreRecycleAdapter;
-import com.brirolor.smarthome.R;
 
 import java.util.List;
 
 /**
- * Adapter for the room rows. A click on a row hands the room and its index to the page through
- * IRoomManage.editRoom.
+ * The V1 room rows; a click opens the room's edit dialog.
  */
-public class RoomManageAdapter extends LoadMoreRecycleAdapter<RoomManageAdapter.MHolder> {
+public class RoomManageAdapter extends NameRowAdapter<Room> {
     private final IRoomManage ROOM_MANAGE;
-    private final List<Room> ROOM_LIST;
-    private final Context CONTEXT;
 
-    class MHolder extends RecyclerView.ViewHolder {
-        TextView tv_roomName;
-
-        MHolder(View itemView) {
-            super(itemView);
-            tv_roomName = (TextView) itemView.findViewById(R.id.tv_roomName);
-        }
-    }
-
-    public RoomManageAdapter(Context context, IRoomManage roomManage, List<Room> roomList) {
-        super(roomList, false);
-        CONTEXT = context;
-        ROOM_LIST = roomList;
-        ROOM_MANAGE = roomManage;
+    public RoomManageAdapter(Context context, IRoomManage listPage, List<Room> list) {
+        super(context, list);
+        ROOM_MANAGE = listPage;
     }
 
     @Override
-    public MHolder createMViewHolder(ViewGroup parent, int viewType) {
-        return new MHolder(LayoutInflater.from(CONTEXT).inflate(R.layout.item_room_manage, parent, false));
+    protected String nameOf(Room item) {
+        return item.getRoomName();
     }
 
     @Override
-    public void onBindMViewHolder(MHolder holder, final int position) {
-        final Room room = ROOM_LIST.get(position);
-        holder.tv_roomName.setText(room.getRoomName());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ROOM_MANAGE.editRoom(room, position);
-            }
-        });
+    protected void onRowClick(Room item, int position) {
+        ROOM_MANAGE.editRoom(item, position);
     }
 }
