@@ -1,5 +1,6 @@
 /*
- * Stand-in for the com.zty utils library, which can't be had: time texts of the call records.
+ * Stand-in for the com.zty utils library, which can't be had: time texts of the call records and
+ * delays.
  */
 package com.zty.utils;
 
@@ -25,5 +26,17 @@ public class TimeUtil {
         } catch (ParseException | NullPointerException e) {
             return "";
         }
+    }
+
+    /** what is left of delay ms counted from since (ms), at least 0 */
+    public static long getDelayDifference(long since, long delay) {
+        return Math.max(0, delay - (System.currentTimeMillis() - since));
+    }
+
+    /** whether today lies from start to end (yyyy-MM-dd, both days counted); an empty bound is open */
+    public static boolean isTodayIn(String start, String end) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        return (start == null || start.isEmpty() || today.compareTo(start) >= 0)
+                && (end == null || end.isEmpty() || today.compareTo(end) <= 0);
     }
 }

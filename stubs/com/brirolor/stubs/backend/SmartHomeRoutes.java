@@ -45,6 +45,11 @@ class SmartHomeRoutes implements Backend.Part {
     final Map<String, List<Gateway>> gateways = new LinkedHashMap<>();
     final List<Map<String, Object>> alarms = new ArrayList<>();
     final List<Map<String, Object>> openLog = new ArrayList<>();
+    /** the cat-eyes' history records (type 1 files, 2 calls, 3 alarms, 4 faces), newest first */
+    final List<Map<String, Object>> catEyeRecords = new ArrayList<>();
+    /** the faces that the cat-eyes know */
+    final List<Map<String, Object>> catEyeFaces = new ArrayList<>();
+    private int nextFaceId = 1;
     /** power readings of the metering sockets: device id -> [time ms, watts] samples, oldest first */
     final Map<String, List<long[]>> readings = new LinkedHashMap<>();
 
@@ -63,9 +68,15 @@ class SmartHomeRoutes implements Backend.Part {
         gw.rooms.add(obj("id", "2", "name", "卧室"));
         gw.devices.add(device("101", "客厅灯", 7, 1, "1", prop("switch", 1, false, 3), numberProp("position", 50, 0, 100, 10)));
         gw.devices.add(device("102", "空气质量", 60, 12, "1", prop("temperature", 2, 25, 1), prop("humidity", 2, 40, 1)));
-        gw.devices.add(device("103", "大门门锁", 18, 7, "2", prop("unlock", 1, false, 2), prop("battery", 2, 80, 1)));
+        gw.devices.add(device("103", "大门门锁", 18, 7, "2", prop("openDoor", 4, "0", 2), prop("temporaryPassword", 4, "", 3),
+                prop("keyManager", 4, "", 3), prop("battery", 2, 80, 1)));
         gw.devices.add(device("104", "电视插座", 47, 5, "1", prop("switch", 1, true, 3), prop("realTimePower", 2, 0, 1),
                 prop("todayPower", 2, 0, 1), prop("monthPower", 2, 0, 1)));
+        gw.devices.add(device("105", "客厅空调", 30, 11, "1", prop("switch", 1, false, 3),
+                enumProp("mode", 1, "制冷", "制热", "送风"), numberProp("temperature", 26, 16, 30, 1)));
+        gw.devices.add(device("106", "门磁", 21, 9, "2", enumProp("OpenOrClose", 0, "关闭", "打开")));
+        gw.devices.add(device("107", "背景音乐", 52, 10, "1", prop("switch", 1, false, 3), prop("switchSongs", 4, "0", 2),
+                enumProp("mode", 1, "单曲循环", "顺序播放"), numberProp("selectVolume", 40, 0, 100, 10)));
         List<long[]> samples = new ArrayList<>();
         long hour = 3600_000L;
         long start = (System.currentTimeMillis() / hour - 24 * 40) * hour;
@@ -79,6 +90,15 @@ class SmartHomeRoutes implements Backend.Part {
         list.add(gw);
         gateways.put(accountId, list);
         alarms.add(obj("deviceNum", gw.num(), "alarmType", "2", "alarmContent", "厨房烟雾报警", "ceateTime", "2026-12-01 08:00:00"));
+        for (int i = 0; i < 3; i++) {
+            List<Object> files = new ArrayList<>();
+            files.add(obj("type", "0", "url", "/files/catEye/" + i + ".jpg"));
+            files.add(obj("type", "1", "url", "/files/catEye/" + i + ".mp4"));
+            catEyeRecords.add(obj("id", "r" + i, "num", "CE000001", "type", String.valueOf(1 + i % 2), "account", "13800000000",
+                    "recordDate", "2026-12-0" + (3 - i) + " 0" + (8 + i) + ":15:00", "callType", "1", "recordLen", "30",
+                    "catEyeFileList", files));
+        }
+        catEyeFaces.add(obj("id", String.valueOf(nextFaceId++), "num", "CE000001", "nickName", "爸爸", "fileURL", "/files/faces/1.jpg"));
         openLog.add(obj("deviceNum", gw.num(), "deviceId", "103", "keyId", "1", "label", "指纹1", "openType", 2, "createTime", "2026-12-01 07:30:00"));
     }
 
@@ -98,6 +118,17 @@ class SmartHomeRoutes implements Backend.Part {
     private static Map<String, Object> numberProp(String name, int value, int min, int max, int step) {
         Map<String, Object> p = prop(name, 2, value, 3);
         p.put("xNumberRange", obj("min", min, "max", max, "step", step, "precision", 0));
+        return p;
+    }
+
+    /** an enum property whose values are 0, 1, ... with these names */
+    private static Map<String, Object> enumProp(String name, int value, String... names) {
+        Map<String, Object> p = prop(name, 3, value, 3);
+        List<Object> range = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            range.add(obj("value", i, "display", obj("zh", names[i], "zhCn", names[i], "en", names[i])));
+        }
+        p.put("xEnumRange", range);
         return p;
     }
 
@@ -133,6 +164,10 @@ class SmartHomeRoutes implements Backend.Part {
                 return json(okNew("tp-" + Integer.toHexString((a.id + r.bearer).hashCode()), "OK"));
             case "/smarthome/api/alarm":
                 return json(okNew(page(filter(alarms, "deviceNum", r.p("deviceNum"), null, null)), "OK"));
+            case "/smarthome/api/catEye/record": {
+                List<Map<String, Object>> list = filter(catEyeRecords, "num", r.p("deviceNum"), "type", r.p("type"));
+                return json(okNew(page(list), "OK"));
+            }
             case "/smarthome/api/statistic/electricity": {
                 List<long[]> samples = readings.get(r.p("deviceId"));
                 if (samples == null) {
@@ -155,6 +190,39 @@ class SmartHomeRoutes implements Backend.Part {
                 return json(okNew(page(filter(openLog, "deviceNum", r.p("deviceNum"), "deviceId", r.p("deviceId"))), "OK"));
             default:
                 break;
+        }
+        if (r.path.equals("/smarthome/api/catEye/face") && r.method.equals("POST")) {
+            JsonObject face = new JsonParser().parse(r.body).getAsJsonObject();
+            String id = face.has("id") && !face.get("id").isJsonNull() ? face.get("id").getAsString() : null;
+            Map<String, Object> saved = null;
+            for (Map<String, Object> f : catEyeFaces) {
+                if (f.get("id").equals(id)) {
+                    saved = f;
+                }
+            }
+            if (id != null && saved == null) {
+                return failNew(404, "no such face");
+            }
+            if (saved == null) {
+                saved = obj("id", String.valueOf(nextFaceId++));
+                catEyeFaces.add(saved);
+            }
+            saved.put("num", face.get("num").getAsString());
+            saved.put("nickName", face.get("nickName").getAsString());
+            saved.put("fileURL", face.get("fileURL").getAsString());
+            return json(okNew(true, "OK"));
+        }
+        if (r.path.startsWith("/smarthome/api/catEye/face/")) {
+            String[] parts = r.path.substring("/smarthome/api/catEye/face/".length()).split("/");
+            if (r.method.equals("DELETE") && parts.length == 2) {
+                return catEyeFaces.removeIf(f -> f.get("num").equals(parts[0]) && f.get("id").equals(parts[1]))
+                        ? json(okNew("OK", "OK")) : failNew(404, "no such face");
+            }
+            return json(okNew(filter(catEyeFaces, "num", parts[0], null, null), "OK"));
+        }
+        if (r.path.startsWith("/smarthome/api/catEye/record/") && r.method.equals("DELETE")) {
+            String id = r.path.substring("/smarthome/api/catEye/record/".length());
+            return catEyeRecords.removeIf(m -> m.get("id").equals(id)) ? json(okNew("OK", "OK")) : failNew(404, "no such record");
         }
         Gateway g = gateway(mine, r.p("num"));
         if (r.path.startsWith("/smarthome/api/v2/ctl/")) {
@@ -195,7 +263,7 @@ class SmartHomeRoutes implements Backend.Part {
                         return failNew(400, "no such property " + name);
                     }
                     p.put("value", value(op.get("value")));
-                    if (name.equals("unlock") && Boolean.TRUE.equals(p.get("value"))) {
+                    if (name.equals("openDoor") && "1".equals(p.get("value"))) {
                         openLog.add(0, obj("deviceNum", g.num(), "deviceId", d.get("id"), "keyId", "0",
                                 "label", "远程开锁", "openType", 5, "createTime", now()));
                     }
