@@ -52,7 +52,7 @@ public class V1Gateway {
     private static final Gson GSON = new Gson();
 
     private final String num;
-    private final String password;
+    private String password;
     private final String name = "V1 Gateway";
     private final String hardCode;
     private String version = "AreaGateway_V100";
@@ -252,6 +252,8 @@ public class V1Gateway {
         switch (cmd) {
             case "getVersion":
                 return ok("version", version);
+            case "changePassword":
+                return changePassword(request.get("newPwd").getAsString());
             case "searchRoom":
                 return ok("rooms", rooms);
             case "addRoom":
@@ -718,6 +720,15 @@ public class V1Gateway {
             }
         }
         return badParam("no such key");
+    }
+
+    /**
+     * The LAN password is 4 to 16 letters or digits; from now on only the new one is taken.
+     */
+    private JsonObject changePassword(String newPwd) {
+        if (!newPwd.matches("[0-9A-Za-z]{4,16}")) return badParam("bad password");
+        password = newPwd;
+        return ok();
     }
 
     /**

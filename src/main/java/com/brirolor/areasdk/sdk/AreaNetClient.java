@@ -39,6 +39,7 @@ import com.brirolor.areasdk.sdk.callback.ClearKeyCallBack;
 import com.brirolor.areasdk.sdk.callback.ControlDeviceCallBack;
 import com.brirolor.areasdk.sdk.callback.DeleteDeviceCallBack;
 import com.brirolor.areasdk.sdk.callback.DeleteDeviceLinkageCallBack;
+import com.brirolor.areasdk.sdk.callback.ChangePasswordCallBack;
 import com.brirolor.areasdk.sdk.callback.DeleteDoorLockPasswordCallBack;
 import com.brirolor.areasdk.sdk.callback.DeleteEnvironmentLinkageCallBack;
 import com.brirolor.areasdk.sdk.callback.DeleteRoomCallBack;
@@ -702,6 +703,13 @@ public class AreaNetClient {
                                               final DeleteDoorLockPasswordCallBack callBack) {
         request(areaIP, deviceNum, pwd, "deleteDoorLockPassword", params("lockID", lockID, "pswID", pswID),
                 reply -> callBack.onSuccess(), callBack::onFail);
+    }
+
+    /**
+     * 修改网关的局域网密码
+     */
+    public static void changePassword(String areaIP, String deviceNum, String pwd, String newPwd, final ChangePasswordCallBack callBack) {
+        request(areaIP, deviceNum, pwd, "changePassword", params("newPwd", newPwd), reply -> callBack.onSuccess(), callBack::onFail);
     }
 
     public static void getVersion(String areaIP, String deviceNum, String pwd, final GetVersionCallBack callBack) {

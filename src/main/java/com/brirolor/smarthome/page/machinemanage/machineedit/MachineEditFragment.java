@@ -227,6 +227,7 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
         tv_wifiSetting.setOnClickListener(this);
         tv_machineManage.setOnClickListener(this);
         tvSearchAreaMachine.setOnClickListener(this);
+        vgPsw.setOnClickListener(this);
     }
 
     /**
@@ -450,6 +451,9 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
                     showShort("请前往系统权限设置页面，允许打开权限");
                 }
             });
+        } else if (v.getId() == R.id.vgPsw && type == TYPE_EDIT) {
+            //修改局域网密码
+            changePsw();
         } else if (v.getId() == R.id.tv_machineManage) {
             //局域网主机管理
             machineManager(mMachine);

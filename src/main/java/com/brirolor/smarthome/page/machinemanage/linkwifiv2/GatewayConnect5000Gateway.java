@@ -1,0 +1,90 @@
+package com.brirolor.smarthome.page.machinemanage.linkwifiv2;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.brirolor.areasdk5000.bean.Machine;
+import com.brirolor.areasdk5000.callback.OnSearchMachineCallBack;
+import com.brirolor.areasdk5000.udp.V2UdpClient;
+import com.brirolor.areasdk5000.v2.TcV2Manager;
+
+import java.util.List;
+
+/**
+ * 5000 网关的引导配网：网关连上家庭 Wi-Fi 后会出现在局域网里，这里反复在局域网搜索，
+ * 直到搜到网关（成功）或超时（118：请手动连接 MINI 热点）
+ */
+public class GatewayConnect5000Gateway implements IGatewayAdapter {
+
+    private static final long GUIDE_TIME_OUT = 60 * 1000L;
+    private static final long SEARCH_TIME_OUT = 3000L;
+
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int guideId;   //每次引导加一，旧引导的回调不再上报
+
+    public GatewayConnect5000Gateway(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void startGuideWifi(String ssid, String psw, boolean alreadyConnected, IGuideGatewayCallback callback) {
+        final int id = ++guideId;
+        search(id, System.currentTimeMillis() + GUIDE_TIME_OUT, callback);
+    }
+
+    private void search(final int id, final long endTime, final IGuideGatewayCallback callback) {
+        V2UdpClient udpClient = TcV2Manager.getInstance().getV2UdpClient();
+        if (udpClient == null) {
+            udpClient = TcV2Manager.getInstance().createV2UdpClient(context, null);
+        }
+        udpClient.searchMachine(SEARCH_TIME_OUT, new OnSearchMachineCallBack() {
+            @Override
+            public void onSuccess(final List<Machine> machines) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (id != guideId) return;
+                        if (machines != null && !machines.isEmpty()) {
+                            guideId++;
+                            callback.onGuideSuccess(machines.get(0));
+                        } else {
+                            retryOrFail(id, endTime, callback);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (id == guideId) retryOrFail(id, endTime, callback);
+                    }
+                });
+            }
+        });
+    }
+
+    private void retryOrFail(int id, long endTime, IGuideGatewayCallback callback) {
+        if (System.currentTimeMillis() < endTime) {
+            search(id, endTime, callback);
+        } else {
+            guideId++;
+            callback.onGuideFailed(118, "未在局域网里搜索到网关");
+        }
+    }
+
+    @Override
+    public void stopGuide() {
+        guideId++;
+    }
+
+    @Override
+    public void release() {
+        stopGuide();
+        handler.removeCallbacksAndMessages(null);
+    }
+}
