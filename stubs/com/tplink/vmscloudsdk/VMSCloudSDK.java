@@ -23,6 +23,9 @@ public class VMSCloudSDK {
         /** degrees; pan grows to the right, tilt upwards */
         public int pan;
         public int tilt;
+        /** the region that the camera stands under, and when its SD card was last formatted (seconds) */
+        public String regionId;
+        long formattedAt;
         int moveAngle = -1;
         long moveStart;
 

@@ -46,4 +46,46 @@ public class VMSDevAddContext {
     public int[] onGetDeviceStatus() {
         return deviceStatus;
     }
+
+    /**
+     * the Wi-Fi name, password and QR code number as 16-bit mono PCM at 16 kHz: each byte is a
+     * 40 ms tone of 1000 Hz plus 10 Hz a unit, fields parted by a byte of 0
+     */
+    public byte[] audioConfigGenerator(int version, String ssid, String password, String qrNumber, int encrypt) {
+        byte[] text = (ssid + '\0' + password + '\0' + qrNumber).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        int samples = 640;
+        byte[] pcm = new byte[text.length * samples * 2];
+        for (int b = 0; b < text.length; b++) {
+            double hz = 1000 + 10 * (text[b] & 0xff);
+            for (int n = 0; n < samples; n++) {
+                short v = (short) (Math.sin(2 * Math.PI * hz * n / 16000) * 12000);
+                pcm[(b * samples + n) * 2] = (byte) v;
+                pcm[(b * samples + n) * 2 + 1] = (byte) (v >> 8);
+            }
+        }
+        return pcm;
+    }
+
+    /** the camera of the QR code number joins the Wi-Fi and comes online; it needs a Wi-Fi name */
+    public void reqSmartConfig(String projectId, String qrNumber, String ssid, String password, int timeout, VMSReqListener<Void> listener) {
+        String id = idOf(qrNumber);
+        boolean ok = context.loggedIn() && id != null && ssid != null && !ssid.isEmpty();
+        if (ok) {
+            sdk.cameraByQr(id, true);
+        }
+        context.answer(listener, ok ? 0 : context.loggedIn() ? VMSSDKContext.ERR_NO_DEVICE : VMSSDKContext.ERR_NOT_LOGGED_IN, null);
+    }
+
+    /** puts the cameras under the project and region given */
+    public void reqMoveDeviceUnderProjectAndReigon(String[] deviceIds, String projectId, String regionId, VMSReqListener<Void> listener) {
+        boolean ok = context.loggedIn();
+        for (String id : deviceIds) {
+            VMSCloudSDK.Camera c = sdk.camera(id);
+            ok &= c != null;
+            if (c != null) {
+                c.regionId = regionId;
+            }
+        }
+        context.answer(listener, ok ? 0 : context.loggedIn() ? VMSSDKContext.ERR_NO_DEVICE : VMSSDKContext.ERR_NOT_LOGGED_IN, null);
+    }
 }

@@ -187,10 +187,19 @@ public class VMSSDKContext {
         long dayStart = day.getTimeInMillis() / 1000;
         List<VMSSDKSearchVideoResult> clips = new ArrayList<>();
         long now = System.currentTimeMillis() / 1000;
-        long since = now / 3600 * 3600 - 7 * 86400;
+        long since = Math.max(now / 3600 * 3600 - 7 * 86400, (c.formattedAt + 3599) / 3600 * 3600);
         for (long t = Math.max(dayStart, since); t + 3600 <= Math.min(now, dayStart + 86400) && clips.size() <= maxCount; t += 3600) {
             clips.add(new VMSSDKSearchVideoResult(t, t + 3600, new int[]{0}));
         }
         answer(listener, 0, clips);
+    }
+
+    /** formatting the SD card deletes the clips recorded so far */
+    public void reqFormatSD(String devId, String storageId, boolean all, String type, VMSReqListener<Void> listener) {
+        VMSCloudSDK.Camera c = sdk.camera(devId);
+        if (c != null) {
+            c.formattedAt = System.currentTimeMillis() / 1000;
+        }
+        answer(listener, c != null ? 0 : ERR_NO_DEVICE, null);
     }
 }
