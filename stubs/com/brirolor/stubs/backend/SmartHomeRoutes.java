@@ -50,6 +50,7 @@ class SmartHomeRoutes implements Backend.Part {
     /** the faces that the cat-eyes know */
     final List<Map<String, Object>> catEyeFaces = new ArrayList<>();
     private int nextFaceId = 1;
+    private int nextGatewayId = 2;
     /** power readings of the metering sockets: device id -> [time ms, watts] samples, oldest first */
     final Map<String, List<long[]>> readings = new LinkedHashMap<>();
 
@@ -62,7 +63,7 @@ class SmartHomeRoutes implements Backend.Part {
     }
 
     private void seed(String accountId) {
-        Gateway gw = new Gateway(obj("deviceNum", "GW5000001", "deviceName", "客厅网关", "deviceType", 2000,
+        Gateway gw = new Gateway(obj("id", "1", "deviceNum", "GW5000001", "deviceName", "客厅网关", "deviceType", 2000, "deviceCode", "A1B2C3",
                 "currentUse", "1", "online", "1", "areaIP", "127.0.0.1", "devicePwd", "1234"));
         gw.rooms.add(obj("id", "1", "name", "客厅"));
         gw.rooms.add(obj("id", "2", "name", "卧室"));
@@ -142,6 +143,12 @@ class SmartHomeRoutes implements Backend.Part {
             return failNew(401, "unauthorized");
         }
         List<Gateway> mine = gateways.computeIfAbsent(a.id, k -> new ArrayList<>());
+        if (r.path.equals("/smarthome/api/device") && !r.method.equals("GET")) {
+            Backend.Resp bound = boundGateway(r, mine);
+            if (bound != null) {
+                return bound;
+            }
+        }
         switch (r.path) {
             case "/smarthome/api/device": {
                 List<Object> machines = new ArrayList<>();
@@ -282,6 +289,52 @@ class SmartHomeRoutes implements Backend.Part {
             default:
                 return failNew(404, "no such path " + r.path);
         }
+    }
+
+    /**
+     * Adds (POST {"type":"1","data":machine}), edits (PUT, the same body, by id) or deletes
+     * (DELETE ?id=&type=1) one of the user's gateways; null for the other kinds of bound device.
+     */
+    private Backend.Resp boundGateway(Backend.Req r, List<Gateway> mine) {
+        if (r.method.equals("DELETE")) {
+            if (!"1".equals(r.p("type"))) {
+                return null;
+            }
+            return mine.removeIf(g -> String.valueOf(g.machine.get("id")).equals(r.p("id")))
+                    ? json(okNew("OK", "OK")) : failNew(404, "no such gateway");
+        }
+        JsonObject body = new JsonParser().parse(r.body).getAsJsonObject();
+        if (!body.has("type") || !body.get("type").getAsString().equals("1")) {
+            return null;
+        }
+        JsonObject m = body.getAsJsonObject("data");
+        String num = m.has("deviceNum") ? m.get("deviceNum").getAsString() : "";
+        String name = m.has("deviceName") ? m.get("deviceName").getAsString() : "";
+        if (num.isEmpty() || name.isEmpty()) {
+            return failNew(400, "name and number are needed");
+        }
+        Gateway found = null;
+        for (Gateway g : mine) {
+            if (r.method.equals("POST") ? g.num().equals(num)
+                    : m.has("id") && String.valueOf(g.machine.get("id")).equals(m.get("id").getAsString())) {
+                found = g;
+            }
+        }
+        if (r.method.equals("POST")) {
+            if (found != null) {
+                return failNew(409, "gateway already bound");
+            }
+            found = new Gateway(obj("id", String.valueOf(nextGatewayId++), "currentUse", mine.isEmpty() ? "1" : "0", "online", "1"));
+            mine.add(found);
+        } else if (found == null) {
+            return failNew(404, "no such gateway");
+        }
+        for (String key : new String[]{"deviceName", "deviceNum", "deviceCode", "devicePwd", "deviceType"}) {
+            if (m.has(key)) {
+                found.machine.put(key, key.equals("deviceType") ? (Object) m.get(key).getAsInt() : m.get(key).getAsString());
+            }
+        }
+        return json(okNew("OK", "OK"));
     }
 
     private static Gateway gateway(List<Gateway> mine, String num) {
