@@ -1,6 +1,7 @@
 /*
  * The smart home part of the stand-in backend: the user's gateways with their rooms, devices and
- * properties, scenes, alarms and door lock open logs, seeded for the demo resident. Reads return
+ * properties, scenes, alarms, door lock open logs and cat-eyes (which the UCS stand-in calls through
+ * /ucs/call and /ucs/trans while they are awake), seeded for the demo resident. Reads return
  * the state, controls change it, in the {"code","message","data"} envelope of the smart home API.
  */
 package com.brirolor.stubs.backend;
@@ -17,9 +18,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.brirolor.stubs.backend.Backend.CODE_FAIL;
+import static com.brirolor.stubs.backend.Backend.fail;
 import static com.brirolor.stubs.backend.Backend.failNew;
 import static com.brirolor.stubs.backend.Backend.json;
 import static com.brirolor.stubs.backend.Backend.obj;
+import static com.brirolor.stubs.backend.Backend.ok;
 import static com.brirolor.stubs.backend.Backend.okNew;
 
 class SmartHomeRoutes implements Backend.Part {
@@ -50,6 +54,8 @@ class SmartHomeRoutes implements Backend.Part {
     /** the faces that the cat-eyes know */
     final List<Map<String, Object>> catEyeFaces = new ArrayList<>();
     private int nextFaceId = 1;
+    /** the users' cat-eyes, per account id; a cat-eye takes calls and messages while it is awake */
+    final Map<String, List<Map<String, Object>>> catEyes = new LinkedHashMap<>();
     /** power readings of the metering sockets: device id -> [time ms, watts] samples, oldest first */
     final Map<String, List<long[]>> readings = new LinkedHashMap<>();
 
@@ -98,6 +104,10 @@ class SmartHomeRoutes implements Backend.Part {
                     "recordDate", "2026-12-0" + (3 - i) + " 0" + (8 + i) + ":15:00", "callType", "1", "recordLen", "30",
                     "catEyeFileList", files));
         }
+        List<Map<String, Object>> eyes = new ArrayList<>();
+        eyes.add(obj("id", "ce1", "deviceId", "CE000001", "deviceNum", "CE000001", "deviceName", "门口猫眼",
+                "account", "catEyeCE000001", "online", "true", "awake", false, "messages", new ArrayList<String>()));
+        catEyes.put(accountId, eyes);
         catEyeFaces.add(obj("id", String.valueOf(nextFaceId++), "num", "CE000001", "nickName", "爸爸", "fileURL", "/files/faces/1.jpg"));
         openLog.add(obj("deviceNum", gw.num(), "deviceId", "103", "keyId", "1", "label", "指纹1", "openType", 2, "createTime", "2026-12-01 07:30:00"));
     }
@@ -134,6 +144,19 @@ class SmartHomeRoutes implements Backend.Part {
 
     @Override
     public Backend.Resp route(Backend.Req r) {
+        if (r.path.equals("/ucs/call") || r.path.equals("/ucs/trans")) {
+            Map<String, Object> eye = catEyeOf(r.p("from"), r.p("to"));
+            if (eye == null) {
+                return null;
+            }
+            if (!Boolean.TRUE.equals(eye.get("awake"))) {
+                return json(fail(CODE_FAIL, "cat eye asleep"));
+            }
+            if (r.path.equals("/ucs/trans")) {
+                ((List<Object>) eye.get("messages")).add(r.p("data"));
+            }
+            return json(ok(eye.get("deviceName")));
+        }
         if (!r.path.startsWith("/smarthome/api/")) {
             return null;
         }
@@ -150,6 +173,7 @@ class SmartHomeRoutes implements Backend.Part {
                 }
                 List<Object> sets = new ArrayList<>();
                 sets.add(obj("type", "1", "data", machines));
+                sets.add(obj("type", "2", "data", catEyes.getOrDefault(a.id, new ArrayList<>())));
                 return json(okNew(sets, "OK"));
             }
             case "/smarthome/api/device/updateCurrentUse": {
@@ -224,6 +248,27 @@ class SmartHomeRoutes implements Backend.Part {
             String id = r.path.substring("/smarthome/api/catEye/record/".length());
             return catEyeRecords.removeIf(m -> m.get("id").equals(id)) ? json(okNew("OK", "OK")) : failNew(404, "no such record");
         }
+        if (r.path.startsWith("/smarthome/api/catEye/")) {
+            // the cat-eye by id, or awaken/dormant by its number
+            String[] parts = r.path.substring("/smarthome/api/catEye/".length()).split("/");
+            Map<String, Object> eye = null;
+            for (Map<String, Object> e : catEyes.getOrDefault(a.id, new ArrayList<>())) {
+                if (e.get(parts.length == 1 ? "id" : "deviceNum").equals(parts[parts.length - 1])) {
+                    eye = e;
+                }
+            }
+            if (eye == null) {
+                return failNew(404, "no such cat eye");
+            }
+            if (parts.length == 1) {
+                return json(okNew(eye, "OK"));
+            }
+            if (parts[0].equals("awaken") && !"true".equals(eye.get("online"))) {
+                return failNew(409, "cat eye offline");
+            }
+            eye.put("awake", parts[0].equals("awaken"));
+            return json(okNew("OK", "OK"));
+        }
         Gateway g = gateway(mine, r.p("num"));
         if (r.path.startsWith("/smarthome/api/v2/ctl/")) {
             if (g == null && r.body != null && r.body.startsWith("{")) {
@@ -282,6 +327,22 @@ class SmartHomeRoutes implements Backend.Part {
             default:
                 return failNew(404, "no such path " + r.path);
         }
+    }
+
+    /** the cat-eye with intercom account to, of the user with intercom user id from */
+    private Map<String, Object> catEyeOf(String from, String to) {
+        synchronized (state) {
+            for (BackendState.Account a : state.accounts.values()) {
+                if (from != null && from.equals(a.intercomUserId)) {
+                    for (Map<String, Object> eye : catEyes.getOrDefault(a.id, new ArrayList<>())) {
+                        if (eye.get("account").equals(to)) {
+                            return eye;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static Gateway gateway(List<Gateway> mine, String num) {
