@@ -56,6 +56,10 @@ class SmartHomeRoutes implements Backend.Part {
     private int nextFaceId = 1;
     /** the users' cat-eyes, per account id; a cat-eye takes calls and messages while it is awake */
     final Map<String, List<Map<String, Object>>> catEyes = new LinkedHashMap<>();
+    /** the keys of the door locks (gateway number/device id -> keys: pwdId, devId, keyType, label) */
+    final Map<String, List<Map<String, Object>>> lockKeys = new LinkedHashMap<>();
+    /** the IoT cloud's devices of the V1 gateways (gateway number/device id -> values), which its Set* commands change */
+    final Map<String, Map<String, Object>> iotDevices = new LinkedHashMap<>();
     /** power readings of the metering sockets: device id -> [time ms, watts] samples, oldest first */
     final Map<String, List<long[]>> readings = new LinkedHashMap<>();
 
@@ -108,6 +112,11 @@ class SmartHomeRoutes implements Backend.Part {
         eyes.add(obj("id", "ce1", "deviceId", "CE000001", "deviceNum", "CE000001", "deviceName", "门口猫眼",
                 "account", "catEyeCE000001", "online", "true", "awake", false, "messages", new ArrayList<String>()));
         catEyes.put(accountId, eyes);
+        List<Map<String, Object>> keys = new ArrayList<>();
+        keys.add(obj("pwdId", "1", "devId", "103", "keyType", 2, "label", "指纹1"));
+        keys.add(obj("pwdId", "2", "devId", "103", "keyType", 3, "label", "门卡1"));
+        lockKeys.put(gw.num() + "/103", keys);
+        iotDevices.put("10000001/6", obj("musicCtrl", 2, "volume", 40, "switchMode", 2));
         catEyeFaces.add(obj("id", String.valueOf(nextFaceId++), "num", "CE000001", "nickName", "爸爸", "fileURL", "/files/faces/1.jpg"));
         openLog.add(obj("deviceNum", gw.num(), "deviceId", "103", "keyId", "1", "label", "指纹1", "openType", 2, "createTime", "2026-12-01 07:30:00"));
     }
@@ -156,6 +165,9 @@ class SmartHomeRoutes implements Backend.Part {
                 ((List<Object>) eye.get("messages")).add(r.p("data"));
             }
             return json(ok(eye.get("deviceName")));
+        }
+        if (r.path.startsWith("/v1/CtrlMachine/") || r.path.startsWith("/v2/CtrlMachine/")) {
+            return iotCloud(r);
         }
         if (!r.path.startsWith("/smarthome/api/")) {
             return null;
@@ -315,6 +327,24 @@ class SmartHomeRoutes implements Backend.Part {
                 }
                 return json(okNew("OK", "OK"));
             }
+            case "/smarthome/api/v1/ctl/GetSmartLockList":
+            case "/smarthome/api/v1/ctl/SetSmartLock": {
+                List<Map<String, Object>> keys = g == null ? null : lockKeys.get(g.num() + "/" + r.p("id"));
+                if (keys == null) {
+                    return failNew(404, "no such lock");
+                }
+                if (r.path.endsWith("GetSmartLockList")) {
+                    return json(okNew(keys, "OK"));
+                }
+                // actionType 1: relabel the key
+                for (Map<String, Object> k : keys) {
+                    if (k.get("pwdId").equals(r.p("pwdId")) && "1".equals(r.p("actionType"))) {
+                        k.put("label", r.p("label"));
+                        return json(okNew("OK", "OK"));
+                    }
+                }
+                return failNew(404, "no such key");
+            }
             case "/smarthome/api/v2/ctl/startScene": {
                 String id = new JsonParser().parse(r.body).getAsJsonObject().get("sceneId").getAsString();
                 boolean found = false;
@@ -327,6 +357,34 @@ class SmartHomeRoutes implements Backend.Part {
             default:
                 return failNew(404, "no such path " + r.path);
         }
+    }
+
+    /**
+     * The IoT cloud's control API, in its {"code","msg","data"} envelope: v2 reads and controls a V2
+     * gateway's device as the smart home API does; v1 Set* changes the named values that a V1
+     * gateway's device holds, and Get* gives them.
+     */
+    private Backend.Resp iotCloud(Backend.Req r) {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        if (r.path.startsWith("/v2/")) {
+            r.path = "/smarthome/api/v2/ctl/" + Character.toLowerCase(name.charAt(0)) + name.substring(1);
+            Map<?, ?> body = (Map<?, ?>) route(r).body;
+            Object data = "OK".equals(body.get("data")) ? Boolean.TRUE : body.get("data");
+            return json(obj("code", Integer.parseInt((String) body.get("code")), "msg", body.get("message"), "data", data));
+        }
+        Map<String, Object> d = iotDevices.get(r.p("num") + "/" + (r.p("id") != null ? r.p("id") : r.p("Id")));
+        if (d == null) {
+            return json(obj("code", 1, "msg", "no such device", "data", null));
+        }
+        if (name.startsWith("Set")) {
+            for (String k : d.keySet()) {
+                if (r.p(k) != null) {
+                    d.put(k, Integer.parseInt(r.p(k)));
+                }
+            }
+            return json(obj("code", 0, "msg", "OK", "data", true));
+        }
+        return json(obj("code", 0, "msg", "OK", "data", d));
     }
 
     /** the cat-eye with intercom account to, of the user with intercom user id from */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.brirolor.code.TestHostActivity;
 import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.http.RestCreator;
+import com.brirolor.global.Config;
 import com.brirolor.global.bean.Machine;
 import com.brirolor.global.entity.UserSessionCache;
 import com.brirolor.global.util.SPUtils;
@@ -47,7 +48,7 @@ import okhttp3.Response;
 
 /**
  * The smart home tests' setting (a rule): the stand-in backend with the demo resident signed in, the app's
- * REST client pointed at it, the resident's V2 gateway as the one being controlled, and a host
+ * REST client and the server setting pointed at it, the resident's V2 gateway as the one being controlled, and a host
  * screen for the pages.
  */
 public class SmartHomeTestEnv extends ExternalResource {
@@ -62,6 +63,7 @@ public class SmartHomeTestEnv extends ExternalResource {
     protected void before() throws Exception {
         backend = new Backend(BackendState.demo()).start(0);
         token = backend.state().login("13800000000", "123456");
+        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
         SPUtils.init(RuntimeEnvironment.getApplication());
         UserSessionCache.get().setAccessToken(token);
         AppGlobal.init(RuntimeEnvironment.getApplication())
@@ -77,6 +79,7 @@ public class SmartHomeTestEnv extends ExternalResource {
     /** Stops the backend, and closes the loading dialog that a page may leave (a static of the app's). */
     @Override
     protected void after() {
+        System.clearProperty(Config.SERVER_PROPERTY);
         backend.stop();
         LoadingUtil.stopLoadingDialog();
     }

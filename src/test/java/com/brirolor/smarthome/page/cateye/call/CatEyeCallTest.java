@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.brirolor.call.CloudCall;
 import com.brirolor.call.CloudCallService;
-import com.brirolor.global.Config;
 import com.brirolor.global.bean.Machine;
 import com.brirolor.global.bean.MachineSet;
 import com.brirolor.global.entity.UserInfoNew;
@@ -56,7 +55,6 @@ public class CatEyeCallTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        System.setProperty(Config.SERVER_PROPERTY, env.backend.getBaseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -76,7 +74,6 @@ public class CatEyeCallTest {
     @After
     public void tearDown() {
         CloudCall.uninit();
-        System.clearProperty(Config.SERVER_PROPERTY);
     }
 
     /** the cat-eye as the backend holds it now */
