@@ -12,6 +12,12 @@ public class SmartHomeConfig {
     public static final String API_VERSION = "v5";
 
     /**
+     * Setting (system property): the IoT cloud's server, e.g. http://127.0.0.1:8080, where the V1
+     * pages' fixed IoT-cloud addresses then go; unset, they stay as written.
+     */
+    public static final String IOT_SERVER_PROPERTY = "smarthome.iot.server";
+
+    /**
      * The parameters that every smart home request carries.
      */
     public static Map<String, Object> getPublicParams() {

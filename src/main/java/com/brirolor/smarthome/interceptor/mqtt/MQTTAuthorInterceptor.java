@@ -2,8 +2,11 @@ package com.brirolor.smarthome.interceptor.mqtt;
 
 import android.util.Log;
 
+import com.brirolor.smarthome.SmartHomeConfig;
+
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -23,6 +26,11 @@ public class MQTTAuthorInterceptor implements Interceptor {
         // addHeader appends, so any Authorization header already on the request is kept alongside
         // this one.
         newRequest.addHeader("Authorization", encode);
+        // the setting points the IoT cloud's fixed addresses at another server
+        HttpUrl iot = HttpUrl.parse(System.getProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, ""));
+        if (iot != null) {
+            newRequest.url(request.url().newBuilder().scheme(iot.scheme()).host(iot.host()).port(iot.port()).build());
+        }
         Response response = chain.proceed(newRequest.build());
         return response;
     }
