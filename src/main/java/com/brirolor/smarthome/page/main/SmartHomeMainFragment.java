@@ -12,7 +12,10 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.brirolor.areasdk5000.bean.SocketProperty;
 import com.brirolor.areasdk5000.callback.LinkNotifyListener;
+import com.brirolor.areasdk5000.callback.OnPropertyChangeReportListener;
+import com.brirolor.areasdk5000.client.V2Client;
 import com.brirolor.areasdk5000.config.V2MachineConfig;
 import com.brirolor.areasdk5000.udp.V2UdpClient;
 import com.brirolor.code.utils.GsonUtil;
@@ -101,6 +104,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -142,6 +146,23 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
     private List<Machine> mMachineList;//智能主机列表
     private CustomPopupWindow popupListView;
     private Machine currentSelectMachine;//当前选中的智能主机
+
+    /**
+     * A V2 gateway's property reports reach the device rows and the open detail page as pushes do
+     * (action 17).
+     */
+    private final OnPropertyChangeReportListener propertyChangeReportListener = new OnPropertyChangeReportListener() {
+        @Override
+        public void onPropertyChange(long deviceId, List<SocketProperty> socketPropertyList) {
+            for (SocketProperty socketProperty : socketPropertyList) {
+                JpushPropertyChangeData data = new JpushPropertyChangeData();
+                data.setId(String.valueOf(deviceId));
+                data.setPropertyName(socketProperty.getName());
+                data.setPropertyValue(socketProperty.getValue());
+                EventBus.getDefault().post(new EventData<>(17, data));
+            }
+        }
+    };
 
     private int pageMode;//0:首页，1：第二页
 
@@ -422,6 +443,12 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
                 @Override
                 public void onFinish(Machine machine, int netMode) {
                     ControllingMachineHolder.getInstance().setMachine(machine);
+                    // the LAN client of a V2 gateway reports its devices' changes to this page
+                    V2Client v2Client = TcV2Manager.getInstance().getV2Client(machine.getIp(), machine.getPort());
+                    if (v2Client != null) {
+                        v2Client.removeOnPropertyChangeReportListener(propertyChangeReportListener);
+                        v2Client.addOnPropertyChangeReportListener(propertyChangeReportListener);
+                    }
                 }
             });
             updateCurrentMachine();
