@@ -1,6 +1,7 @@
 /*
  * The smart home part of the stand-in backend: the user's gateways with their rooms, devices and
- * properties, scenes, alarms and door lock open logs, seeded for the demo resident. Reads return
+ * properties, scenes, alarms, door lock open logs and cat-eyes (which the UCS stand-in calls through
+ * /ucs/call and /ucs/trans while they are awake), seeded for the demo resident. Reads return
  * the state, controls change it, in the {"code","message","data"} envelope of the smart home API.
  */
 package com.brirolor.stubs.backend;
@@ -17,9 +18,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.brirolor.stubs.backend.Backend.CODE_FAIL;
+import static com.brirolor.stubs.backend.Backend.fail;
 import static com.brirolor.stubs.backend.Backend.failNew;
 import static com.brirolor.stubs.backend.Backend.json;
 import static com.brirolor.stubs.backend.Backend.obj;
+import static com.brirolor.stubs.backend.Backend.ok;
 import static com.brirolor.stubs.backend.Backend.okNew;
 
 class SmartHomeRoutes implements Backend.Part {
@@ -51,6 +55,12 @@ class SmartHomeRoutes implements Backend.Part {
     final List<Map<String, Object>> catEyeFaces = new ArrayList<>();
     private int nextFaceId = 1;
     private int nextGatewayId = 2;
+    /** the users' cat-eyes, per account id; a cat-eye takes calls and messages while it is awake */
+    final Map<String, List<Map<String, Object>>> catEyes = new LinkedHashMap<>();
+    /** the keys of the door locks (gateway number/device id -> keys: pwdId, devId, keyType, label) */
+    final Map<String, List<Map<String, Object>>> lockKeys = new LinkedHashMap<>();
+    /** the IoT cloud's devices of the V1 gateways (gateway number/device id -> values), which its Set* commands change */
+    final Map<String, Map<String, Object>> iotDevices = new LinkedHashMap<>();
     /** power readings of the metering sockets: device id -> [time ms, watts] samples, oldest first */
     final Map<String, List<long[]>> readings = new LinkedHashMap<>();
 
@@ -99,6 +109,15 @@ class SmartHomeRoutes implements Backend.Part {
                     "recordDate", "2026-12-0" + (3 - i) + " 0" + (8 + i) + ":15:00", "callType", "1", "recordLen", "30",
                     "catEyeFileList", files));
         }
+        List<Map<String, Object>> eyes = new ArrayList<>();
+        eyes.add(obj("id", "ce1", "deviceId", "CE000001", "deviceNum", "CE000001", "deviceName", "门口猫眼",
+                "account", "catEyeCE000001", "online", "true", "awake", false, "messages", new ArrayList<String>()));
+        catEyes.put(accountId, eyes);
+        List<Map<String, Object>> keys = new ArrayList<>();
+        keys.add(obj("pwdId", "1", "devId", "103", "keyType", 2, "label", "指纹1"));
+        keys.add(obj("pwdId", "2", "devId", "103", "keyType", 3, "label", "门卡1"));
+        lockKeys.put(gw.num() + "/103", keys);
+        iotDevices.put("10000001/6", obj("musicCtrl", 2, "volume", 40, "switchMode", 2));
         catEyeFaces.add(obj("id", String.valueOf(nextFaceId++), "num", "CE000001", "nickName", "爸爸", "fileURL", "/files/faces/1.jpg"));
         openLog.add(obj("deviceNum", gw.num(), "deviceId", "103", "keyId", "1", "label", "指纹1", "openType", 2, "createTime", "2026-12-01 07:30:00"));
     }
@@ -135,6 +154,22 @@ class SmartHomeRoutes implements Backend.Part {
 
     @Override
     public Backend.Resp route(Backend.Req r) {
+        if (r.path.equals("/ucs/call") || r.path.equals("/ucs/trans")) {
+            Map<String, Object> eye = catEyeOf(r.p("from"), r.p("to"));
+            if (eye == null) {
+                return null;
+            }
+            if (!Boolean.TRUE.equals(eye.get("awake"))) {
+                return json(fail(CODE_FAIL, "cat eye asleep"));
+            }
+            if (r.path.equals("/ucs/trans")) {
+                ((List<Object>) eye.get("messages")).add(r.p("data"));
+            }
+            return json(ok(eye.get("deviceName")));
+        }
+        if (r.path.startsWith("/v1/CtrlMachine/") || r.path.startsWith("/v2/CtrlMachine/")) {
+            return iotCloud(r);
+        }
         if (!r.path.startsWith("/smarthome/api/")) {
             return null;
         }
@@ -157,6 +192,7 @@ class SmartHomeRoutes implements Backend.Part {
                 }
                 List<Object> sets = new ArrayList<>();
                 sets.add(obj("type", "1", "data", machines));
+                sets.add(obj("type", "2", "data", catEyes.getOrDefault(a.id, new ArrayList<>())));
                 return json(okNew(sets, "OK"));
             }
             case "/smarthome/api/device/updateCurrentUse": {
@@ -231,6 +267,27 @@ class SmartHomeRoutes implements Backend.Part {
             String id = r.path.substring("/smarthome/api/catEye/record/".length());
             return catEyeRecords.removeIf(m -> m.get("id").equals(id)) ? json(okNew("OK", "OK")) : failNew(404, "no such record");
         }
+        if (r.path.startsWith("/smarthome/api/catEye/")) {
+            // the cat-eye by id, or awaken/dormant by its number
+            String[] parts = r.path.substring("/smarthome/api/catEye/".length()).split("/");
+            Map<String, Object> eye = null;
+            for (Map<String, Object> e : catEyes.getOrDefault(a.id, new ArrayList<>())) {
+                if (e.get(parts.length == 1 ? "id" : "deviceNum").equals(parts[parts.length - 1])) {
+                    eye = e;
+                }
+            }
+            if (eye == null) {
+                return failNew(404, "no such cat eye");
+            }
+            if (parts.length == 1) {
+                return json(okNew(eye, "OK"));
+            }
+            if (parts[0].equals("awaken") && !"true".equals(eye.get("online"))) {
+                return failNew(409, "cat eye offline");
+            }
+            eye.put("awake", parts[0].equals("awaken"));
+            return json(okNew("OK", "OK"));
+        }
         Gateway g = gateway(mine, r.p("num"));
         if (r.path.startsWith("/smarthome/api/v2/ctl/")) {
             if (g == null && r.body != null && r.body.startsWith("{")) {
@@ -276,6 +333,24 @@ class SmartHomeRoutes implements Backend.Part {
                     }
                 }
                 return json(okNew("OK", "OK"));
+            }
+            case "/smarthome/api/v1/ctl/GetSmartLockList":
+            case "/smarthome/api/v1/ctl/SetSmartLock": {
+                List<Map<String, Object>> keys = g == null ? null : lockKeys.get(g.num() + "/" + r.p("id"));
+                if (keys == null) {
+                    return failNew(404, "no such lock");
+                }
+                if (r.path.endsWith("GetSmartLockList")) {
+                    return json(okNew(keys, "OK"));
+                }
+                // actionType 1: relabel the key
+                for (Map<String, Object> k : keys) {
+                    if (k.get("pwdId").equals(r.p("pwdId")) && "1".equals(r.p("actionType"))) {
+                        k.put("label", r.p("label"));
+                        return json(okNew("OK", "OK"));
+                    }
+                }
+                return failNew(404, "no such key");
             }
             case "/smarthome/api/v2/ctl/startScene": {
                 String id = new JsonParser().parse(r.body).getAsJsonObject().get("sceneId").getAsString();
@@ -335,6 +410,50 @@ class SmartHomeRoutes implements Backend.Part {
             }
         }
         return json(okNew("OK", "OK"));
+    }
+
+    /**
+     * The IoT cloud's control API, in its {"code","msg","data"} envelope: v2 reads and controls a V2
+     * gateway's device as the smart home API does; v1 Set* changes the named values that a V1
+     * gateway's device holds, and Get* gives them.
+     */
+    private Backend.Resp iotCloud(Backend.Req r) {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        if (r.path.startsWith("/v2/")) {
+            r.path = "/smarthome/api/v2/ctl/" + Character.toLowerCase(name.charAt(0)) + name.substring(1);
+            Map<?, ?> body = (Map<?, ?>) route(r).body;
+            Object data = "OK".equals(body.get("data")) ? Boolean.TRUE : body.get("data");
+            return json(obj("code", Integer.parseInt((String) body.get("code")), "msg", body.get("message"), "data", data));
+        }
+        Map<String, Object> d = iotDevices.get(r.p("num") + "/" + (r.p("id") != null ? r.p("id") : r.p("Id")));
+        if (d == null) {
+            return json(obj("code", 1, "msg", "no such device", "data", null));
+        }
+        if (name.startsWith("Set")) {
+            for (String k : d.keySet()) {
+                if (r.p(k) != null) {
+                    d.put(k, Integer.parseInt(r.p(k)));
+                }
+            }
+            return json(obj("code", 0, "msg", "OK", "data", true));
+        }
+        return json(obj("code", 0, "msg", "OK", "data", d));
+    }
+
+    /** the cat-eye with intercom account to, of the user with intercom user id from */
+    private Map<String, Object> catEyeOf(String from, String to) {
+        synchronized (state) {
+            for (BackendState.Account a : state.accounts.values()) {
+                if (from != null && from.equals(a.intercomUserId)) {
+                    for (Map<String, Object> eye : catEyes.getOrDefault(a.id, new ArrayList<>())) {
+                        if (eye.get("account").equals(to)) {
+                            return eye;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static Gateway gateway(List<Gateway> mine, String num) {
