@@ -131,6 +131,20 @@ public class CameraRoutes implements Backend.Part {
             ((List<Object>) sets).add(obj("type", "3", "data", list));
             return others;
         }
+        if (r.method.equals("DELETE") && "3".equals(r.p("type"))) {
+            Camera c = find(a, r.p("id"));
+            return c != null && camerasOf(a).remove(c) ? json(okNew(c.id, "OK")) : json(failCode(1, "no such camera"));
+        }
+        if (r.method.equals("POST")) {
+            JsonObject body = new JsonParser().parse(r.body).getAsJsonObject();
+            if (!"3".equals(text(body, "type"))) {
+                return null;
+            }
+            JsonObject data = body.getAsJsonObject("data");
+            Camera c = add(a, text(data, "deviceName"), text(data, "deviceId"), text(data, "userName"),
+                    text(data, "devicePwd"), data.get("deviceType").getAsInt());
+            return json(okNew(c.id, "OK"));
+        }
         if (r.method.equals("PUT")) {
             JsonObject body = new JsonParser().parse(r.body).getAsJsonObject();
             if (!"3".equals(text(body, "type"))) {
