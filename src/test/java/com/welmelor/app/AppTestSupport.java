@@ -1,0 +1,103 @@
+/*
+ * What the app's tests share: the stand-in backend on a free port (started before the
+ * application, which reads the server setting when it is created), and a logged-in session for
+ * the jobs that start behind the log-in, set up through the backend's own log-in and profile
+ * calls as the log-in page does.
+ */
+package com.welmelor.app;
+
+import com.brirolor.global.Config;
+import com.brirolor.global.entity.PrivateCloudServerBean;
+import com.brirolor.global.entity.UserInfoNew;
+import com.brirolor.global.entity.UserSessionCache;
+import com.brirolor.global.util.SPUtils;
+import com.brirolor.mobileapi.pub.House;
+import com.brirolor.mobileapi.utils.HouseSessionCache;
+import com.brirolor.stubs.backend.Backend;
+import com.brirolor.stubs.backend.BackendState;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class AppTestSupport {
+
+    public static final String RESIDENT = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    public static Backend backend;
+    private static int port;
+
+    /**
+     * call from @BeforeClass: the server setting is read when the application is created, so it
+     * points at a port taken here, and each test gets a fresh backend on it from startBackend()
+     */
+    public static void reservePort() throws IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty(Config.SERVER_PROPERTY, "http://127.0.0.1:" + port + "/");
+    }
+
+    /** call from @Before: a backend with the demo estate */
+    public static void startBackend() throws IOException {
+        backend = new Backend(BackendState.demo()).start(port);
+    }
+
+    /** call from @After */
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** TEMPORARY until MyApplication is in the build */
+    public static void initApp() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        if (!app.getClass().getName().endsWith("MyApplication")) {
+            UserSessionCache.init(app);
+            HouseSessionCache.init(app);
+            com.brirolor.global.okhttp.OkGo.init(app);
+        }
+    }
+
+    /** the policy accepted and the local server chosen, as on a phone that has run the app before */
+    public static void agreed() {
+        SPUtils.get().putBoolean("agree_policy", true);
+        PrivateCloudServerBean server = new Gson().fromJson("{\"name\":\"Local cloud\",\"host\":\"" + backend.getBaseUrl() + "\"}",
+                PrivateCloudServerBean.class);
+        UserSessionCache.get().setPrivateCloudServer(server);
+    }
+
+    /** logs in with the backend and stores the session as the log-in page does */
+    public static void loggedIn(String account, String password) throws IOException {
+        agreed();
+        OkHttpClient http = new OkHttpClient();
+        String base = backend.getBaseUrl();
+        JsonObject token = json(http.newCall(new Request.Builder().url(base + "connect/token").post(new FormBody.Builder()
+                .add("grant_type", "password").add("client_id", "welmelor.app").add("username", account).add("password", password)
+                .build()).build()).execute().body().string());
+        String accessToken = token.get("access_token").getAsString();
+        UserSessionCache.get().setAccessToken(accessToken);
+        UserSessionCache.get().setTokenExpiresTime(token.get("expires_in").getAsInt());
+        UserSessionCache.get().setGetTokenTime(System.currentTimeMillis());
+        UserSessionCache.get().setAccount(account);
+        UserSessionCache.get().setPwd(password);
+        UserInfoNew user = new Gson().fromJson(get(http, base + "api/ucenter-mobile/user", accessToken).get("data"), UserInfoNew.class);
+        UserSessionCache.get().setUserInfoNew(user);
+        House house = new Gson().fromJson(get(http, base + "api/talkbackmobile/house", accessToken).get("data"), House.class);
+        HouseSessionCache.get().setHouse(house);
+    }
+
+    private static JsonObject get(OkHttpClient http, String url, String token) throws IOException {
+        return json(http.newCall(new Request.Builder().url(url).header("Authorization", "Bearer " + token).build())
+                .execute().body().string());
+    }
+
+    private static JsonObject json(String s) {
+        return new JsonParser().parse(s).getAsJsonObject();
+    }
+}
