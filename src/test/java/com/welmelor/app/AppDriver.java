@@ -160,42 +160,48 @@ public class AppDriver {
 
     /** the shown view with this id name, the topmost window first */
     public View find(String idName) {
+        return find(idName, 1);
+    }
+
+    /** the n-th (from 1) shown view with this id name, as in a list's rows */
+    public View find(String idName, int n) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
         if (id == 0) {
             throw new IllegalArgumentException("no id " + idName);
         }
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findShown(roots.get(i), id);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<>();
+            findShown(roots.get(i), id, found);
+            if (found.size() >= n) {
+                return found.get(n - 1);
             }
         }
-        throw new IllegalStateException("no shown view " + idName + " on " + describe());
+        throw new IllegalStateException("no shown view " + idName + (n > 1 ? " #" + n : "") + " on " + describe());
     }
 
-    private static View findShown(View v, int id) {
+    private static void findShown(View v, int id, List<View> found) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
         if (v.getId() == id) {
-            return v;
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findShown(g.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+                findShown(g.getChildAt(i), id, found);
             }
         }
-        return null;
     }
 
     /** a list row is chosen through its list; otherwise the view, or the nearest clickable one holding it, is clicked */
     public void tap(String idName) {
-        View v = find(idName);
+        tap(idName, 1);
+    }
+
+    public void tap(String idName, int n) {
+        View v = find(idName, n);
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();

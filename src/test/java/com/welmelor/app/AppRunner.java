@@ -2,7 +2,7 @@
  * The start command: runs the app under Robolectric with the stand-in backend and the V1 and V2
  * gateways in the same run, opens the manifest's launcher through MyApplication (or the activity
  * named by the first argument) and takes plain steps from standard input, one a line:
- *   tap <id name> | type <id name> <text> | back | wait [ms]
+ *   tap <id name> [n-th, for list rows] | type <id name> <text> | back | wait [ms]
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
  */
@@ -66,7 +66,7 @@ public class AppRunner {
             try {
                 switch (w[0]) {
                     case "tap":
-                        driver.tap(w[1]);
+                        driver.tap(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
                         break;
                     case "type":
                         driver.type(w[1], w.length > 2 ? w[2] : "");
