@@ -26,6 +26,10 @@ public class JCMediaDevice {
         return new JCMediaDevice(client, callback);
     }
 
+    /** releases the media device at log-out: there is nothing to release here */
+    public static void destroy() {
+    }
+
     public boolean startAudio() {
         audioStarted = true;
         return true;

@@ -26,4 +26,9 @@ public class TimeUtil {
             return "";
         }
     }
+
+    /** what is left of a delay of delayMs that started at startMs (0 when it has passed) */
+    public static long getDelayDifference(long startMs, int delayMs) {
+        return Math.max(0, delayMs - (System.currentTimeMillis() - startMs));
+    }
 }

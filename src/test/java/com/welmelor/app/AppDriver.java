@@ -110,7 +110,7 @@ public class AppDriver {
             try {
                 launch(next);
             } catch (Exception e) {
-                System.out.println("  (could not open " + next + ": " + e + ")");
+                System.out.println("  (could not open " + next + ": " + e + where(e) + ")");
             }
         }
         while ((next = shadowOf(app()).getNextStartedService()) != null) {
@@ -130,6 +130,18 @@ public class AppDriver {
             lastToast = toast;
             System.out.println("  toast: " + toast);
         }
+    }
+
+    /** the app's frame where a failure came from */
+    private static String where(Throwable e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            for (StackTraceElement f : t.getStackTrace()) {
+                if (f.getClassName().startsWith("com.welmelor") || f.getClassName().startsWith("com.brirolor")) {
+                    return " at " + f;
+                }
+            }
+        }
+        return "";
     }
 
     public Activity top() {

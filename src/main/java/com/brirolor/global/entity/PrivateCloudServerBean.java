@@ -19,4 +19,17 @@ public class PrivateCloudServerBean {
     public String getIcon() {
         return icon;
     }
+
+    // fastjson fills the bean through its setters
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
 }
