@@ -186,6 +186,8 @@ public class AppRoutes implements Backend.Part {
                     return json(failCode("account not found"));
                 }
                 smsCodes.put(phone, String.format(Locale.US, "%06d", random.nextInt(1000000)));
+                // the text message the phone would get
+                System.out.println("SMS to " + phone + ": your verification code is " + smsCodes.get(phone));
                 return json(okNew(null, "code sent"));
             }
             case "/api/ucenter-mobile/account/password": {

@@ -155,10 +155,14 @@ public class AppDriver {
     /** the shown windows, the activity's first and dialogs and pop-ups over it */
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
+        List<View> below = new ArrayList<>();
+        for (int i = 0; i < stack.size() - 1; i++) {
+            below.add(stack.get(i).get().getWindow().getDecorView());
+        }
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) {
             View root = wm.getRootView(name);
-            if (root != null && root.isShown() && (top() == null || root.getContext() != null)) {
+            if (root != null && root.isShown() && !below.contains(root)) {
                 roots.add(root);
             }
         }
