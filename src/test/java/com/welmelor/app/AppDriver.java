@@ -103,6 +103,28 @@ public class AppDriver {
         }
     }
 
+    /** runs the main looper until the condition holds, at most maxMs of real time */
+    public boolean until(java.util.function.BooleanSupplier condition, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            settle(200);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** until the top activity is of this class */
+    public boolean untilOn(final Class<? extends Activity> cls) {
+        return until(() -> cls.isInstance(top()), 10000);
+    }
+
+    /** until the screen shows this text */
+    public boolean untilShown(final String text) {
+        return until(() -> describe().contains(text), 10000);
+    }
+
     /** takes in the activities and services started since, and drops the finished activities */
     private void follow() {
         Intent next;

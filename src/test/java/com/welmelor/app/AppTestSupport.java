@@ -44,9 +44,26 @@ public class AppTestSupport {
         System.setProperty(Config.SERVER_PROPERTY, "http://127.0.0.1:" + port + "/");
     }
 
-    /** call from @Before: a backend with the demo estate */
+    /** call from @Before: a backend with the demo estate, and no session left from a test before */
     public static void startBackend() throws IOException {
         backend = new Backend(BackendState.demo()).start(port);
+        clearFields(UserSessionCache.get());
+        clearFields(HouseSessionCache.get());
+        com.brirolor.global.util.AppManager.getInstance().getStack().clear();
+    }
+
+    /** the app's session singletons outlive a test inside one test run */
+    private static void clearFields(Object o) {
+        for (java.lang.reflect.Field f : o.getClass().getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
+                f.setAccessible(true);
+                try {
+                    f.set(o, null);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     /** call from @After */
