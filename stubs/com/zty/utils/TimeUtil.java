@@ -31,4 +31,10 @@ public class TimeUtil {
     public static long getDelayDifference(long startMs, int delayMs) {
         return Math.max(0, delayMs - (System.currentTimeMillis() - startMs));
     }
+
+    /** today lies between start and end (yyyy-MM-dd, both days counted) */
+    public static boolean isTodayIn(String start, String end) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        return start != null && end != null && today.compareTo(start) >= 0 && today.compareTo(end) <= 0;
+    }
 }

@@ -1,15 +1,20 @@
 package com.brirolor.global.entity;
 
 /**
- * 旧接口返回单个对象：{"resultCode":"0","idnName":"","data":{}}
+ * 旧接口返回单个对象：{"resultCode":"0","msg":"","idnName":"","data":{}}
  */
 public class ResultObj<T> {
     private String resultCode;
+    private String msg;
     private String idnName;
     private T data;
 
     public String getResultCode() {
         return resultCode;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 
     public String getIdnName() {

@@ -562,7 +562,7 @@ public class OrderPayActivity extends EventBaseActivity {
     private void showPayPwdPop(final boolean isUbPay) {
         popPwd = new PayPwdPop(this);
         popPwd.setTitle(isUbPay ? R.string.please_input_pay_pwd : R.string.please_set_pay_pwd);
-        popPwd.showAtLocation(findViewById(R.id.tv_order_pay), Gravity.BOTTOM, 0, 0);
+        popPwd.showAtLocation((View) findViewById(R.id.tv_order_pay), Gravity.BOTTOM, 0, 0);
         popPwd.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

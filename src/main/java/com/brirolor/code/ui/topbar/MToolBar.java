@@ -99,6 +99,10 @@ public class MToolBar extends LinearLayout {
                 new int[]{leftStartColor, rightEndColor}));
     }
 
+    public void setBgColor(int color) {
+        setBackgroundColor(color);
+    }
+
     public void setTitle(CharSequence title) {
         tv_title.setText(title);
     }

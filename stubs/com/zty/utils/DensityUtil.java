@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the com.zty utils library, which can't be had: dp to pixels.
+ */
+package com.zty.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static float dp2px(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+}
