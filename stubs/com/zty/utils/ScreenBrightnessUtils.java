@@ -1,6 +1,6 @@
 /*
- * Stand-in for the com.zty utils library, which can't be had: the system's screen brightness
- * (0-255) and its manual or automatic mode.
+ * Stand-in for the com.zty utils library, which can't be had: the screen's brightness and its
+ * mode (Settings.System).
  */
 package com.zty.utils;
 
@@ -8,9 +8,9 @@ import android.content.Context;
 import android.provider.Settings;
 
 public class ScreenBrightnessUtils {
-
+    /** 0..255 */
     public static int getScreenBrightness(Context context) {
-        return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
     }
 
     public static int getScreenMode(Context context) {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the com.zty views library, which can't be had: a yes/no dialog.
+ * Stand-in for the com.zty views library, which can't be had: a yes/no dialog that also reports
+ * being cancelled.
  */
 package com.zty.views;
 
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 public class DefDialog {
-
     public interface DefDialogListener {
         void onPositiveButtonClick();
 
@@ -17,11 +17,11 @@ public class DefDialog {
         void onDialogCancel();
     }
 
-    /** shows the message (a string resource) with an optional title */
-    public static AlertDialog init(Context context, int message, String title, final DefDialogListener listener) {
+    /** shows the message messageId, under title when it is given */
+    public static AlertDialog init(Context context, int messageId, String title, final DefDialogListener listener) {
         return new AlertDialog.Builder(context)
                 .setTitle(title)
-                .setMessage(message)
+                .setMessage(messageId)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
