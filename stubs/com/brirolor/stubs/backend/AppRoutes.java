@@ -36,6 +36,8 @@ public class AppRoutes implements Backend.Part {
     /** the app's package, whose versions this server knows */
     public static final String PACKAGE = "com.welmelor.app";
     public static final int TOKEN_SECONDS = 7200;
+    /** function modules that the app opens as its own pages */
+    static final List<String> NATIVE = Arrays.asList("CloudParking", "DoorLock", "SmartHome", "Mine", "MineO2O", "u_tenement", "Sip", "More");
 
     public static class Profile {
         public int gender;
@@ -75,7 +77,7 @@ public class AppRoutes implements Backend.Part {
         }
         tabs.put("C1", Arrays.asList("DoorLock", "SmartHome"));
         tabs.put("C2", Arrays.asList("CloudParking", "Tenement"));
-        functions.put("C1", Arrays.asList("DoorLock", "SmartHome", "CloudParking", "Market", "More"));
+        functions.put("C1", Arrays.asList("DoorLock", "SmartHome", "CloudParking", "Sip", "Market", "More"));
         functions.put("C2", Arrays.asList("DoorLock", "CloudParking", "More"));
         BackendState.Account resident = state.byAccount("13800000000");
         if (resident != null) {
@@ -323,7 +325,7 @@ public class AppRoutes implements Backend.Part {
                 List<String> modules = tabs.get(r.p("communityId"));
                 if (modules != null && state.reaches(a, r.p("communityId"))) {
                     for (String m : modules) {
-                        list.add(obj("id", m, "name", m, "module", m, "url", "h5/" + m.toLowerCase(Locale.US) + "/#/"));
+                        list.add(obj("id", m, "name", m, "module", m, "url", state.baseUrl + "h5/" + m.toLowerCase(Locale.US) + "/#/"));
                     }
                 }
                 return json(okNew(list, "OK"));
@@ -335,7 +337,9 @@ public class AppRoutes implements Backend.Part {
                     return json(failCode("community not found"));
                 }
                 for (String m : modules) {
-                    list.add(obj("id", m, "name", m, "icon", "", "module", m, "url", "h5/" + m.toLowerCase(Locale.US) + "/#/"));
+                    // the app's own pages go by module; the others are web pages
+                    String url = NATIVE.contains(m) ? null : state.baseUrl + "h5/" + m.toLowerCase(Locale.US) + "/#/";
+                    list.add(obj("id", m, "name", m, "icon", "", "module", m, "url", url));
                 }
                 return json(okNew(list, "OK"));
             }

@@ -50,6 +50,13 @@ public class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** the named activity with these extras */
+    public Activity start(String activityClass, android.os.Bundle extras) throws ClassNotFoundException {
+        launch(new Intent().setClassName(app(), activityClass).putExtras(extras));
+        settle(1500);
+        return top();
+    }
+
     /** the manifest's launcher activity, or the named one */
     public Activity start(String activityClass) throws ClassNotFoundException {
         Intent intent;
