@@ -177,6 +177,10 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    public List<Service> services() {
+        return services;
+    }
+
     public String lastToast() {
         return lastToast;
     }

@@ -96,7 +96,7 @@ public class HandleCloudCall {
      */
     public static void handleCloudCallNotice(Context context, String intercomUserId, String equipmentName,
                                              String callTime, boolean isCallPhone, int duration, String conferenceId) {
-        // context must be an Activity, because it is cast and finished before this method returns.
+        // An Activity context (the notification click page) is finished before this method returns.
         Log.i("HandleCloudCall", "IntercomUserId: " + intercomUserId + ", ConferenceId: " + conferenceId);
 
         // callTime is expected as "yyyy-MM-ddTHH:mm:ss..."; the "T" becomes a space to match the
