@@ -45,6 +45,8 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private String lastToast;
+    /** every activity opened, in order */
+    public final List<String> opened = new ArrayList<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -83,6 +85,7 @@ public class AppDriver {
             intent.setClassName(app(), info.activityInfo.name);
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        opened.add(cls.getSimpleName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
@@ -216,6 +219,10 @@ public class AppDriver {
     public View find(String idName, int n) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
         if (id == 0) {
+            // a view of the platform's own, such as a dialog's button1
+            id = app().getResources().getIdentifier(idName, "id", "android");
+        }
+        if (id == 0) {
             throw new IllegalArgumentException("no id " + idName);
         }
         List<View> roots = roots();
@@ -272,6 +279,15 @@ public class AppDriver {
         View v = find(idName);
         ((EditText) v).setText(text);
         settle(300);
+    }
+
+    /** the app goes to the background (its activity stops) and comes back */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        c.pause().stop();
+        settle(500);
+        c.restart().start().resume();
+        settle(1500);
     }
 
     public void back() {
