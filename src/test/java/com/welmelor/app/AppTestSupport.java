@@ -27,6 +27,41 @@ import okhttp3.Request;
 
 public class AppTestSupport {
 
+    /** @ClassRule: takes the backend's port before the application is created */
+    public static org.junit.rules.TestRule port() {
+        return new org.junit.rules.ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                reservePort();
+            }
+        };
+    }
+
+    /** @Rule: a fresh backend, the resident logged in or not, and a driver closed after the test */
+    public static class Session extends org.junit.rules.ExternalResource {
+        public final AppDriver driver = new AppDriver();
+        private final boolean logIn;
+
+        public Session(boolean logIn) {
+            this.logIn = logIn;
+        }
+
+        @Override
+        protected void before() throws IOException {
+            initApp();
+            startBackend();
+            if (logIn) {
+                loggedIn(RESIDENT, PASSWORD);
+            }
+        }
+
+        @Override
+        protected void after() {
+            driver.finish();
+            stopBackend();
+        }
+    }
+
     public static final String RESIDENT = "13800000000";
     public static final String PASSWORD = "123456";
 
@@ -38,6 +73,9 @@ public class AppTestSupport {
      * points at a port taken here, and each test gets a fresh backend on it from startBackend()
      */
     public static void reservePort() throws IOException {
+        if (port != 0) {
+            return;
+        }
         try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
             port = socket.getLocalPort();
         }
@@ -87,6 +125,7 @@ public class AppTestSupport {
         PrivateCloudServerBean server = new Gson().fromJson("{\"name\":\"Local cloud\",\"host\":\"" + backend.getBaseUrl() + "\"}",
                 PrivateCloudServerBean.class);
         UserSessionCache.get().setPrivateCloudServer(server);
+        com.welmelor.app.http.OkHttpRequest.setServer();
     }
 
     /** logs in with the backend and stores the session as the log-in page does */

@@ -2,17 +2,14 @@ package com.welmelor.app.base;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
 import com.brirolor.code.mvp.view.PermissionBaseActivity;
 import com.brirolor.global.util.AppManager;
 import com.brirolor.global.util.UnitedToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -62,12 +59,7 @@ public abstract class AbsActivity extends SupportActivity {
     }
 
     public void checkPermissions(String[] permissions, PermissionBaseActivity.OnPermissionResultListener listener) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
+        List<String> missing = PermissionBaseActivity.missingPermissions(this, permissions);
         if (missing.isEmpty()) {
             listener.onAllow();
         } else {

@@ -4,10 +4,10 @@ import com.brirolor.stubs.backend.AppRoutes;
 import com.welmelor.app.AppDriver;
 import com.welmelor.app.AppTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,25 +21,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 
-    private final AppDriver driver = new AppDriver();
+    @ClassRule
+    public static final TestRule PORT = AppTestSupport.port();
 
-    @BeforeClass
-    public static void port() throws Exception {
-        AppTestSupport.reservePort();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.initApp();
-        AppTestSupport.loggedIn(RESIDENT, PASSWORD);
-    }
-
-    @After
-    public void close() {
-        driver.finish();
-        AppTestSupport.stopBackend();
-    }
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session(true);
+    private final AppDriver driver = session.driver;
 
     @Test
     public void changesThePasswordAfterOneWrongOldPassword() throws Exception {
@@ -53,9 +40,8 @@ public class AccountPagesTest {
 
         driver.type("et_pwd_old", PASSWORD);
         driver.tap("btn_submit");
-        driver.settle(1000);
-        assertEquals("abc12345", backend.state().byAccount(RESIDENT).password);
-        assertTrue(driver.top() == null || driver.top().isFinishing());
+        assertTrue(driver.until(() -> "abc12345".equals(backend.state().byAccount(RESIDENT).password), 10000));
+        assertTrue(driver.until(() -> driver.top() == null, 5000));
     }
 
     @Test
@@ -65,7 +51,7 @@ public class AccountPagesTest {
         assertTrue(AppRoutes.of(backend.state()).feedback.isEmpty());
         driver.type("et_suggest", "The gate is slow");
         driver.tap("btn_submit");
-        driver.settle(1000);
+        assertTrue(driver.until(() -> !AppRoutes.of(backend.state()).feedback.isEmpty(), 10000));
         assertEquals(RESIDENT + ": The gate is slow", AppRoutes.of(backend.state()).feedback.get(0));
     }
 }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.welmelor.app.AppDriver;
 import com.welmelor.app.AppTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,25 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelectCommunityActivityTest {
 
-    private final AppDriver driver = new AppDriver();
+    @ClassRule
+    public static final TestRule PORT = AppTestSupport.port();
 
-    @BeforeClass
-    public static void port() throws Exception {
-        AppTestSupport.reservePort();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.initApp();
-        AppTestSupport.loggedIn(AppTestSupport.RESIDENT, AppTestSupport.PASSWORD);
-    }
-
-    @After
-    public void close() {
-        driver.finish();
-        AppTestSupport.stopBackend();
-    }
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session(true);
+    private final AppDriver driver = session.driver;
 
     @Test
     public void choosesACommunityAndHandsItBack() throws Exception {

@@ -3,10 +3,10 @@ package com.welmelor.app.activity;
 import com.welmelor.app.AppDriver;
 import com.welmelor.app.AppTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,25 +20,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 
-    private final AppDriver driver = new AppDriver();
+    @ClassRule
+    public static final TestRule PORT = AppTestSupport.port();
 
-    @BeforeClass
-    public static void port() throws Exception {
-        AppTestSupport.reservePort();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        AppTestSupport.startBackend();
-        AppTestSupport.initApp();
-        AppTestSupport.loggedIn(RESIDENT, PASSWORD);
-    }
-
-    @After
-    public void close() {
-        driver.finish();
-        AppTestSupport.stopBackend();
-    }
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session(true);
+    private final AppDriver driver = session.driver;
 
     @Test
     public void savesTheIntercomServerAddress() throws Exception {
@@ -57,7 +44,7 @@ public class SettingsPagesTest {
         driver.start(ModifyNicknameActivity.class.getName());
         driver.type("et_nickname", "Ann");
         driver.tap("btn_submit");
-        assertEquals("Ann", backend.state().byAccount(RESIDENT).nickName);
+        assertTrue(driver.until(() -> "Ann".equals(backend.state().byAccount(RESIDENT).nickName), 10000));
     }
 
     @Test
@@ -65,8 +52,7 @@ public class SettingsPagesTest {
         com.brirolor.stubs.backend.AppRoutes routes = com.brirolor.stubs.backend.AppRoutes.of(backend.state());
         routes.addOrder(backend.state().byAccount(RESIDENT), "sip", "SIP intercom 3 month(s)", 3, 30.0);
         driver.start(SipRecordActivity.class.getName());
-        String screen = driver.describe();
-        assertTrue(screen, screen.contains("tv_sip_effective_time=3 month(s)"));
-        assertTrue(screen, screen.contains("tv_pay_status=Unpaid"));
+        assertTrue(driver.describe(), driver.untilShown("tv_sip_effective_time=3 month(s)"));
+        assertTrue(driver.describe(), driver.describe().contains("tv_pay_status=Unpaid"));
     }
 }

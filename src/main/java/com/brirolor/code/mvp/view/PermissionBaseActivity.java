@@ -1,5 +1,6 @@
 package com.brirolor.code.mvp.view;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -21,12 +22,7 @@ public abstract class PermissionBaseActivity extends BaseActivity {
     private OnPermissionResultListener mPermissionListener;
 
     public void checkPermissions(String[] permissions, OnPermissionResultListener listener) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
+        List<String> missing = missingPermissions(this, permissions);
         if (missing.isEmpty()) {
             listener.onAllow();
         } else {
@@ -44,6 +40,17 @@ public abstract class PermissionBaseActivity extends BaseActivity {
         OnPermissionResultListener listener = mPermissionListener;
         mPermissionListener = null;
         dispatchPermissionResult(grantResults, listener);
+    }
+
+    /** the permissions not granted yet */
+    public static List<String> missingPermissions(Context context, String[] permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing;
     }
 
     /** onAllow when every result is granted, else onReject */
