@@ -46,7 +46,9 @@ public class Backend {
 
     public Backend(BackendState state) {
         this.state = state;
-        parts.add(new SmartHomeRoutes(state));
+        SmartHomeRoutes smartHome = new SmartHomeRoutes(state);
+        parts.add(new CameraRoutes(state, smartHome));
+        parts.add(smartHome);
         parts.add(new IntercomRoutes(state));
         parts.add(new ParkingRoutes(state));
         parts.add(new AppRoutes(state));
@@ -54,6 +56,16 @@ public class Backend {
 
     public BackendState state() {
         return state;
+    }
+
+    /** the part of the given class, to read its state */
+    public <T> T part(Class<T> type) {
+        for (Part part : parts) {
+            if (type.isInstance(part)) {
+                return type.cast(part);
+            }
+        }
+        return null;
     }
 
     /** Listens on 127.0.0.1:port, a free port when port is 0. */
