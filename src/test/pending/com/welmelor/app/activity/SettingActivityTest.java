@@ -1,0 +1,79 @@
+package com.welmelor.app.activity;
+
+import com.brirolor.global.entity.UserSessionCache;
+import com.brirolor.stubs.backend.AppRoutes;
+import com.welmelor.app.AppDriver;
+import com.welmelor.app.AppTestSupport;
+
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static com.welmelor.app.AppTestSupport.PASSWORD;
+import static com.welmelor.app.AppTestSupport.RESIDENT;
+import static com.welmelor.app.AppTestSupport.backend;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** A9 log out, A29 gender, A30 delete the account, A33 clear the cache, A34 about and its update check */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @ClassRule
+    public static final TestRule PORT = AppTestSupport.port();
+
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session(true);
+    private final AppDriver driver = session.driver;
+
+    @Test
+    public void logsOut() throws Exception {
+        driver.start(SettingActivity.class.getName());
+        driver.tap("btn_logout");
+        driver.tap("btn_dialog_confirm");
+        assertTrue(driver.describe(), driver.untilOn(LoginActivity.class));
+        assertEquals("", UserSessionCache.get().getPwd());
+    }
+
+    @Test
+    public void clearsTheCache() throws Exception {
+        File cached = new File(driver.app().getCacheDir(), "page.html");
+        java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+        driver.start(SettingActivity.class.getName());
+        driver.tap("item_clean_cache");
+        assertTrue(driver.describe(), driver.describe().contains("Cache: 4.00KB"));
+        driver.tap("btn_dialog_confirm");
+        assertTrue(driver.until(() -> !cached.exists(), 5000));
+    }
+
+    @Test
+    public void changesTheGenderAndDeletesTheAccount() throws Exception {
+        driver.start(PersonActivity.class.getName());
+        driver.tap("item_gender");
+        driver.tap("btn_pick_women");
+        AppRoutes.Profile profile = AppRoutes.of(backend.state()).profiles.get(backend.state().byAccount(RESIDENT).id);
+        assertTrue(driver.until(() -> profile.gender == 1, 5000));
+
+        driver.tap("item_deleteAccount");
+        driver.tap("btn_confirm");
+        assertTrue(driver.describe(), driver.untilOn(LoginActivity.class));
+        assertNull(backend.state().byAccount(RESIDENT));
+    }
+
+    @Test
+    public void aboutOffersTheNewerVersion() throws Exception {
+        driver.start(AboutActivity.class.getName());
+        assertTrue(driver.describe(), driver.untilShown("1.0"));
+        AppRoutes.of(backend.state()).versionCode = 2;
+        AppRoutes.of(backend.state()).versionName = "2.0_release";
+        driver.tap("rl_update");
+        assertTrue(driver.describe(), driver.untilShown("New version 2.0"));
+    }
+}
