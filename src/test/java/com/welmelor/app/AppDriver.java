@@ -45,9 +45,18 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private String lastToast;
+    /** every activity opened, in order */
+    public final List<String> opened = new ArrayList<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** the named activity with these extras */
+    public Activity start(String activityClass, android.os.Bundle extras) throws ClassNotFoundException {
+        launch(new Intent().setClassName(app(), activityClass).putExtras(extras));
+        settle(1500);
+        return top();
     }
 
     /** the manifest's launcher activity, or the named one */
@@ -76,6 +85,7 @@ public class AppDriver {
             intent.setClassName(app(), info.activityInfo.name);
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        opened.add(cls.getSimpleName());
         stack.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
@@ -103,6 +113,28 @@ public class AppDriver {
         }
     }
 
+    /** runs the main looper until the condition holds, at most maxMs of real time */
+    public boolean until(java.util.function.BooleanSupplier condition, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            settle(200);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** until the top activity is of this class */
+    public boolean untilOn(final Class<? extends Activity> cls) {
+        return until(() -> cls.isInstance(top()), 10000);
+    }
+
+    /** until the screen shows this text */
+    public boolean untilShown(final String text) {
+        return until(() -> describe().contains(text), 10000);
+    }
+
     /** takes in the activities and services started since, and drops the finished activities */
     private void follow() {
         Intent next;
@@ -110,7 +142,7 @@ public class AppDriver {
             try {
                 launch(next);
             } catch (Exception e) {
-                System.out.println("  (could not open " + next + ": " + e + ")");
+                System.out.println("  (could not open " + next + ": " + e + where(e) + ")");
             }
         }
         while ((next = shadowOf(app()).getNextStartedService()) != null) {
@@ -132,8 +164,24 @@ public class AppDriver {
         }
     }
 
+    /** the app's frame where a failure came from */
+    private static String where(Throwable e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            for (StackTraceElement f : t.getStackTrace()) {
+                if (f.getClassName().startsWith("com.welmelor") || f.getClassName().startsWith("com.brirolor")) {
+                    return " at " + f;
+                }
+            }
+        }
+        return "";
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public List<Service> services() {
+        return services;
     }
 
     public String lastToast() {
@@ -143,10 +191,14 @@ public class AppDriver {
     /** the shown windows, the activity's first and dialogs and pop-ups over it */
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
+        List<View> below = new ArrayList<>();
+        for (int i = 0; i < stack.size() - 1; i++) {
+            below.add(stack.get(i).get().getWindow().getDecorView());
+        }
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) {
             View root = wm.getRootView(name);
-            if (root != null && root.isShown() && (top() == null || root.getContext() != null)) {
+            if (root != null && root.isShown() && !below.contains(root)) {
                 roots.add(root);
             }
         }
@@ -160,42 +212,52 @@ public class AppDriver {
 
     /** the shown view with this id name, the topmost window first */
     public View find(String idName) {
+        return find(idName, 1);
+    }
+
+    /** the n-th (from 1) shown view with this id name, as in a list's rows */
+    public View find(String idName, int n) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        if (id == 0) {
+            // a view of the platform's own, such as a dialog's button1
+            id = app().getResources().getIdentifier(idName, "id", "android");
+        }
         if (id == 0) {
             throw new IllegalArgumentException("no id " + idName);
         }
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = findShown(roots.get(i), id);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<>();
+            findShown(roots.get(i), id, found);
+            if (found.size() >= n) {
+                return found.get(n - 1);
             }
         }
-        throw new IllegalStateException("no shown view " + idName + " on " + describe());
+        throw new IllegalStateException("no shown view " + idName + (n > 1 ? " #" + n : "") + " on " + describe());
     }
 
-    private static View findShown(View v, int id) {
+    private static void findShown(View v, int id, List<View> found) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
         if (v.getId() == id) {
-            return v;
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findShown(g.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+                findShown(g.getChildAt(i), id, found);
             }
         }
-        return null;
     }
 
     /** a list row is chosen through its list; otherwise the view, or the nearest clickable one holding it, is clicked */
     public void tap(String idName) {
-        View v = find(idName);
+        tap(idName, 1);
+    }
+
+    public void tap(String idName, int n) {
+        View v = find(idName, n);
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -217,6 +279,15 @@ public class AppDriver {
         View v = find(idName);
         ((EditText) v).setText(text);
         settle(300);
+    }
+
+    /** the app goes to the background (its activity stops) and comes back */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        c.pause().stop();
+        settle(500);
+        c.restart().start().resume();
+        settle(1500);
     }
 
     public void back() {

@@ -31,9 +31,9 @@ import com.welmelor.app.activityh5.H5OrderCompleteActivity;
 import com.welmelor.app.activityh5.H5PushActivity;
 import com.welmelor.app.adapter.OrderAdapter;
 import com.welmelor.app.base.EventBaseActivity;
-import com.welmelor.app.entity.CallOrderInfo;
+import com.cymenia.cloudparking.entity.cloudparkingentity.CallOrderInfo;
 import com.welmelor.app.entity.OrderDetail;
-import com.welmelor.app.entity.PayInfo;
+import com.cymenia.cloudparking.entity.cloudparkingentity.PayInfo;
 import com.welmelor.app.entity.Product;
 import com.welmelor.app.entity.ProductLine;
 import com.welmelor.app.event.MsgEvent;
@@ -562,7 +562,7 @@ public class OrderPayActivity extends EventBaseActivity {
     private void showPayPwdPop(final boolean isUbPay) {
         popPwd = new PayPwdPop(this);
         popPwd.setTitle(isUbPay ? R.string.please_input_pay_pwd : R.string.please_set_pay_pwd);
-        popPwd.showAtLocation(findViewById(R.id.tv_order_pay), Gravity.BOTTOM, 0, 0);
+        popPwd.showAtLocation((View) findViewById(R.id.tv_order_pay), Gravity.BOTTOM, 0, 0);
         popPwd.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
