@@ -7,6 +7,7 @@
  */
 package com.brirolor.stubs.backend;
 
+import com.brirolor.stubs.qiniu.QiniuUploadServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -278,8 +279,10 @@ public class AppRoutes implements Backend.Part {
                 a.password = str(b, "newPassword");
                 return json(okNew(true, "password changed"));
             }
-            case "/api/ucenter-mobile/qiniu/token":
-                return json(okNew(obj("uploadToken", a.id + ":" + UUID.randomUUID(), "linkHost", state.baseUrl + "files/"), "OK"));
+            case "/api/ucenter-mobile/qiniu/token": {
+                QiniuUploadServer qiniu = QiniuUploadServer.of(state);
+                return json(okNew(obj("uploadToken", qiniu.uploadToken("user-img"), "linkHost", qiniu.getBaseUrl()), "OK"));
+            }
             case "/api/ucenter-mobile/juphone/config":
                 return json(okNew(obj("appKey", "welmelor-" + a.intercomUserId), "OK"));
             case "/api/ucenter-mobile/yzx/token":
@@ -535,7 +538,7 @@ public class AppRoutes implements Backend.Part {
     }
 
     /** {"code":0.0,"data":{"dataArray":[...]}}: page (from 0) of size */
-    private static Map<String, Object> page(List<Object> all, Backend.Req r) {
+    static Map<String, Object> page(List<Object> all, Backend.Req r) {
         int page = r.p("page") == null ? 0 : Integer.parseInt(r.p("page"));
         int size = r.p("size") == null ? 10 : Integer.parseInt(r.p("size"));
         int from = Math.min(all.size(), page * size);

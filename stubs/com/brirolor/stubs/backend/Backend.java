@@ -7,6 +7,7 @@
  */
 package com.brirolor.stubs.backend;
 
+import com.brirolor.stubs.qiniu.QiniuUploadServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,11 +44,14 @@ public class Backend {
     private final Gson gson = new Gson();
     private final List<Part> parts = new ArrayList<>();
     private HttpServer server;
+    /** Qiniu's upload server, started and stopped with this one */
+    private QiniuUploadServer qiniu;
 
     public Backend(BackendState state) {
         this.state = state;
         parts.add(new ParkingRoutes(state));
         parts.add(new AppRoutes(state));
+        parts.add(new DoorRoutes(state));
     }
 
     public BackendState state() {
@@ -60,6 +64,7 @@ public class Backend {
         server.createContext("/", this::handle);
         server.start();
         state.baseUrl = getBaseUrl();
+        qiniu = new QiniuUploadServer(state).start(0);
         return this;
     }
 
@@ -69,13 +74,14 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+        qiniu.stop();
     }
 
     public static void main(String[] args) throws IOException {
         String port = args.length > 0 ? args[0] : System.getenv("BACKEND_PORT");
         Backend backend = new Backend(BackendState.demo()).start(port == null ? 8080 : Integer.parseInt(port));
         System.out.println("Stand-in backend listening on " + backend.getBaseUrl()
-                + " (resident 13800000000/123456, guard guard01/123456)");
+                + " (resident 13800000000/123456, guard guard01/123456), Qiniu upload stand-in on " + backend.qiniu.getHost());
     }
 
     // ---- request plumbing

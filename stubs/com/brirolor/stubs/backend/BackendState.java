@@ -49,6 +49,13 @@ public class BackendState {
         public final List<String> messages = new ArrayList<>();
     }
 
+    /** a door opened: when, and the message that opened it */
+    public static class Unlock {
+        public Door door;
+        public String message;
+        public long time;
+    }
+
     public static class Affiche {
         public String id, coId, title, content;
     }
@@ -58,6 +65,8 @@ public class BackendState {
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Door> doors = new LinkedHashMap<>();
     public final List<Affiche> affiches = new ArrayList<>();
+    /** every unlock, oldest first */
+    public final List<Unlock> unlocks = new ArrayList<>();
     /** token -> account name */
     private final Map<String, String> tokens = new LinkedHashMap<>();
     /** the base URL the server answers on, handed out as private host and sub-system host */
@@ -204,6 +213,11 @@ public class BackendState {
         d.messages.add(message);
         if (unlock) {
             d.unlockCount++;
+            Unlock u = new Unlock();
+            u.door = d;
+            u.message = message;
+            u.time = System.currentTimeMillis();
+            unlocks.add(u);
         }
     }
 

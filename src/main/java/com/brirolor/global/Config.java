@@ -8,6 +8,10 @@ public class Config {
 
     public static final String SERVER_PROPERTY = "welmelor.server";
     public static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
+    /**
+     * 七牛上传服务器（host:port），未设置时由七牛 SDK 自己查找
+     */
+    public static final String QINIU_PROPERTY = "welmelor.qiniu";
 
     /**
      * 服务器地址，不带结尾的 "/"

@@ -607,7 +607,7 @@ public class HouseSessionCache {
     }
 
     private static int getInt(String key) {
-        return mPreferences.getInt(KEY_ACCOUNT_TYPE, 0);
+        return mPreferences.getInt(key, 0);
     }
 
     private static void remove(String key) {

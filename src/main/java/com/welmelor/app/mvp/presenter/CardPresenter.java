@@ -23,15 +23,16 @@ import okhttp3.Response;
  */
 public class CardPresenter extends MvpBasePresenter<CardsInterface> {
     /**
-     * The context is cast once, when the presenter is created, and this activity is reused for
-     * every toast.
+     * The context is cast when the cards are asked for, once the view is attached, and this
+     * activity is reused for every toast.
      */
-    private Activity activity = (Activity) getContext();
+    private Activity activity;
 
     /**
      * showDialog only controls the loading dialog; stopRefresh is called regardless.
      */
     public void getCards(boolean showDialog) {
+        activity = (Activity) getContext();
         if (showDialog)
             LoadingUtil.showLoadingDialog(getContext());
         OkHttpRequest.getCards(new JsonCallback<ResultListNew<CardsBean>>() {
