@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 import static com.brirolor.stubs.backend.Backend.json;
 import static com.brirolor.stubs.backend.Backend.obj;
@@ -26,6 +27,7 @@ import static com.brirolor.stubs.backend.Backend.okNew;
 
 public class DoorRoutes implements Backend.Part {
 
+    private static final Map<BackendState, DoorRoutes> BY_STATE = new WeakHashMap<>();
     private static final String HOUSE = "/api/talkbackmobile/house/";
     /** how long a dynamic password opens a door */
     public static final long PASSWORD_MILLIS = 10 * 60 * 1000;
@@ -46,6 +48,9 @@ public class DoorRoutes implements Backend.Part {
 
     DoorRoutes(BackendState state) {
         this.state = state;
+        synchronized (BY_STATE) {
+            BY_STATE.put(state, this);
+        }
         BackendState.Account resident = state.byAccount("13800000000");
         BackendState.Door gate = state.doors.get("1001");
         BackendState.Door unit = state.doors.get("1002");
@@ -64,6 +69,13 @@ public class DoorRoutes implements Backend.Part {
                 u.time = System.currentTimeMillis() - i * day;
                 state.unlocks.add(u);
             }
+        }
+    }
+
+    /** the door routes of a backend's state */
+    public static DoorRoutes of(BackendState state) {
+        synchronized (BY_STATE) {
+            return BY_STATE.get(state);
         }
     }
 

@@ -1,0 +1,74 @@
+package com.welmelor.app.activity;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.brirolor.stubs.backend.DoorRoutes;
+import com.welmelor.app.AppDriver;
+import com.welmelor.app.AppTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.welmelor.app.AppTestSupport.PASSWORD;
+import static com.welmelor.app.AppTestSupport.RESIDENT;
+import static com.welmelor.app.AppTestSupport.backend;
+import static org.junit.Assert.assertEquals;
+
+/** A23 dynamic password, A27 unlock records */
+@RunWith(RobolectricTestRunner.class)
+public class DoorAccessPagesTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    @BeforeClass
+    public static void port() throws Exception {
+        AppTestSupport.reservePort();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.initApp();
+        AppTestSupport.loggedIn(RESIDENT, PASSWORD);
+    }
+
+    @After
+    public void close() {
+        driver.finish();
+        AppTestSupport.stopBackend();
+    }
+
+    @Test
+    public void showsTheUnlockRecordsPageByPage() throws Exception {
+        driver.start(UnlockRecordActivity.class.getName());
+        RecyclerView list = (RecyclerView) driver.find("rcv_unlock_record");
+        assertEquals(10 + 1, list.getAdapter().getItemCount());
+        // the newest first: the seeded fortnight ends yesterday at Unit 1
+        assertEquals("Unit 1", ((TextView) driver.find("tv_eq_name")).getText().toString());
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.settle(1500);
+        assertEquals(14, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void showsAndCopiesTheDynamicPassword() throws Exception {
+        driver.start(DynamicPwdActivity.class.getName());
+        String shown = "";
+        for (int i = 1; i <= 6; i++) {
+            shown += ((TextView) driver.find("tv_pwd_" + i)).getText();
+        }
+        assertEquals(DoorRoutes.of(backend.state()).passwords.get(backend.state().byAccount(RESIDENT).id), shown);
+
+        driver.tap("tv_pwd_copy");
+        ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(shown, clipboard.getText().toString());
+    }
+}
