@@ -103,6 +103,28 @@ public class AppDriver {
         }
     }
 
+    /** runs the main looper until the condition holds, at most maxMs of real time */
+    public boolean until(java.util.function.BooleanSupplier condition, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            settle(200);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** until the top activity is of this class */
+    public boolean untilOn(final Class<? extends Activity> cls) {
+        return until(() -> cls.isInstance(top()), 10000);
+    }
+
+    /** until the screen shows this text */
+    public boolean untilShown(final String text) {
+        return until(() -> describe().contains(text), 10000);
+    }
+
     /** takes in the activities and services started since, and drops the finished activities */
     private void follow() {
         Intent next;
@@ -110,7 +132,7 @@ public class AppDriver {
             try {
                 launch(next);
             } catch (Exception e) {
-                System.out.println("  (could not open " + next + ": " + e + ")");
+                System.out.println("  (could not open " + next + ": " + e + where(e) + ")");
             }
         }
         while ((next = shadowOf(app()).getNextStartedService()) != null) {
@@ -132,6 +154,18 @@ public class AppDriver {
         }
     }
 
+    /** the app's frame where a failure came from */
+    private static String where(Throwable e) {
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            for (StackTraceElement f : t.getStackTrace()) {
+                if (f.getClassName().startsWith("com.welmelor") || f.getClassName().startsWith("com.brirolor")) {
+                    return " at " + f;
+                }
+            }
+        }
+        return "";
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -143,10 +177,14 @@ public class AppDriver {
     /** the shown windows, the activity's first and dialogs and pop-ups over it */
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
+        List<View> below = new ArrayList<>();
+        for (int i = 0; i < stack.size() - 1; i++) {
+            below.add(stack.get(i).get().getWindow().getDecorView());
+        }
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) {
             View root = wm.getRootView(name);
-            if (root != null && root.isShown() && (top() == null || root.getContext() != null)) {
+            if (root != null && root.isShown() && !below.contains(root)) {
                 roots.add(root);
             }
         }
