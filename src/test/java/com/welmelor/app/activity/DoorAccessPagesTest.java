@@ -34,8 +34,8 @@ public class DoorAccessPagesTest {
 
     @Before
     public void logIn() throws Exception {
-        AppTestSupport.startBackend();
         AppTestSupport.initApp();
+        AppTestSupport.startBackend();
         AppTestSupport.loggedIn(RESIDENT, PASSWORD);
     }
 

@@ -68,8 +68,8 @@ public class SecurityMainPresenterTest {
 
     @Before
     public void guardLoggedIn() throws Exception {
-        AppTestSupport.startBackend();
         AppTestSupport.initApp();
+        AppTestSupport.startBackend();
         BackendState state = backend.state();
         String token = state.login("guard01", "123456");
         SecurityLoginBean login = new Gson().fromJson("{\"Token\":\"" + token + "\",\"GuardHouse\":{\"ID\":\""
