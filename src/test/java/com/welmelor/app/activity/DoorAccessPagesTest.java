@@ -1,6 +1,13 @@
 package com.welmelor.app.activity;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.ClipboardManager;
+import android.content.pm.PackageManager;
+import android.os.ParcelUuid;
+import android.util.Base64;
+import android.view.View;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -20,8 +27,9 @@ import static com.welmelor.app.AppTestSupport.PASSWORD;
 import static com.welmelor.app.AppTestSupport.RESIDENT;
 import static com.welmelor.app.AppTestSupport.backend;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A23 dynamic password, A27 unlock records */
+/** A23 dynamic password, A25 Bluetooth LE unlock, A27 unlock records */
 @RunWith(RobolectricTestRunner.class)
 public class DoorAccessPagesTest {
 
@@ -70,5 +78,17 @@ public class DoorAccessPagesTest {
         driver.tap("tv_pwd_copy");
         ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shown, clipboard.getText().toString());
+    }
+
+    @Test
+    public void advertisesThePhoneNumberToTheDoor() throws Exception {
+        shadowOf(driver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        driver.start(BluetoothUnlockActivity.class.getName());
+        driver.tap("tv_bluetooth_unlock");
+        BluetoothLeAdvertiser advertiser = BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser();
+        AdvertiseData data = shadowOf(advertiser).getLastAdvertisingData();
+        assertEquals(ParcelUuid.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), data.getServiceUuids().get(0));
+        assertEquals(RESIDENT, new String(Base64.decode(data.getManufacturerSpecificData().get(2), Base64.DEFAULT)));
+        assertEquals(View.VISIBLE, driver.find("layout_unlock_tips").getVisibility());
     }
 }
