@@ -33,10 +33,6 @@ public class JCMediaDevice {
         instance = null;
     }
 
-    /** releases the media device at log-out: there is nothing to release here */
-    public static void destroy() {
-    }
-
     public boolean startAudio() {
         audioStarted = true;
         return true;
