@@ -15,6 +15,10 @@ import android.widget.TextView;
 import com.brirolor.stubs.backend.DoorRoutes;
 import com.welmelor.app.AppDriver;
 import com.welmelor.app.AppTestSupport;
+import com.welmelor.app.page.haina.QRCodeUnlockActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +31,10 @@ import static com.welmelor.app.AppTestSupport.PASSWORD;
 import static com.welmelor.app.AppTestSupport.RESIDENT;
 import static com.welmelor.app.AppTestSupport.backend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A23 dynamic password, A25 Bluetooth LE unlock, A27 unlock records */
+/** A23 dynamic password, A24 offline QR code, A25 Bluetooth LE unlock, A26 door cards, A27 unlock records */
 @RunWith(RobolectricTestRunner.class)
 public class DoorAccessPagesTest {
 
@@ -90,5 +95,29 @@ public class DoorAccessPagesTest {
         assertEquals(ParcelUuid.fromString("0000fff0-0000-1000-8000-00805f9b34fb"), data.getServiceUuids().get(0));
         assertEquals(RESIDENT, new String(Base64.decode(data.getManufacturerSpecificData().get(2), Base64.DEFAULT)));
         assertEquals(View.VISIBLE, driver.find("layout_unlock_tips").getVisibility());
+    }
+
+    @Test
+    public void showsAFiveMinuteQrCodeOffline() throws Exception {
+        driver.start(OfflineUnlockModeActivity.class.getName());
+        long before = System.currentTimeMillis();
+        driver.tap("layout_qrcode_unlock");
+        driver.settle(1500);
+        assertEquals(QRCodeUnlockActivity.class, driver.top().getClass());
+        String expiry = ((TextView) driver.find("activity_qrcode_unlock_info_time_textView")).getText().toString();
+        long until = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+                .parse(expiry.substring("Valid until ".length())).getTime();
+        assertTrue(expiry, until >= before + 300000 - 1000 && until <= System.currentTimeMillis() + 300000);
+        assertEquals("开锁二维码已刷新", driver.lastToast());
+    }
+
+    @Test
+    public void listsTheDoorCardsWithTheirState() throws Exception {
+        driver.start(CardsListActivity.class.getName());
+        String screen = driver.describe();
+        assertTrue(screen, screen.contains("tv_cardID=Card ID: A10001"));
+        assertTrue(screen, screen.contains("tv_usage_state=In use"));
+        assertTrue(screen, screen.contains("tv_cardID=Card ID: A10002"));
+        assertTrue(screen, screen.contains("tv_usage_state=Expired"));
     }
 }
