@@ -11,6 +11,16 @@ public class HouseAndRoom {
     private House House;
     private PriRoomView PriRoomView;
 
+    public HouseAndRoom() {
+    }
+
+    /** the app's log-in as a private-cloud one: its access token, the house and a room of the default community */
+    public HouseAndRoom(String token, House house, String communityId) {
+        Token = token;
+        House = house;
+        PriRoomView = new PriRoomView(communityId);
+    }
+
     public String getToken() {
         return Token;
     }

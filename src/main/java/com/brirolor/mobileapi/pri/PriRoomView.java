@@ -11,6 +11,14 @@ public class PriRoomView {
      */
     private String CO_ID;
 
+    public PriRoomView() {
+    }
+
+    /** a room of the community, as the app's log-in knows it: by its community alone */
+    public PriRoomView(String coId) {
+        CO_ID = coId;
+    }
+
     public String getCO_ID() {
         return CO_ID;
     }

@@ -56,6 +56,7 @@ import com.brirolor.global.util.SPUtils;
 import com.brirolor.global.util.UnitedToast;
 import com.brirolor.mobileapi.pub.House;
 import com.brirolor.mobileapi.pub.MyDefaultCommunity;
+import com.brirolor.mobileapi.pri.HouseAndRoom;
 import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.ucloud.juphone.manage.JPClientManager;
 import com.brirolor.util.LoadingUtil;
@@ -677,7 +678,9 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(ResultObjNew<House> obj, Call call, Response response) {
                 if (Utils.isState(obj.getCode())&&obj.getData()!=null){
                     House house = obj.getData();
-                    HouseSessionCache.get().setHouse(house);
+                    HouseSessionCache.get().loginPriSuccessful(new HouseAndRoom(UserSessionCache.get().getAccessToken(), house,
+                            UserSessionCache.get().getUserInfoNew().getDefaultCommunityId()), Config.getServerUrl(),
+                            UserSessionCache.get().getAccount(), UserSessionCache.get().getPwd());
                 }
             }
 

@@ -48,6 +48,7 @@ import com.brirolor.global.util.UnitedToast;
 import com.brirolor.global.util.Utils;
 import com.brirolor.mobileapi.pub.House;
 import com.brirolor.mobileapi.pub.MyDefaultCommunity;
+import com.brirolor.mobileapi.pri.HouseAndRoom;
 import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.ucloud.juphone.manage.JPClientManager;
 import com.welmelor.app.R;
@@ -451,7 +452,9 @@ public class SplashActivity extends BaseActivity {
             public void onSuccess(ResultObjNew<House> houseResultObjNew, Call call, Response response) {
                 if (com.welmelor.app.utils.Utils.isState(houseResultObjNew.getCode()) && houseResultObjNew.getData() != null) {
                     House currentHouse = houseResultObjNew.getData();
-                    HouseSessionCache.get().setHouse(currentHouse);
+                    HouseSessionCache.get().loginPriSuccessful(new HouseAndRoom(UserSessionCache.get().getAccessToken(), currentHouse,
+                            UserSessionCache.get().getUserInfoNew().getDefaultCommunityId()), Config.getServerUrl(),
+                            UserSessionCache.get().getAccount(), UserSessionCache.get().getPwd());
                 }
             }
 

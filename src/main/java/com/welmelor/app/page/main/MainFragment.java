@@ -64,6 +64,7 @@ import com.brirolor.http.ResultListNew;
 import com.brirolor.mobileapi.base.PrivateApi;
 import com.brirolor.mobileapi.pub.House;
 import com.brirolor.mobileapi.pub.MyDefaultCommunity;
+import com.brirolor.mobileapi.pri.HouseAndRoom;
 import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.smartentry.activity.ChooseDoorActivity;
 import com.brirolor.smartentryapi.api.SmartEntryApi;
@@ -1034,7 +1035,9 @@ public class MainFragment extends BaseFragment {
             public void onSuccess(ResultObjNew<House> response, Call call, okhttp3.Response response2) {
                 if (Utils.isState(response.getCode()) && response.getData() != null) {
                     House data = response.getData();
-                    HouseSessionCache.get().setHouse(data);
+                    HouseSessionCache.get().loginPriSuccessful(new HouseAndRoom(UserSessionCache.get().getAccessToken(), data,
+                            UserSessionCache.get().getUserInfoNew().getDefaultCommunityId()), Config.getServerUrl(),
+                            UserSessionCache.get().getAccount(), UserSessionCache.get().getPwd());
 
                 }
             }
