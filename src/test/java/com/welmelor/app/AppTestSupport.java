@@ -11,6 +11,7 @@ import com.brirolor.global.entity.PrivateCloudServerBean;
 import com.brirolor.global.entity.UserInfoNew;
 import com.brirolor.global.entity.UserSessionCache;
 import com.brirolor.global.util.SPUtils;
+import com.brirolor.mobileapi.pri.HouseAndRoom;
 import com.brirolor.mobileapi.pub.House;
 import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.stubs.backend.Backend;
@@ -106,7 +107,8 @@ public class AppTestSupport {
         UserInfoNew user = new Gson().fromJson(get(http, base + "api/ucenter-mobile/user", accessToken).get("data"), UserInfoNew.class);
         UserSessionCache.get().setUserInfoNew(user);
         House house = new Gson().fromJson(get(http, base + "api/talkbackmobile/house", accessToken).get("data"), House.class);
-        HouseSessionCache.get().setHouse(house);
+        HouseSessionCache.get().loginPriSuccessful(new HouseAndRoom(accessToken, house, user.getDefaultCommunityId()),
+                Config.getServerUrl(), account, password);
     }
 
     private static JsonObject get(OkHttpClient http, String url, String token) throws IOException {

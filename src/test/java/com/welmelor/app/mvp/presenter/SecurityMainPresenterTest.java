@@ -81,9 +81,9 @@ public class SecurityMainPresenterTest {
         presenter = new SecurityMainPresenter();
         presenter.attachView(page);
         presenter.getCommunityList();
-        driver.settle(1000);
+        driver.until(() -> page.communities != null, 10000);
         presenter.getDoorsByCoId(0);
-        driver.settle(1000);
+        driver.until(() -> page.doors != null, 10000);
     }
 
     @After
@@ -99,12 +99,12 @@ public class SecurityMainPresenterTest {
 
         BackendState.Door gate = backend.state().doors.get("1001");
         presenter.reboot(0);
-        driver.settle(1000);
+        driver.until(() -> !page.messages.isEmpty(), 10000);
         assertTrue(gate.messages.get(gate.messages.size() - 1).contains("\"Cmd\":\"Reboot\""));
         assertEquals("The door unit is restarting", page.messages.get(page.messages.size() - 1));
 
         presenter.unlock(0);
-        driver.settle(1000);
+        driver.until(() -> page.messages.size() == 2, 10000);
         assertEquals(1, gate.unlockCount);
         assertTrue(page.messages.toString(), page.messages.get(page.messages.size() - 1).equals("Door opened"));
     }
@@ -114,7 +114,7 @@ public class SecurityMainPresenterTest {
         BackendState.Door gate = backend.state().doors.get("1001");
         gate.online = false;
         presenter.unlock(0);
-        driver.settle(3000);
+        driver.until(() -> !page.messages.isEmpty(), 10000);
         assertEquals(0, gate.unlockCount);
         assertTrue(page.messages.toString(), page.messages.get(page.messages.size() - 1).startsWith("door offline"));
     }
