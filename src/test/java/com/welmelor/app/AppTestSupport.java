@@ -88,6 +88,8 @@ public class AppTestSupport {
         PrivateCloudServerBean server = new Gson().fromJson("{\"name\":\"Local cloud\",\"host\":\"" + backend.getBaseUrl() + "\"}",
                 PrivateCloudServerBean.class);
         UserSessionCache.get().setPrivateCloudServer(server);
+        // the log-in points the app's requests at the chosen server
+        com.welmelor.app.http.OkHttpRequest.setServer();
     }
 
     /** logs in with the backend and stores the session as the log-in page does */
