@@ -49,6 +49,7 @@ public class Backend {
 
     public Backend(BackendState state) {
         this.state = state;
+        parts.add(new SmartHomeRoutes(state));
         parts.add(new IntercomRoutes(state));
         parts.add(new ParkingRoutes(state));
         parts.add(new AppRoutes(state));
