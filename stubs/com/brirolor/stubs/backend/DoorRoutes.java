@@ -29,8 +29,6 @@ public class DoorRoutes implements Backend.Part {
 
     private static final Map<BackendState, DoorRoutes> BY_STATE = new WeakHashMap<>();
     private static final String HOUSE = "/api/talkbackmobile/house/";
-    /** how long a dynamic password opens a door */
-    public static final long PASSWORD_MILLIS = 10 * 60 * 1000;
 
     public static class Card {
         public String num, createTime, expirationTime;
@@ -40,9 +38,8 @@ public class DoorRoutes implements Backend.Part {
     private final Random random = new Random();
     /** account id -> its door cards */
     public final Map<String, List<Card>> cards = new LinkedHashMap<>();
-    /** account id -> the last dynamic password and when it was given */
+    /** account id -> the last dynamic password given */
     public final Map<String, String> passwords = new LinkedHashMap<>();
-    public final Map<String, Long> passwordTimes = new LinkedHashMap<>();
     /** account ids whose face (and ID card) a 5K community holds */
     public final List<String> faces5k = new ArrayList<>();
 
@@ -147,8 +144,7 @@ public class DoorRoutes implements Backend.Part {
             case "GET random-password": {
                 String pwd = String.format(Locale.US, "%06d", random.nextInt(1000000));
                 passwords.put(a.id, pwd);
-                passwordTimes.put(a.id, System.currentTimeMillis());
-                return json(okNew(obj("passWord", pwd), "valid for " + PASSWORD_MILLIS / 60000 + " minutes"));
+                return json(okNew(obj("passWord", pwd), "OK"));
             }
             case "GET cards": {
                 List<Object> list = new ArrayList<>();
