@@ -11,6 +11,7 @@ package com.welmelor.app;
 import com.brirolor.global.Config;
 import com.brirolor.stubs.backend.Backend;
 import com.brirolor.stubs.backend.BackendState;
+import com.brirolor.stubs.qiniu.QiniuUploadServer;
 import com.brirolor.stubs.gateway.v1.V1Gateway;
 import com.brirolor.stubs.gateway.v2.V2GatewayMain;
 
@@ -36,6 +37,7 @@ public class AppRunner {
         }
         Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
         System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
+        System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
         V1Gateway v1 = new V1Gateway("10000001", "1234");
         System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
         System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
