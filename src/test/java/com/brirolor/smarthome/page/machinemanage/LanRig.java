@@ -1,0 +1,148 @@
+package com.brirolor.smarthome.page.machinemanage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.brirolor.areasdk.sdk.AreaNetClient;
+import com.brirolor.libtcp.callback.OnConnectCallBack;
+import com.brirolor.areasdk5000.client.V2Client;
+import com.brirolor.areasdk5000.v2.TcV2Manager;
+import com.brirolor.code.TestHostActivity;
+import com.brirolor.global.bean.Machine;
+import com.brirolor.stubs.gateway.v1.V1Gateway;
+import com.brirolor.stubs.gateway.v2.V2Gateway;
+import com.brirolor.util.ControllingMachineHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import me.yokeyword.fragmentation.ISupportFragment;
+
+/**
+ * Test rig for the LAN pages: the stand-in V1 gateway on 127.0.0.1, the host screen that pages are
+ * loaded into, and waits that run the main looper.
+ */
+public class LanRig {
+    public static final String NUM = "10000001";
+    public static final String PSW = "1234";
+
+    public V1Gateway gateway;
+    public V2Gateway v2Gateway;
+    public com.brirolor.areasdk5000.bean.Machine v2Machine;
+    public TestHostActivity activity;
+    public Machine machine;
+
+    public LanRig startV1() throws Exception {
+        gateway = new V1Gateway(NUM, PSW);
+        AreaNetClient.setGatewayPort(gateway.start(0));
+        AreaNetClient.setSearchAddress("127.0.0.1");
+        AreaNetClient.start();
+        machine = new Machine();
+        machine.setAreaIP("127.0.0.1");
+        machine.setDeviceNum(NUM);
+        machine.setDevicePwd(PSW);
+        machine.setDeviceType(1);
+        ControllingMachineHolder.getInstance().setMachine(machine);
+        return this;
+    }
+
+    public LanRig startV2() throws Exception {
+        v2Gateway = new V2Gateway("127.0.0.1", "GW0001", 30000, 3);
+        v2Gateway.start(0, 0);
+        v2Machine = new com.brirolor.areasdk5000.bean.Machine();
+        v2Machine.setIp("127.0.0.1");
+        v2Machine.setPort(v2Gateway.getTcpPort());
+        v2Machine.setNumber("GW0001");
+        final Answer<String> connected = new Answer<>();
+        TcV2Manager.getInstance().createV2Client(RuntimeEnvironment.getApplication(), null)
+                .connect("127.0.0.1", v2Gateway.getTcpPort(), new OnConnectCallBack() {
+                    @Override
+                    public void onSuccess(String ip, int port) {
+                        connected.ok(ip);
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        connected.fail(-1, msg);
+                    }
+                });
+        connected.get();
+        return this;
+    }
+
+    /** the app's connection to the V2 gateway, to read its state back */
+    public V2Client v2Client() {
+        return TcV2Manager.getInstance().getV2Client("127.0.0.1", v2Gateway.getTcpPort());
+    }
+
+    public void stop() {
+        if (v2Gateway != null) {
+            TcV2Manager.getInstance().getV2Client("127.0.0.1", v2Gateway.getTcpPort()).disconnect(true);
+            v2Gateway.stop();
+        }
+        if (gateway != null) {
+            AreaNetClient.stop();
+            gateway.close();
+        }
+    }
+
+    public <T extends Fragment & ISupportFragment> T show(T page) {
+        activity = Robolectric.buildActivity(TestHostActivity.class).setup().get();
+        activity.loadRootFragment(TestHostActivity.CONTAINER_ID, page);
+        idle();
+        return page;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** runs the main looper until the condition holds (10 s at most) */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            // the looper's clock goes at half the real pace: the V2 SDK measures its timeouts in
+            // real time
+            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** one SDK call's answer, handed in from its callback */
+    public static class Answer<T> {
+        final CountDownLatch done = new CountDownLatch(1);
+        public T value;
+        public String fail;
+
+        public void ok(T v) {
+            value = v;
+            done.countDown();
+        }
+
+        public void fail(int code, String msg) {
+            fail = code + " " + msg;
+            done.countDown();
+        }
+
+        public T get() throws Exception {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return done.getCount() == 0;
+                }
+            });
+            assertTrue(String.valueOf(fail), fail == null);
+            return value;
+        }
+    }
+}
