@@ -26,14 +26,13 @@ import com.welmelor.app.page.haina.QRCodeUnlockActivity;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.welmelor.app.AppTestSupport.PASSWORD;
 import static com.welmelor.app.AppTestSupport.RESIDENT;
 import static com.welmelor.app.AppTestSupport.backend;
 import static org.junit.Assert.assertEquals;
@@ -44,25 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DoorAccessPagesTest {
 
-    private final AppDriver driver = new AppDriver();
+    @ClassRule
+    public static final TestRule PORT = AppTestSupport.port();
 
-    @BeforeClass
-    public static void port() throws Exception {
-        AppTestSupport.reservePort();
-    }
-
-    @Before
-    public void logIn() throws Exception {
-        AppTestSupport.initApp();
-        AppTestSupport.startBackend();
-        AppTestSupport.loggedIn(RESIDENT, PASSWORD);
-    }
-
-    @After
-    public void close() {
-        driver.finish();
-        AppTestSupport.stopBackend();
-    }
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session(true);
+    private final AppDriver driver = session.driver;
 
     @Test
     public void showsTheUnlockRecordsPageByPage() throws Exception {

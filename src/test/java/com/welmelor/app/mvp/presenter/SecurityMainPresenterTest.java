@@ -10,10 +10,11 @@ import com.welmelor.app.AppDriver;
 import com.welmelor.app.AppTestSupport;
 import com.welmelor.app.mvp.mvpinterface.SecurityMainInterface;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,19 +58,17 @@ public class SecurityMainPresenterTest {
         }
     }
 
-    private final AppDriver driver = new AppDriver();
+    @ClassRule
+    public static final TestRule PORT = AppTestSupport.port();
+
+    @Rule
+    public final AppTestSupport.Session session = new AppTestSupport.Session(false);
+    private final AppDriver driver = session.driver;
     private SecurityMainPresenter presenter;
     private GuardPage page;
 
-    @BeforeClass
-    public static void port() throws Exception {
-        AppTestSupport.reservePort();
-    }
-
     @Before
     public void guardLoggedIn() throws Exception {
-        AppTestSupport.initApp();
-        AppTestSupport.startBackend();
         BackendState state = backend.state();
         String token = state.login("guard01", "123456");
         SecurityLoginBean login = new Gson().fromJson("{\"Token\":\"" + token + "\",\"GuardHouse\":{\"ID\":\""
@@ -84,11 +83,6 @@ public class SecurityMainPresenterTest {
         driver.until(() -> page.communities != null, 10000);
         presenter.getDoorsByCoId(0);
         driver.until(() -> page.doors != null, 10000);
-    }
-
-    @After
-    public void close() {
-        AppTestSupport.stopBackend();
     }
 
     @Test
