@@ -49,7 +49,6 @@ public class AppTestSupport {
 
         @Override
         protected void before() throws IOException {
-            initApp();
             startBackend();
             if (logIn) {
                 loggedIn(RESIDENT, PASSWORD);
@@ -108,16 +107,6 @@ public class AppTestSupport {
     /** call from @After */
     public static void stopBackend() {
         backend.stop();
-    }
-
-    /** TEMPORARY until MyApplication is in the build */
-    public static void initApp() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        if (!app.getClass().getName().endsWith("MyApplication")) {
-            UserSessionCache.init(app);
-            HouseSessionCache.init(app);
-            com.brirolor.global.okhttp.OkGo.init(app);
-        }
     }
 
     /** the policy accepted and the local server chosen, as on a phone that has run the app before */

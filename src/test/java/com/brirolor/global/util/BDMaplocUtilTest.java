@@ -38,6 +38,13 @@ public class BDMaplocUtilTest {
     public void fixesArriveWithTheirAddressAndAMissingPermissionIsAnError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BlockingQueue<BDLocation> received = new LinkedBlockingQueue<>();
+        // a locator of this test's application: an earlier test's log-in page may have left one started
+        Field instance = BDMaplocUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((BDMaplocUtil) instance.get(null)).stop();
+            instance.set(null, null);
+        }
         BDMaplocUtil locator = BDMaplocUtil.get(app);
         locator.registerListener(received::add);
 

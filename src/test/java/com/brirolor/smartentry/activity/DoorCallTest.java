@@ -50,6 +50,10 @@ public class DoorCallTest {
 
     @Before
     public void setUp() throws Exception {
+        // the call SDK as TcService starts it, after an earlier test's service stopped it, with no call left open
+        CloudCall.uninit();
+        CloudCallService.stopSDK(RuntimeEnvironment.getApplication());
+        CloudCallService.startSDK(RuntimeEnvironment.getApplication(), true);
         backend = IntercomFixture.startBackend();
         app = RuntimeEnvironment.getApplication();
         AppGlobal.init(app);

@@ -54,6 +54,10 @@ public class CatEyeCallTest {
 
     @Before
     public void setUp() throws Exception {
+        // the call SDK as TcService starts it, after an earlier test's service stopped it, with no call left open
+        CloudCall.uninit();
+        CloudCallService.stopSDK(RuntimeEnvironment.getApplication());
+        CloudCallService.startSDK(RuntimeEnvironment.getApplication(), true);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
