@@ -20,6 +20,7 @@ import com.welmelor.app.AppTestSupport;
 import com.welmelor.app.activity.CardsListActivity;
 import com.welmelor.app.activity.DynamicPwdActivity;
 import com.welmelor.app.activity.LoginActivity;
+import com.welmelor.app.activity.OneKeyActivity;
 import com.welmelor.app.activity.SplashActivity;
 import com.welmelor.app.activity.UnlockRecordActivity;
 import com.welmelor.app.page.haina.QRCodeUnlockActivity;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The door-access jobs from the start (launcher, log-in, the door tab): A15 hub, A16 unlock from the
  * list and the top-bar icon, A23 dynamic password, A24 offline QR code, A25 Bluetooth LE, A26 door
- * cards, A27 unlock records
+ * cards, A27 unlock records, A45 the one-key panel
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorAccessTest {
@@ -168,4 +169,14 @@ public class DoorAccessTest {
         assertTrue(driver.until(() -> adapter.getData().size() == 14, 10000));
     }
 
+    @Test
+    public void theOneKeyPanelListsTheDoorsAndOpensOne() throws Exception {
+        // its host is the launcher: nothing in the app opens it
+        driver.start(OneKeyActivity.class.getName());
+        assertTrue(driver.describe(), driver.untilShown("tv_u9_name=Unit 1"));
+        assertTrue(driver.describe(), driver.describe().contains("tv_u9_name=East Gate"));
+        // the row's unlock icon, not the row
+        driver.find("iv_u9_unlock", 2).performClick();
+        assertTrue(driver.describe(), driver.until(() -> backend.state().doors.get("1002").unlockCount == 1, 10000));
+    }
 }
