@@ -1,24 +1,35 @@
 package com.welmelor.app.page.doorlock;
 
+import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.AdvertiseData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelUuid;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brirolor.global.Config;
 import com.brirolor.global.entity.UserSessionCache;
 import com.brirolor.smartentry.activity.ChooseDoorActivity;
+import com.brirolor.stubs.backend.BackendState;
 import com.brirolor.stubs.backend.DoorRoutes;
+import com.brirolor.stubs.qiniu.QiniuUploadServer;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welmelor.app.AppDriver;
 import com.welmelor.app.AppTestSupport;
+import com.welmelor.app.activity.CameraActivity;
 import com.welmelor.app.activity.CardsListActivity;
 import com.welmelor.app.activity.DynamicPwdActivity;
+import com.welmelor.app.activity.FaceVerifyActivity;
 import com.welmelor.app.activity.LoginActivity;
 import com.welmelor.app.activity.OneKeyActivity;
 import com.welmelor.app.activity.SplashActivity;
@@ -32,7 +43,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -46,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The door-access jobs from the start (launcher, log-in, the door tab): A15 hub, A16 unlock from the
  * list and the top-bar icon, A23 dynamic password, A24 offline QR code, A25 Bluetooth LE, A26 door
- * cards, A27 unlock records, A45 the one-key panel
+ * cards, A27 unlock records, A28 the door face (from the profile page that opens it), A45 the one-key panel
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorAccessTest {
@@ -75,6 +92,7 @@ public class DoorAccessTest {
 
     @After
     public void close() {
+        System.clearProperty(Config.QINIU_PROPERTY);
         driver.finish();
         AppTestSupport.stopBackend();
     }
@@ -167,6 +185,69 @@ public class DoorAccessTest {
         assertEquals("Unit 1", ((TextView) driver.find("tv_eq_name")).getText().toString());
         list.scrollToPosition(adapter.getItemCount() - 1);
         assertTrue(driver.until(() -> adapter.getData().size() == 14, 10000));
+    }
+
+    /** answers the page's last request as the phone's camera or crop app does: a photo in the output that it names */
+    private void photoTo(Activity page) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // a FileProvider link is read by xml/app_file_paths: external_cache or external, then the path
+        String root = output.getPathSegments().get(0);
+        File file = "file".equals(output.getScheme()) ? new File(output.getPath())
+                : new File("external_cache".equals(root) ? page.getExternalCacheDir() : Environment.getExternalStorageDirectory(),
+                        output.getPath().substring(root.length() + 2));
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(page).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        driver.settle(1500);
+    }
+
+    @Test
+    public void registersThenDeletesTheDoorFace() throws Exception {
+        System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // as on a phone, the app's external files lie under the external storage, where the face photo goes
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(driver.app().getExternalFilesDir(null).getPath().split("/Android/")[0]));
+        BackendState.Account me = backend.state().byAccount(RESIDENT);
+        driver.tap("ll_bottom4");
+        driver.tap("layout_personal");
+        driver.tap("item_face");
+        assertTrue(driver.describe(), driver.untilOn(FaceVerifyActivity.class));
+        Activity page = driver.top();
+
+        // the ID card: the certificate camera has the camera app take it and hands its path back
+        driver.tap("layout_add_identityCard");
+        Activity camera = driver.top();
+        assertTrue(driver.describe(), camera instanceof CameraActivity);
+        photoTo(camera);
+        shadowOf(page).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        driver.settle(500);
+        assertEquals(View.VISIBLE, driver.find("iv_add_photo").getVisibility());
+
+        // the face: taken, then cropped
+        driver.tap("layout_add_face");
+        driver.tap("tv_camera");
+        photoTo(page);
+        photoTo(page);
+        assertEquals(View.VISIBLE, driver.find("iv_add_photo2").getVisibility());
+        driver.tap("ckb_agree");
+        driver.tap("btn_upload_face");
+        assertTrue(driver.describe(), driver.until(() -> me.faceImg != null, 15000));
+        String key = me.faceImg.substring(QiniuUploadServer.of(backend.state()).getBaseUrl().length());
+        assertTrue(key, key.startsWith("user-img/" + me.id + "/faceimage/"));
+        assertTrue(QiniuUploadServer.of(backend.state()).files.containsKey(key));
+        driver.tap("btn_dialog_confirm");
+
+        // back on the profile, which has fetched the house again: the face is shown and can be deleted
+        driver.tap("item_face");
+        driver.tap("btn_termination_face");
+        driver.tap("btn_dialog_confirm");
+        assertTrue(driver.describe(), driver.until(() -> me.faceImg == null, 10000));
     }
 
     @Test
