@@ -88,6 +88,19 @@ public class AppTestSupport {
         clearFields(UserSessionCache.get());
         clearFields(HouseSessionCache.get());
         com.brirolor.global.util.AppManager.getInstance().getStack().clear();
+        // FileProvider keeps the storage folders of the test that used it first, and each test has its own
+        ((java.util.Map<?, ?>) staticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
+    }
+
+    /** a static field that keeps its value for the whole test run */
+    private static Object staticField(Class<?> cls, String name) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** the app's session singletons outlive a test inside one test run */
@@ -104,9 +117,13 @@ public class AppTestSupport {
         }
     }
 
-    /** call from @After */
+    /** call from @After: the session cache keeps its first preferences for the whole run, so what the test stored there goes */
     public static void stopBackend() {
         backend.stop();
+        android.content.SharedPreferences prefs = (android.content.SharedPreferences) staticField(HouseSessionCache.class, "mPreferences");
+        if (prefs != null) {
+            prefs.edit().clear().commit();
+        }
     }
 
     /** the policy accepted and the local server chosen, as on a phone that has run the app before */
