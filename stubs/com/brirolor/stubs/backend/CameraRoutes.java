@@ -2,6 +2,7 @@
  * Part of the stand-in REST backend (see Backend): the user's cameras (device set type "3") that the
  * camera module lists and whose password it changes, the snapshots that it uploads and the capture
  * records that it adds; the camera set is added to the device sets that the smart-home part lists.
+ * Cat-eyes (device set type "2") are added, edited and deleted here too, in the smart-home part's list.
  * The demo resident 13800000000 has one camera, DRA100001 (admin/123456), the
  * camera that the com.dratelor.Jni stand-in holds. Token: "Authorization: Bearer".
  */
@@ -33,7 +34,7 @@ public class CameraRoutes implements Backend.Part {
 
     private final BackendState state;
     /** the part that lists the user's other device sets, to which the camera set is added */
-    private final Backend.Part devices;
+    private final SmartHomeRoutes devices;
     /** by account id */
     public final Map<String, List<Camera>> cameras = new LinkedHashMap<>();
     public final Map<String, List<CaptureRecord>> captureRecords = new LinkedHashMap<>();
@@ -41,7 +42,7 @@ public class CameraRoutes implements Backend.Part {
     public final Map<String, Integer> uploads = new LinkedHashMap<>();
     private int nextId = 1;
 
-    CameraRoutes(BackendState state, Backend.Part devices) {
+    CameraRoutes(BackendState state, SmartHomeRoutes devices) {
         this.state = state;
         this.devices = devices;
         BackendState.Account resident = state.byAccount("13800000000");
@@ -131,6 +132,15 @@ public class CameraRoutes implements Backend.Part {
             ((List<Object>) sets).add(obj("type", "3", "data", list));
             return others;
         }
+        if (r.method.equals("DELETE") && "2".equals(r.p("type"))) {
+            return catEyesOf(a).removeIf(e -> e.get("id").equals(r.p("id"))) ? json(okNew(r.p("id"), "OK")) : json(failCode(1, "no such cat-eye"));
+        }
+        if (r.method.equals("POST") || r.method.equals("PUT")) {
+            JsonObject body = new JsonParser().parse(r.body).getAsJsonObject();
+            if ("2".equals(text(body, "type"))) {
+                return catEye(a, r.method, body.getAsJsonObject("data"));
+            }
+        }
         if (r.method.equals("DELETE") && "3".equals(r.p("type"))) {
             Camera c = find(a, r.p("id"));
             return c != null && camerasOf(a).remove(c) ? json(okNew(c.id, "OK")) : json(failCode(1, "no such camera"));
@@ -162,6 +172,38 @@ public class CameraRoutes implements Backend.Part {
             return json(okNew(c.id, "OK"));
         }
         return null;
+    }
+
+    private List<Map<String, Object>> catEyesOf(BackendState.Account a) {
+        return devices.catEyes.computeIfAbsent(a.id, k -> new ArrayList<>());
+    }
+
+    /** binds a cat-eye by its number and hardware code (POST), or renames it and sets its password (PUT, by id) */
+    private Backend.Resp catEye(BackendState.Account a, String method, JsonObject data) {
+        String num = text(data, "deviceNum");
+        if (method.equals("POST")) {
+            if (num == null || num.isEmpty() || text(data, "deviceCode") == null || text(data, "deviceCode").isEmpty()) {
+                return json(failCode(1, "number and hardware code are needed"));
+            }
+            for (Map<String, Object> e : catEyesOf(a)) {
+                if (num.equals(e.get("deviceNum"))) {
+                    return json(failCode(1, "cat-eye already bound"));
+                }
+            }
+            String id = "ce" + nextId++;
+            catEyesOf(a).add(obj("id", id, "deviceId", num, "deviceNum", num, "deviceCode", text(data, "deviceCode"),
+                    "deviceName", text(data, "deviceName"), "devicePwd", text(data, "devicePwd"), "deviceType", data.get("deviceType").getAsInt(),
+                    "account", "catEye" + num, "online", "true", "awake", false, "messages", new ArrayList<String>()));
+            return json(okNew(id, "OK"));
+        }
+        for (Map<String, Object> e : catEyesOf(a)) {
+            if (e.get("id").equals(text(data, "id"))) {
+                e.put("deviceName", text(data, "deviceName"));
+                e.put("devicePwd", text(data, "devicePwd"));
+                return json(okNew(text(data, "id"), "OK"));
+            }
+        }
+        return json(failCode(1, "no such cat-eye"));
     }
 
     private static String text(JsonObject o, String name) {

@@ -6,13 +6,14 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.brirolor.code.mvp.view.base.SwipeBackBaseFragment;
+import com.dratelor.base.IHandlerLikeNotify;
 
 /**
  * Base of the pages that talk to a camera SDK: the SDK is set up when the page is created and
- * freed when it is destroyed, and the SDK's events (onNotify) are handed to onHandler on the main
- * thread through handler.
+ * freed when it is destroyed, the page becomes the application's notification receiver while it is
+ * in front, and the SDK's events (onNotify) are handed to onHandler on the main thread through handler.
  */
-public abstract class ZwCameraBaseFragment extends SwipeBackBaseFragment {
+public abstract class ZwCameraBaseFragment extends SwipeBackBaseFragment implements IHandlerLikeNotify {
 
     protected final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -43,6 +44,20 @@ public abstract class ZwCameraBaseFragment extends SwipeBackBaseFragment {
     public void onLazyInitView(Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         initUi();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setCurrentNotify(this);
+    }
+
+    /** hands the receiver on to the application, which the SDK notifies */
+    @Override
+    public void setCurrentNotify(IHandlerLikeNotify notify) {
+        if (getActivity().getApplication() instanceof IHandlerLikeNotify) {
+            ((IHandlerLikeNotify) getActivity().getApplication()).setCurrentNotify(notify);
+        }
     }
 
     @Override

@@ -1,39 +1,34 @@
 package com.brirolor.smarthome.page.machinemanage.cameraedit;
 
 import static com.brirolor.smarthome.SmartHomeTestEnv.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brirolor.global.bean.Machine;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.SmartHomeTestEnv;
+import com.brirolor.smarthome.ui.CustomToolBar;
+import com.dratelor.AppConsts;
+import com.dratelor.JniUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** B35: a generic camera added through its edit page is listed by the backend. */
+/** B35: a generic camera added, found on the LAN, edited and deleted through its edit page, read back from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraEditFragmentTest {
     @Rule
     public final SmartHomeTestEnv env = new SmartHomeTestEnv();
-
-    private boolean backendLists(String name, String uid) throws Exception {
-        for (JsonElement set : env.get("/smarthome/api/device").getAsJsonArray("data")) {
-            if (set.getAsJsonObject().get("type").getAsString().equals("3")) {
-                for (JsonElement c : set.getAsJsonObject().getAsJsonArray("data")) {
-                    if (c.getAsJsonObject().get("deviceName").getAsString().equals(name)
-                            && c.getAsJsonObject().get("deviceId").getAsString().equals(uid)) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
-    }
 
     @Test
     public void addsACamera() throws Exception {
@@ -47,12 +42,57 @@ public class CameraEditFragmentTest {
         ((EditText) view.findViewById(R.id.edt_userName)).setText("admin");
         ((EditText) view.findViewById(R.id.edt_password)).setText("888888");
         view.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> {
-            try {
-                return backendLists("门口摄像机", "TUTK0000000000000002");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+        waitFor(() -> listed("TUTK0000000000000002") != null
+                && "门口摄像机".equals(listed("TUTK0000000000000002").getDeviceName()));
+    }
+
+    /** the user's camera with this UID, as the backend lists it, or null */
+    private Machine listed(String uid) {
+        JsonArray sets;
+        try {
+            sets = env.get("/smarthome/api/device").getAsJsonArray("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        for (JsonElement set : sets) {
+            if (set.getAsJsonObject().get("type").getAsString().equals("3")) {
+                for (JsonElement c : set.getAsJsonObject().getAsJsonArray("data")) {
+                    if (c.getAsJsonObject().get("deviceId").getAsString().equals(uid)) {
+                        return new Gson().fromJson(c, Machine.class);
+                    }
+                }
             }
-        });
+        }
+        return null;
+    }
+
+    @Test
+    public void lanSearchShowsTheFoundCamera() throws Exception {
+        JniUtil.initSDK(RuntimeEnvironment.getApplication(), AppConsts.LOG_PATH, "");
+        Machine camera = new Machine();
+        camera.setDeviceType(5000);
+        CameraEditFragment page = CameraEditFragment.newInstance(CameraEditFragment.TYPE_ADD, camera);
+        SmartHomeTestEnv.open(page);
+        page.getView().findViewById(R.id.imv_search).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AreaCameraDialog);
+        ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_area_camera);
+        rows.performItemClick(null, 0, 0);
+        assertEquals("DRA100001", ((EditText) page.getView().findViewById(R.id.edt_uid)).getText().toString());
+        assertEquals("客厅摄像机", ((EditText) page.getView().findViewById(R.id.edt_name)).getText().toString());
+    }
+
+    @Test
+    public void editsAndDeletesACamera() throws Exception {
+        CameraEditFragment page = CameraEditFragment.newInstance(CameraEditFragment.TYPE_EDIT, listed("DRA100001"));
+        SmartHomeTestEnv.open(page);
+        ((EditText) page.getView().findViewById(R.id.edt_name)).setText("卧室摄像机");
+        page.getView().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "卧室摄像机".equals(listed("DRA100001").getDeviceName()));
+
+        page = CameraEditFragment.newInstance(CameraEditFragment.TYPE_EDIT, listed("DRA100001"));
+        SmartHomeTestEnv.open(page);
+        ((CustomToolBar) page.getView().findViewById(R.id.toolBal)).getRightBtn().performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.brirolor.code.R.id.btn_confirm).performClick();
+        waitFor(() -> listed("DRA100001") == null);
     }
 }
