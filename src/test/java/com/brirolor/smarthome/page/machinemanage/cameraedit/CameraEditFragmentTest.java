@@ -2,11 +2,26 @@ package com.brirolor.smarthome.page.machinemanage.cameraedit;
 
 import static com.brirolor.smarthome.SmartHomeTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.brirolor.code.TestHostActivity;
 import com.brirolor.global.bean.Machine;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.SmartHomeTestEnv;
@@ -16,6 +31,12 @@ import com.dratelor.JniUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.hichip.HiSmartWifiSet;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
-/** B35: a generic camera added, found on the LAN, edited and deleted through its edit page, read back from the backend. */
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * B35: a generic camera added, found on the LAN, edited and deleted through its edit page, read back from
+ * the backend; its Wi-Fi pages hand the network to the camera.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraEditFragmentTest {
     @Rule
@@ -94,5 +123,57 @@ public class CameraEditFragmentTest {
         ((CustomToolBar) page.getView().findViewById(R.id.toolBal)).getRightBtn().performClick();
         ShadowDialog.getLatestDialog().findViewById(com.brirolor.code.R.id.btn_confirm).performClick();
         waitFor(() -> listed("DRA100001") == null);
+    }
+
+    /** the phone on the Wi-Fi network ssid, which a scan shows as WPA2 with AES */
+    static void connectWifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        ScanResult seen = new ScanResult();
+        seen.SSID = ssid;
+        seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifiManager).setConnectionInfo(wifi);
+        shadowOf(wifiManager).setScanResults(Collections.singletonList(seen));
+    }
+
+    @Test
+    public void wifiPagesHandTheNetworkToTheCamera() throws Exception {
+        connectWifi("Home");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Machine camera = new Machine();
+        camera.setDeviceType(4000);
+        TestHostActivity host = SmartHomeTestEnv.open(CameraEditFragment.newInstance(CameraEditFragment.TYPE_ADD, camera));
+        host.findViewById(R.id.tv_set_wifi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.btn_nextPage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) host.findViewById(R.id.edt_psw)).setText("wifi-secret");
+        host.findViewById(R.id.btn_set).performClick();
+        assertEquals("Home wifi-secret 9", HiSmartWifiSet.ssid + " " + HiSmartWifiSet.key + " " + HiSmartWifiSet.authMode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(com.brirolor.code.R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.findViewById(R.id.btn_set));
+
+        camera.setDeviceType(5000);
+        host = SmartHomeTestEnv.open(CameraEditFragment.newInstance(CameraEditFragment.TYPE_ADD, camera));
+        host.findViewById(R.id.tv_set_wifi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(R.id.btn_nextPage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) host.findViewById(R.id.edt_wifiPsw)).setText("wifi-secret");
+        host.findViewById(R.id.btn_generate_qrcode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap code = ((BitmapDrawable) ((ImageView) host.findViewById(R.id.imv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(
+                code.getWidth(), code.getHeight(), pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
+        assertEquals("{\"ssid\":\"Home\",\"psw\":\"wifi-secret\"}", text);
     }
 }
