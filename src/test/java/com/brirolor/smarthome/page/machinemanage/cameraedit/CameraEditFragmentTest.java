@@ -75,8 +75,8 @@ public class CameraEditFragmentTest {
                 && "门口摄像机".equals(listed("TUTK0000000000000002").getDeviceName()));
     }
 
-    /** the user's camera with this UID, as the backend lists it, or null */
-    private Machine listed(String uid) {
+    /** the user's bound device of this set type ("2" cat-eyes, "3" cameras) whose field key is value, as the backend lists it, or null */
+    public static Machine listed(SmartHomeTestEnv env, String setType, String key, String value) {
         JsonArray sets;
         try {
             sets = env.get("/smarthome/api/device").getAsJsonArray("data");
@@ -84,15 +84,19 @@ public class CameraEditFragmentTest {
             throw new AssertionError(e);
         }
         for (JsonElement set : sets) {
-            if (set.getAsJsonObject().get("type").getAsString().equals("3")) {
+            if (set.getAsJsonObject().get("type").getAsString().equals(setType)) {
                 for (JsonElement c : set.getAsJsonObject().getAsJsonArray("data")) {
-                    if (c.getAsJsonObject().get("deviceId").getAsString().equals(uid)) {
+                    if (c.getAsJsonObject().get(key).getAsString().equals(value)) {
                         return new Gson().fromJson(c, Machine.class);
                     }
                 }
             }
         }
         return null;
+    }
+
+    private Machine listed(String uid) {
+        return listed(env, "3", "deviceId", uid);
     }
 
     @Test

@@ -12,9 +12,6 @@ import com.brirolor.smarthome.SmartHomeTestEnv;
 import com.brirolor.smarthome.ui.CustomToolBar;
 import com.brirolor.tplinkcamera.utils.ITPLoginForPreviewToken;
 import com.brirolor.tplinkcamera.utils.TPSdkUtil;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.tplink.vmscloudsdk.VMSCloudSDK;
 
 import org.junit.Rule;
@@ -38,22 +35,7 @@ public class TpLinkCameraEditFragmentTest {
 
     /** the user's camera with this serial, as the backend lists it, or null */
     private Machine listed(String serial) {
-        JsonArray sets;
-        try {
-            sets = env.get("/smarthome/api/device").getAsJsonArray("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        for (JsonElement set : sets) {
-            if (set.getAsJsonObject().get("type").getAsString().equals("3")) {
-                for (JsonElement c : set.getAsJsonObject().getAsJsonArray("data")) {
-                    if (c.getAsJsonObject().get("deviceId").getAsString().equals(serial)) {
-                        return new Gson().fromJson(c, Machine.class);
-                    }
-                }
-            }
-        }
-        return null;
+        return CameraEditFragmentTest.listed(env, "3", "deviceId", serial);
     }
 
     /** the platform's camera of the serial's QR id stands under the region that the Wi-Fi step moves it to */

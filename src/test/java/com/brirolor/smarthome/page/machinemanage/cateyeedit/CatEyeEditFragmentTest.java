@@ -8,10 +8,8 @@ import android.widget.EditText;
 import com.brirolor.global.bean.Machine;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.SmartHomeTestEnv;
+import com.brirolor.smarthome.page.machinemanage.cameraedit.CameraEditFragmentTest;
 import com.brirolor.smarthome.ui.CustomToolBar;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,22 +25,7 @@ public class CatEyeEditFragmentTest {
 
     /** the user's cat-eye with this number, as the backend lists it, or null */
     private Machine listed(String num) {
-        JsonArray sets;
-        try {
-            sets = env.get("/smarthome/api/device").getAsJsonArray("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        for (JsonElement set : sets) {
-            if (set.getAsJsonObject().get("type").getAsString().equals("2")) {
-                for (JsonElement c : set.getAsJsonObject().getAsJsonArray("data")) {
-                    if (c.getAsJsonObject().get("deviceNum").getAsString().equals(num)) {
-                        return new Gson().fromJson(c, Machine.class);
-                    }
-                }
-            }
-        }
-        return null;
+        return CameraEditFragmentTest.listed(env, "2", "deviceNum", num);
     }
 
     @Test
