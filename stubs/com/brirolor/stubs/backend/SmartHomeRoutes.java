@@ -3,9 +3,11 @@
  * properties, scenes, alarms, door lock open logs and cat-eyes (which the UCS stand-in calls through
  * /ucs/call and /ucs/trans while they are awake), seeded for the demo resident. Reads return
  * the state, controls change it, in the {"code","message","data"} envelope of the smart home API.
+ * A V2 control of a gateway whose stand-in runs in this process goes on to it (V2Gateway.linked).
  */
 package com.brirolor.stubs.backend;
 
+import com.brirolor.stubs.gateway.v2.V2Gateway;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -315,6 +317,9 @@ class SmartHomeRoutes implements Backend.Part {
                 return json(okNew(obj("id", d.get("id"), "properties", values), "OK"));
             }
             case "/smarthome/api/v2/ctl/ctrlDevice": {
+                if (V2Gateway.linked(g.num()) != null) {
+                    return relay(V2Gateway.linked(g.num()), r);
+                }
                 Map<String, Object> d = device(g, r.p("id"));
                 if (d == null) {
                     return failNew(404, "no such device");
@@ -364,6 +369,20 @@ class SmartHomeRoutes implements Backend.Part {
             default:
                 return failNew(404, "no such path " + r.path);
         }
+    }
+
+    /** Hands a V2 control on to the gateway that runs linked to the cloud, and gives its answer. */
+    private static Backend.Resp relay(V2Gateway lan, Backend.Req r) {
+        String answer = null;
+        try {
+            for (JsonElement e : new JsonParser().parse(r.body).getAsJsonArray()) {
+                JsonObject op = e.getAsJsonObject();
+                answer = lan.control(Long.parseLong(r.p("id")), op.get("path").getAsString().substring(1), op.get("value").getAsString());
+            }
+        } catch (IllegalArgumentException e) {
+            return failNew(400, e.getMessage());
+        }
+        return json(okNew(answer, "OK"));
     }
 
     /**

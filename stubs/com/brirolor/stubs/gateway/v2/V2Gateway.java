@@ -2,7 +2,8 @@
  * Stand-in for the V2 smart-home gateway on the LAN (the hardware that the app's V2 SDK talks to).
  * It runs the SDK's own gateway side (V2ServerImpl, RequestMsgDeal, V2LinkManager) on this machine
  * over an in-memory model of rooms, devices, scenes and door-lock keys, answers UDP searches with
- * its Machine, and pushes each change of its state to the linked clients.
+ * its Machine, and pushes each change of its state to the linked clients. The stand-in backend hands
+ * the cloud's controls of a gateway with this number on to it (control).
  */
 package com.brirolor.stubs.gateway.v2;
 
@@ -62,6 +63,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class V2Gateway implements GatewayServer {
     private static final int FAIL = 1;
@@ -69,6 +71,8 @@ public class V2Gateway implements GatewayServer {
     private static final int ADD = 0, EDIT = 1, DELETE = 2;
     /** The zigbee operate: 1 opens the network of a room for pairing, 2 closes it. */
     private static final int ZIGBEE_OPEN = 1, ZIGBEE_CLOSE = 2;
+    /** The gateways running in this process, by number: the stand-in cloud hands its controls on to them. */
+    private static final Map<String, V2Gateway> LINKED = new ConcurrentHashMap<>();
 
     private final String host;
     private final Machine self = new Machine();
@@ -132,6 +136,13 @@ public class V2Gateway implements GatewayServer {
         devices.add(curtain);
         devices.add(sensor);
         devices.add(lock);
+        Device irBlaster = device(5, "00:00:05", "红外宝", 84, 84, 1);
+        irBlaster.getProperties().add(attribute("configSubDevice", "", 3));
+        devices.add(irBlaster);
+        Device multipurpose = device(6, "00:00:06", "多功能控制器", 88, 88, 1);
+        multipurpose.getProperties().add(attribute("configSubDevice", "", 3));
+        multipurpose.getProperties().add(attribute("supChildDevice", "10|35", 3));
+        devices.add(multipurpose);
     }
 
     private static Room room(long id, String name) {
@@ -194,9 +205,16 @@ public class V2Gateway implements GatewayServer {
                 v2Server.getAliveMachineList();
             }
         }, heartBeatTime, heartBeatTime);
+        LINKED.put(self.getNumber(), this);
+    }
+
+    /** the gateway with this number that runs in this process, or null */
+    public static V2Gateway linked(String number) {
+        return LINKED.get(number);
     }
 
     public void stop() {
+        LINKED.remove(self.getNumber(), this);
         if (sweeper != null) {
             sweeper.cancel();
         }
@@ -386,7 +404,66 @@ public class V2Gateway implements GatewayServer {
 
     @Override
     public void controlDevice(ControlDevice controlDevice, OnControlCallBack callBack) {
-        done(setProperty(controlDevice.getId(), controlDevice.getPropertyName(), controlDevice.getValue()), callBack);
+        try {
+            control(controlDevice.getId(), controlDevice.getPropertyName(), controlDevice.getValue());
+            callBack.onSuccess();
+        } catch (IllegalArgumentException e) {
+            callBack.onFail(FAIL, e.getMessage());
+        }
+    }
+
+    /**
+     * Sets a property and gives the answer, or throws the error. configSubDevice adds ("0|count|type")
+     * or deletes ("1|id|type") a sub-device of an IR blaster or multipurpose controller; keySetting
+     * on an IR blaster's sub-remote learns a key ("1|key", at once, as when the remote's key is
+     * pressed to it), stops learning ("2|key") or deletes a key ("3|key", -1 all), kept in its
+     * getLearnedKey ("key|key...").
+     */
+    public synchronized String control(long id, String name, String value) {
+        Device device = findDevice(id, null);
+        String[] parts = value == null ? new String[0] : value.split("\\|");
+        if (device != null && name.equals("configSubDevice") && parts.length == 3 && property(device, name) != null) {
+            Device sub;
+            if (parts[0].equals("0")) {
+                long subId = nextId++;
+                sub = device(subId, String.format("00:02:%02d", subId), "子设备" + subId, Integer.parseInt(parts[2]), Integer.parseInt(parts[2]), device.getRoomID());
+                sub.getProperties().add(attribute("parentDeviceId", String.valueOf(id), 3));
+                if (device.getDevType() == 84) {
+                    sub.getProperties().add(attribute("getLearnedKey", "", 3));
+                }
+                devices.add(sub);
+            } else {
+                sub = findDevice(Long.parseLong(parts[1]), null);
+                if (sub == null || !String.valueOf(id).equals(property(sub, "parentDeviceId"))) {
+                    throw new IllegalArgumentException("设备不存在");
+                }
+                devices.remove(sub);
+            }
+            v2Server.reportDeviceChangeToClients(change(parts[0].equals("0") ? ChangeType.ADDED : ChangeType.DELETED, sub.getId()));
+            return value;
+        }
+        if (device != null && name.equals("getLearnedKey") && property(device, name) != null) {
+            return property(device, name);
+        }
+        String error;
+        if (device != null && name.equals("keySetting") && parts.length == 2 && property(device, "getLearnedKey") != null) {
+            List<String> keys = new ArrayList<>();
+            for (String key : property(device, "getLearnedKey").split("\\|")) {
+                if (!key.isEmpty() && !(parts[0].equals("3") && (key.equals(parts[1]) || parts[1].equals("-1")))) {
+                    keys.add(key);
+                }
+            }
+            if (parts[0].equals("1") && !keys.contains(parts[1])) {
+                keys.add(parts[1]);
+            }
+            error = setProperty(id, "getLearnedKey", String.join("|", keys));
+        } else {
+            error = setProperty(id, name, value);
+        }
+        if (error != null) {
+            throw new IllegalArgumentException(error);
+        }
+        return value;
     }
 
     @Override

@@ -228,7 +228,7 @@ public class V2ClientTest {
         await(done);
         assertEquals("客厅", rooms.get(0).getRoomName());
         assertEquals(2, rooms.size());
-        assertEquals(4, devices.size());
+        assertEquals(6, devices.size());
         assertEquals("switch", devices.get(0).getProperties().get(0).getName());
     }
 

@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.libtcp.callback.OnConnectCallBack;
+import com.brirolor.areasdk5000.bean.Device;
+import com.brirolor.areasdk5000.bean.SearchDeviceConfig;
+import com.brirolor.areasdk5000.callback.OnSearchDeviceCallBack;
 import com.brirolor.areasdk5000.client.V2Client;
 import com.brirolor.areasdk5000.v2.TcV2Manager;
 import com.brirolor.code.TestHostActivity;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -55,12 +61,17 @@ public class LanRig {
     }
 
     public LanRig startV2() throws Exception {
-        v2Gateway = new V2Gateway("127.0.0.1", "GW0001", 30000, 3);
+        return startV2("GW0001");
+    }
+
+    /** starts the V2 gateway with this number (the backend hands its controls of that gateway on to it) */
+    public LanRig startV2(String number) throws Exception {
+        v2Gateway = new V2Gateway("127.0.0.1", number, 30000, 3);
         v2Gateway.start(0, 0);
         v2Machine = new com.brirolor.areasdk5000.bean.Machine();
         v2Machine.setIp("127.0.0.1");
         v2Machine.setPort(v2Gateway.getTcpPort());
-        v2Machine.setNumber("GW0001");
+        v2Machine.setNumber(number);
         final Answer<String> connected = new Answer<>();
         TcV2Manager.getInstance().createV2Client(RuntimeEnvironment.getApplication(), null)
                 .connect("127.0.0.1", v2Gateway.getTcpPort(), new OnConnectCallBack() {
@@ -81,6 +92,34 @@ public class LanRig {
     /** the app's connection to the V2 gateway, to read its state back */
     public V2Client v2Client() {
         return TcV2Manager.getInstance().getV2Client("127.0.0.1", v2Gateway.getTcpPort());
+    }
+
+    /** the V2 gateway's devices, sub-devices and newly paired ones included */
+    public List<Device> v2Devices() throws Exception {
+        final Answer<List<Device>> answer = new Answer<>();
+        SearchDeviceConfig config = new SearchDeviceConfig();
+        config.setWithTempDevice(true);
+        config.setWithFromDevice(true);
+        v2Client().searchDevice(config, new OnSearchDeviceCallBack() {
+            @Override
+            public void onSuccess(List<Device> devices) {
+                answer.ok(devices);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answer.fail(code, msg);
+            }
+        });
+        return answer.get();
+    }
+
+    /** lays the list out and gives the view of its row at pos */
+    public static View row(RecyclerView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     public void stop() {

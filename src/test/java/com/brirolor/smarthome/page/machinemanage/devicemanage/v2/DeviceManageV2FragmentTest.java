@@ -7,8 +7,6 @@ import android.widget.EditText;
 
 import com.brirolor.areasdk5000.bean.Device;
 import com.brirolor.areasdk5000.bean.Room;
-import com.brirolor.areasdk5000.bean.SearchDeviceConfig;
-import com.brirolor.areasdk5000.callback.OnSearchDeviceCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchRoomCallBack;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.page.machinemanage.LanRig;
@@ -42,21 +40,7 @@ public class DeviceManageV2FragmentTest {
     }
 
     private List<Device> gatewayDevices() throws Exception {
-        final LanRig.Answer<List<Device>> answer = new LanRig.Answer<>();
-        SearchDeviceConfig config = new SearchDeviceConfig();
-        config.setWithTempDevice(true);
-        rig.v2Client().searchDevice(config, new OnSearchDeviceCallBack() {
-            @Override
-            public void onSuccess(List<Device> devices) {
-                answer.ok(devices);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                answer.fail(code, msg);
-            }
-        });
-        return answer.get();
+        return rig.v2Devices();
     }
 
     private Device gatewayDevice(String name) throws Exception {
