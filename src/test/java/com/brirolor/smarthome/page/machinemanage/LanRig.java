@@ -114,6 +114,14 @@ public class LanRig {
         return answer.get();
     }
 
+    /** the V2 gateway's device with this id, or null */
+    public Device v2Device(long id) throws Exception {
+        for (Device device : v2Devices()) {
+            if (device.getId() == id) return device;
+        }
+        return null;
+    }
+
     /** lays the list out and gives the view of its row at pos */
     public static View row(RecyclerView list, int pos) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -51,13 +51,8 @@ public class MultipurposeEditFragmentTest {
 
     @Test
     public void addsAndDeletesASubDevice() throws Exception {
-        List<Device> devices = rig.v2Devices();
-        Device multipurpose = null;
-        for (Device device : devices) {
-            if (device.getId() == 6) multipurpose = device;
-        }
         MultipurposeEditFragment page = rig.show(MultipurposeEditFragment.Companion.newInstance(rig.v2Machine,
-                multipurpose, GsonUtil.getGson().toJson(devices)));
+                rig.v2Device(6), GsonUtil.getGson().toJson(rig.v2Devices())));
         final RecyclerView list = page.getView().findViewById(R.id.rv_controller);
         LanRig.row(list, 0).findViewById(R.id.tv_add).performClick();
         LanRig.idle();
