@@ -1,11 +1,12 @@
 /*
  * The smart home part of the stand-in backend: the user's gateways with their rooms, devices and
  * properties, scenes, alarms, door lock open logs and cat-eyes (which the UCS stand-in calls through
- * /ucs/call and /ucs/trans while they are awake), seeded for the demo resident. Reads return
+ * /ucs/call and /ucs/trans while they are awake), the LAN gateways' newest firmware, seeded for the demo resident. Reads return
  * the state, controls change it, in the {"code","message","data"} envelope of the smart home API.
  */
 package com.brirolor.stubs.backend;
 
+import com.brirolor.stubs.qiniu.QiniuUploadServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 
 import static com.brirolor.stubs.backend.Backend.CODE_FAIL;
 import static com.brirolor.stubs.backend.Backend.fail;
@@ -63,6 +65,21 @@ class SmartHomeRoutes implements Backend.Part {
     final Map<String, Map<String, Object>> iotDevices = new LinkedHashMap<>();
     /** power readings of the metering sockets: device id -> [time ms, watts] samples, oldest first */
     final Map<String, List<long[]>> readings = new LinkedHashMap<>();
+    /** the newest firmware of the LAN gateways per type ("01", "02"): its version; its image lies on the file storage stand-in */
+    final Map<String, Object> firmware = obj("01", 101, "02", 201);
+
+    /** The newest firmware of a type, its image (named after the version) put on the file storage stand-in to be downloaded. */
+    private Map<String, Object> firmwareOf(String type) {
+        int version = (Integer) firmware.get(type);
+        String key = "firmware/AreaGateway_V" + version + ".bin";
+        byte[] image = new byte[3000];
+        new Random(version).nextBytes(image);
+        QiniuUploadServer storage = QiniuUploadServer.of(state);
+        synchronized (storage.files) {
+            storage.files.put(key, image);
+        }
+        return obj("version", version, "url", storage.getBaseUrl() + key);
+    }
 
     SmartHomeRoutes(BackendState state) {
         this.state = state;
@@ -169,6 +186,9 @@ class SmartHomeRoutes implements Backend.Part {
         }
         if (r.path.startsWith("/v1/CtrlMachine/") || r.path.startsWith("/v2/CtrlMachine/")) {
             return iotCloud(r);
+        }
+        if (r.path.equals("/api/IDMApi/getIndoorUnitFirmWare")) {
+            return json(firmware.containsKey(r.p("type")) ? ok(firmwareOf(r.p("type"))) : fail(CODE_FAIL, "no firmware for type " + r.p("type")));
         }
         if (!r.path.startsWith("/smarthome/api/")) {
             return null;

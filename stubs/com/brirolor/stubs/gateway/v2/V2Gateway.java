@@ -2,7 +2,8 @@
  * Stand-in for the V2 smart-home gateway on the LAN (the hardware that the app's V2 SDK talks to).
  * It runs the SDK's own gateway side (V2ServerImpl, RequestMsgDeal, V2LinkManager) on this machine
  * over an in-memory model of rooms, devices, scenes and door-lock keys, answers UDP searches with
- * its Machine, and pushes each change of its state to the linked clients.
+ * its Machine, and pushes each change of its state to the linked clients. In hotspot mode
+ * (forgetWifi) it answers searches only once a client has handed it a Wi-Fi name and password (55).
  */
 package com.brirolor.stubs.gateway.v2;
 
@@ -45,6 +46,7 @@ import com.brirolor.areasdk5000.server.GatewayServer;
 import com.brirolor.areasdk5000.server.V2ServerImpl;
 import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.areasdk5000.util.SocketPackContentUtil;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -75,6 +77,9 @@ public class V2Gateway implements GatewayServer {
     private final V2ServerImpl v2Server;
     private final long heartBeatTime;
     private DatagramSocket udpSocket;
+    /** The Wi-Fi that a client handed the gateway; it answers searches only while on the LAN. */
+    private volatile String ssid, psk;
+    private volatile boolean onLan = true;
     private Timer sweeper;
 
     private final List<Room> rooms = new ArrayList<>();
@@ -228,7 +233,10 @@ public class V2Gateway implements GatewayServer {
                 return;
             }
             V2PackResolver.Pack pack = V2PackResolver.resolve(packet.getData(), packet.getLength());
-            if (pack == null || pack.cmd != SocketCmd.CMD_SEARCH_MACHINE) {
+            if (pack != null && pack.cmd == SocketCmd.CMD_COFIGURE_NETWORK) {
+                joinWifi(GsonUtil.getGson().fromJson(pack.content, JsonObject.class));
+            }
+            if (pack == null || pack.cmd != SocketCmd.CMD_SEARCH_MACHINE || !onLan) {
                 continue;
             }
             byte[] answer = SocketPackContentUtil.command(pack.packetId, SocketCmd.CMD_SEARCH_MACHINE_BACK, GsonUtil.getGson().toJson(self));
@@ -238,6 +246,26 @@ public class V2Gateway implements GatewayServer {
                 System.out.println("V2Gateway: search answer failed: " + e.getMessage());
             }
         }
+    }
+
+    /** Back in hotspot mode, as after a reset: searches go unanswered until a client hands it a Wi-Fi (55). */
+    public void forgetWifi() {
+        onLan = false;
+    }
+
+    private void joinWifi(JsonObject network) {
+        psk = network.get("psk").getAsString();
+        ssid = network.get("ssid").getAsString();
+        onLan = true;
+        System.out.println("V2Gateway: joined Wi-Fi " + ssid);
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public String getPsk() {
+        return psk;
     }
 
     private Device findDevice(long id, String mac) {

@@ -141,18 +141,7 @@ public class V2UdpClient {
         self.setModel(config.getModel());
         self.setNumber(config.getNumber());
         self.setExtensionScreen(config.isExtensionScreen());
-        final byte[] data = SocketPackContentUtil.searchMachine(packetId, self);
-        final DatagramSocket datagramSocket = socket;
-        GlobalThreadManager.getInstance().addRun(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    datagramSocket.send(new DatagramPacket(data, data.length, InetAddress.getByName(config.getSearchHost()), config.getUdpPort()));
-                } catch (IOException | RuntimeException e) {
-                    Log.w(TAG, "searchMachine: " + e.getMessage());
-                }
-            }
-        });
+        send(SocketPackContentUtil.searchMachine(packetId, self), config);
         GlobalHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -170,5 +159,34 @@ public class V2UdpClient {
                 }
             }
         }, timeOut);
+    }
+
+    /**
+     * Hands a gateway in hotspot mode, at the search address, the home Wi-Fi that it is to join
+     * (command 55); it then appears on the LAN, for searchMachine to find.
+     */
+    public void configureNetwork(String ssid, String psk) {
+        if (socket == null) {
+            start(v2MachineConfig);
+        }
+        Map<String, String> network = new HashMap<>();
+        network.put("ssid", ssid);
+        network.put("psk", psk);
+        send(SocketPackContentUtil.command(PacketIdUtil.getNewId(), SocketCmd.CMD_COFIGURE_NETWORK, GsonUtil.getGson().toJson(network)),
+                v2MachineConfig != null ? v2MachineConfig : new V2MachineConfig.SocketConfigBuilder().build());
+    }
+
+    private void send(final byte[] data, final V2MachineConfig config) {
+        final DatagramSocket datagramSocket = socket;
+        GlobalThreadManager.getInstance().addRun(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    datagramSocket.send(new DatagramPacket(data, data.length, InetAddress.getByName(config.getSearchHost()), config.getUdpPort()));
+                } catch (IOException | RuntimeException e) {
+                    Log.w(TAG, "send: " + e.getMessage());
+                }
+            }
+        });
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.brirolor.areasdk.sdk.AreaNetClient;
+import com.brirolor.areasdk.sdk.callback.GetVersionCallBack;
 import com.brirolor.libtcp.callback.OnConnectCallBack;
 import com.brirolor.areasdk5000.client.V2Client;
 import com.brirolor.areasdk5000.v2.TcV2Manager;
@@ -92,6 +93,24 @@ public class LanRig {
             AreaNetClient.stop();
             gateway.close();
         }
+    }
+
+    /** the V1 gateway's answer to a request with this password: its version, or the failure */
+    public String versionWith(String psw) throws Exception {
+        final Answer<String> answer = new Answer<>();
+        AreaNetClient.getVersion("127.0.0.1", NUM, psw, new GetVersionCallBack() {
+            @Override
+            public void onSuccess(String version) {
+                answer.ok(version);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answer.fail(code, msg);
+            }
+        });
+        waitFor(() -> answer.value != null || answer.fail != null);
+        return answer.value != null ? answer.value : answer.fail;
     }
 
     public <T extends Fragment & ISupportFragment> T show(T page) {

@@ -12,8 +12,8 @@ import com.brirolor.areasdk5000.v2.TcV2Manager;
 import java.util.List;
 
 /**
- * 5000 网关的引导配网：网关连上家庭 Wi-Fi 后会出现在局域网里，这里反复在局域网搜索，
- * 直到搜到网关（成功）或超时（118：请手动连接 MINI 热点）
+ * 5000 网关的引导配网：把家庭 Wi-Fi 的名称和密码交给热点模式下的网关（命令 55），网关连上家庭 Wi-Fi
+ * 后会出现在局域网里，这里反复在局域网搜索，直到搜到网关（成功）或超时（118：请手动连接 MINI 热点）
  */
 public class GatewayConnect5000Gateway implements IGatewayAdapter {
 
@@ -31,15 +31,17 @@ public class GatewayConnect5000Gateway implements IGatewayAdapter {
     @Override
     public void startGuideWifi(String ssid, String psw, boolean alreadyConnected, IGuideGatewayCallback callback) {
         final int id = ++guideId;
+        udpClient().configureNetwork(ssid, psw);
         search(id, System.currentTimeMillis() + GUIDE_TIME_OUT, callback);
     }
 
-    private void search(final int id, final long endTime, final IGuideGatewayCallback callback) {
+    private V2UdpClient udpClient() {
         V2UdpClient udpClient = TcV2Manager.getInstance().getV2UdpClient();
-        if (udpClient == null) {
-            udpClient = TcV2Manager.getInstance().createV2UdpClient(context, null);
-        }
-        udpClient.searchMachine(SEARCH_TIME_OUT, new OnSearchMachineCallBack() {
+        return udpClient != null ? udpClient : TcV2Manager.getInstance().createV2UdpClient(context, null);
+    }
+
+    private void search(final int id, final long endTime, final IGuideGatewayCallback callback) {
+        udpClient().searchMachine(SEARCH_TIME_OUT, new OnSearchMachineCallBack() {
             @Override
             public void onSuccess(final List<Machine> machines) {
                 handler.post(new Runnable() {

@@ -5,8 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.brirolor.areasdk.sdk.AreaNetClient;
-import com.brirolor.areasdk.sdk.callback.EditDoorLockKeyCallBack;
+import com.brirolor.areasdk5000.bean.DoorLockKey;
+import com.brirolor.areasdk5000.callback.OnControlCallBack;
+import com.brirolor.areasdk5000.v2.TcV2Manager;
 import com.brirolor.code.http.RestClient;
 import com.brirolor.code.utils.GsonUtil;
 import com.brirolor.global.bean.Machine;
@@ -123,12 +124,12 @@ public class EditDoorKeyDialogV2 extends CommonDialog {
      */
     private void editDoorKeyByArea(Machine machine, final SmartDoorKey smartDoorKey) {
         LoadingUtil.showLoadingDialog(getContext());
-        AreaNetClient.editDoorLockKey(machine.getAreaIP(),
-                machine.getDeviceNum()
-                , "1234"
-                , Integer.parseInt(DOOR_LOCK.getId())
-                , Integer.parseInt(smartDoorKey.getPwdId())
-                , smartDoorKey.getLabel(), new EditDoorLockKeyCallBack() {
+        DoorLockKey doorLockKey = new DoorLockKey();
+        doorLockKey.setId(Long.parseLong(smartDoorKey.getPwdId()));
+        doorLockKey.setDeviceId(Long.parseLong(DOOR_LOCK.getId()));
+        doorLockKey.setLabel(smartDoorKey.getLabel());
+        // the V2 gateway's LAN client, on the address and port that MachineManageFragment connects it to
+        TcV2Manager.getInstance().getV2Client(machine.getAreaIP(), 9887).editDoorLockKeyLabel(doorLockKey, 1, new OnControlCallBack() {
                     @Override
                     public void onSuccess() {
                         LoadingUtil.stopLoadingDialog();

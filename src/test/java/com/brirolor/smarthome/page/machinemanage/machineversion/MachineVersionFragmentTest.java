@@ -1,0 +1,56 @@
+package com.brirolor.smarthome.page.machinemanage.machineversion;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.brirolor.smarthome.R;
+import com.brirolor.smarthome.SmartHomeTestEnv;
+import com.brirolor.smarthome.page.machinemanage.LanRig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * B45: the V1 gateway's firmware version read over the LAN; the newer one that the backend offers is
+ * downloaded and sent to the gateway, its progress shown, and the gateway then runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MachineVersionFragmentTest {
+    @Rule
+    public final SmartHomeTestEnv env = new SmartHomeTestEnv();
+    private final LanRig rig = new LanRig();
+
+    @Before
+    public void setUp() throws Exception {
+        rig.startV1();
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    @Test
+    public void upgradesTheGatewayFirmwareOverTheLan() throws Exception {
+        MachineVersionFragment page = rig.show(MachineVersionFragment.newInstance(rig.machine));
+        TextView code = page.getView().findViewById(R.id.tv_versionCode);
+        LanRig.waitFor(() -> "100".equals(code.getText().toString()));
+
+        page.getView().findViewById(R.id.btn_checkVersion).performClick();
+        LanRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        LanRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        LanRig.waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals("AreaGateway_V101", rig.versionWith(LanRig.PSW));
+    }
+}
