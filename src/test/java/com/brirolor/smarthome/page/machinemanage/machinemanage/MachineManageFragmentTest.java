@@ -1,10 +1,5 @@
 package com.brirolor.smarthome.page.machinemanage.machinemanage;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import com.brirolor.code.utils.SharedPreUtils;
@@ -17,26 +12,19 @@ import com.brirolor.smarthome.util.MachineCacheV1Util;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** B38: the V1 LAN management page finds its bound gateway on the LAN, then opens the gateway's rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineManageFragmentTest {
-    @Rule
-    public final SmartHomeTestEnv env = new SmartHomeTestEnv();
     private final LanRig rig = new LanRig();
 
     @Before
     public void setUp() throws Exception {
         rig.startV1();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LanRig.onWifi();
     }
 
     @After
