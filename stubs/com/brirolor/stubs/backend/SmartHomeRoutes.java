@@ -1,8 +1,9 @@
 /*
  * The smart home part of the stand-in backend: the user's gateways with their rooms, devices and
  * properties, scenes, alarms, door lock open logs and cat-eyes (which the UCS stand-in calls through
- * /ucs/call and /ucs/trans while they are awake), the LAN gateways' newest firmware, seeded for the demo resident. Reads return
- * the state, controls change it, in the {"code","message","data"} envelope of the smart home API.
+ * /ucs/call and /ucs/trans while they are awake), seeded for the demo resident, and the LAN
+ * gateways' newest firmware. Reads return the state, controls change it, in the
+ * {"code","message","data"} envelope of the smart home API.
  */
 package com.brirolor.stubs.backend;
 
