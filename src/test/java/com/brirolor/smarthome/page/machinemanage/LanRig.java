@@ -3,12 +3,16 @@ package com.brirolor.smarthome.page.machinemanage;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brirolor.areasdk.sdk.AreaNetClient;
+import com.brirolor.areasdk.sdk.callback.GetVersionCallBack;
 import com.brirolor.libtcp.callback.OnConnectCallBack;
 import com.brirolor.areasdk5000.bean.Device;
 import com.brirolor.areasdk5000.bean.SearchDeviceConfig;
@@ -24,6 +28,7 @@ import com.brirolor.util.ControllingMachineHolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -141,11 +146,36 @@ public class LanRig {
         }
     }
 
+    /** the V1 gateway's answer to a request with this password: its version, or the failure */
+    public String versionWith(String psw) throws Exception {
+        final Answer<String> answer = new Answer<>();
+        AreaNetClient.getVersion("127.0.0.1", NUM, psw, new GetVersionCallBack() {
+            @Override
+            public void onSuccess(String version) {
+                answer.ok(version);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answer.fail(code, msg);
+            }
+        });
+        waitFor(() -> answer.value != null || answer.fail != null);
+        return answer.value != null ? answer.value : answer.fail;
+    }
+
     public <T extends Fragment & ISupportFragment> T show(T page) {
         activity = Robolectric.buildActivity(TestHostActivity.class).setup().get();
         activity.loadRootFragment(TestHostActivity.CONTAINER_ID, page);
         idle();
         return page;
+    }
+
+    /** the phone on a Wi-Fi network, as the LAN pages require */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     public static void idle() {
