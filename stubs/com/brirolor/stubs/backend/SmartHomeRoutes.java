@@ -88,6 +88,7 @@ class SmartHomeRoutes implements Backend.Part {
         gw.devices.add(device("106", "门磁", 21, 9, "2", enumProp("OpenOrClose", 0, "关闭", "打开")));
         gw.devices.add(device("107", "背景音乐", 52, 10, "1", prop("switch", 1, false, 3), prop("switchSongs", 4, "0", 2),
                 enumProp("mode", 1, "单曲循环", "顺序播放"), numberProp("selectVolume", 40, 0, 100, 10)));
+        gw.devices.add(device("108", "新风", 25, 2, "2", prop("switch", 1, false, 3)));
         List<long[]> samples = new ArrayList<>();
         long hour = 3600_000L;
         long start = (System.currentTimeMillis() / hour - 24 * 40) * hour;

@@ -101,10 +101,15 @@ public class SmartHomeTestEnv extends ExternalResource {
         op.addProperty("path", "/" + property);
         op.add("value", new Gson().toJsonTree(value));
         body.add(op);
+        send("PATCH", "/smarthome/api/v2/ctl/ctrlDevice?num=" + GATEWAY + "&id=" + id, body.toString());
+    }
+
+    /** Sends a JSON body to a path of the backend as the resident (POST, PUT, PATCH). */
+    public void send(String method, String path, String json) throws Exception {
         Request request = new Request.Builder()
-                .url(backend.getBaseUrl() + "smarthome/api/v2/ctl/ctrlDevice?num=" + GATEWAY + "&id=" + id)
+                .url(backend.getBaseUrl() + path.substring(1))
                 .header("Authorization", "Bearer " + token)
-                .patch(RequestBody.create(MediaType.parse("application/json"), body.toString()))
+                .method(method, RequestBody.create(MediaType.parse("application/json"), json))
                 .build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertTrue(response.body().string(), response.isSuccessful());

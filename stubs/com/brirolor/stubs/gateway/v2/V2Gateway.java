@@ -134,6 +134,21 @@ public class V2Gateway implements GatewayServer {
         devices.add(lock);
     }
 
+    /**
+     * Adds a device that joined before, with one property; the backend lists a gateway's devices
+     * under these same ids.
+     */
+    public synchronized void addDevice(long id, String name, int classify, long roomId, String property, String value) {
+        Device device = device(id, String.format("00:02:%02d", devices.size()), name, classify, classify, roomId);
+        device.getProperties().add(attribute(property, value, 1));
+        devices.add(device);
+    }
+
+    /** A device's own change (its button pressed, a sensor tripped), set and pushed to the linked clients. */
+    public String changeProperty(long id, String name, String value) {
+        return setProperty(id, name, value);
+    }
+
     private static Room room(long id, String name) {
         Room room = new Room();
         room.setId(id);

@@ -73,6 +73,7 @@ import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.AiFreshCont
 import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.AirSwitch3ControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.BLFreshControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.FreshControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.FreshControlFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.InfraredAirControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.InfraredBgMusicControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.InfraredCustomControlFragment;
@@ -934,6 +935,9 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
             // so they open no page even if one arrives by another path.
             case 8:
                 return;
+            case 2://新风
+                fragment = FreshControlFragmentV2.newInstance(deviceSchema);
+                break;
             case 10://多媒体音乐
                 fragment = BgMusicControlFragmentV2.newInstance(deviceSchema);
                 break;

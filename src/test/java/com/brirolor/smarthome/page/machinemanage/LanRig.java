@@ -55,12 +55,17 @@ public class LanRig {
     }
 
     public LanRig startV2() throws Exception {
-        v2Gateway = new V2Gateway("127.0.0.1", "GW0001", 30000, 3);
+        return startV2("GW0001");
+    }
+
+    /** the stand-in V2 gateway with this number, and the app's LAN client connected to it */
+    public LanRig startV2(String number) throws Exception {
+        v2Gateway = new V2Gateway("127.0.0.1", number, 30000, 3);
         v2Gateway.start(0, 0);
         v2Machine = new com.brirolor.areasdk5000.bean.Machine();
         v2Machine.setIp("127.0.0.1");
         v2Machine.setPort(v2Gateway.getTcpPort());
-        v2Machine.setNumber("GW0001");
+        v2Machine.setNumber(number);
         final Answer<String> connected = new Answer<>();
         TcV2Manager.getInstance().createV2Client(RuntimeEnvironment.getApplication(), null)
                 .connect("127.0.0.1", v2Gateway.getTcpPort(), new OnConnectCallBack() {
