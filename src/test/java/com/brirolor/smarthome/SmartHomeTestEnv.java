@@ -32,11 +32,14 @@ import com.google.gson.JsonParser;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -58,6 +61,7 @@ public class SmartHomeTestEnv extends ExternalResource {
     public Backend backend;
     public String token;
     public final Machine gateway = new Machine();
+    private static final List<ActivityController<TestHostActivity>> OPENED = new ArrayList<>();
 
     @Override
     protected void before() throws Exception {
@@ -76,9 +80,17 @@ public class SmartHomeTestEnv extends ExternalResource {
         ControllingMachineHolder.getInstance().setMachine(gateway);
     }
 
-    /** Stops the backend, and closes the loading dialog that a page may leave (a static of the app's). */
+    /**
+     * Destroys the screens that open() started, so that their pages leave the event bus and cancel
+     * their requests before the next test; stops the backend, and closes the loading dialog that a
+     * page may leave (a static of the app's).
+     */
     @Override
     protected void after() {
+        for (ActivityController<TestHostActivity> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
         System.clearProperty(Config.SERVER_PROPERTY);
         backend.stop();
         LoadingUtil.stopLoadingDialog();
@@ -159,9 +171,11 @@ public class SmartHomeTestEnv extends ExternalResource {
         throw new AssertionError("no device " + id);
     }
 
-    /** Opens a page in a new host screen. */
+    /** Opens a page in a new host screen, which is destroyed after the test. */
     public static TestHostActivity open(ISupportFragment page) {
-        TestHostActivity activity = Robolectric.buildActivity(TestHostActivity.class).setup().get();
+        ActivityController<TestHostActivity> controller = Robolectric.buildActivity(TestHostActivity.class).setup();
+        OPENED.add(controller);
+        TestHostActivity activity = controller.get();
         activity.loadRootFragment(TestHostActivity.CONTAINER_ID, page);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
