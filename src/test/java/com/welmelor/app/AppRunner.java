@@ -2,18 +2,23 @@
  * The start command: runs the app under Robolectric with the stand-in backend and the V1 and V2
  * gateways in the same run, opens the manifest's launcher through MyApplication (or the activity
  * named by the first argument) and takes plain steps from standard input, one a line:
- *   tap <id name> [n-th, for list rows] | type <id name> <text> | back | wait [ms]
+ *   tap <id name> [n-th, for list rows] | type <id name> <text> | scroll <id name> | back | wait [ms]
+ *   | locate <lat> <lng> (the phone, its location allowed and on, is there)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
  */
 package com.welmelor.app;
 
+import android.content.pm.PackageManager;
+
 import com.brirolor.global.Config;
+import com.brirolor.smarthome.SmartHomeConfig;
 import com.brirolor.stubs.backend.Backend;
 import com.brirolor.stubs.backend.BackendState;
 import com.brirolor.stubs.qiniu.QiniuUploadServer;
 import com.brirolor.stubs.gateway.v1.V1Gateway;
 import com.brirolor.stubs.gateway.v2.V2GatewayMain;
+import com.cymenia.cloudparking.base.CPConfig;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,11 +26,14 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +46,10 @@ public class AppRunner {
         Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
         System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
         System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
+        // the parking cloud and the smart-home IoT cloud are served by the same backend
+        String base = backend.getBaseUrl();
+        System.setProperty(CPConfig.SERVER_PROPERTY, base.substring(0, base.length() - 1));
+        System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
         V1Gateway v1 = new V1Gateway("10000001", "1234");
         System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
         System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
@@ -52,6 +64,8 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         V2GatewayMain.start();
+        // the phone has Bluetooth LE, as the offline unlock by Bluetooth needs
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         AppDriver driver = new AppDriver();
         driver.start(System.getProperty("app.start"));
         File dir = new File("target/screens");
@@ -72,6 +86,12 @@ public class AppRunner {
                         break;
                     case "type":
                         driver.type(w[1], w.length > 2 ? w[2] : "");
+                        break;
+                    case "scroll":
+                        driver.scroll(w[1]);
+                        break;
+                    case "locate":
+                        driver.locate(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                         break;
                     case "back":
                         driver.back();
