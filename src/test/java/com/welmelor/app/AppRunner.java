@@ -3,7 +3,8 @@
  * gateways in the same run, opens the manifest's launcher through MyApplication (or the activity
  * named by the first argument) and takes plain steps from standard input, one a line:
  *   tap <id name> [n-th, for list rows] | type <id name> <text> | scroll <id name> | back | wait [ms]
- *   | locate <lat> <lng> (the phone, its location allowed and on, is there)
+ *   | open <activity class> (as a module's host starts it, in this session)
+ *   | grant (the user allows what the screen asked for) | locate <lat> <lng> (the phone, its location allowed and on, is there)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
  */
@@ -89,6 +90,12 @@ public class AppRunner {
                         break;
                     case "scroll":
                         driver.scroll(w[1]);
+                        break;
+                    case "open":
+                        driver.start(w[1]);
+                        break;
+                    case "grant":
+                        driver.grant();
                         break;
                     case "locate":
                         driver.locate(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
