@@ -337,7 +337,9 @@ public class AppDriver {
         View window = null;
         List<View> roots = roots();
         for (View root : roots.subList(Math.min(1, roots.size()), roots.size())) {
-            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (params.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && (params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
                 window = root;
             }
         }

@@ -68,6 +68,10 @@ public class MainFragmentTest {
         driver.back();
         driver.tap("ctLayout_item", 2);
         assertEquals("SmartHomeFragment", topFragment());
+        // back closes the page's loading dialog first, if it is still up
+        if (driver.roots().size() > 1) {
+            driver.back();
+        }
         driver.back();
         driver.tap("ctLayout_item", 3);
         assertEquals("CPMainFragment", topFragment());
