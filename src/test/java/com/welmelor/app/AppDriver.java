@@ -292,7 +292,7 @@ public class AppDriver {
         }
     }
 
-    /** a list row is chosen through its list; otherwise the view, or the nearest clickable one holding it, is clicked */
+    /** a list row is chosen through its list when the list takes row clicks; otherwise the view, or the nearest clickable one holding it, is clicked */
     public void tap(String idName) {
         tap(idName, 1);
     }
@@ -300,7 +300,7 @@ public class AppDriver {
     public void tap(String idName, int n) {
         View v = find(idName, n);
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
+            if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemClickListener() != null) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
