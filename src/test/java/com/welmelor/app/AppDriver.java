@@ -57,6 +57,8 @@ public class AppDriver {
     private final List<Service> services = new ArrayList<>();
     private String lastToast;
     private final java.util.Set<SurfaceView> surfaces = new java.util.HashSet<>();
+    /** each started activity's caller and the intent that started it */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
     /** every activity opened, in order */
     public final List<String> opened = new ArrayList<>();
 
@@ -88,6 +90,8 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) throws ClassNotFoundException {
+        Activity caller = top();
+        Intent request = new Intent(intent);
         if (intent.getComponent() == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
@@ -98,7 +102,33 @@ public class AppDriver {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         opened.add(cls.getSimpleName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(started);
+        if (caller != null) {
+            callers.put(started.get(), new Object[]{caller, request});
+        }
+    }
+
+    /** a finished activity's result goes back to the one that started it for a result, as the system does */
+    private void deliverResult(Activity finished) {
+        Object[] from = callers.remove(finished);
+        if (from == null || !stack.contains(controllerOf((Activity) from[0]))) {
+            return;
+        }
+        try {
+            shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException e) {
+            // it was not started for a result
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -167,6 +197,7 @@ public class AppDriver {
             if (c.get().isFinishing()) {
                 stack.remove(i);
                 c.pause().stop().destroy();
+                deliverResult(c.get());
             }
         }
         if (top() != null) {
