@@ -3,11 +3,20 @@ package com.brirolor.smarthome.page.machinemanage;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.brirolor.areasdk.sdk.AreaNetClient;
+import com.brirolor.areasdk.sdk.callback.GetVersionCallBack;
 import com.brirolor.libtcp.callback.OnConnectCallBack;
+import com.brirolor.areasdk5000.bean.Device;
+import com.brirolor.areasdk5000.bean.SearchDeviceConfig;
+import com.brirolor.areasdk5000.callback.OnSearchDeviceCallBack;
 import com.brirolor.areasdk5000.client.V2Client;
 import com.brirolor.areasdk5000.v2.TcV2Manager;
 import com.brirolor.code.TestHostActivity;
@@ -19,7 +28,9 @@ import com.brirolor.util.ControllingMachineHolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -55,12 +66,17 @@ public class LanRig {
     }
 
     public LanRig startV2() throws Exception {
-        v2Gateway = new V2Gateway("127.0.0.1", "GW0001", 30000, 3);
+        return startV2("GW0001");
+    }
+
+    /** starts the V2 gateway with this number (the backend hands its controls of that gateway on to it) */
+    public LanRig startV2(String number) throws Exception {
+        v2Gateway = new V2Gateway("127.0.0.1", number, 30000, 3);
         v2Gateway.start(0, 0);
         v2Machine = new com.brirolor.areasdk5000.bean.Machine();
         v2Machine.setIp("127.0.0.1");
         v2Machine.setPort(v2Gateway.getTcpPort());
-        v2Machine.setNumber("GW0001");
+        v2Machine.setNumber(number);
         final Answer<String> connected = new Answer<>();
         TcV2Manager.getInstance().createV2Client(RuntimeEnvironment.getApplication(), null)
                 .connect("127.0.0.1", v2Gateway.getTcpPort(), new OnConnectCallBack() {
@@ -83,6 +99,42 @@ public class LanRig {
         return TcV2Manager.getInstance().getV2Client("127.0.0.1", v2Gateway.getTcpPort());
     }
 
+    /** the V2 gateway's devices, sub-devices and newly paired ones included */
+    public List<Device> v2Devices() throws Exception {
+        final Answer<List<Device>> answer = new Answer<>();
+        SearchDeviceConfig config = new SearchDeviceConfig();
+        config.setWithTempDevice(true);
+        config.setWithFromDevice(true);
+        v2Client().searchDevice(config, new OnSearchDeviceCallBack() {
+            @Override
+            public void onSuccess(List<Device> devices) {
+                answer.ok(devices);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answer.fail(code, msg);
+            }
+        });
+        return answer.get();
+    }
+
+    /** the V2 gateway's device with this id, or null */
+    public Device v2Device(long id) throws Exception {
+        for (Device device : v2Devices()) {
+            if (device.getId() == id) return device;
+        }
+        return null;
+    }
+
+    /** lays the list out and gives the view of its row at pos */
+    public static View row(RecyclerView list, int pos) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
     public void stop() {
         if (v2Gateway != null) {
             TcV2Manager.getInstance().getV2Client("127.0.0.1", v2Gateway.getTcpPort()).disconnect(true);
@@ -94,11 +146,36 @@ public class LanRig {
         }
     }
 
+    /** the V1 gateway's answer to a request with this password: its version, or the failure */
+    public String versionWith(String psw) throws Exception {
+        final Answer<String> answer = new Answer<>();
+        AreaNetClient.getVersion("127.0.0.1", NUM, psw, new GetVersionCallBack() {
+            @Override
+            public void onSuccess(String version) {
+                answer.ok(version);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answer.fail(code, msg);
+            }
+        });
+        waitFor(() -> answer.value != null || answer.fail != null);
+        return answer.value != null ? answer.value : answer.fail;
+    }
+
     public <T extends Fragment & ISupportFragment> T show(T page) {
         activity = Robolectric.buildActivity(TestHostActivity.class).setup().get();
         activity.loadRootFragment(TestHostActivity.CONTAINER_ID, page);
         idle();
         return page;
+    }
+
+    /** the phone on a Wi-Fi network, as the LAN pages require */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     public static void idle() {
