@@ -57,6 +57,8 @@ public class AppDriver {
     private final List<Service> services = new ArrayList<>();
     private String lastToast;
     private final java.util.Set<SurfaceView> surfaces = new java.util.HashSet<>();
+    /** each started activity's caller and the intent that started it */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
     /** every activity opened, in order */
     public final List<String> opened = new ArrayList<>();
 
@@ -88,6 +90,8 @@ public class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) throws ClassNotFoundException {
+        Activity caller = top();
+        Intent request = new Intent(intent);
         if (intent.getComponent() == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
@@ -98,7 +102,33 @@ public class AppDriver {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         opened.add(cls.getSimpleName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(started);
+        if (caller != null) {
+            callers.put(started.get(), new Object[]{caller, request});
+        }
+    }
+
+    /** a finished activity's result goes back to the one that started it for a result, as the system does */
+    private void deliverResult(Activity finished) {
+        Object[] from = callers.remove(finished);
+        if (from == null || !stack.contains(controllerOf((Activity) from[0]))) {
+            return;
+        }
+        try {
+            shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException e) {
+            // it was not started for a result
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -167,6 +197,7 @@ public class AppDriver {
             if (c.get().isFinishing()) {
                 stack.remove(i);
                 c.pause().stop().destroy();
+                deliverResult(c.get());
             }
         }
         if (top() != null) {
@@ -292,7 +323,7 @@ public class AppDriver {
         }
     }
 
-    /** a list row is chosen through its list; otherwise the view, or the nearest clickable one holding it, is clicked */
+    /** a list row is chosen through its list when the list takes row clicks; otherwise the view, or the nearest clickable one holding it, is clicked */
     public void tap(String idName) {
         tap(idName, 1);
     }
@@ -300,7 +331,7 @@ public class AppDriver {
     public void tap(String idName, int n) {
         View v = find(idName, n);
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
+            if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemClickListener() != null) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -337,7 +368,9 @@ public class AppDriver {
         View window = null;
         List<View> roots = roots();
         for (View root : roots.subList(Math.min(1, roots.size()), roots.size())) {
-            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (params.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && (params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
                 window = root;
             }
         }
