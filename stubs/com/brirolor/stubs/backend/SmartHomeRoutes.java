@@ -4,7 +4,7 @@
  * /ucs/call and /ucs/trans while they are awake), seeded for the demo resident, and the LAN
  * gateways' newest firmware. Reads return the state, controls change it, in the
  * {"code","message","data"} envelope of the smart home API.
- * A V2 control of a gateway whose stand-in runs in this process goes on to it (V2Gateway.linked).
+ * A V2 control of a device that the stand-in of its gateway, running in this process, holds goes on to it (V2Gateway.linked).
  */
 package com.brirolor.stubs.backend;
 
@@ -338,7 +338,7 @@ class SmartHomeRoutes implements Backend.Part {
                 return json(okNew(obj("id", d.get("id"), "properties", values), "OK"));
             }
             case "/smarthome/api/v2/ctl/ctrlDevice": {
-                if (V2Gateway.linked(g.num()) != null) {
+                if (V2Gateway.linked(g.num()) != null && V2Gateway.linked(g.num()).holds(Long.parseLong(r.p("id")))) {
                     return relay(V2Gateway.linked(g.num()), r);
                 }
                 Map<String, Object> d = device(g, r.p("id"));

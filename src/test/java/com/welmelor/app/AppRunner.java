@@ -5,6 +5,7 @@
  *   tap <id name> [n-th, for list rows] | type <id name> <text> | scroll <id name> | back | wait [ms]
  *   | open <activity class> (as a module's host starts it, in this session)
  *   | grant (the user allows what the screen asked for) | locate <lat> <lng> (the phone, its location allowed and on, is there)
+ *   | wifi (the phone joins the home Wi-Fi, the gateways' LAN)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
  */
@@ -20,6 +21,7 @@ import com.brirolor.stubs.qiniu.QiniuUploadServer;
 import com.brirolor.stubs.gateway.v1.V1Gateway;
 import com.brirolor.stubs.gateway.v2.V2GatewayMain;
 import com.cymenia.cloudparking.base.CPConfig;
+import com.brirolor.smarthome.page.machinemanage.LanRig;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -51,6 +53,8 @@ public class AppRunner {
         String base = backend.getBaseUrl();
         System.setProperty(CPConfig.SERVER_PROPERTY, base.substring(0, base.length() - 1));
         System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
+        // the V2 gateway runs under the number of the resident's gateway in the backend
+        System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
         V1Gateway v1 = new V1Gateway("10000001", "1234");
         System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
         System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
@@ -96,6 +100,10 @@ public class AppRunner {
                         break;
                     case "grant":
                         driver.grant();
+                        break;
+                    case "wifi":
+                        LanRig.onWifi();
+                        driver.settle(1500);
                         break;
                     case "locate":
                         driver.locate(Double.parseDouble(w[1]), Double.parseDouble(w[2]));

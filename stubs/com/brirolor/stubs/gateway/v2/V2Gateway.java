@@ -218,6 +218,11 @@ public class V2Gateway implements GatewayServer {
         return LINKED.get(number);
     }
 
+    /** whether this gateway holds the device with this id */
+    public synchronized boolean holds(long id) {
+        return findDevice(id, null) != null;
+    }
+
     public void stop() {
         LINKED.remove(self.getNumber(), this);
         if (sweeper != null) {
