@@ -6,12 +6,20 @@
  *   | open <activity class> (as a module's host starts it, in this session)
  *   | grant (the user allows what the screen asked for) | locate <lat> <lng> (the phone, its location allowed and on, is there)
  *   | wifi (the phone joins the home Wi-Fi, the gateways' LAN)
+ *   | menu <item id name> (an item of the page's options menu) | press <id name> (touch down, hold, up)
+ *   | hold <id name> [n-th] (a long press, on a list row through its list)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
  */
 package com.welmelor.app;
 
 import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.brirolor.global.Config;
 import com.brirolor.smarthome.SmartHomeConfig;
@@ -21,6 +29,7 @@ import com.brirolor.stubs.qiniu.QiniuUploadServer;
 import com.brirolor.stubs.gateway.v1.V1Gateway;
 import com.brirolor.stubs.gateway.v2.V2GatewayMain;
 import com.cymenia.cloudparking.base.CPConfig;
+import com.dratelor.demo.DRATELORCameraActivityTest;
 import com.brirolor.smarthome.page.machinemanage.LanRig;
 
 import org.junit.Test;
@@ -31,6 +40,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -71,6 +82,10 @@ public class AppRunner {
         V2GatewayMain.start();
         // the phone has Bluetooth LE, as the offline unlock by Bluetooth needs
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // and its storage mounted, where snapshots are saved
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the phone's media store, as it serves an app that targets SDK 28
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DRATELORCameraActivityTest.LegacyMediaStore());
         AppDriver driver = new AppDriver();
         driver.start(System.getProperty("app.start"));
         File dir = new File("target/screens");
@@ -105,6 +120,18 @@ public class AppRunner {
                         LanRig.onWifi();
                         driver.settle(1500);
                         break;
+                    case "menu":
+                        shadowOf(driver.top()).clickMenuItem(driver.app().getResources().getIdentifier(w[1], "id", driver.app().getPackageName()));
+                        driver.settle(1500);
+                        break;
+                    case "press":
+                        press(driver.find(w[1]));
+                        driver.settle(1500);
+                        break;
+                    case "hold":
+                        hold(driver.find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1));
+                        driver.settle(1500);
+                        break;
                     case "locate":
                         driver.locate(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                         break;
@@ -124,6 +151,26 @@ public class AppRunner {
             show(driver, dir, ++n, line);
         }
         driver.finish();
+    }
+
+    /** a finger on the view for half a second */
+    private static void press(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    }
+
+    /** a long press: a list row through its list's long-click listener, another view by its own */
+    private static void hold(View v) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performLongClick();
     }
 
     private static void show(AppDriver driver, File dir, int n, String step) throws Exception {
