@@ -339,8 +339,9 @@ class SmartHomeRoutes implements Backend.Part {
                 return json(okNew(obj("id", d.get("id"), "properties", values), "OK"));
             }
             case "/smarthome/api/v2/ctl/ctrlDevice": {
-                if (V2Gateway.linked(g.num()) != null && V2Gateway.linked(g.num()).holds(Long.parseLong(r.p("id")))) {
-                    return relay(V2Gateway.linked(g.num()), r);
+                V2Gateway lan = V2Gateway.linked(g.num());
+                if (lan != null && lan.holds(Long.parseLong(r.p("id")))) {
+                    return relay(lan, r);
                 }
                 Map<String, Object> d = device(g, r.p("id"));
                 if (d == null) {
