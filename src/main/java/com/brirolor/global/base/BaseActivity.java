@@ -309,7 +309,6 @@ public abstract class BaseActivity<V extends MvpBaseInterface, P extends MvpBase
     // 权限申请结果回调
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Empty arrays arrive when the request is interrupted before the user answers.
         if (permissions.length > 0 && grantResults.length > 0) {
             List<String> permissionsS = new ArrayList<>();
