@@ -392,6 +392,8 @@ public class AppDriver {
             throw new IllegalStateException("no permission request on " + top);
         }
         shadowOf(app()).grantPermissions(request.requestedPermissions);
+        // the system's permission page closes, so the activity may ask again
+        org.robolectric.util.ReflectionHelpers.setField(Activity.class, top, "mHasCurrentPermissionsRequest", false);
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         settle(1500);
     }

@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = com.brirolor.smarthome.page.cateye.face.camera.PhotoCamera.class)
 public class AppRunner {
 
     public static void main(String[] args) throws Exception {

@@ -9,4 +9,9 @@ public class UrlBean {
     public String getUrl() {
         return url;
     }
+
+    /** the app's JSON conversion (fastjson) fills a bean through its setters */
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }
