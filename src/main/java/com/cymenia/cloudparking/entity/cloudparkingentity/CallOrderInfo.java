@@ -1,7 +1,8 @@
 package com.cymenia.cloudparking.entity.cloudparkingentity;
 
 /**
- * The WeChat pay order that the parking cloud signs for a payment.
+ * The WeChat pay order that the parking cloud signs for a payment. The app's JSON conversion
+ * (fastjson) fills it through its setters.
  */
 public class CallOrderInfo {
 
@@ -16,23 +17,47 @@ public class CallOrderInfo {
         return appid;
     }
 
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
     public String getPartnerid() {
         return partnerid;
+    }
+
+    public void setPartnerid(String partnerid) {
+        this.partnerid = partnerid;
     }
 
     public String getPrepayid() {
         return prepayid;
     }
 
+    public void setPrepayid(String prepayid) {
+        this.prepayid = prepayid;
+    }
+
     public String getNoncestr() {
         return noncestr;
+    }
+
+    public void setNoncestr(String noncestr) {
+        this.noncestr = noncestr;
     }
 
     public String getTimestamp() {
         return timestamp;
     }
 
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
     public String getSign() {
         return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
     }
 }

@@ -1,7 +1,8 @@
 package com.cymenia.cloudparking.entity.cloudparkingentity;
 
 /**
- * The parking cloud's answer to goPay: the signed Alipay order string, or the WeChat order.
+ * The parking cloud's answer to goPay: the signed Alipay order string, or the WeChat order. The
+ * app's JSON conversion (fastjson) fills it through its setters.
  */
 public class PayInfo {
 
@@ -12,7 +13,15 @@ public class PayInfo {
         return sign;
     }
 
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
     public CallOrderInfo getCallOrder() {
         return callOrder;
+    }
+
+    public void setCallOrder(CallOrderInfo callOrder) {
+        this.callOrder = callOrder;
     }
 }
