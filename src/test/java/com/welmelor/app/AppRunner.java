@@ -8,6 +8,9 @@
  *   | wifi (the phone joins the home Wi-Fi, the gateways' LAN)
  *   | menu <item id name> (an item of the page's options menu) | press <id name> (touch down, hold, up)
  *   | hold <id name> [n-th] (a long press, on a list row through its list)
+ *   | ring <door account> <name> (a door station calls the phone through the intercom stand-in)
+ *   | jcall <door account> <name> (a door station's Juphoon video call reaches the phone)
+ *   | push <extras JSON> (a notification with these extras arrives through the push stand-in, and the user taps it)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
  */
@@ -87,6 +90,9 @@ public class AppRunner {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the phone's media store, as it serves an app that targets SDK 28
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DRATELORCameraActivityTest.LegacyMediaStore());
+        // the phone's ringtone, which the call pages play
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_RINGTONE)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
         AppDriver driver = new AppDriver();
         driver.start(System.getProperty("app.start"));
         File dir = new File("target/screens");
@@ -136,6 +142,17 @@ public class AppRunner {
                     case "locate":
                         driver.locate(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                         break;
+                    case "ring":
+                        System.out.println("  rings: " + com.yzx.api.UCSCall.ring(w[1], w.length > 2 ? w[2] : w[1]));
+                        driver.settle(1500);
+                        break;
+                    case "jcall":
+                        System.out.println("  rings: " + (com.brirolor.ucloud.juphone.manage.JPCallManager.getInstance().mCall.ring(w[1], w.length > 2 ? w[2] : w[1], true) != null));
+                        driver.settle(1500);
+                        break;
+                    case "push":
+                        push(driver, line.substring(5).trim());
+                        break;
                     case "back":
                         driver.back();
                         break;
@@ -152,6 +169,19 @@ public class AppRunner {
             show(driver, dir, ++n, line);
         }
         driver.finish();
+    }
+
+    /** a notification arrives through the push stand-in, and the user taps it */
+    private static void push(AppDriver driver, String extras) {
+        cn.jpush.android.api.NotificationMessage m = new cn.jpush.android.api.NotificationMessage();
+        m.msgId = "m" + SystemClock.uptimeMillis();
+        m.notificationTitle = "push";
+        m.notificationContent = extras;
+        m.notificationExtras = extras;
+        cn.jpush.android.api.JPushInterface.deliverNotification(driver.app(), m);
+        driver.settle(500);
+        cn.jpush.android.api.JPushInterface.clickNotification(driver.app(), m);
+        driver.settle(1500);
     }
 
     /** a finger on the view for half a second */

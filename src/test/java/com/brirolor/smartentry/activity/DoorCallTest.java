@@ -102,6 +102,9 @@ public class DoorCallTest {
         Robolectric.buildActivity(ChooseDoorActivity.class, new Intent().putExtra("is_unlock", false)).setup();
         await(() -> HouseSessionCache.get().getCommunityDoors() != null);
         assertTrue(UCSCall.ring("door1001", "East Gate"));
+        // the manifest hands TcService's call action to this page
+        assertEquals(CallVideoActivity.class.getName(), app.getPackageManager().resolveActivity(
+                new Intent("com.welmelor.app.activity.CallVideoActivity").setPackage(app.getPackageName()), 0).activityInfo.name);
 
         CallVideoActivity page = Robolectric.buildActivity(CallVideoActivity.class,
                 new Intent().putExtra("is_call_out", false).putExtra("call_client", "door1001")).setup().get();
