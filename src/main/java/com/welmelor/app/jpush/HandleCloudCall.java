@@ -233,6 +233,8 @@ public class HandleCloudCall {
                 Intent intent = new Intent();
                 intent.setClass(context, MainActivity.class);
                 intent.putExtras(bundle);
+                // from the push receiver the context is no activity
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 context.startActivity(intent);
             }

@@ -71,6 +71,16 @@ public class JPushReceiverTest {
     }
 
     @Test
+    public void aTappedCallStillRingingOpensTheMainPage() throws Exception {
+        driver.start(null);
+        assertTrue(driver.untilOn(MainActivity.class));
+        String now = com.brirolor.global.util.TimeUtil.getCurrentTime().replace(' ', 'T');
+        JPushInterface.clickNotification(driver.app(), push("{\"module\":1,\"type\":\"call\",\"message\":"
+                + "\"{\\\"EqName\\\":\\\"East Gate\\\",\\\"CallTime\\\":\\\"" + now + "\\\",\\\"IntercomUserId\\\":\\\"door1001\\\",\\\"Duration\\\":600}\"}"));
+        assertTrue(driver.describe(), driver.until(() -> "door1001".equals(driver.top().getIntent().getStringExtra("notify_cloudcall_data")), 5000));
+    }
+
+    @Test
     public void aTappedPropertyNoticeOpensItsPage() throws Exception {
         JPushInterface.clickNotification(driver.app(), push("{\"module\":4,\"type\":\"notice\",\"message\":"
                 + "\"{\\\"additionalType\\\":1,\\\"additionalValue\\\":\\\"http://127.0.0.1/notice/1\\\",\\\"title\\\":\\\"Water\\\"}\"}"));
