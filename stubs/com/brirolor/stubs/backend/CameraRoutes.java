@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in REST backend (see Backend): the user's cameras (device set type "3") that the
  * camera module lists and whose password it changes, the snapshots that it uploads and the capture
- * records that it adds; the camera set is added to the device sets that the smart-home part lists.
+ * records that it adds (listed by camera on the smart-home part's capture page); the camera set is added to the device sets that the smart-home part lists.
  * Cat-eyes (device set type "2") are added, edited and deleted here too, in the smart-home part's list.
  * The demo resident 13800000000 has one camera, DRA100001 (admin/123456), the
  * camera that the com.dratelor.Jni stand-in holds. Token: "Authorization: Bearer".
@@ -106,6 +106,17 @@ public class CameraRoutes implements Backend.Part {
             String url = state.baseUrl + "files/" + (uploads.size() + 1);
             uploads.put(url, file.length());
             return json(okNew(obj("url", url), "OK"));
+        }
+        if (what.equals("photoRecord") && r.method.equals("GET")) {
+            // the records of the listed cameras, a page of pageSize
+            List<Object> list = new ArrayList<>();
+            for (CaptureRecord c : captureRecords.getOrDefault(a.id, new ArrayList<CaptureRecord>())) {
+                if (java.util.Arrays.asList(String.valueOf(r.p("childNum")).split(",")).contains(c.childNum)) {
+                    list.add(obj("id", list.size() + 1, "childNum", c.childNum, "url", c.url, "recordTime", c.recordTime));
+                }
+            }
+            int size = Integer.parseInt(r.p("pageSize")), from = Math.min(list.size(), (Integer.parseInt(r.p("pageNum")) - 1) * size);
+            return json(okNew(obj("total", list.size(), "list", list.subList(from, Math.min(list.size(), from + size))), "OK"));
         }
         if (what.equals("photoRecord")) {
             JsonObject body = new JsonParser().parse(r.body).getAsJsonObject();

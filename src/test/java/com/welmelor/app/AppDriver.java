@@ -412,11 +412,14 @@ public class AppDriver {
         settle(1500);
     }
 
-    /** scrolls a list or scroll view on by its height, as a swipe up does, so that a next page loads */
+    /** scrolls a list or scroll view on by its height, as a swipe up does, so that a next page loads; a pager to its next page */
     public void scroll(String idName) {
         View v = find(idName);
         if (v instanceof AbsListView) {
             ((AbsListView) v).scrollListBy(v.getHeight());
+        } else if (v instanceof android.support.v4.view.ViewPager) {
+            // a pager swipes on to its next page
+            ((android.support.v4.view.ViewPager) v).setCurrentItem(((android.support.v4.view.ViewPager) v).getCurrentItem() + 1, false);
         } else {
             v.scrollBy(0, v.getHeight());
         }
