@@ -8,6 +8,7 @@
  *   | wifi (the phone joins the home Wi-Fi, the gateways' LAN)
  *   | menu <item id name> (an item of the page's options menu) | press <id name> (touch down, hold, up)
  *   | hold <id name> [n-th] (a long press, on a list row through its list)
+ *   | pair <devType> <name> (a device joins the V1 gateway while it is in add-device state)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
  */
@@ -53,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
+    private static V1Gateway v1;
+
     public static void main(String[] args) throws Exception {
         if (args.length > 0) {
             System.setProperty("app.start", args[0]);
@@ -66,10 +69,7 @@ public class AppRunner {
         System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
         // the V2 gateway runs under the number of the resident's gateway in the backend
         System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
-        V1Gateway v1 = new V1Gateway("10000001", "1234");
-        System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
-        System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
-                + " (resident 13800000000/123456)");
+        System.out.println("backend " + backend.getBaseUrl() + " (resident 13800000000/123456)");
         Result result = JUnitCore.runClasses(AppRunner.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -80,6 +80,10 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         V2GatewayMain.start();
+        // the V1 gateway in the app's class loader, so that a step can pair a device with it
+        v1 = new V1Gateway("10000001", "1234");
+        System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
+        System.out.println("V1 gateway port " + System.getProperty("areasdk.v1.port"));
         // the phone has Bluetooth LE, as the offline unlock by Bluetooth needs
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         // and its storage mounted, where snapshots are saved
@@ -137,6 +141,10 @@ public class AppRunner {
                         break;
                     case "back":
                         driver.back();
+                        break;
+                    case "pair":
+                        System.out.println(v1.pair(Integer.parseInt(w[1]), w[2]) == null ? "not in add-device state" : "paired");
+                        driver.settle(1500);
                         break;
                     case "wait":
                         driver.settle(w.length > 1 ? Long.parseLong(w[1]) : 2000);

@@ -563,7 +563,8 @@ public class V1Gateway {
 
     private JsonObject addScene(Scene scene) {
         if (isBlank(scene.getName())) return badParam("scene name empty");
-        int id = 0;
+        // ids 1 to 4 are the gateway's fixed scenes; added ones come after them
+        int id = 4;
         for (Scene s : scenes) id = Math.max(id, s.getSceneID());
         scene(id + 1, scene.getName());
         findScene(id + 1).setDevID(scene.getDevID());
