@@ -27,6 +27,7 @@ import com.brirolor.areasdk5000.bean.SocketEventList;
 import com.brirolor.areasdk5000.bean.SocketProperty;
 import com.brirolor.areasdk5000.bean.SocketPropertyList;
 import com.brirolor.areasdk5000.bean.SocketWaterData;
+import com.brirolor.areasdk5000.bean.scene.DeviceAction;
 import com.brirolor.areasdk5000.bean.scene.SceneAction;
 import com.brirolor.areasdk5000.callback.CallBackManager;
 import com.brirolor.areasdk5000.callback.OnControlCallBack;
@@ -148,6 +149,22 @@ public class V2Gateway implements GatewayServer {
         multipurpose.getProperties().add(attribute("configSubDevice", "", 3));
         multipurpose.getProperties().add(attribute("supChildDevice", "10|35", 3));
         devices.add(multipurpose);
+    }
+
+    /** Adds a scene that sets the living-room light (device 1) to the given switch value. */
+    public synchronized void addScene(String name, String lightSwitch) {
+        DeviceAction action = new DeviceAction();
+        action.setPath("/switch");
+        action.setValue(lightSwitch);
+        SceneAction sceneAction = new SceneAction();
+        sceneAction.setType(2);
+        sceneAction.setTargetId("1");
+        sceneAction.setAction(action);
+        Scene scene = new Scene();
+        scene.setId(nextId++);
+        scene.setName(name);
+        scene.setActions(new ArrayList<>(Collections.singletonList(sceneAction)));
+        scenes.add(scene);
     }
 
     /**
