@@ -161,7 +161,7 @@ public class AppRunner {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
-    /** a long press: a list row through its list's long-click listener, another view by its own */
+    /** a long press: a list row through its list's long-click listener, another view by its own or its nearest holder's */
     private static void hold(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
@@ -171,7 +171,11 @@ public class AppRunner {
                 return;
             }
         }
-        v.performLongClick();
+        View target = v;
+        while (!target.isLongClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performLongClick();
     }
 
     private static void show(AppDriver driver, File dir, int n, String step) throws Exception {
