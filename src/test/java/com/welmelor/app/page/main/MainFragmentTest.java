@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A10 tabs, A12 home, A13 more, A35 mine, A37 SIP service, A43 smart home and A44 parking entries */
+/** A10 tabs, A12 home, A13 more, A35 mine, A36 community switch, A37 SIP service, A43 smart home and A44 parking entries */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 
@@ -83,6 +83,17 @@ public class MainFragmentTest {
         assertTrue(driver.describe().contains("tv_community=Garden Estate"));
         driver.tap("item_feedback");
         assertTrue(driver.untilOn(SuggestActivity.class));
+    }
+
+    @Test
+    public void switchingTheCommunityShowsItsTabsAndHome() throws Exception {
+        driver.tap("ll_bottom4");
+        driver.tap("item_community");
+        assertTrue(driver.describe(), driver.untilShown("tv_item_community=Lake Estate"));
+        driver.tap("tv_item_community", 2);
+        driver.tap("btn_dialog_confirm");
+        assertTrue(driver.describe(), driver.untilShown("Home, CloudParking, Tenement, Mine"));
+        assertTrue(driver.describe(), driver.untilShown("tv=DoorLock, tv=CloudParking, tv=More, tv_market_floor_title=Around Lake Estate"));
     }
 
     @Test
