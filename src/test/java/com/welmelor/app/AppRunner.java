@@ -5,7 +5,7 @@
  *   tap <id name> [n-th, for list rows] | type <id name> <text> | scroll <id name> | back | wait [ms]
  *   | open <activity class> (as a module's host starts it, in this session)
  *   | grant (the user allows what the screen asked for) | locate <lat> <lng> (the phone, its location allowed and on, is there)
- *   | wifi (the phone joins the home Wi-Fi, the gateways' LAN)
+ *   | wifi (the phone joins the home Wi-Fi HomeWiFi, the gateways' LAN)
  *   | menu <item id name> (an item of the page's options menu) | press <id name> (touch down, hold, up)
  *   | hold <id name> [n-th] (a long press, on a list row through its list)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
@@ -13,7 +13,10 @@
  */
 package com.welmelor.app;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -118,6 +122,9 @@ public class AppRunner {
                         break;
                     case "wifi":
                         LanRig.onWifi();
+                        WifiInfo wifi = ShadowWifiInfo.newInstance();
+                        shadowOf(wifi).setSSID("HomeWiFi");
+                        shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
                         driver.settle(1500);
                         break;
                     case "menu":
