@@ -95,13 +95,14 @@ final class TransactionDelegate {
         executePending(fm);
     }
 
+    /** queued, as in the library: the page stays until the main looper runs the pop (or the next transaction does) */
     static void pop(FragmentManager fm) {
         if (fm == null) return;
         executePending(fm);
         if (fm.getBackStackEntryCount() == 0) return;
         Fragment top = getTop(fm);
         if (top != null) log("pop", top);
-        fm.popBackStackImmediate();
+        fm.popBackStack();
         deliverResult(fm, top);
     }
 
