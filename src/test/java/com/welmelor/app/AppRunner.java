@@ -70,6 +70,8 @@ public class AppRunner {
         System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
         // the V2 gateway runs under the number of the resident's gateway in the backend
         System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
+        // and the app's V2 SDK searches on that gateway's UDP port
+        System.setProperty("areasdk5000.udpPort", System.getProperty("areasdk5000.udpPort", System.getProperty("v2gateway.udpPort", "9888")));
         V1Gateway v1 = new V1Gateway("10000001", "1234");
         System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
         System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
