@@ -4,7 +4,8 @@
  * records that it adds; the camera set is added to the device sets that the smart-home part lists.
  * Cat-eyes (device set type "2") are added, edited and deleted here too, in the smart-home part's list.
  * The demo resident 13800000000 has a camera DRA100001 (admin/123456), the
- * camera that the com.dratelor.Jni stand-in holds, and a TP-Link camera TP1CAM00000010001 (type 6000). Token: "Authorization: Bearer".
+ * camera that the com.dratelor.Jni stand-in holds, a TP-Link camera TP1CAM00000010001 (type 6000) and a
+ * 720P camera PSD100001 (type 4000), whose Wi-Fi the com.hichip stand-in sets. Token: "Authorization: Bearer".
  */
 package com.brirolor.stubs.backend;
 
@@ -49,6 +50,7 @@ public class CameraRoutes implements Backend.Part {
         if (resident != null) {
             add(resident, "客厅摄像机", "DRA100001", "admin", "123456", 5000);
             add(resident, "门口摄像机", "TP1CAM00000010001", "admin", "123456", 6000);
+            add(resident, "书房摄像机", "PSD100001", "admin", "123456", 4000);
         }
     }
 

@@ -15,6 +15,7 @@ package com.welmelor.app;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +129,11 @@ public class AppRunner {
                         WifiInfo wifi = ShadowWifiInfo.newInstance();
                         shadowOf(wifi).setSSID("HomeWiFi");
                         shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+                        // which a scan shows as WPA2 with AES
+                        ScanResult seen = new ScanResult();
+                        seen.SSID = "HomeWiFi";
+                        seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
+                        shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(seen));
                         driver.settle(1500);
                         break;
                     case "menu":
