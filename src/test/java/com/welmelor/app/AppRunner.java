@@ -5,7 +5,7 @@
  *   tap <id name> [n-th, for list rows] | type <id name> <text> | scroll <id name> | back | wait [ms]
  *   | open <activity class> (as a module's host starts it, in this session)
  *   | grant (the user allows what the screen asked for) | locate <lat> <lng> (the phone, its location allowed and on, is there)
- *   | wifi (the phone joins the home Wi-Fi, the gateways' LAN)
+ *   | wifi (the phone joins the home Wi-Fi HomeWiFi, the gateways' LAN)
  *   | menu <item id name> (an item of the page's options menu) | press <id name> (touch down, hold, up)
  *   | hold <id name> [n-th] (a long press, on a list row through its list)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
@@ -13,7 +13,11 @@
  */
 package com.welmelor.app;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -42,10 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +73,8 @@ public class AppRunner {
         System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
         // the V2 gateway runs under the number of the resident's gateway in the backend
         System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
+        // and the app's V2 SDK searches on that gateway's UDP port
+        System.setProperty("areasdk5000.udpPort", System.getProperty("areasdk5000.udpPort", System.getProperty("v2gateway.udpPort", "9888")));
         V1Gateway v1 = new V1Gateway("10000001", "1234");
         System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
         System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
@@ -119,6 +127,14 @@ public class AppRunner {
                         break;
                     case "wifi":
                         LanRig.onWifi();
+                        WifiInfo wifi = ShadowWifiInfo.newInstance();
+                        shadowOf(wifi).setSSID("HomeWiFi");
+                        shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+                        // which a scan shows as WPA2 with AES
+                        ScanResult seen = new ScanResult();
+                        seen.SSID = "HomeWiFi";
+                        seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
+                        shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(seen));
                         driver.settle(1500);
                         break;
                     case "menu":
