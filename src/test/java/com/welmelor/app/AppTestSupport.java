@@ -88,6 +88,8 @@ public class AppTestSupport {
         clearFields(UserSessionCache.get());
         clearFields(HouseSessionCache.get());
         com.brirolor.global.util.AppManager.getInstance().getStack().clear();
+        // the smart-home REST service keeps the API host of the test that built it
+        com.brirolor.code.http.RestCreator.notifyBaseUrlChange();
         // FileProvider keeps the storage folders of the test that used it first, and each test has its own
         ((java.util.Map<?, ?>) staticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
     }

@@ -35,6 +35,7 @@ public class CatEyeFaceAddTest {
         driver.start(null);
         assertTrue(driver.describe(), driver.untilOn(MainActivity.class));
         driver.tap("ll_bottom3");
+        assertTrue(driver.describe(), driver.untilShown("tvName=门口猫眼"));
         driver.tap("vg_item", 1);
         // the cat-eye's video asks for the microphone first
         driver.grant();
