@@ -57,19 +57,10 @@ public class AppRunner {
         if (args.length > 0) {
             System.setProperty("app.start", args[0]);
         }
-        Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
-        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
-        System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
-        // the parking cloud and the smart-home IoT cloud are served by the same backend
-        String base = backend.getBaseUrl();
-        System.setProperty(CPConfig.SERVER_PROPERTY, base.substring(0, base.length() - 1));
-        System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
         // the V2 gateway runs under the number of the resident's gateway in the backend
         System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
         V1Gateway v1 = new V1Gateway("10000001", "1234");
         System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
-        System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
-                + " (resident 13800000000/123456)");
         Result result = JUnitCore.runClasses(AppRunner.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -79,6 +70,16 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        // the backend runs beside the V2 gateway, in the same class loader, so that it hands the cloud's controls on to it
+        Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
+        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
+        System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
+        // the parking cloud and the smart-home IoT cloud are served by the same backend
+        String base = backend.getBaseUrl();
+        System.setProperty(CPConfig.SERVER_PROPERTY, base.substring(0, base.length() - 1));
+        System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
+        System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
+                + " (resident 13800000000/123456)");
         V2GatewayMain.start();
         // the phone has Bluetooth LE, as the offline unlock by Bluetooth needs
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
