@@ -109,6 +109,9 @@ class SmartHomeRoutes implements Backend.Part {
         gw.devices.add(device("107", "背景音乐", 52, 10, "1", prop("switch", 1, false, 3), prop("switchSongs", 4, "0", 2),
                 enumProp("mode", 1, "单曲循环", "顺序播放"), numberProp("selectVolume", 40, 0, 100, 10)));
         gw.devices.add(device("108", "新风", 25, 2, "2", prop("switch", 1, false, 3)));
+        // a fan coil, which no dedicated V2 page takes: it opens the common property page
+        gw.devices.add(device("109", "风机盘管", 38, 3, "2", prop("switch", 1, false, 3),
+                enumProp("windSpeed", 0, "低速", "中速", "高速"), numberProp("temperature", 24, 16, 30, 1)));
         List<long[]> samples = new ArrayList<>();
         long hour = 3600_000L;
         long start = (System.currentTimeMillis() / hour - 24 * 40) * hour;
