@@ -32,6 +32,7 @@ import com.cymenia.cloudparking.base.CPConfig;
 import com.dratelor.demo.DRATELORCameraActivityTest;
 import com.brirolor.smarthome.page.machinemanage.LanRig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -68,9 +69,9 @@ public class AppRunner {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @Test
-    public void run() throws Exception {
-        // the backend runs beside the V2 gateway, in the same class loader, so that it hands the cloud's controls on to it
+    /** the backend runs beside the V2 gateway, in the same class loader, so that it hands the cloud's controls on to it; before the app starts, which reads its address */
+    @BeforeClass
+    public static void backend() throws Exception {
         Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
         System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
         System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
@@ -80,6 +81,10 @@ public class AppRunner {
         System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
         System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
                 + " (resident 13800000000/123456)");
+    }
+
+    @Test
+    public void run() throws Exception {
         V2GatewayMain.start();
         // the phone has Bluetooth LE, as the offline unlock by Bluetooth needs
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
