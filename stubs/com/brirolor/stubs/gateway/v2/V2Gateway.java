@@ -92,7 +92,8 @@ public class V2Gateway implements GatewayServer {
     private final List<DoorLockKey> keys = new ArrayList<>();
     /** Paired devices that no edit has confirmed yet. */
     private final Set<Long> tempDevices = new HashSet<>();
-    private long nextId = 100;
+    /** New ids start above the demo cloud devices (101...) of the same gateway number, which the backend would otherwise hand on here. */
+    private long nextId = 1000;
     private int pairedCount;
 
     /**
