@@ -60,6 +60,8 @@ public class AppRunner {
         }
         // the V2 gateway runs under the number of the resident's gateway in the backend
         System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
+        // and the app's searches go to the port it answers on
+        System.setProperty("areasdk5000.udpPort", System.getProperty("areasdk5000.udpPort", System.getProperty("v2gateway.udpPort", "9888")));
         V1Gateway v1 = new V1Gateway("10000001", "1234");
         System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
         Result result = JUnitCore.runClasses(AppRunner.class);
