@@ -5,7 +5,7 @@
  *   tap <id name> [n-th, for list rows] | type <id name> <text> | scroll <id name> | back | wait [ms]
  *   | open <activity class> (as a module's host starts it, in this session)
  *   | grant (the user allows what the screen asked for) | locate <lat> <lng> (the phone, its location allowed and on, is there)
- *   | wifi (the phone joins the home Wi-Fi, the gateways' LAN)
+ *   | wifi (the phone joins the home Wi-Fi HomeWiFi, the gateways' LAN)
  *   | menu <item id name> (an item of the page's options menu) | press <id name> (touch down, hold, up)
  *   | hold <id name> [n-th] (a long press, on a list row through its list)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
@@ -13,7 +13,11 @@
  */
 package com.welmelor.app;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -43,15 +47,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = com.brirolor.smarthome.page.cateye.face.camera.PhotoCamera.class)
 public class AppRunner {
 
     public static void main(String[] args) throws Exception {
@@ -126,6 +133,14 @@ public class AppRunner {
                         break;
                     case "wifi":
                         LanRig.onWifi();
+                        WifiInfo wifi = ShadowWifiInfo.newInstance();
+                        shadowOf(wifi).setSSID("HomeWiFi");
+                        shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+                        // which a scan shows as WPA2 with AES
+                        ScanResult seen = new ScanResult();
+                        seen.SSID = "HomeWiFi";
+                        seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
+                        shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(seen));
                         driver.settle(1500);
                         break;
                     case "menu":
@@ -168,7 +183,7 @@ public class AppRunner {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
-    /** a long press: a list row through its list's long-click listener, another view by its own */
+    /** a long press: a list row through its list's long-click listener, another view by its own or its nearest holder's */
     private static void hold(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
@@ -178,7 +193,11 @@ public class AppRunner {
                 return;
             }
         }
-        v.performLongClick();
+        View target = v;
+        while (!target.isLongClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performLongClick();
     }
 
     private static void show(AppDriver driver, File dir, int n, String step) throws Exception {
