@@ -36,6 +36,7 @@ import com.cymenia.cloudparking.base.CPConfig;
 import com.dratelor.demo.DRATELORCameraActivityTest;
 import com.brirolor.smarthome.page.machinemanage.LanRig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -64,6 +65,22 @@ public class AppRunner {
         if (args.length > 0) {
             System.setProperty("app.start", args[0]);
         }
+        // the V2 gateway runs under the number of the resident's gateway in the backend
+        System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
+        // and the app's searches go to the port it answers on
+        System.setProperty("areasdk5000.udpPort", System.getProperty("areasdk5000.udpPort", System.getProperty("v2gateway.udpPort", "9888")));
+        V1Gateway v1 = new V1Gateway("10000001", "1234");
+        System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
+        Result result = JUnitCore.runClasses(AppRunner.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** the backend runs beside the V2 gateway, in the same class loader, so that it hands the cloud's controls on to it; before the app starts, which reads its address */
+    @BeforeClass
+    public static void backend() throws Exception {
         Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
         System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
         System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
@@ -71,19 +88,8 @@ public class AppRunner {
         String base = backend.getBaseUrl();
         System.setProperty(CPConfig.SERVER_PROPERTY, base.substring(0, base.length() - 1));
         System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
-        // the V2 gateway runs under the number of the resident's gateway in the backend
-        System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
-        // and the app's V2 SDK searches on that gateway's UDP port
-        System.setProperty("areasdk5000.udpPort", System.getProperty("areasdk5000.udpPort", System.getProperty("v2gateway.udpPort", "9888")));
-        V1Gateway v1 = new V1Gateway("10000001", "1234");
-        System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
         System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
                 + " (resident 13800000000/123456)");
-        Result result = JUnitCore.runClasses(AppRunner.class);
-        for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
