@@ -5,7 +5,7 @@
  *   tap <id name> [n-th, for list rows] | type <id name> <text> | scroll <id name> | back | wait [ms]
  *   | open <activity class> (as a module's host starts it, in this session)
  *   | grant (the user allows what the screen asked for) | locate <lat> <lng> (the phone, its location allowed and on, is there)
- *   | wifi (the phone joins the home Wi-Fi, the gateways' LAN)
+ *   | wifi (the phone joins the home Wi-Fi HomeWiFi, the gateways' LAN)
  *   | menu <item id name> (an item of the page's options menu) | press <id name> (touch down, hold, up)
  *   | hold <id name> [n-th] (a long press, on a list row through its list)
  *   | pair <devType> <name> (a device joins the V1 gateway while it is in add-device state)
@@ -14,7 +14,11 @@
  */
 package com.welmelor.app;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -33,6 +37,7 @@ import com.cymenia.cloudparking.base.CPConfig;
 import com.dratelor.demo.DRATELORCameraActivityTest;
 import com.brirolor.smarthome.page.machinemanage.LanRig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -43,15 +48,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = com.brirolor.smarthome.page.cateye.face.camera.PhotoCamera.class)
 public class AppRunner {
 
     private static V1Gateway v1;
@@ -60,6 +68,20 @@ public class AppRunner {
         if (args.length > 0) {
             System.setProperty("app.start", args[0]);
         }
+        // the V2 gateway runs under the number of the resident's gateway in the backend
+        System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
+        // and the app's searches go to the port it answers on
+        System.setProperty("areasdk5000.udpPort", System.getProperty("areasdk5000.udpPort", System.getProperty("v2gateway.udpPort", "9888")));
+        Result result = JUnitCore.runClasses(AppRunner.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** the backend runs beside the V2 gateway, in the same class loader, so that it hands the cloud's controls on to it; before the app starts, which reads its address */
+    @BeforeClass
+    public static void backend() throws Exception {
         Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
         System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
         System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
@@ -67,14 +89,7 @@ public class AppRunner {
         String base = backend.getBaseUrl();
         System.setProperty(CPConfig.SERVER_PROPERTY, base.substring(0, base.length() - 1));
         System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
-        // the V2 gateway runs under the number of the resident's gateway in the backend
-        System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
         System.out.println("backend " + backend.getBaseUrl() + " (resident 13800000000/123456)");
-        Result result = JUnitCore.runClasses(AppRunner.class);
-        for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -122,6 +137,14 @@ public class AppRunner {
                         break;
                     case "wifi":
                         LanRig.onWifi();
+                        WifiInfo wifi = ShadowWifiInfo.newInstance();
+                        shadowOf(wifi).setSSID("HomeWiFi");
+                        shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+                        // which a scan shows as WPA2 with AES
+                        ScanResult seen = new ScanResult();
+                        seen.SSID = "HomeWiFi";
+                        seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
+                        shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(seen));
                         driver.settle(1500);
                         break;
                     case "menu":
@@ -168,7 +191,7 @@ public class AppRunner {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
-    /** a long press: a list row through its list's long-click listener, another view by its own */
+    /** a long press: a list row through its list's long-click listener, another view by its own or its nearest holder's */
     private static void hold(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
@@ -178,7 +201,11 @@ public class AppRunner {
                 return;
             }
         }
-        v.performLongClick();
+        View target = v;
+        while (!target.isLongClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performLongClick();
     }
 
     private static void show(AppDriver driver, File dir, int n, String step) throws Exception {
