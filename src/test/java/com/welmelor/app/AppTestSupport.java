@@ -73,12 +73,12 @@ public class AppTestSupport {
      * points at a port taken here, and each test gets a fresh backend on it from startBackend()
      */
     public static void reservePort() throws IOException {
-        if (port != 0) {
-            return;
+        if (port == 0) {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
         }
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        // again each time: a smart-home test clears the setting after it
         System.setProperty(Config.SERVER_PROPERTY, "http://127.0.0.1:" + port + "/");
     }
 
