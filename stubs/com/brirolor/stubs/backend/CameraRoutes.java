@@ -3,8 +3,9 @@
  * camera module lists and whose password it changes, the snapshots that it uploads and the capture
  * records that it adds; the camera set is added to the device sets that the smart-home part lists.
  * Cat-eyes (device set type "2") are added, edited and deleted here too, in the smart-home part's list.
- * The demo resident 13800000000 has one camera, DRA100001 (admin/123456), the
- * camera that the com.dratelor.Jni stand-in holds. Token: "Authorization: Bearer".
+ * The demo resident 13800000000 has three cameras: DRA100001 (admin/123456), the
+ * camera that the com.dratelor.Jni stand-in holds, the P2P camera PSD000001 and the TP-Link
+ * camera TP1CAM00000010801 (its QR number). Token: "Authorization: Bearer".
  */
 package com.brirolor.stubs.backend;
 
@@ -48,6 +49,8 @@ public class CameraRoutes implements Backend.Part {
         BackendState.Account resident = state.byAccount("13800000000");
         if (resident != null) {
             add(resident, "客厅摄像机", "DRA100001", "admin", "123456", 5000);
+            add(resident, "门口摄像机", "PSD000001", "admin", "888888", 4000);
+            add(resident, "车库摄像机", "TP1CAM00000010801", "admin", "123456", 6000);
         }
     }
 
