@@ -50,6 +50,7 @@ public class VMSCloudSDK {
                 tilt -= degrees;
             }
             moveAngle = -1;
+            System.out.println("VMSCloudSDK: camera " + id + " stopped at pan " + pan + ", tilt " + tilt);
         }
     }
 

@@ -13,12 +13,14 @@
  */
 package com.welmelor.app;
 
+import android.app.DatePickerDialog;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.brirolor.global.Config;
@@ -41,11 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Calendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,13 +129,24 @@ public class AppRunner {
                         driver.settle(1500);
                         break;
                     case "press":
-                        press(driver.find(w[1]));
+                        press(driver, driver.find(w[1]));
                         driver.settle(1500);
                         break;
                     case "hold":
                         hold(driver.find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1));
                         driver.settle(1500);
                         break;
+                    case "row":
+                        ((ViewGroup) driver.find(w[1])).getChildAt(w.length > 2 ? Integer.parseInt(w[2]) - 1 : 0).performClick();
+                        driver.settle(1500);
+                        break;
+                    case "date": {
+                        Calendar day = Calendar.getInstance();
+                        day.add(Calendar.DAY_OF_MONTH, Integer.parseInt(w[1]));
+                        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+                        driver.settle(500);
+                        break;
+                    }
                     case "locate":
                         driver.locate(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                         break;
@@ -153,11 +168,12 @@ public class AppRunner {
         driver.finish();
     }
 
-    /** a finger on the view for half a second */
-    private static void press(View v) {
+    /** a finger on the view for half a second, while the app runs on */
+    private static void press(AppDriver driver, View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        driver.settle(500);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
     /** a long press: a list row through its list's long-click listener, another view by its own */
