@@ -5,9 +5,13 @@
  * gateways' newest firmware. Reads return the state, controls change it, in the
  * {"code","message","data"} envelope of the smart home API.
  * A V2 control of a device that the stand-in of its gateway, running in this process, holds goes on to it (V2Gateway.linked).
+ * A gateway with no devices here whose V1 stand-in runs in this process lists the stand-in's rooms and devices (V1Gateway.linked).
  */
 package com.brirolor.stubs.backend;
 
+import com.brirolor.areasdk.sdk.bean.Device;
+import com.brirolor.areasdk.sdk.bean.Room;
+import com.brirolor.stubs.gateway.v1.V1Gateway;
 import com.brirolor.stubs.gateway.v2.V2Gateway;
 import com.brirolor.stubs.qiniu.QiniuUploadServer;
 import com.google.gson.JsonElement;
@@ -326,6 +330,9 @@ class SmartHomeRoutes implements Backend.Part {
             case "/smarthome/api/v2/ctl/getSceneInfoList":
                 return json(okNew(g.scenes, "OK"));
             case "/smarthome/api/v2/ctl/getDeviceSchemaList":
+                if (g.devices.isEmpty() && V1Gateway.linked(g.num()) != null) {
+                    return json(okNew(v1Devices(V1Gateway.linked(g.num())), "OK"));
+                }
                 return json(okNew(obj("devices", g.devices, "rooms", g.rooms), "OK"));
             case "/smarthome/api/v2/ctl/getDeviceData": {
                 Map<String, Object> d = device(g, r.p("id"));
@@ -505,6 +512,19 @@ class SmartHomeRoutes implements Backend.Part {
             }
         }
         return null;
+    }
+
+    /** a V1 gateway's rooms and devices, as the cloud reads them from the running gateway */
+    private static Map<String, Object> v1Devices(V1Gateway v1) {
+        List<Object> rooms = new ArrayList<>();
+        for (Room room : v1.rooms()) {
+            rooms.add(obj("id", String.valueOf(room.getRoomID()), "name", room.getRoomName()));
+        }
+        List<Object> devices = new ArrayList<>();
+        for (Device d : v1.devices()) {
+            devices.add(device(String.valueOf(d.getDevID()), d.getName(), d.getDevType(), 0, String.valueOf(d.getRoomID())));
+        }
+        return obj("devices", devices, "rooms", rooms);
     }
 
     private static Map<String, Object> device(Gateway g, String id) {

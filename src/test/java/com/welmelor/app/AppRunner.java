@@ -142,10 +142,18 @@ public class AppRunner {
                         hold(driver.find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1));
                         driver.settle(1500);
                         break;
-                    case "row":
-                        ((ViewGroup) driver.find(w[1])).getChildAt(w.length > 2 ? Integer.parseInt(w[2]) - 1 : 0).performClick();
+                    case "row": {
+                        ViewGroup list = (ViewGroup) driver.find(w[1]);
+                        View row = list.getChildAt(w.length > 2 ? Integer.parseInt(w[2]) - 1 : 0);
+                        if (list instanceof AdapterView) {
+                            int position = ((AdapterView<?>) list).getPositionForView(row);
+                            ((AdapterView<?>) list).performItemClick(row, position, ((AdapterView<?>) list).getItemIdAtPosition(position));
+                        } else {
+                            row.performClick();
+                        }
                         driver.settle(1500);
                         break;
+                    }
                     case "date": {
                         Calendar day = Calendar.getInstance();
                         day.add(Calendar.DAY_OF_MONTH, Integer.parseInt(w[1]));

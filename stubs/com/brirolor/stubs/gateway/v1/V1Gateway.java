@@ -79,6 +79,8 @@ public class V1Gateway {
     private long upgradeCrc;
 
     private DatagramSocket socket;
+    /** the running gateways by number, as the cloud reaches them */
+    private static final Map<String, V1Gateway> LINKED = new java.util.concurrent.ConcurrentHashMap<>();
 
     public V1Gateway(String num, String password) {
         this.num = num;
@@ -158,11 +160,26 @@ public class V1Gateway {
         }, "V1Gateway");
         thread.setDaemon(true);
         thread.start();
+        LINKED.put(num, this);
         return socket.getLocalPort();
     }
 
     public synchronized void close() {
+        LINKED.remove(num, this);
         if (socket != null) socket.close();
+    }
+
+    /** the running gateway of this number, or null */
+    public static V1Gateway linked(String number) {
+        return number == null ? null : LINKED.get(number);
+    }
+
+    public synchronized List<Room> rooms() {
+        return new ArrayList<>(rooms);
+    }
+
+    public synchronized List<Device> devices() {
+        return new ArrayList<>(devices);
     }
 
     private void serve(DatagramSocket s) {
