@@ -14,8 +14,10 @@
  */
 package com.welmelor.app;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -24,6 +26,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.brirolor.global.Config;
@@ -47,12 +50,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Calendar;
 import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +112,9 @@ public class AppRunner {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the phone's media store, as it serves an app that targets SDK 28
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DRATELORCameraActivityTest.LegacyMediaStore());
+        // and a ringtone of 30 s, which a call rings with
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
         AppDriver driver = new AppDriver();
         driver.start(System.getProperty("app.start"));
         File dir = new File("target/screens");
@@ -152,13 +162,32 @@ public class AppRunner {
                         driver.settle(1500);
                         break;
                     case "press":
-                        press(driver.find(w[1]));
+                        press(driver, driver.find(w[1]));
                         driver.settle(1500);
                         break;
                     case "hold":
                         hold(driver.find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1));
                         driver.settle(1500);
                         break;
+                    case "row": {
+                        ViewGroup list = (ViewGroup) driver.find(w[1]);
+                        View row = list.getChildAt(w.length > 2 ? Integer.parseInt(w[2]) - 1 : 0);
+                        if (list instanceof AdapterView) {
+                            int position = ((AdapterView<?>) list).getPositionForView(row);
+                            ((AdapterView<?>) list).performItemClick(row, position, ((AdapterView<?>) list).getItemIdAtPosition(position));
+                        } else {
+                            row.performClick();
+                        }
+                        driver.settle(1500);
+                        break;
+                    }
+                    case "date": {
+                        Calendar day = Calendar.getInstance();
+                        day.add(Calendar.DAY_OF_MONTH, Integer.parseInt(w[1]));
+                        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+                        driver.settle(500);
+                        break;
+                    }
                     case "locate":
                         driver.locate(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                         break;
@@ -184,11 +213,12 @@ public class AppRunner {
         driver.finish();
     }
 
-    /** a finger on the view for half a second */
-    private static void press(View v) {
+    /** a finger on the view for half a second, while the app runs on */
+    private static void press(AppDriver driver, View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        driver.settle(500);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
     /** a long press: a list row through its list's long-click listener, another view by its own or its nearest holder's */
