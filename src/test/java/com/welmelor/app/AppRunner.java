@@ -5,23 +5,31 @@
  *   tap <id name> [n-th, for list rows] | type <id name> <text> | scroll <id name> | back | wait [ms]
  *   | open <activity class> (as a module's host starts it, in this session)
  *   | grant (the user allows what the screen asked for) | locate <lat> <lng> (the phone, its location allowed and on, is there)
- *   | wifi (the phone joins the home Wi-Fi, the gateways' LAN)
+ *   | wifi (the phone joins the home Wi-Fi HomeWiFi, the gateways' LAN)
  *   | menu <item id name> (an item of the page's options menu) | press <id name> (touch down, hold, up)
  *   | hold <id name> [n-th] (a long press, on a list row through its list)
  *   | ring <door account> <name> (a door station calls the phone through the intercom stand-in)
  *   | jcall <door account> <name> (a door station's Juphoon video call reaches the phone)
  *   | push <extras JSON> (a notification with these extras arrives through the push stand-in, and the user taps it)
+ *   | pair <devType> <name> (a device joins the V1 gateway while it is in add-device state)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
  */
 package com.welmelor.app;
 
+import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.brirolor.global.Config;
@@ -35,6 +43,7 @@ import com.cymenia.cloudparking.base.CPConfig;
 import com.dratelor.demo.DRATELORCameraActivityTest;
 import com.brirolor.smarthome.page.machinemanage.LanRig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -44,11 +53,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Calendar;
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,23 +72,16 @@ import static org.robolectric.Shadows.shadowOf;
 @org.robolectric.annotation.Config(shadows = com.brirolor.smarthome.page.cateye.face.camera.PhotoCamera.class)
 public class AppRunner {
 
+    private static V1Gateway v1;
+
     public static void main(String[] args) throws Exception {
         if (args.length > 0) {
             System.setProperty("app.start", args[0]);
         }
-        Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
-        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
-        System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
-        // the parking cloud and the smart-home IoT cloud are served by the same backend
-        String base = backend.getBaseUrl();
-        System.setProperty(CPConfig.SERVER_PROPERTY, base.substring(0, base.length() - 1));
-        System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
         // the V2 gateway runs under the number of the resident's gateway in the backend
         System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
-        V1Gateway v1 = new V1Gateway("10000001", "1234");
-        System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
-        System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
-                + " (resident 13800000000/123456)");
+        // and the app's searches go to the port it answers on
+        System.setProperty("areasdk5000.udpPort", System.getProperty("areasdk5000.udpPort", System.getProperty("v2gateway.udpPort", "9888")));
         Result result = JUnitCore.runClasses(AppRunner.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -81,18 +89,35 @@ public class AppRunner {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** the backend runs beside the V2 gateway, in the same class loader, so that it hands the cloud's controls on to it; before the app starts, which reads its address */
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
+        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
+        System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
+        // the parking cloud and the smart-home IoT cloud are served by the same backend
+        String base = backend.getBaseUrl();
+        System.setProperty(CPConfig.SERVER_PROPERTY, base.substring(0, base.length() - 1));
+        System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
+        System.out.println("backend " + backend.getBaseUrl() + " (resident 13800000000/123456)");
+    }
+
     @Test
     public void run() throws Exception {
         V2GatewayMain.start();
+        // the V1 gateway in the app's class loader, so that a step can pair a device with it
+        v1 = new V1Gateway("10000001", "1234");
+        System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
+        System.out.println("V1 gateway port " + System.getProperty("areasdk.v1.port"));
         // the phone has Bluetooth LE, as the offline unlock by Bluetooth needs
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         // and its storage mounted, where snapshots are saved
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the phone's media store, as it serves an app that targets SDK 28
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DRATELORCameraActivityTest.LegacyMediaStore());
-        // the phone's ringtone, which the call pages play
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_RINGTONE)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
+        // and a ringtone of 30 s, which a call rings with
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
         AppDriver driver = new AppDriver();
         driver.start(System.getProperty("app.start"));
         File dir = new File("target/screens");
@@ -125,6 +150,14 @@ public class AppRunner {
                         break;
                     case "wifi":
                         LanRig.onWifi();
+                        WifiInfo wifi = ShadowWifiInfo.newInstance();
+                        shadowOf(wifi).setSSID("HomeWiFi");
+                        shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+                        // which a scan shows as WPA2 with AES
+                        ScanResult seen = new ScanResult();
+                        seen.SSID = "HomeWiFi";
+                        seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
+                        shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(seen));
                         driver.settle(1500);
                         break;
                     case "menu":
@@ -132,13 +165,32 @@ public class AppRunner {
                         driver.settle(1500);
                         break;
                     case "press":
-                        press(driver.find(w[1]));
+                        press(driver, driver.find(w[1]));
                         driver.settle(1500);
                         break;
                     case "hold":
                         hold(driver.find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1));
                         driver.settle(1500);
                         break;
+                    case "row": {
+                        ViewGroup list = (ViewGroup) driver.find(w[1]);
+                        View row = list.getChildAt(w.length > 2 ? Integer.parseInt(w[2]) - 1 : 0);
+                        if (list instanceof AdapterView) {
+                            int position = ((AdapterView<?>) list).getPositionForView(row);
+                            ((AdapterView<?>) list).performItemClick(row, position, ((AdapterView<?>) list).getItemIdAtPosition(position));
+                        } else {
+                            row.performClick();
+                        }
+                        driver.settle(1500);
+                        break;
+                    }
+                    case "date": {
+                        Calendar day = Calendar.getInstance();
+                        day.add(Calendar.DAY_OF_MONTH, Integer.parseInt(w[1]));
+                        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+                        driver.settle(500);
+                        break;
+                    }
                     case "locate":
                         driver.locate(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                         break;
@@ -155,6 +207,10 @@ public class AppRunner {
                         break;
                     case "back":
                         driver.back();
+                        break;
+                    case "pair":
+                        System.out.println(v1.pair(Integer.parseInt(w[1]), w[2]) == null ? "not in add-device state" : "paired");
+                        driver.settle(1500);
                         break;
                     case "wait":
                         driver.settle(w.length > 1 ? Long.parseLong(w[1]) : 2000);
@@ -184,14 +240,15 @@ public class AppRunner {
         driver.settle(1500);
     }
 
-    /** a finger on the view for half a second */
-    private static void press(View v) {
+    /** a finger on the view for half a second, while the app runs on */
+    private static void press(AppDriver driver, View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        driver.settle(500);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
     }
 
-    /** a long press: a list row through its list's long-click listener, another view by its own */
+    /** a long press: a list row through its list's long-click listener, another view by its own or its nearest holder's */
     private static void hold(View v) {
         for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
@@ -201,7 +258,11 @@ public class AppRunner {
                 return;
             }
         }
-        v.performLongClick();
+        View target = v;
+        while (!target.isLongClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performLongClick();
     }
 
     private static void show(AppDriver driver, File dir, int n, String step) throws Exception {

@@ -73,12 +73,12 @@ public class AppTestSupport {
      * points at a port taken here, and each test gets a fresh backend on it from startBackend()
      */
     public static void reservePort() throws IOException {
-        if (port != 0) {
-            return;
+        if (port == 0) {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
         }
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        // again each time: a smart-home test clears the setting after it
         System.setProperty(Config.SERVER_PROPERTY, "http://127.0.0.1:" + port + "/");
     }
 
@@ -88,6 +88,8 @@ public class AppTestSupport {
         clearFields(UserSessionCache.get());
         clearFields(HouseSessionCache.get());
         com.brirolor.global.util.AppManager.getInstance().getStack().clear();
+        // the smart-home REST service keeps the API host of the test that built it
+        com.brirolor.code.http.RestCreator.notifyBaseUrlChange();
         // FileProvider keeps the storage folders of the test that used it first, and each test has its own
         ((java.util.Map<?, ?>) staticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
     }
