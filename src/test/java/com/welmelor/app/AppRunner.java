@@ -8,6 +8,7 @@
  *   | wifi (the phone joins the home Wi-Fi HomeWiFi, the gateways' LAN)
  *   | menu <item id name> (an item of the page's options menu) | press <id name> (touch down, hold, up)
  *   | hold <id name> [n-th] (a long press, on a list row through its list)
+ *   | pair <devType> <name> (a device joins the V1 gateway while it is in add-device state)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
  */
@@ -36,6 +37,7 @@ import com.cymenia.cloudparking.base.CPConfig;
 import com.dratelor.demo.DRATELORCameraActivityTest;
 import com.brirolor.smarthome.page.machinemanage.LanRig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -60,25 +62,16 @@ import static org.robolectric.Shadows.shadowOf;
 @org.robolectric.annotation.Config(shadows = com.brirolor.smarthome.page.cateye.face.camera.PhotoCamera.class)
 public class AppRunner {
 
+    private static V1Gateway v1;
+
     public static void main(String[] args) throws Exception {
         if (args.length > 0) {
             System.setProperty("app.start", args[0]);
         }
-        Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
-        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
-        System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
-        // the parking cloud and the smart-home IoT cloud are served by the same backend
-        String base = backend.getBaseUrl();
-        System.setProperty(CPConfig.SERVER_PROPERTY, base.substring(0, base.length() - 1));
-        System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
         // the V2 gateway runs under the number of the resident's gateway in the backend
         System.setProperty("v2gateway.number", System.getProperty("v2gateway.number", "GW5000001"));
-        // and the app's V2 SDK searches on that gateway's UDP port
+        // and the app's searches go to the port it answers on
         System.setProperty("areasdk5000.udpPort", System.getProperty("areasdk5000.udpPort", System.getProperty("v2gateway.udpPort", "9888")));
-        V1Gateway v1 = new V1Gateway("10000001", "1234");
-        System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
-        System.out.println("backend " + backend.getBaseUrl() + ", V1 gateway port " + System.getProperty("areasdk.v1.port")
-                + " (resident 13800000000/123456)");
         Result result = JUnitCore.runClasses(AppRunner.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -86,9 +79,26 @@ public class AppRunner {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** the backend runs beside the V2 gateway, in the same class loader, so that it hands the cloud's controls on to it; before the app starts, which reads its address */
+    @BeforeClass
+    public static void backend() throws Exception {
+        Backend backend = new Backend(BackendState.demo()).start(Integer.getInteger("backend.port", 0));
+        System.setProperty(Config.SERVER_PROPERTY, backend.getBaseUrl());
+        System.setProperty(Config.QINIU_PROPERTY, QiniuUploadServer.of(backend.state()).getHost());
+        // the parking cloud and the smart-home IoT cloud are served by the same backend
+        String base = backend.getBaseUrl();
+        System.setProperty(CPConfig.SERVER_PROPERTY, base.substring(0, base.length() - 1));
+        System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
+        System.out.println("backend " + backend.getBaseUrl() + " (resident 13800000000/123456)");
+    }
+
     @Test
     public void run() throws Exception {
         V2GatewayMain.start();
+        // the V1 gateway in the app's class loader, so that a step can pair a device with it
+        v1 = new V1Gateway("10000001", "1234");
+        System.setProperty("areasdk.v1.port", String.valueOf(v1.start(0)));
+        System.out.println("V1 gateway port " + System.getProperty("areasdk.v1.port"));
         // the phone has Bluetooth LE, as the offline unlock by Bluetooth needs
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         // and its storage mounted, where snapshots are saved
@@ -154,6 +164,10 @@ public class AppRunner {
                         break;
                     case "back":
                         driver.back();
+                        break;
+                    case "pair":
+                        System.out.println(v1.pair(Integer.parseInt(w[1]), w[2]) == null ? "not in add-device state" : "paired");
+                        driver.settle(1500);
                         break;
                     case "wait":
                         driver.settle(w.length > 1 ? Long.parseLong(w[1]) : 2000);
