@@ -7,9 +7,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.brirolor.areasdk5000.bean.Device;
 import com.brirolor.areasdk5000.bean.Scene;
-import com.brirolor.areasdk5000.bean.scene.DeviceAction;
-import com.brirolor.areasdk5000.bean.scene.SceneAction;
-import com.brirolor.areasdk5000.callback.OnControlCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchSceneCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchSingleDeviceCallBack;
 import com.brirolor.smarthome.page.machinemanage.LanRig;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** B53: the V2 scene list reorders, runs and deletes scenes on the V2 gateway. */
@@ -36,8 +32,8 @@ public class SceneListFragmentTest {
     @Before
     public void setUp() throws Exception {
         rig.startV2();
-        addScene("回家", "0");
-        addScene("开灯", "1");
+        rig.v2Gateway.addScene("回家", "0");
+        rig.v2Gateway.addScene("开灯", "1");
         SceneListFragment page = rig.show(SceneListFragment.newInstance(rig.v2Machine));
         list = page.getView().findViewById(R.id.rcv_scene);
         LanRig.waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -48,30 +44,6 @@ public class SceneListFragmentTest {
     @After
     public void tearDown() {
         rig.stop();
-    }
-
-    /** a scene that sets the living-room light (device 1) to the given switch value */
-    private void addScene(String name, String lightSwitch) {
-        DeviceAction action = new DeviceAction();
-        action.setPath("/switch");
-        action.setValue(lightSwitch);
-        SceneAction sceneAction = new SceneAction();
-        sceneAction.setType(2);
-        sceneAction.setTargetId("1");
-        sceneAction.setAction(action);
-        Scene scene = new Scene();
-        scene.setName(name);
-        scene.setActions(new ArrayList<>(Collections.singletonList(sceneAction)));
-        rig.v2Gateway.editScene(scene, 0, new OnControlCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
     }
 
     private String gatewayScenes() throws Exception {
