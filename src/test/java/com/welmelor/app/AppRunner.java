@@ -99,6 +99,9 @@ public class AppRunner {
         String base = backend.getBaseUrl();
         System.setProperty(CPConfig.SERVER_PROPERTY, base.substring(0, base.length() - 1));
         System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, base);
+        // -Dbackend.versionCode=N: the backend offers version N.0 of the app, which is 1
+        com.brirolor.stubs.backend.AppRoutes.of(backend.state()).versionCode = Integer.getInteger("backend.versionCode", 1);
+        com.brirolor.stubs.backend.AppRoutes.of(backend.state()).versionName = Integer.getInteger("backend.versionCode", 1) + ".0_release";
         System.out.println("backend " + backend.getBaseUrl() + " (resident 13800000000/123456)");
     }
 
@@ -204,6 +207,14 @@ public class AppRunner {
                         break;
                     case "push":
                         push(driver, line.substring(5).trim());
+                        break;
+                    case "return":
+                        driver.leaveAndReturn();
+                        break;
+                    case "photo":
+                        // the phone's external storage holds the app's files, as on a phone
+                        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(driver.app().getExternalFilesDir(null).getPath().split("/Android/")[0]));
+                        com.welmelor.app.page.doorlock.DoorAccessTest.photoTo(driver, driver.top());
                         break;
                     case "back":
                         driver.back();

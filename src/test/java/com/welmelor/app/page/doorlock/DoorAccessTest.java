@@ -188,7 +188,7 @@ public class DoorAccessTest {
     }
 
     /** answers the page's last request as the phone's camera or crop app does: a photo in the output that it names */
-    private void photoTo(Activity page) throws Exception {
+    public static void photoTo(AppDriver driver, Activity page) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
         Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
@@ -224,7 +224,7 @@ public class DoorAccessTest {
         driver.tap("layout_add_identityCard");
         Activity camera = driver.top();
         assertTrue(driver.describe(), camera instanceof CameraActivity);
-        photoTo(camera);
+        photoTo(driver, camera);
         shadowOf(page).receiveResult(camera.getIntent(), shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         driver.settle(500);
         assertEquals(View.VISIBLE, driver.find("iv_add_photo").getVisibility());
@@ -232,8 +232,8 @@ public class DoorAccessTest {
         // the face: taken, then cropped
         driver.tap("layout_add_face");
         driver.tap("tv_camera");
-        photoTo(page);
-        photoTo(page);
+        photoTo(driver, page);
+        photoTo(driver, page);
         assertEquals(View.VISIBLE, driver.find("iv_add_photo2").getVisibility());
         driver.tap("ckb_agree");
         driver.tap("btn_upload_face");
