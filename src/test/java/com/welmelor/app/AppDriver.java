@@ -358,7 +358,7 @@ public class AppDriver {
         ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
         c.pause().stop();
         settle(500);
-        c.restart().start().resume();
+        c.restart().resume(); // restart() starts it again
         settle(1500);
     }
 

@@ -116,6 +116,8 @@ public class AppRunner {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         // and its storage mounted, where snapshots are saved
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // under which the app's external files lie, as on a phone
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath().split("/Android/")[0]));
         // the phone's media store, as it serves an app that targets SDK 28
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new DRATELORCameraActivityTest.LegacyMediaStore());
         // and a ringtone of 30 s, which a call rings with
@@ -146,7 +148,17 @@ public class AppRunner {
                         driver.scroll(w[1]);
                         break;
                     case "open":
-                        driver.start(w[1]);
+                        if (w.length > 2) {
+                            // open <activity> {"key":"value"}: with the string extras that its host hands it
+                            android.os.Bundle extras = new android.os.Bundle();
+                            com.alibaba.fastjson.JSONObject given = com.alibaba.fastjson.JSONObject.parseObject(w[2]);
+                            for (String key : given.keySet()) {
+                                extras.putString(key, given.getString(key));
+                            }
+                            driver.start(w[1], extras);
+                        } else {
+                            driver.start(w[1]);
+                        }
                         break;
                     case "grant":
                         driver.grant();
@@ -209,11 +221,13 @@ public class AppRunner {
                         push(driver, line.substring(5).trim());
                         break;
                     case "return":
+                        if (w.length > 1) {
+                            // return <hours>: away that long, so the token was fetched that much earlier
+                            com.brirolor.global.entity.UserSessionCache.get().setGetTokenTime(System.currentTimeMillis() - Long.parseLong(w[1]) * 3600 * 1000L);
+                        }
                         driver.leaveAndReturn();
                         break;
                     case "photo":
-                        // the phone's external storage holds the app's files, as on a phone
-                        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(driver.app().getExternalFilesDir(null).getPath().split("/Android/")[0]));
                         com.welmelor.app.page.doorlock.DoorAccessTest.photoTo(driver, driver.top());
                         break;
                     case "back":
