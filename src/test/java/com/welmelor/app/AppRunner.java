@@ -11,6 +11,7 @@
  *   | ring <door account> <name> (a door station calls the phone through the intercom stand-in)
  *   | jcall <door account> <name> (a door station's Juphoon video call reaches the phone)
  *   | push <extras JSON> (a notification with these extras arrives through the push stand-in, and the user taps it)
+ *   | message <body JSON> (a custom message with this body arrives through the push stand-in)
  *   | pair <devType> <name> (a device joins the V1 gateway while it is in add-device state)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
@@ -205,6 +206,9 @@ public class AppRunner {
                     case "push":
                         push(driver, line.substring(5).trim());
                         break;
+                    case "message":
+                        message(driver, line.substring(8).trim());
+                        break;
                     case "back":
                         driver.back();
                         break;
@@ -237,6 +241,16 @@ public class AppRunner {
         cn.jpush.android.api.JPushInterface.deliverNotification(driver.app(), m);
         driver.settle(500);
         cn.jpush.android.api.JPushInterface.clickNotification(driver.app(), m);
+        driver.settle(1500);
+    }
+
+    /** a custom (pass-through) message with this body arrives through the push stand-in */
+    private static void message(AppDriver driver, String body) {
+        cn.jpush.android.api.CustomMessage m = new cn.jpush.android.api.CustomMessage();
+        m.messageId = "c" + SystemClock.uptimeMillis();
+        m.message = body;
+        m.extra = "{}";
+        cn.jpush.android.api.JPushInterface.deliverMessage(driver.app(), m);
         driver.settle(1500);
     }
 
