@@ -11,6 +11,7 @@
  *   | ring <door account> <name> (a door station calls the phone through the intercom stand-in)
  *   | jcall <door account> <name> (a door station's Juphoon video call reaches the phone)
  *   | push <extras JSON> (a notification with these extras arrives through the push stand-in, and the user taps it)
+ *   | vpush <extras JSON> (the same, through a phone maker's push channel: the system opens OpenClickActivity with it)
  *   | message <body JSON> (a custom message with this body arrives through the push stand-in)
  *   | pair <devType> <name> (a device joins the V1 gateway while it is in add-device state)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
@@ -206,6 +207,12 @@ public class AppRunner {
                     case "push":
                         push(driver, line.substring(5).trim());
                         break;
+                    case "vpush": {
+                        android.os.Bundle b = new android.os.Bundle();
+                        b.putString("JMessageExtra", "{\"msg_id\":\"v" + SystemClock.uptimeMillis() + "\",\"n_title\":\"push\",\"n_extras\":" + org.json.JSONObject.quote(line.substring(6).trim()) + "}");
+                        driver.start("com.welmelor.app.activity.OpenClickActivity", b);
+                        break;
+                    }
                     case "message":
                         message(driver, line.substring(8).trim());
                         break;
