@@ -10,6 +10,8 @@ import com.brirolor.call.IntercomFixture;
 import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.smartentryapi.entity.NewEquipment;
 import com.brirolor.stubs.backend.Backend;
+import com.welmelor.app.mvp.mvpinterface.HaiNaBindRoomInterface;
+import com.welmelor.app.mvp.presenter.HaiNaBindRoomPresenter;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -23,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A47 private-cloud login and module init, A16 door unlock, through the Tc processes against the
+ * A47 private-cloud login, module init and room binding, A16 door unlock, through the Tc processes against the
  * stand-in backend and the UCS stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,25 @@ public class TcProcessTest {
         assertEquals("ok", events.get(0));
         assertNotNull(HouseSessionCache.get().getCommunities());
         assertTrue(CloudCall.isConnected());
+    }
+
+    @Test
+    public void bindsTheHouseToAnotherRoom() throws Exception {
+        IntercomFixture.loginHouse(backend);
+        class BindView extends IntercomFixture.MsgView implements HaiNaBindRoomInterface {
+            @Override
+            public void bindRoomSuccessfulBackToMainAty() {
+                shown.add("bound");
+            }
+        }
+        BindView view = new BindView();
+        HaiNaBindRoomPresenter presenter = new HaiNaBindRoomPresenter();
+        presenter.attachView(view);
+        presenter.bindRoom("R2", HouseSessionCache.get().getPriUrl());
+        await(() -> !view.shown.isEmpty());
+
+        assertEquals("bound", view.shown.get(0));
+        assertEquals("C2", HouseSessionCache.get().getCurRoom().getCO_ID());
     }
 
     @Test
