@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dratelor.base.IHandlerLikeNotify;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.brirolor.code.app.AppGlobal;
 import com.brirolor.db.BaseDatabase;
 import com.brirolor.db.DatabaseConfig;
@@ -57,6 +58,7 @@ public class MyApplication extends MultiDexApplication implements IHandlerLikeNo
         UserSessionCache.init(this);
         HouseSessionCache.init(this);
         Fragmentation.builder().debug(true).install();
+        Fresco.initialize(this);
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(getApplicationContext());
         UserSessionCache.get().setVersionCode(AppUtils.getVersionCode(this));
