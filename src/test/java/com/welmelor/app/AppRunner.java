@@ -3,7 +3,7 @@
  * gateways in the same run, opens the manifest's launcher through MyApplication (or the activity
  * named by the first argument) and takes plain steps from standard input, one a line:
  *   tap <id name> [n-th, for list rows] | type <id name> <text> | scroll <id name> | back | wait [ms]
- *   | open <activity class> (as a module's host starts it, in this session)
+ *   | open <activity class> [{"key":"value"}] (as a module's host starts it, in this session, with string extras)
  *   | grant (the user allows what the screen asked for) | locate <lat> <lng> (the phone, its location allowed and on, is there)
  *   | wifi (the phone joins the home Wi-Fi HomeWiFi, the gateways' LAN)
  *   | menu <item id name> (an item of the page's options menu) | press <id name> (touch down, hold, up)
@@ -14,6 +14,9 @@
  *   | vpush <extras JSON> (the same, through a phone maker's push channel: the system opens OpenClickActivity with it)
  *   | message <body JSON> (a custom message with this body arrives through the push stand-in)
  *   | pair <devType> <name> (a device joins the V1 gateway while it is in add-device state)
+ *   | row <list id> [n-th] (a list row that has no id) | date <days from today> (the shown date picker)
+ *   | return [hours] (the app goes to the background and comes back, after that many hours)
+ *   | photo (the phone's camera or crop app answers the page's last request with a photo)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
  */
