@@ -467,6 +467,8 @@ class ParkingRoutes implements Backend.Part {
                 place.booked = true;
                 Order order = newOrder("B", null, parkId);
                 order.total = BOOKING_FEE;
+                // the cloud pushes the booking's order to the phone, whose pay page opens with it
+                System.out.println("push to 13800000000: booking " + order.orderNum + " of " + place.name + " to pay");
                 return json(okNew(obj("id", place.id, "name", place.name, "bookingId", order.orderNum), "预约成功"));
             }
         }
