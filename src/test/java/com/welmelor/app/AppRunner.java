@@ -5,7 +5,7 @@
  *   tap <id name> [n-th, for list rows] | type <id name> <text> | scroll <id name> | back | wait [ms]
  *   | open <activity class> [{"key":"value"}] (as a module's host starts it, in this session, with string extras)
  *   | grant (the user allows what the screen asked for) | locate <lat> <lng> (the phone, its location allowed and on, is there)
- *   | wifi (the phone joins the home Wi-Fi HomeWiFi, the gateways' LAN)
+ *   | wifi [off] (the phone joins the home Wi-Fi HomeWiFi, the gateways' LAN, or leaves it for mobile data)
  *   | menu <item id name> (an item of the page's options menu) | press <id name> (touch down, hold, up)
  *   | hold <id name> [n-th] (a long press, on a list row through its list)
  *   | ring <door account> <name> (a door station calls the phone through the intercom stand-in)
@@ -24,8 +24,11 @@ package com.welmelor.app;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -61,6 +64,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
@@ -92,6 +96,15 @@ public class AppRunner {
             System.out.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** what Android broadcasts when the phone joins or leaves a Wi-Fi network; the page settles */
+    private static void wifiChanged(AppDriver driver, NetworkInfo.DetailedState state) {
+        Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
+                state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        driver.app().sendBroadcast(changed);
+        driver.settle(1500);
     }
 
     /** the backend runs beside the V2 gateway, in the same class loader, so that it hands the cloud's controls on to it; before the app starts, which reads its address */
@@ -169,6 +182,14 @@ public class AppRunner {
                         driver.grant();
                         break;
                     case "wifi":
+                        if (w.length > 1 && w[1].equals("off")) {
+                            // wifi off: the phone leaves the Wi-Fi and goes on over mobile data
+                            shadowOf((ConnectivityManager) driver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+                            shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
+                            wifiChanged(driver, NetworkInfo.DetailedState.DISCONNECTED);
+                            break;
+                        }
                         LanRig.onWifi();
                         WifiInfo wifi = ShadowWifiInfo.newInstance();
                         shadowOf(wifi).setSSID("HomeWiFi");
@@ -178,7 +199,7 @@ public class AppRunner {
                         seen.SSID = "HomeWiFi";
                         seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
                         shadowOf((WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(seen));
-                        driver.settle(1500);
+                        wifiChanged(driver, NetworkInfo.DetailedState.CONNECTED);
                         break;
                     case "menu":
                         shadowOf(driver.top()).clickMenuItem(driver.app().getResources().getIdentifier(w[1], "id", driver.app().getPackageName()));
