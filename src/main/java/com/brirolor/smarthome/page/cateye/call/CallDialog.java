@@ -11,9 +11,11 @@ import android.view.WindowManager;
  * when it is cancelled.
  */
 public class CallDialog extends Dialog {
+    private final ViewGroup callLayout;
 
     public CallDialog(Context context, ViewGroup callLayout) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        this.callLayout = callLayout;
         setContentView(callLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         Window window = getWindow();
@@ -21,5 +23,15 @@ public class CallDialog extends Dialog {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
         setCancelable(true);
+    }
+
+    @Override
+    public void cancel() {
+        // The cancel listener puts the call layout back on the page, so it leaves this dialog first.
+        ViewGroup parent = (ViewGroup) callLayout.getParent();
+        if (parent != null) {
+            parent.removeView(callLayout);
+        }
+        super.cancel();
     }
 }
