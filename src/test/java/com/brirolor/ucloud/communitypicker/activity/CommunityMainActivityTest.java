@@ -65,6 +65,7 @@ public class CommunityMainActivityTest {
         search.setText("Lake");
         RecyclerView found = page.findViewById(R.id.rcy_search_result);
         await(() -> found.getAdapter() != null && ((BaseQuickAdapter) found.getAdapter()).getData().size() == 1);
+        assertTrue(found.isShown());
 
         // an empty search shows the whole list again, as it was
         search.setText("");

@@ -148,6 +148,13 @@ public class DoorAccessTest {
         long until = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                 .parse(expiry.substring("Valid until ".length())).getTime();
         assertTrue(expiry, until >= before + 300000 - 1000 && until <= System.currentTimeMillis() + 300000);
+        // the tips close, then a tap on the code makes a new one
+        driver.tap("iv_close");
+        assertEquals(View.GONE, driver.top().findViewById(com.welmelor.app.R.id.layout_tips).getVisibility());
+        TextView info = (TextView) driver.find("activity_qrcode_unlock_info_time_textView");
+        info.setText("");
+        driver.tap("activity_qrcode_unlock_qrcode_imageView");
+        assertTrue(driver.until(() -> info.getText().toString().startsWith("Valid until"), 10000));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -110,6 +111,13 @@ public class CatEyeCallTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.vgRemote).getVisibility());
         // the cat-eye is asked to open its microphone
         SmartHomeTestEnv.waitFor(() -> state().getAsJsonArray("messages").size() == 1);
+
+        // full screen takes the call's video into a dialog, and back puts it on the page again
+        View callLayout = video.findViewById(R.id.vgCallLayout);
+        video.findViewById(R.id.btnMatchScreen).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        SmartHomeTestEnv.waitFor(() -> callLayout.getParent() == video.findViewById(R.id.vgSmallScreenParent));
 
         video.findViewById(R.id.btnSleep).performClick();
         SmartHomeTestEnv.waitFor(() -> !awake());
