@@ -3,7 +3,9 @@
  * intercom service. Here the service is the stand-in backend (system property welmelor.server):
  * connect logs in with the intercom token that the app's login returned, and a transparent message
  * is handed to the backend, which delivers it to the door (a door-open message logs an unlock).
- * Results come back on the main thread, as the SDK's callbacks do.
+ * Each connection is a new link token, which the backend keeps as the user's; a heartbeat asks
+ * every second whether it still holds, and once the user connected on another client the link is
+ * dropped with TOKEN_REJECTED. Results come back on the main thread, as the SDK's callbacks do.
  */
 package com.yzxtcp;
 
@@ -25,7 +27,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 public class UCSManager {
     /** reason codes of onSdkStatus */
@@ -37,6 +41,8 @@ public class UCSManager {
     private static final List<ISdkStatusListener> statusListeners = new CopyOnWriteArrayList<>();
     private static final List<OnRecvTransUCSListener> transListeners = new CopyOnWriteArrayList<>();
     private static volatile String userId;
+    /** the token of this phone's link, replaced by each connect */
+    private static volatile String link;
 
     public static void setISdkStatusListener(ISdkStatusListener l) {
         statusListeners.add(l);
@@ -56,15 +62,26 @@ public class UCSManager {
 
     /** Logs in with the intercom token; the service answers with the user it belongs to. */
     public static void connect(final String token) {
+        final String mine = UUID.randomUUID().toString();
+        final String server = server();
+        link = mine;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 UcsReason reason;
                 try {
-                    JsonObject r = post("ucs/connect", "token", token);
+                    JsonObject r = postTo(server, "ucs/connect", "token", token, "link", mine);
                     if (r.get("State").getAsBoolean()) {
                         userId = r.get("Data").getAsString();
                         reason = new UcsReason(CONNECTED, "connected");
+                        heartbeat(server, "ucs/link", userId, mine, () -> mine.equals(link), () -> {
+                            if (mine.equals(link)) {
+                                disconnect();
+                                for (ISdkStatusListener l : statusListeners) {
+                                    l.onSdkStatus(new UcsReason(TOKEN_REJECTED, "logged in on another client"));
+                                }
+                            }
+                        });
                     } else {
                         userId = null;
                         reason = new UcsReason(TOKEN_REJECTED, r.get("Msg").getAsString());
@@ -88,6 +105,7 @@ public class UCSManager {
 
     public static void disconnect() {
         userId = null;
+        link = null;
     }
 
     public static boolean isConnect() {
@@ -143,9 +161,43 @@ public class UCSManager {
         });
     }
 
+    /**
+     * Asks the server at path every second, while current holds, whether the user's link still
+     * holds; once it was replaced, dropped runs on the main thread. It ends with the server.
+     */
+    public static void heartbeat(final String server, final String path, final String user, final String mine,
+                                 final BooleanSupplier current, final Runnable dropped) {
+        Thread beat = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (current.getAsBoolean()) {
+                        Thread.sleep(1000);
+                        if (current.getAsBoolean() && !postTo(server, path, "userId", user, "link", mine).get("State").getAsBoolean()) {
+                            MAIN.post(dropped);
+                            return;
+                        }
+                    }
+                } catch (Exception e) {
+                    // the server is gone, and the link with it
+                }
+            }
+        });
+        beat.setDaemon(true);
+        beat.start();
+    }
+
+    /** the service's address, from the system property welmelor.server */
+    public static String server() {
+        return System.getProperty("welmelor.server", "http://127.0.0.1:8080");
+    }
+
     /** a form POST to the service, answered in the {"State","Code","Msg","Data"} envelope */
     public static JsonObject post(String path, String... kv) throws Exception {
-        String server = System.getProperty("welmelor.server", "http://127.0.0.1:8080");
+        return postTo(server(), path, kv);
+    }
+
+    public static JsonObject postTo(String server, String path, String... kv) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.replaceAll("/+$", "") + "/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

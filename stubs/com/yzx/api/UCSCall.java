@@ -2,7 +2,8 @@
  * Stand-in for the UCS call SDK (com.yzx.api), which can't be had: one call at a time between the
  * logged-in user and a door station. The door station's side is played here: a dial is put through
  * the stand-in backend, which rings the door when it is one of the user's doors and online, and the
- * door then answers; ring() is the door calling the app. Video is a plain view in each container.
+ * door then answers; ring() is the door calling the app through the backend. Video is a plain view in
+ * each container.
  */
 package com.yzx.api;
 
@@ -97,6 +98,12 @@ public class UCSCall {
     /** the door station's side: it calls the logged-in user */
     public static boolean ring(String doorUserId, String nickName) {
         if (!UCSManager.isConnect() || callId != null || listener == null) {
+            return false;
+        }
+        try {
+            // the call comes through the service, with which a calling cat-eye is awake
+            UCSManager.post("ucs/ring", "from", doorUserId, "to", UCSManager.getUserId());
+        } catch (Exception e) {
             return false;
         }
         callId = "call" + (++callCount);

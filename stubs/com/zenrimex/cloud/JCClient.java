@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Juphoon cloud SDK (com.zenrimex.cloud), which can't be had: the client that
  * logs in to the call service. Here the service is the stand-in backend (system property
- * welmelor.server), which checks the user and password. States: 1 idle, 2 logging in,
+ * welmelor.server), which checks the user and password and keeps each login's link token as the
+ * user's; once the user logged in on another client, the earlier client is logged out with
+ * REASON_OTHER_LOGIN (a heartbeat, as for UCSManager). States: 1 idle, 2 logging in,
  * 3 logged in, 4 logging out. Callbacks come on the main thread.
  */
 package com.zenrimex.cloud;
@@ -12,6 +14,8 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.yzxtcp.UCSManager;
+
+import java.util.UUID;
 
 public class JCClient {
     public static final int STATE_IDLE = 1;
@@ -30,6 +34,8 @@ public class JCClient {
     private final JCClientCallback callback;
     private volatile int state = STATE_IDLE;
     private volatile String userId;
+    /** the token of this phone's login, replaced by each login */
+    private static volatile String link;
 
     private JCClient(Context context, JCClientCallback callback) {
         this.context = context.getApplicationContext();
@@ -53,12 +59,15 @@ public class JCClient {
             return false;
         }
         setState(STATE_LOGINING);
+        final String mine = UUID.randomUUID().toString();
+        final String server = UCSManager.server();
+        link = mine;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int reason;
                 try {
-                    JsonObject r = UCSManager.post("jc/login", "userId", userId, "password", password);
+                    JsonObject r = UCSManager.postTo(server, "jc/login", "userId", userId, "password", password, "link", mine);
                     reason = r.get("State").getAsBoolean() ? 0 : REASON_AUTH;
                 } catch (Exception e) {
                     reason = REASON_NETWORK;
@@ -69,6 +78,14 @@ public class JCClient {
                     public void run() {
                         if (result == 0) {
                             JCClient.this.userId = userId;
+                            UCSManager.heartbeat(server, "jc/link", userId, mine, () -> mine.equals(link), () -> {
+                                if (mine.equals(link) && state == STATE_LOGINED) {
+                                    link = null;
+                                    JCClient.this.userId = null;
+                                    setState(STATE_IDLE);
+                                    callback.onLogout(REASON_OTHER_LOGIN);
+                                }
+                            });
                         }
                         setState(result == 0 ? STATE_LOGINED : STATE_IDLE);
                         callback.onLogin(result == 0, result);
@@ -85,6 +102,7 @@ public class JCClient {
         }
         setState(STATE_LOGOUTING);
         userId = null;
+        link = null;
         setState(STATE_IDLE);
         callback.onLogout(0);
         return true;

@@ -1,12 +1,15 @@
 /*
  * Stand-in for the P2P camera that PuShunDaCameraActivity shows (a device, reached by its UID with
- * a user and password): a plain camera that takes the connection when the UID is one and the user
- * and password are given, and then reports frames by number.
+ * a user and password): a plain camera that takes the connection when the UID is one of the cameras
+ * here and the user and password are that camera's own (PSD100001: admin/123456).
  */
 package com.brirolor.p2pcamera.device;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.Collections;
+import java.util.Map;
 
 public class P2PCamera {
 
@@ -20,6 +23,9 @@ public class P2PCamera {
     public static final int STATE_WRONG_PASSWORD = 2;
     public static final int STATE_OFFLINE = 3;
 
+    /** the cameras on the network, by UID: their own user and password */
+    private static final Map<String, String[]> ACCOUNTS = Collections.singletonMap("PSD100001", new String[]{"admin", "123456"});
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int state = STATE_OFFLINE;
     private boolean listening;
@@ -29,9 +35,10 @@ public class P2PCamera {
         state = STATE_CONNECTING;
         listener.onState(state);
         handler.post(() -> {
-            if (uid == null || uid.isEmpty()) {
+            String[] account = uid == null ? null : ACCOUNTS.get(uid);
+            if (account == null) {
                 state = STATE_OFFLINE;
-            } else if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
+            } else if (!account[0].equals(user) || !account[1].equals(password)) {
                 state = STATE_WRONG_PASSWORD;
             } else {
                 state = STATE_CONNECTED;

@@ -522,8 +522,8 @@ public class AppRoutes implements Backend.Part {
                 "linkUrl", "h5/market/#/"));
         List<Object> floors = new ArrayList<>();
         List<Object> poses = new ArrayList<>();
-        poses.add(obj("tableUrl", "floor/" + coId + "-1.png", "linkUrl", "h5/market/#/1"));
-        poses.add(obj("tableUrl", "floor/" + coId + "-2.png", "linkUrl", "h5/market/#/2"));
+        poses.add(obj("type", "3", "tableUrl", "floor/" + coId + "-1.png", "linkUrl", state.baseUrl + "h5/market/#/1"));
+        poses.add(obj("type", "3", "tableUrl", "floor/" + coId + "-2.png", "linkUrl", state.baseUrl + "h5/market/#/2"));
         floors.add(obj("title", "Around " + c.name, "detail", "Shops near you", "groupLogo", "A", "viewPoses", poses));
         floors.add(obj("title", "Partner offers", "detail", "", "groupLogo", "B", "viewPoses", poses));
         return obj("resultCode", "0", "idnName", state.baseUrl, "data", obj("banners", banners, "activity", floors, "queryCartCount", 0));

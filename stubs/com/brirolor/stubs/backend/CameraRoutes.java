@@ -30,7 +30,7 @@ public class CameraRoutes implements Backend.Part {
     }
 
     public static class CaptureRecord {
-        public String childNum, url, recordTime;
+        public String id, childNum, url, recordTime;
     }
 
     private final BackendState state;
@@ -90,6 +90,11 @@ public class CameraRoutes implements Backend.Part {
     @Override
     @SuppressWarnings("unchecked")
     public synchronized Backend.Resp route(Backend.Req r) {
+        if (r.path.equals("/api/app/photoRecord/deleteById") && r.method.equals("DELETE")) {
+            BackendState.Account a = state.byToken(r.bearer);
+            boolean gone = a != null && captureRecords.getOrDefault(a.id, new ArrayList<CaptureRecord>()).removeIf(c -> c.id.equals(r.p("id")));
+            return json(obj("resultCode", gone ? "0" : "1", "msg", gone ? "OK" : "no such record", "data", null));
+        }
         if (!r.path.startsWith("/smarthome/api/")) {
             return null;
         }
@@ -115,7 +120,12 @@ public class CameraRoutes implements Backend.Part {
             List<Object> list = new ArrayList<>();
             for (CaptureRecord c : captureRecords.getOrDefault(a.id, new ArrayList<CaptureRecord>())) {
                 if (java.util.Arrays.asList(String.valueOf(r.p("childNum")).split(",")).contains(c.childNum)) {
-                    list.add(obj("id", list.size() + 1, "childNum", c.childNum, "url", c.url, "recordTime", c.recordTime));
+                    Camera camera = null;
+                    for (Camera each : camerasOf(a)) {
+                        camera = each.deviceId.equals(c.childNum) ? each : camera;
+                    }
+                    list.add(obj("id", Long.parseLong(c.id), "childNum", c.childNum, "deviceName", camera == null ? null : camera.deviceName,
+                            "url", c.url, "recordTime", c.recordTime));
                 }
             }
             int size = Integer.parseInt(r.p("pageSize")), from = Math.min(list.size(), (Integer.parseInt(r.p("pageNum")) - 1) * size);
@@ -124,6 +134,7 @@ public class CameraRoutes implements Backend.Part {
         if (what.equals("photoRecord")) {
             JsonObject body = new JsonParser().parse(r.body).getAsJsonObject();
             CaptureRecord record = new CaptureRecord();
+            record.id = String.valueOf(nextId++);
             record.childNum = text(body, "childNum");
             record.url = text(body, "url");
             record.recordTime = text(body, "recordTime");

@@ -2,7 +2,9 @@
  * Stand-in backend part for the intercom (see Backend): the cloud intercom service that the UCS and
  * Juphoon stand-ins talk to (connect with the intercom token, calls to doors, transparent messages
  * such as the in-call door-open, Juphoon client login), and the Juphoon common pages' login and
- * reset-password token. Answers come from BackendState.
+ * reset-password token. Answers come from BackendState. Each UCS connect and Juphoon login brings a
+ * link token that replaces the user's earlier one; a client's heartbeat (/ucs/link, /jc/link) is
+ * refused once its link was replaced, as when the user logged in on another client.
  */
 package com.brirolor.stubs.backend;
 
@@ -28,6 +30,8 @@ class IntercomRoutes implements Backend.Part {
     private final BackendState state;
     /** reset-password tokens handed out, by phone */
     final Map<String, String> resetTokens = new java.util.LinkedHashMap<>();
+    /** the newest link token of each service ("ucs", "jc") and intercom user */
+    private final Map<String, String> links = new java.util.HashMap<>();
 
     IntercomRoutes(BackendState state) {
         this.state = state;
@@ -38,8 +42,17 @@ class IntercomRoutes implements Backend.Part {
         switch (r.path) {
             case "/ucs/connect": {
                 BackendState.Account a = byIntercom(null, r.p("token"));
+                if (a != null) {
+                    link("ucs", a.intercomUserId, r.p("link"));
+                }
                 return json(a == null ? fail(CODE_FAIL, "token rejected") : ok(a.intercomUserId));
             }
+            case "/ucs/link":
+            case "/jc/link":
+                synchronized (links) {
+                    String now = links.get(r.path.substring(1, r.path.indexOf('/', 1)) + "/" + r.p("userId"));
+                    return json(now == null || now.equals(r.p("link")) ? ok(null) : fail(CODE_FAIL, "logged in on another client"));
+                }
             case "/ucs/call": {
                 BackendState.Door d = doorOf(byIntercom(r.p("from"), null), r.p("to"));
                 if (d == null) {
@@ -52,6 +65,9 @@ class IntercomRoutes implements Backend.Part {
             case "/jc/login": {
                 BackendState.Account a = byIntercom(r.p("userId"), null);
                 boolean ok = a != null && a.password.equals(r.p("password"));
+                if (ok) {
+                    link("jc", a.intercomUserId, r.p("link"));
+                }
                 return json(ok ? ok(a.intercomUserId) : fail(CODE_FAIL, "wrong user or password"));
             }
             case "/jc/common/login":
@@ -60,6 +76,12 @@ class IntercomRoutes implements Backend.Part {
                 return json(resetToken(r));
             default:
                 return null;
+        }
+    }
+
+    private void link(String service, String userId, String link) {
+        synchronized (links) {
+            links.put(service + "/" + userId, link);
         }
     }
 

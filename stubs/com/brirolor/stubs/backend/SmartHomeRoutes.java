@@ -134,7 +134,7 @@ class SmartHomeRoutes implements Backend.Part {
             files.add(obj("type", "0", "url", "/files/catEye/" + i + ".jpg"));
             files.add(obj("type", "1", "url", "/files/catEye/" + i + ".mp4"));
             catEyeRecords.add(obj("id", "r" + i, "num", "CE000001", "type", String.valueOf(1 + i % 2), "account", "13800000000",
-                    "recordDate", "2026-12-0" + (3 - i) + " 0" + (8 + i) + ":15:00", "callType", "1", "recordLen", "30",
+                    "recordDate", String.format("2026-12-0%d %02d:15:00", 3 - i, 8 + i), "callType", "1", "recordLen", "30",
                     "catEyeFileList", files));
         }
         List<Map<String, Object>> eyes = new ArrayList<>();
@@ -182,6 +182,15 @@ class SmartHomeRoutes implements Backend.Part {
 
     @Override
     public Backend.Resp route(Backend.Req r) {
+        if (r.path.equals("/ucs/ring")) {
+            // a cat-eye that calls its user is awake
+            Map<String, Object> eye = catEyeOf(r.p("to"), r.p("from"));
+            if (eye == null) {
+                return null;
+            }
+            eye.put("awake", true);
+            return json(ok(eye.get("deviceName")));
+        }
         if (r.path.equals("/ucs/call") || r.path.equals("/ucs/trans")) {
             Map<String, Object> eye = catEyeOf(r.p("from"), r.p("to"));
             if (eye == null) {

@@ -10,6 +10,7 @@
  *   | hold <id name> [n-th] (a long press, on a list row through its list)
  *   | ring <door account> <name> (a door station calls the phone through the intercom stand-in)
  *   | jcall <door account> <name> (a door station's Juphoon video call reaches the phone)
+ *   | elsewhere (the account logs in to the intercom and Juphoon on another phone)
  *   | push <extras JSON> (a notification with these extras arrives through the push stand-in, and the user taps it)
  *   | vpush <extras JSON> (the same, through a phone maker's push channel: the system opens OpenClickActivity with it)
  *   | message <body JSON> (a custom message with this body arrives through the push stand-in)
@@ -222,6 +223,14 @@ public class AppRunner {
                         System.out.println("  rings: " + (com.brirolor.ucloud.juphone.manage.JPCallManager.getInstance().mCall.ring(w[1], w.length > 2 ? w[2] : w[1], true) != null));
                         driver.settle(1500);
                         break;
+                    case "elsewhere": {
+                        com.brirolor.mobileapi.pub.House house = com.brirolor.mobileapi.utils.HouseSessionCache.get().getHouse();
+                        System.out.println("  elsewhere: " + com.yzxtcp.UCSManager.post("ucs/connect", "token", house.getIntercomToken(), "link", "elsewhere")
+                                + " " + com.yzxtcp.UCSManager.post("jc/login", "userId", house.getIntercomUserId(),
+                                "password", com.brirolor.global.entity.UserSessionCache.get().getPwd(), "link", "elsewhere"));
+                        driver.settle(3000);
+                        break;
+                    }
                     case "push":
                         push(driver, line.substring(5).trim());
                         break;

@@ -39,6 +39,10 @@ public class ViewPoses implements Serializable {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getComdityId() {
         return comdityId;
     }

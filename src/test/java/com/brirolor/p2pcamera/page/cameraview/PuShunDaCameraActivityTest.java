@@ -24,7 +24,7 @@ public class PuShunDaCameraActivityTest {
 
     private PuShunDaCameraActivity open(String user, String password) {
         TestHostActivity host = Robolectric.buildActivity(TestHostActivity.class).setup().get();
-        PuShunDaCameraActivity.start(host, "门口", "PSD-000001", user, password);
+        PuShunDaCameraActivity.start(host, "门口", "PSD100001", user, password);
         Intent started = shadowOf(host).getNextStartedActivity();
         PuShunDaCameraActivity activity = Robolectric.buildActivity(PuShunDaCameraActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -33,7 +33,7 @@ public class PuShunDaCameraActivityTest {
 
     @Test
     public void connectsAndTurnsTheSoundOn() {
-        PuShunDaCameraActivity activity = open("admin", "888888");
+        PuShunDaCameraActivity activity = open("admin", "123456");
         assertEquals("已连接", ((TextView) activity.findViewById(R.id.tvState)).getText().toString());
         TextView sound = activity.findViewById(R.id.tvSound);
         sound.performClick();
@@ -41,8 +41,8 @@ public class PuShunDaCameraActivityTest {
     }
 
     @Test
-    public void aMissingPasswordIsTold() {
-        PuShunDaCameraActivity activity = open("admin", null);
+    public void aWrongPasswordIsTold() {
+        PuShunDaCameraActivity activity = open("admin", "888888");
         assertEquals("密码错误", ((TextView) activity.findViewById(R.id.tvState)).getText().toString());
     }
 }
