@@ -5,10 +5,12 @@ import android.app.Activity;
 import com.brirolor.global.Constants;
 import com.brirolor.global.entity.UserSessionCache;
 import com.brirolor.global.util.SPUtils;
+import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.stubs.backend.AppRoutes;
 import com.welmelor.app.activity.LoginActivity;
 import com.welmelor.app.activity.SplashActivity;
 import com.welmelor.app.page.main.MainActivity;
+import com.yzxtcp.UCSManager;
 
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A1-A8: the start, the policy, the server, log-in, auto-login, update, register, password reset */
+/** A1-A9: the start, the policy, the server, log-in, auto-login, update, register, password reset, forced log-out */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -82,6 +84,18 @@ public class StartTest {
         AppTestSupport.loggedIn(RESIDENT, PASSWORD);
         driver.start(null);
         assertTrue(driver.describe(), driver.untilOn(MainActivity.class));
+    }
+
+    /** A9: the account logs in on another phone, which sends this one back to the log-in page */
+    @Test
+    public void loggingInElsewhereLogsThisPhoneOut() throws Exception {
+        AppTestSupport.loggedIn(RESIDENT, PASSWORD);
+        driver.start(null);
+        assertTrue(driver.describe(), driver.untilOn(MainActivity.class));
+        assertTrue(driver.until(UCSManager::isConnect, 10000));
+        UCSManager.post("ucs/connect", "token", HouseSessionCache.get().getHouse().getIntercomToken(), "link", "elsewhere");
+        assertTrue(driver.describe(), driver.untilOn(LoginActivity.class));
+        assertEquals(driver.app().getString(R.string.your_account_login_in_other_places), driver.lastToast());
     }
 
     @Test
