@@ -5,7 +5,8 @@
  * gateways' newest firmware. Reads return the state, controls change it, in the
  * {"code","message","data"} envelope of the smart home API.
  * A V2 control of a device that the stand-in of its gateway, running in this process, holds goes on to it (V2Gateway.linked).
- * A gateway with no devices here whose V1 stand-in runs in this process lists the stand-in's rooms and devices (V1Gateway.linked).
+ * A gateway with no devices here whose V1 stand-in runs in this process lists the stand-in's rooms and devices (V1Gateway.linked),
+ * each with its status and its control URL; the IoT cloud's V1 calls (/v1/CtrlMachine/..., /api/app/ctrl/...) go on to that stand-in.
  */
 package com.brirolor.stubs.backend;
 
@@ -68,8 +69,6 @@ class SmartHomeRoutes implements Backend.Part {
     final Map<String, List<Map<String, Object>>> catEyes = new LinkedHashMap<>();
     /** the keys of the door locks (gateway number/device id -> keys: pwdId, devId, keyType, label) */
     final Map<String, List<Map<String, Object>>> lockKeys = new LinkedHashMap<>();
-    /** the IoT cloud's devices of the V1 gateways (gateway number/device id -> values), which its Set* commands change */
-    final Map<String, Map<String, Object>> iotDevices = new LinkedHashMap<>();
     /** power readings of the metering sockets: device id -> [time ms, watts] samples, oldest first */
     final Map<String, List<long[]>> readings = new LinkedHashMap<>();
     /** the newest firmware of the LAN gateways per type ("01", "02"): its version; its image lies on the file storage stand-in */
@@ -145,7 +144,6 @@ class SmartHomeRoutes implements Backend.Part {
         keys.add(obj("pwdId", "1", "devId", "103", "keyType", 2, "label", "指纹1"));
         keys.add(obj("pwdId", "2", "devId", "103", "keyType", 3, "label", "门卡1"));
         lockKeys.put(gw.num() + "/103", keys);
-        iotDevices.put("10000001/6", obj("musicCtrl", 2, "volume", 40, "switchMode", 2));
         catEyeFaces.add(obj("id", String.valueOf(nextFaceId++), "num", "CE000001", "nickName", "爸爸", "fileURL", "/files/faces/1.jpg"));
         openLog.add(obj("deviceNum", gw.num(), "deviceId", "103", "keyId", "1", "label", "指纹1", "openType", 2, "createTime", "2026-12-01 07:30:00"));
     }
@@ -197,6 +195,9 @@ class SmartHomeRoutes implements Backend.Part {
         }
         if (r.path.startsWith("/v1/CtrlMachine/") || r.path.startsWith("/v2/CtrlMachine/")) {
             return iotCloud(r);
+        }
+        if (r.path.startsWith("/api/app/ctrl/")) {
+            return v1Control(r);
         }
         if (r.path.equals("/api/IDMApi/getIndoorUnitFirmWare")) {
             return json(firmware.containsKey(r.p("type")) ? ok(firmwareOf(r.p("type"))) : fail(CODE_FAIL, "no firmware for type " + r.p("type")));
@@ -334,7 +335,7 @@ class SmartHomeRoutes implements Backend.Part {
                 return json(okNew(g.scenes, "OK"));
             case "/smarthome/api/v2/ctl/getDeviceSchemaList":
                 if (g.devices.isEmpty() && V1Gateway.linked(g.num()) != null) {
-                    return json(okNew(v1Devices(V1Gateway.linked(g.num())), "OK"));
+                    return json(okNew(v1Devices(V1Gateway.linked(g.num()), state.baseUrl), "OK"));
                 }
                 return json(okNew(obj("devices", g.devices, "rooms", g.rooms), "OK"));
             case "/smarthome/api/v2/ctl/getDeviceData": {
@@ -477,19 +478,144 @@ class SmartHomeRoutes implements Backend.Part {
             Object data = "OK".equals(body.get("data")) ? Boolean.TRUE : body.get("data");
             return json(obj("code", Integer.parseInt((String) body.get("code")), "msg", body.get("message"), "data", data));
         }
-        Map<String, Object> d = iotDevices.get(r.p("num") + "/" + (r.p("id") != null ? r.p("id") : r.p("Id")));
-        if (d == null) {
+        V1Gateway v1 = V1Gateway.linked(r.p("num"));
+        String id = r.p("id") != null ? r.p("id") : r.p("Id");
+        Map<String, Integer> values = v1 == null || id == null ? null : v1.values(Integer.parseInt(id));
+        if (values == null) {
             return json(obj("code", 1, "msg", "no such device", "data", null));
         }
         if (name.startsWith("Set")) {
-            for (String k : d.keySet()) {
+            Map<String, Integer> given = new LinkedHashMap<>();
+            for (String k : values.keySet()) {
                 if (r.p(k) != null) {
-                    d.put(k, Integer.parseInt(r.p(k)));
+                    given.put(k, Integer.parseInt(r.p(k)));
                 }
             }
+            v1.setValues(Integer.parseInt(id), given);
             return json(obj("code", 0, "msg", "OK", "data", true));
         }
-        return json(obj("code", 0, "msg", "OK", "data", d));
+        return json(obj("code", 0, "msg", "OK", "data", values));
+    }
+
+    /**
+     * The IoT cloud's V1 calls in the {"resultCode","msg","data"} envelope (gateway devId or num,
+     * device opid or id): a device's control (its control URL), the door lock's unlock, keys and
+     * temporary passwords, the metering socket's switch, power and energy; each goes on to the
+     * gateway stand-in of that number running in this process, as its LAN client would send it.
+     */
+    private Backend.Resp v1Control(Backend.Req r) {
+        V1Gateway v1 = V1Gateway.linked(r.p("devId") != null ? r.p("devId") : r.p("num"));
+        String opid = r.p("opid") != null ? r.p("opid") : r.p("id");
+        if (v1 == null || opid == null || v1.values(Integer.parseInt(opid)) == null) {
+            return json(obj("resultCode", "1", "msg", "no such device", "data", null));
+        }
+        int devId = Integer.parseInt(opid);
+        JsonObject cmd = new JsonObject();
+        String name = r.path.substring("/api/app/ctrl/".length());
+        switch (name) {
+            case "SetDevice":
+                if (infrared(v1, devId)) {
+                    // a remote's control URL sends the learned key given as its status
+                    cmd.addProperty("cmd", "sendInfraredKey");
+                    cmd.addProperty("keyID", Integer.parseInt(r.p("status")));
+                    break;
+                }
+            case "setHubSwitch":
+            case "SmartLockOpen":
+                cmd.addProperty("cmd", "controlDevice");
+                cmd.addProperty("devID", devId);
+                cmd.addProperty("unitCode", 0);
+                // a lock opens with 100, as the LAN page sends it
+                cmd.addProperty("value", Integer.parseInt(name.equals("SmartLockOpen") ? "100" : r.p("status") != null ? r.p("status") : r.p("outletSwitch")));
+                break;
+            case "getHubPower":
+            case "getEleRecord": {
+                Map<String, Integer> values = v1.values(devId);
+                if (!values.containsKey("power")) {
+                    return json(obj("resultCode", "1", "msg", "not a metering socket", "data", null));
+                }
+                boolean on = v1.relay(command("searchSingleDeviceStatus", devId)).get("status").getAsInt() > 0;
+                return json(obj("resultCode", "0", "msg", "OK", "data", name.equals("getHubPower")
+                        ? String.valueOf(on ? values.get("power") : 0) : obj("totalValue", values.get(r.p("timeType")))));
+            }
+            case "GetSmartLockList":
+                cmd.addProperty("cmd", "searchDoorLockKeys");
+                cmd.addProperty("lockID", devId);
+                break;
+            case "SetSmartLock":
+                // actionType 1: relabel the key
+                cmd.addProperty("cmd", "editDoorLockKey");
+                cmd.addProperty("lockID", devId);
+                cmd.addProperty("keyID", Integer.parseInt(r.p("pwdId")));
+                cmd.addProperty("label", r.p("label"));
+                break;
+            case "GetTempPassWordList":
+                cmd.addProperty("cmd", "searchDoorLockPasswords");
+                cmd.addProperty("lockID", devId);
+                break;
+            case "SetTempPassWord":
+                // actionType 0 adds a temporary password, 2 deletes one
+                cmd.addProperty("lockID", devId);
+                if ("2".equals(r.p("actionType"))) {
+                    cmd.addProperty("cmd", "deleteDoorLockPassword");
+                    cmd.addProperty("pswID", Integer.parseInt(r.p("pwdId")));
+                } else {
+                    long delay = Math.max(0, Long.parseLong(r.p("effectDelay")));
+                    JsonObject password = new JsonObject();
+                    password.addProperty("psw", r.p("tempPWD"));
+                    password.addProperty("pswHour", Integer.parseInt(r.p("effectiveTime")));
+                    password.addProperty("pswNum", Integer.parseInt(r.p("effectiveNum")));
+                    password.addProperty("pswData", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+                            .format(new Date(System.currentTimeMillis() + delay * 1000)));
+                    cmd.addProperty("cmd", "addDoorLockPassword");
+                    cmd.add("password", password);
+                }
+                break;
+            default:
+                return null;
+        }
+        JsonObject reply = v1.relay(cmd);
+        if (reply.get("code").getAsInt() != 0) {
+            return json(obj("resultCode", String.valueOf(reply.get("code").getAsInt()), "msg", reply.get("msg").getAsString(), "data", null));
+        }
+        Object data = "OK";
+        if (reply.has("status")) {
+            data = String.valueOf(reply.get("status").getAsInt());
+        } else if (reply.has("keys")) {
+            List<Object> keys = new ArrayList<>();
+            for (JsonElement e : reply.getAsJsonArray("keys")) {
+                JsonObject k = e.getAsJsonObject();
+                keys.add(obj("devId", opid, "pwdId", String.valueOf(k.get("keyID").getAsInt()), "keyType", k.get("keyType").getAsInt(),
+                        "label", k.has("keyLable") ? k.get("keyLable").getAsString() : ""));
+            }
+            data = keys;
+        } else if (reply.has("passwords")) {
+            List<Object> passwords = new ArrayList<>();
+            for (JsonElement e : reply.getAsJsonArray("passwords")) {
+                JsonObject p = e.getAsJsonObject();
+                passwords.add(obj("devId", opid, "pwdID", String.valueOf(p.get("pswID").getAsInt()), "tempPWD", p.get("psw").getAsString(),
+                        "effectTime", p.get("pswData").getAsString(), "effectiveTime", p.get("pswHour").getAsInt(),
+                        "effectiveNum", p.get("pswNum").getAsInt(), "state", p.get("pswStatus").getAsInt()));
+            }
+            data = passwords;
+        }
+        return json(obj("resultCode", "0", "msg", "OK", "data", data));
+    }
+
+    private static boolean infrared(V1Gateway v1, int devId) {
+        for (Device d : v1.devices()) {
+            if (d.getDevID() == devId) {
+                return d.getDevType() >= 1 && d.getDevType() <= 5;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject command(String name, int devId) {
+        JsonObject cmd = new JsonObject();
+        cmd.addProperty("cmd", name);
+        cmd.addProperty("devID", devId);
+        return cmd;
     }
 
     /** the cat-eye with intercom account to, of the user with intercom user id from */
@@ -517,15 +643,18 @@ class SmartHomeRoutes implements Backend.Part {
         return null;
     }
 
-    /** a V1 gateway's rooms and devices, as the cloud reads them from the running gateway */
-    private static Map<String, Object> v1Devices(V1Gateway v1) {
+    /** a V1 gateway's rooms and devices, as the cloud reads them from the running gateway, with its control URL on this cloud */
+    private static Map<String, Object> v1Devices(V1Gateway v1, String baseUrl) {
         List<Object> rooms = new ArrayList<>();
         for (Room room : v1.rooms()) {
             rooms.add(obj("id", String.valueOf(room.getRoomID()), "name", room.getRoomName()));
         }
         List<Object> devices = new ArrayList<>();
         for (Device d : v1.devices()) {
-            devices.add(device(String.valueOf(d.getDevID()), d.getName(), d.getDevType(), 0, String.valueOf(d.getRoomID())));
+            Map<String, Object> device = device(String.valueOf(d.getDevID()), d.getName(), d.getDevType(), 0, String.valueOf(d.getRoomID()));
+            device.put("status", d.getStatus());
+            device.put("control_url", baseUrl + "api/app/ctrl/SetDevice");
+            devices.add(device);
         }
         return obj("devices", devices, "rooms", rooms);
     }

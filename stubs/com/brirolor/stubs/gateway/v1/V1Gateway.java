@@ -7,6 +7,8 @@
  * version. A wrong gateway number is refused with -1, a wrong password with -2, a bad parameter
  * with -3. Physical events are typed on standard input: "pair <devType> <name>" pairs a new
  * device while the gateway is in add-device state and reports it to the client that put it there.
+ * The IoT cloud reaches a running gateway by its number (linked): it hands it the same commands
+ * (relay) and reads and sets the devices' named values (sensor readings, music, power).
  *
  * Start: mvn -B -q compile org.codehaus.mojo:exec-maven-plugin:3.5.1:java
  *            -Dexec.mainClass=com.brirolor.stubs.gateway.v1.V1Gateway [-Dexec.args="port num password"]
@@ -71,6 +73,8 @@ public class V1Gateway {
     private final Map<Integer, List<DoorLockPassword>> lockPasswords = new HashMap<>();
     private final Map<Integer, Integer> doubleSets = new HashMap<>();
     private final Map<Integer, int[]> centerAir = new HashMap<>();
+    /** the devices' named values that the IoT cloud reads and sets, by device id */
+    private final Map<Integer, Map<String, Integer>> values = new HashMap<>();
 
     private SocketAddress addDeviceClient;
     private ByteArrayOutputStream upgrade;
@@ -98,6 +102,9 @@ public class V1Gateway {
         device(8, "情景面板", 20, 1);
         device(9, "门磁", 15, 1);
         device(10, "空气检测仪", 51, 2);
+        device(11, "新风", 25, 2);
+        device(12, "背景音乐", 52, 1);
+        device(13, "计量插座", 47, 1);
         AlarmDevice alarm = new AlarmDevice();
         alarm.setDevID(9);
         alarm.setIntoDelay(30);
@@ -125,6 +132,30 @@ public class V1Gateway {
         device.setDevType(devType);
         device.setRoomID(roomID);
         devices.add(device);
+        Map<String, Integer> named = new LinkedHashMap<>();
+        if (devType == 51 || devType == 60) {
+            // the air monitor's readings: PM2.5, temperature in tenths, humidity, CH2O and TVOC in thousandths
+            named.put("pM25", 35);
+            named.put("temperature", 253);
+            named.put("humidity", 45);
+            named.put("formaldehyde", 80);
+            named.put("tvoc", 300);
+        } else if (devType == 47 || devType == 48) {
+            // the metering socket's load in watts while on, and the energy used today and this month in Wh
+            named.put("power", 60);
+            named.put("day", 1200);
+            named.put("month", 36000);
+        } else if (devType == 25 || devType == 50) {
+            // the fresh air's speed, 0 when off
+            named.put("freshAir", 0);
+        } else if (devType == 52) {
+            // the background music: paused (musicCtrl 2), volume 40, sequential play (switchMode 2)
+            named.put("musicCtrl", 2);
+            named.put("volume", 40);
+            named.put("switchMode", 2);
+        }
+        values.put(id, named);
+        setValues(id, named);
         return device;
     }
 
@@ -180,6 +211,34 @@ public class V1Gateway {
 
     public synchronized List<Device> devices() {
         return new ArrayList<>(devices);
+    }
+
+    /** A command from the IoT cloud, which the gateway takes as from a client on its LAN. */
+    public synchronized JsonObject relay(JsonObject request) {
+        request.addProperty("num", num);
+        request.addProperty("pwd", password);
+        return handle(request, null);
+    }
+
+    /** the named values of a device, or null when there is no such device */
+    public synchronized Map<String, Integer> values(int devID) {
+        return values.containsKey(devID) ? new LinkedHashMap<>(values.get(devID)) : null;
+    }
+
+    /** Sets named values of a device; false when there is no such device. */
+    public synchronized boolean setValues(int devID, Map<String, Integer> given) {
+        if (!values.containsKey(devID)) return false;
+        Map<String, Integer> named = values.get(devID);
+        named.putAll(given);
+        Device device = findDevice(devID);
+        if (device.getDevType() == 52) {
+            // its status: playing (0x20) or paused (0x21), the volume and the play mode, lowest byte first
+            device.setStatus((named.get("musicCtrl") == 2 ? 0x21 : 0x20) | named.get("volume") << 8 | named.get("switchMode") << 16);
+        } else if (given.containsKey("freshAir")) {
+            // the fresh air's status is its speed, 0 when off
+            device.setStatus(given.get("freshAir"));
+        }
+        return true;
     }
 
     private void serve(DatagramSocket s) {
@@ -534,6 +593,7 @@ public class V1Gateway {
         Device device = findDevice(devID);
         if (device == null) return badParam("no such device");
         devices.remove(device);
+        values.remove(devID);
         alarmSettings.remove(devID);
         doubleSets.remove(devID);
         centerAir.remove(devID);

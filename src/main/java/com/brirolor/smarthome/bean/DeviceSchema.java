@@ -14,6 +14,9 @@ public class DeviceSchema implements Serializable {
     private int classify;
     private String roomId;
     private List<Property> properties;
+    /** a V1 gateway's device: its status and the IoT cloud's address that controls it */
+    private int status;
+    private String control_url;
 
     public String getId() {
         return id;
@@ -61,5 +64,13 @@ public class DeviceSchema implements Serializable {
 
     public void setProperties(List<Property> properties) {
         this.properties = properties;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getControl_url() {
+        return control_url;
     }
 }

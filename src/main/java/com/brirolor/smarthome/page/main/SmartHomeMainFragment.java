@@ -1142,6 +1142,10 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
             controlDevice.setId(deviceSchema.getId());
             controlDevice.setName(deviceSchema.getName());
             controlDevice.setType(deviceSchema.getDevType());
+            // its state and control URL come with it from the server, as for the WAN the pages need them
+            controlDevice.setSwitchState(deviceSchema.getStatus());
+            controlDevice.setCoreParamvalue(DeviceTypeUtil.INSTANCE.isFreshDevice(deviceSchema.getDevType()) ? deviceSchema.getStatus() : 0);
+            controlDevice.setControl_url(deviceSchema.getControl_url());
             toDetailControlPage(controlDevice);
         } else {
             toDetailControlPageV2(deviceSchema);
@@ -1257,6 +1261,8 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
                 // machine.
                 ControllingMachineHolder.getInstance().setMachine(currentSelectMachine);
             }
+        } else if (eventData.eventAction == 8) {//a V1 device page closed: the list reads its state again
+            refresh(false);
         } else if (eventData.eventAction == 9) {//更新设备列表单个设备
             DeviceSchema deviceSchema = (DeviceSchema) eventData.data;
             refreshDeviceItem(deviceSchema);

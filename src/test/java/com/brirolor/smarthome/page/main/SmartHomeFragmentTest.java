@@ -19,6 +19,9 @@ import com.brirolor.code.TestHostActivity;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.SmartHomeTestEnv;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.FreshControlFragmentV2;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.position.ControlPositionDetailFragment;
+import com.brirolor.smarthome.page.devicecontrol.doorlock.DoorLockDetailFragment;
+import com.brirolor.smarthome.page.devicecontrol.doorlock.doorkeymanage.DoorKeyManageFragment;
 import com.brirolor.smarthome.page.machinemanage.LanRig;
 import com.brirolor.smarthome.util.MachineCacheV2Util;
 import com.brirolor.smarthome.util.SmartHomeAreaUtil;
@@ -178,6 +181,50 @@ public class SmartHomeFragmentTest {
         setWifi(false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_WAN);
+    }
+
+    /** the V1 gateway of the stand-in, bound and current, controlled over the WAN (no Wi-Fi) */
+    private View openV1() throws Exception {
+        rig.gateway = new V1Gateway(LanRig.NUM, LanRig.PSW);
+        rig.gateway.start(0);
+        env.send("POST", "/smarthome/api/device", "{\"type\":\"1\",\"data\":{\"deviceNum\":\"" + LanRig.NUM
+                + "\",\"deviceName\":\"书房网关\",\"deviceType\":1,\"devicePwd\":\"" + LanRig.PSW + "\"}}");
+        env.send("PUT", "/smarthome/api/device/updateCurrentUse", "{\"deviceNum\":\"" + LanRig.NUM + "\"}");
+        setWifi(false);
+        View root = open();
+        expand(root, "客厅");
+        return root;
+    }
+
+    private Fragment page(Class<?> type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** B7 over the WAN: a V1 light opens its page, which dims it up through its control URL on the IoT cloud. */
+    @Test
+    public void v1LightIsControlledOverTheWan() throws Exception {
+        View root = openV1();
+        waitFor(() -> row(root, "筒灯") != null);
+        row(root, "筒灯").performClick();
+        ControlPositionDetailFragment page = (ControlPositionDetailFragment) page(ControlPositionDetailFragment.class);
+        page.findView(R.id.vg_power).performClick();
+        waitFor(() -> "100".equals(((TextView) page.findView(R.id.tv_position)).getText().toString()));
+        assertEquals(100, rig.gateway.devices().get(1).getStatus());
+    }
+
+    /** B18: the V1 door lock's page opens its key list, read from the lock over the WAN. */
+    @Test
+    public void v1DoorLockOpensItsKeys() throws Exception {
+        View root = openV1();
+        waitFor(() -> row(root, "指纹门锁") != null);
+        row(root, "指纹门锁").performClick();
+        page(DoorLockDetailFragment.class).getView().findViewById(R.id.vg_keyManage).performClick();
+        waitFor(() -> page(DoorKeyManageFragment.class) != null && findText(page(DoorKeyManageFragment.class).getView(), "爸爸的指纹") != null);
     }
 
     /** B9: a fresh-air device of the list opens the fresh-air page, which switches it on in the backend. */

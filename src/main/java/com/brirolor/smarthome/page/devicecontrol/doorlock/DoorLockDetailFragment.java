@@ -14,6 +14,8 @@ import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultDataCallBack;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.bean.ControlDevice;
+import com.brirolor.smarthome.page.devicecontrol.doorlock.doorkeymanage.DoorKeyManageFragment;
+import com.brirolor.smarthome.page.devicecontrol.doorlock.doorpassword.DoorLockPswFragment;
 import com.brirolor.smarthome.page.devicecontrol.doorlock.openlog.DoorLockOpenLogFragment;
 import com.brirolor.smarthome.ui.CustomToolBar;
 import com.brirolor.smarthome.util.SmartHomeAreaUtil;
@@ -155,6 +157,10 @@ public class DoorLockDetailFragment extends SwipeBackBaseFragment implements Vie
             start(DoorLockOpenLogFragment.newInstance(controlDevice));
         } else if (vid == R.id.vg_open) {
             requestUnlock();
+        } else if (vid == R.id.vg_keyManage) {
+            start(DoorKeyManageFragment.newInstance(controlDevice));
+        } else if (vid == R.id.vg_keyPsw) {
+            start(DoorLockPswFragment.newInstance(controlDevice));
         }
     }
 }
