@@ -520,6 +520,7 @@ class SmartHomeRoutes implements Backend.Part {
                     cmd.addProperty("keyID", Integer.parseInt(r.p("status")));
                     break;
                 }
+                // any other device takes the status, as from the metering socket's switch
             case "setHubSwitch":
             case "SmartLockOpen":
                 cmd.addProperty("cmd", "controlDevice");
@@ -538,6 +539,16 @@ class SmartHomeRoutes implements Backend.Part {
                 return json(obj("resultCode", "0", "msg", "OK", "data", name.equals("getHubPower")
                         ? String.valueOf(on ? values.get("power") : 0) : obj("totalValue", values.get(r.p("timeType")))));
             }
+            case "GetInfAirKey":
+            case "GetInfTvKeys":
+            case "GetInfDvdKeys":
+            case "GetInfTopboxKeys":
+            case "GetInfTeleTwoKeys":
+            case "GetCtrlMachine":
+                // the keys that the remote learned
+                cmd.addProperty("cmd", "searchInfraredKey");
+                cmd.addProperty("remoteID", devId);
+                break;
             case "GetSmartLockList":
                 cmd.addProperty("cmd", "searchDoorLockKeys");
                 cmd.addProperty("lockID", devId);
@@ -585,7 +596,8 @@ class SmartHomeRoutes implements Backend.Part {
             List<Object> keys = new ArrayList<>();
             for (JsonElement e : reply.getAsJsonArray("keys")) {
                 JsonObject k = e.getAsJsonObject();
-                keys.add(obj("devId", opid, "pwdId", String.valueOf(k.get("keyID").getAsInt()), "keyType", k.get("keyType").getAsInt(),
+                keys.add(!name.equals("GetSmartLockList") ? obj("key", k.get("keyID").getAsInt(), "name", k.get("keyName").getAsString(), "learned", true)
+                        : obj("devId", opid, "pwdId", String.valueOf(k.get("keyID").getAsInt()), "keyType", k.get("keyType").getAsInt(),
                         "label", k.has("keyLable") ? k.get("keyLable").getAsString() : ""));
             }
             data = keys;
