@@ -155,7 +155,8 @@ public class V1Gateway {
             named.put("switchMode", 2);
         }
         values.put(id, named);
-        setValues(id, named);
+        // the status that its values give
+        setValues(id, new HashMap<String, Integer>());
         return device;
     }
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The smart home main page (B1-B6, B9) against the stand-in backend and gateways. */
+/** The smart home main page (B1-B7, B9, B18) against the stand-in backend and gateways. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeFragmentTest {
     @Rule
