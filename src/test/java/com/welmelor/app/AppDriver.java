@@ -16,6 +16,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -35,19 +37,25 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brirolor.global.util.BDMaplocUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +67,9 @@ public class AppDriver {
     private final java.util.Set<SurfaceView> surfaces = new java.util.HashSet<>();
     /** each started activity's caller and the intent that started it */
     private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
+    /** where the phone is, once located, and when its location provider last told the app */
+    private Location here;
+    private long lastFix;
     /** every activity opened, in order */
     public final List<String> opened = new ArrayList<>();
 
@@ -102,8 +113,24 @@ public class AppDriver {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         opened.add(cls.getSimpleName());
-        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+        // as Android does: the page below pauses, the new one comes up, then the one below stops
+        ActivityController<? extends Activity> below = caller == null ? null : controllerOf(caller);
+        if (below != null && "RESUMED".equals(state(below))) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> started;
+        try {
+            started = Robolectric.buildActivity(cls, intent).setup();
+        } catch (RuntimeException e) {
+            if (below != null) {
+                below.resume();
+            }
+            throw e;
+        }
         stack.add(started);
+        if (below != null) {
+            below.stop();
+        }
         if (caller != null) {
             callers.put(started.get(), new Object[]{caller, request});
         }
@@ -120,6 +147,22 @@ public class AppDriver {
         } catch (RuntimeException e) {
             // it was not started for a result
         }
+    }
+
+    /** the page's lifecycle state: RESUMED, PAUSED, STOPPED... */
+    private static String state(ActivityController<? extends Activity> c) {
+        return String.valueOf((Object) ReflectionHelpers.getField(c, "currentState"));
+    }
+
+    /** what is still up of a finished page goes down: pause, stop, destroy */
+    private static void close(ActivityController<? extends Activity> c) {
+        if ("RESUMED".equals(state(c))) {
+            c.pause();
+        }
+        if (!"STOPPED".equals(state(c))) {
+            c.stop();
+        }
+        c.destroy();
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity activity) {
@@ -192,13 +235,36 @@ public class AppDriver {
                 startService(next);
             }
         }
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 stack.remove(i);
-                c.pause().stop().destroy();
+                if ("RESUMED".equals(state(c))) {
+                    c.pause();
+                }
+                finished.add(c);
+            }
+        }
+        if (!finished.isEmpty()) {
+            // the page now on top starts again, takes the results, resumes; then the finished ones stop and go
+            ActivityController<? extends Activity> now = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (now != null && "STOPPED".equals(state(now))) {
+                now.restart();
+            }
+            for (ActivityController<? extends Activity> c : finished) {
                 deliverResult(c.get());
             }
+            if (now != null && !"RESUMED".equals(state(now))) {
+                now.resume().topActivityResumed(true);
+            }
+            for (ActivityController<? extends Activity> c : finished) {
+                close(c);
+            }
+        }
+        if (here != null && SystemClock.uptimeMillis() - lastFix >= 3000) {
+            // the phone stays there: its provider tells the app again every 3 s, as to one that asks for updates
+            fix();
         }
         if (top() != null) {
             createSurfaces(top().getWindow().getDecorView());
@@ -349,6 +415,11 @@ public class AppDriver {
 
     public void type(String idName, String text) {
         View v = find(idName);
+        // the finger's tap on the field gives it focus first, which the page's getCurrentFocus (kept apart by Robolectric) then returns
+        v.requestFocus();
+        if (v.getRootView() == top().getWindow().getDecorView()) {
+            shadowOf(top()).setCurrentFocus(v);
+        }
         ((EditText) v).setText(text);
         settle(300);
     }
@@ -403,13 +474,25 @@ public class AppDriver {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(fix);
+        here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        // the phone's geocoder answers the point with a plain address, made from it
+        Address address = new Address(Locale.CHINA);
+        address.setThoroughfare(String.format(Locale.CHINA, "北纬%.4f 东经%.4f", lat, lng));
+        address.setAddressLine(0, address.getThoroughfare());
+        ShadowGeocoder.setIsPresent(true);
+        shadowOf((Geocoder) ReflectionHelpers.getField(BDMaplocUtil.get(app()), "geocoder")).setFromLocation(Collections.singletonList(address));
+        fix();
         settle(1500);
+    }
+
+    /** the phone's location provider tells the app where the phone is, now */
+    private void fix() {
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        lastFix = SystemClock.uptimeMillis();
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(here));
     }
 
     /** scrolls a list or scroll view on by its height, as a swipe up does, so that a next page loads; a pager to its next page */
@@ -508,7 +591,7 @@ public class AppDriver {
     public void finish() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             try {
-                stack.get(i).pause().stop().destroy();
+                close(stack.get(i));
             } catch (RuntimeException e) {
                 // already gone
             }

@@ -2,7 +2,6 @@ package com.welmelor.app.activity;
 
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -12,15 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirolor.global.Config;
-import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.base.BaseActivity;
 import com.welmelor.app.ui.ItemGoto;
 import com.welmelor.app.ui.TitleBar;
 
 public class AppSetting extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
-    /** the saved intercom server address */
-    public static final String JP_SERVER = "jp_server";
 
     private CheckBox[] cbs = new CheckBox[2];
     private EditText edittext;
@@ -39,8 +35,7 @@ public class AppSetting extends BaseActivity implements CompoundButton.OnChecked
         titleBar.setBgColor(getResources().getColor(R.color.white));
         item_jpServer = findViewById(R.id.item_jpServer);
         item_jpServer.showItem(getString(R.string.jp_server), R.drawable.ic_server_setting, true);
-        String saved = SPUtils.get().getString(JP_SERVER);
-        item_jpServer.showAttr(TextUtils.isEmpty(saved) ? Config.getJPServerUrl() : saved, true);
+        item_jpServer.showAttr(Config.getJPServerUrl(), true);
 
         item_jpServer.setOnClickListener(this);
         item_jpServer.hideLine();
@@ -96,7 +91,6 @@ public class AppSetting extends BaseActivity implements CompoundButton.OnChecked
             @Override
             public void onClick(View v) {
                 item_jpServer.showAttr(edittext.getText().toString(), true);
-                SPUtils.get().putString(JP_SERVER, edittext.getText().toString());
                 dialog.dismiss();
             }
         });

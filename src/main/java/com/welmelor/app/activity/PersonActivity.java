@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -32,6 +33,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.brirolor.code.http.RestClient;
 import com.brirolor.code.mvp.view.PermissionBaseActivity;
 import com.brirolor.code.ui.dialog.TipDialog;
+import com.brirolor.global.Config;
 import com.brirolor.global.entity.ResultBoolean;
 import com.brirolor.global.entity.ResultObjNew;
 import com.brirolor.global.entity.UserInfoNew;
@@ -140,7 +142,8 @@ public class PersonActivity extends EventBaseActivity {
     @Override
     protected void initData() {
         mContext = this;
-        configuration = new Configuration.Builder().build();
+        String upHost = System.getProperty(Config.QINIU_PROPERTY);
+        configuration = new Configuration.Builder().zone(TextUtils.isEmpty(upHost) ? null : new FixedZone(new String[]{upHost})).build();
         userInfo = UserSessionCache.get().getUserInfoNew();
         houseUserInfo = HouseSessionCache.get().getHouse();
         // Without a cached house, the face flag keeps its previous value, which is false on the

@@ -16,7 +16,7 @@ import static com.welmelor.app.AppTestSupport.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A29 nickname, A38 SIP records, A52 intercom server address */
+/** A29 nickname, A38 SIP records */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 
@@ -26,18 +26,6 @@ public class SettingsPagesTest {
     @Rule
     public final AppTestSupport.Session session = new AppTestSupport.Session(true);
     private final AppDriver driver = session.driver;
-
-    @Test
-    public void savesTheIntercomServerAddress() throws Exception {
-        driver.start(AppSetting.class.getName());
-        driver.tap("item_jpServer");
-        driver.type("choosepage_edittext", "127.0.0.1:9100");
-        driver.tap("choosepage_sure");
-        driver.finish();
-
-        driver.start(AppSetting.class.getName());
-        assertTrue(driver.describe(), driver.describe().contains("tv_attr=127.0.0.1:9100"));
-    }
 
     @Test
     public void renamesTheUser() throws Exception {

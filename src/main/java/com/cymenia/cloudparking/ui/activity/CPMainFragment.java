@@ -80,6 +80,12 @@ public class CPMainFragment extends MvpBaseFragment<CPMainInterface, CPMainActiv
         }
         updateParkingLot(null);
         mPresenter.getMyCarsList(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // the locator serves one page at a time: this page takes it again when it comes back
         mPresenter.startLocate();
     }
 
