@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cymenia.cloudparking.ParkingCloud;
 import com.cymenia.cloudparking.R;
 import com.cymenia.cloudparking.entity.cloudparkingentity.CardRenewBean;
+import com.welmelor.app.AppDriver;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,5 +73,18 @@ public class CPCardRenewalTest {
         assertFalse(renewal.isFinishing());
         assertFalse(myCars.isFinishing());
         assertNotNull(order.getOrderNum());
+    }
+
+    @Test
+    public void bothCarsAreShownAfterComingBackFromTheRenewPage() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.start(CPMyCarActivity.class.getName());
+        assertTrue(driver.describe(), driver.untilShown("item_carnumber=粤A·67890"));
+        driver.tap("item_extension");
+        assertTrue(driver.top() instanceof VipCardRenewActivity);
+        driver.back();
+        assertTrue(driver.describe(), driver.describe().contains("item_carnumber=粤A·12345"));
+        assertTrue(driver.describe(), driver.describe().contains("item_carnumber=粤A·67890"));
+        driver.finish();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brirolor.code.TestHostActivity;
 import com.cymenia.cloudparking.ParkingCloud;
 import com.cymenia.cloudparking.R;
+import com.welmelor.app.AppDriver;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The parking home (C1-C3): my cars with their in/out and lock state, locking and unlocking one,
- * and my location with the lots near it.
+ * and my location with the lots near it, also after coming back from a page over it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -85,5 +86,20 @@ public class CPMainFragmentTest {
         ParkingCloud.fix(22.5431, 113.9340);
         ParkingCloud.waitFor(() -> nearby.getText().toString().equals("附近有2个停车场"));
         assertEquals("当前位置：NanshanKeyuan Road", location.getText().toString());
+    }
+
+    @Test
+    public void locatesAgainAfterComingBackFromTheNearbyPage() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.start(TestHostActivity.class.getName());
+        ((TestHostActivity) driver.top()).loadRootFragment(TestHostActivity.CONTAINER_ID, CPMainFragment.newInstance(true));
+        driver.tap("txt_cp_main_nearby");
+        assertTrue(driver.top() instanceof CPNearbyActivity);
+        driver.back();
+
+        ParkingCloud.fix(22.5431, 113.9340);
+        TextView location = driver.top().findViewById(R.id.txt_cp_main_location);
+        ParkingCloud.waitFor(() -> location.getText().toString().equals("当前位置：NanshanKeyuan Road"));
+        driver.finish();
     }
 }

@@ -2,13 +2,14 @@ package com.cymenia.cloudparking.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.cymenia.cloudparking.ParkingCloud;
 import com.cymenia.cloudparking.R;
+import com.welmelor.app.AppDriver;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,16 +29,17 @@ public class CPSuggestAndAboutTest {
 
     @Test
     public void anEmptySuggestionIsRefusedAndATextOneIsSent() throws Exception {
-        CPSuggestActivity page = Robolectric.buildActivity(CPSuggestActivity.class).setup().get();
-        EditText text = page.findViewById(R.id.et_suggest);
-        shadowOf(page).setCurrentFocus(text);
-        page.findViewById(R.id.btn_suggest).performClick();
+        // typed as a user does: the field takes focus, whose window the submit reads
+        AppDriver driver = new AppDriver();
+        driver.start(CPSuggestActivity.class.getName());
+        driver.type("et_suggest", "");
+        driver.tap("btn_suggest");
         assertEquals("请先输入意见或建议！", ShadowToast.getTextOfLatestToast());
-        assertFalse(page.isFinishing());
+        assertFalse(driver.top().isFinishing());
 
-        text.setText("出口的道闸抬得太慢");
-        page.findViewById(R.id.btn_suggest).performClick();
-        ParkingCloud.waitFor(page::isFinishing);
+        driver.type("et_suggest", "出口的道闸抬得太慢");
+        driver.tap("btn_suggest");
+        assertTrue(driver.until(() -> driver.top() == null, 10000));
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
     }
 
