@@ -113,8 +113,8 @@ public class V1Gateway {
         scene(1, "回家");
         scene(2, "离家");
         lockKeys.put(4, new ArrayList<DoorLockKey>());
-        lockKeys.get(4).add(lockKey(4, 1, 1, "爸爸的指纹"));
-        lockKeys.get(4).add(lockKey(4, 2, 2, "密码"));
+        lockKeys.get(4).add(lockKey(4, 1, 2, "爸爸的指纹"));
+        lockKeys.get(4).add(lockKey(4, 2, 1, "密码"));
         lockPasswords.put(4, new ArrayList<DoorLockPassword>());
     }
 
