@@ -15,6 +15,7 @@ import com.brirolor.areasdk5000.bean.DevAttribute;
 import com.brirolor.areasdk5000.bean.Device;
 import com.brirolor.areasdk5000.bean.DeviceEvent;
 import com.brirolor.areasdk5000.bean.DeviceInfo;
+import com.brirolor.areasdk5000.bean.Display;
 import com.brirolor.areasdk5000.bean.DoorLockKey;
 import com.brirolor.areasdk5000.bean.DownloadFile;
 import com.brirolor.areasdk5000.bean.GatewaySettingBean;
@@ -76,6 +77,15 @@ public class V2Gateway implements GatewayServer {
     private static final int ZIGBEE_OPEN = 1, ZIGBEE_CLOSE = 2;
     /** The gateways running in this process, by number: the stand-in cloud hands its controls on to them. */
     private static final Map<String, V2Gateway> LINKED = new ConcurrentHashMap<>();
+    /** The shown names of the attributes that the gateway's devices have. */
+    private static final Map<String, String> NAMES = new HashMap<>();
+
+    static {
+        NAMES.put("switch", "开关");
+        NAMES.put("brightness", "亮度");
+        NAMES.put("position", "位置");
+        NAMES.put("alarm", "报警");
+    }
 
     private final String host;
     private final Machine self = new Machine();
@@ -123,7 +133,7 @@ public class V2Gateway implements GatewayServer {
         rooms.add(room(1, "客厅"));
         rooms.add(room(2, "卧室"));
         Device light = device(1, "00:00:01", "客厅灯", 1, 1, 1);
-        light.getProperties().add(attribute("switch", "0", 1));
+        light.getProperties().add(attribute("switch", "false", 1));
         light.getProperties().add(attribute("brightness", "50", 2));
         Device curtain = device(2, "00:00:02", "窗帘", 6, 6, 2);
         curtain.getProperties().add(attribute("position", "0", 2));
@@ -208,6 +218,11 @@ public class V2Gateway implements GatewayServer {
         attribute.setName(name);
         attribute.setValue(value);
         attribute.setType(type);
+        // a gateway's attribute carries its shown name, as the scene page reads it
+        Display display = new Display();
+        display.setZh(NAMES.containsKey(name) ? NAMES.get(name) : name);
+        display.setEn(name);
+        attribute.setDisplay(display);
         return attribute;
     }
 
@@ -745,7 +760,7 @@ public class V2Gateway implements GatewayServer {
         pairedCount++;
         long id = nextId++;
         Device device = device(id, String.format("00:01:%02d", pairedCount), "新设备" + pairedCount, 1, 1, roomId);
-        device.getProperties().add(attribute("switch", "0", 1));
+        device.getProperties().add(attribute("switch", "false", 1));
         devices.add(device);
         tempDevices.add(id);
         v2Server.reportDeviceRegistedToClients(device);

@@ -22,8 +22,8 @@ public class V2GatewayMain {
         V2Gateway gateway = new V2Gateway(host, System.getProperty("v2gateway.number", "V2GW0001"), 30000, 3);
         gateway.start(Integer.getInteger("v2gateway.tcpPort", 9887), Integer.getInteger("v2gateway.udpPort", 9888));
         // the scenes that the backend lists for the resident's gateway
-        gateway.addScene("回家", "1");
-        gateway.addScene("离家", "0");
+        gateway.addScene("回家", "true");
+        gateway.addScene("离家", "false");
         if (Boolean.getBoolean("v2gateway.hotspot")) {
             gateway.forgetWifi();
         }
