@@ -126,6 +126,8 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        // the phone's clock shows today, also for the instrumented camera module, whose System.currentTimeMillis() Robolectric's clock answers
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         V2GatewayMain.start();
         // the V1 gateway in the app's class loader, so that a step can pair a device with it
         v1 = new V1Gateway("10000001", "1234");
