@@ -532,8 +532,7 @@ class SmartHomeRoutes implements Backend.Part {
                 // any other device takes the status, as from the metering socket's switch
             case "setHubSwitch":
             case "SmartLockOpen":
-                cmd.addProperty("cmd", "controlDevice");
-                cmd.addProperty("devID", devId);
+                cmd = command("controlDevice", devId);
                 cmd.addProperty("unitCode", 0);
                 // a lock opens with 100, as the LAN page sends it
                 cmd.addProperty("value", Integer.parseInt(name.equals("SmartLockOpen") ? "100" : r.p("status") != null ? r.p("status") : r.p("outletSwitch")));

@@ -1,5 +1,8 @@
 package com.brirolor.global;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.Zone;
+
 /**
  * 服务器地址。全部来自系统属性 welmelor.server（例如 http://127.0.0.1:8080），
  * 未设置时指向本机 http://127.0.0.1:8080。
@@ -12,6 +15,14 @@ public class Config {
      * 七牛上传服务器（host:port），未设置时由七牛 SDK 自己查找
      */
     public static final String QINIU_PROPERTY = "welmelor.qiniu";
+
+    /**
+     * 七牛上传的区域：设置了 welmelor.qiniu 时固定为该服务器，否则为 null
+     */
+    public static Zone getQiniuZone() {
+        String upHost = System.getProperty(QINIU_PROPERTY);
+        return upHost == null || upHost.isEmpty() ? null : new FixedZone(new String[]{upHost});
+    }
 
     /**
      * 服务器地址，不带结尾的 "/"

@@ -38,7 +38,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
-import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -745,9 +744,8 @@ public class FaceVerifyActivity extends BaseActivity {
 
     private void uploadPic(File file, String key, String uploadToken, final UploadCallBack callBack) {
         try {
-            String upHost = System.getProperty(Config.QINIU_PROPERTY);
             Configuration config = new Configuration.Builder()
-                    .zone(TextUtils.isEmpty(upHost) ? null : new FixedZone(new String[]{upHost}))
+                    .zone(Config.getQiniuZone())
                     .build();
             UploadManager uploadManager = new UploadManager(config);
             // The trailing null passes no upload options. The handler reports success only when

@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -142,8 +141,7 @@ public class PersonActivity extends EventBaseActivity {
     @Override
     protected void initData() {
         mContext = this;
-        String upHost = System.getProperty(Config.QINIU_PROPERTY);
-        configuration = new Configuration.Builder().zone(TextUtils.isEmpty(upHost) ? null : new FixedZone(new String[]{upHost})).build();
+        configuration = new Configuration.Builder().zone(Config.getQiniuZone()).build();
         userInfo = UserSessionCache.get().getUserInfoNew();
         houseUserInfo = HouseSessionCache.get().getHouse();
         // Without a cached house, the face flag keeps its previous value, which is false on the
