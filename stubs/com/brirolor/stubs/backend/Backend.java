@@ -369,7 +369,7 @@ public class Backend {
                 List<Object> list = new ArrayList<>();
                 for (BackendState.Affiche n : state.affiches) {
                     if (state.reaches(a, n.coId)) {
-                        list.add(obj("ID", n.id, "CO_ID", n.coId, "Title", n.title, "Content", n.content));
+                        list.add(obj("ID", n.id, "CO_ID", n.coId, "Title", n.title, "Content", n.content, "ReleaseTime", n.releaseTime));
                     }
                 }
                 return json(ok(list));

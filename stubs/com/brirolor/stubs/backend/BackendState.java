@@ -58,6 +58,8 @@ public class BackendState {
 
     public static class Affiche {
         public String id, coId, title, content;
+        /** when it was released: when it was added */
+        public String releaseTime;
     }
 
     public final Map<String, Community> communities = new LinkedHashMap<>();
@@ -135,6 +137,7 @@ public class BackendState {
         a.coId = coId;
         a.title = title;
         a.content = content;
+        a.releaseTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         affiches.add(a);
         return a;
     }
@@ -221,7 +224,7 @@ public class BackendState {
         }
     }
 
-    /** A small estate to start from: one U9 and one 2K community, a resident, a guard, doors and a notice. */
+    /** A small estate to start from: one U9 and one 2K community, a resident, a guard, doors and a notice in each community. */
     public static BackendState demo() {
         BackendState s = new BackendState();
         s.addCommunity("C1", "Garden Estate", 0);
@@ -236,6 +239,7 @@ public class BackendState {
         s.addDoor("2001", "Lake Gate", "C2", K2K3);
         s.addDoor("5001", "Garage", "C1", K5);
         s.addAffiche("C1", "Water", "No water on Monday 9-12.");
+        s.addAffiche("C2", "Lift", "The lift of block 2 is serviced on Friday.");
         return s;
     }
 }

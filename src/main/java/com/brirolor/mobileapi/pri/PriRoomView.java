@@ -10,6 +10,7 @@ public class PriRoomView {
      * 房间所在小区的 ID
      */
     private String CO_ID;
+    private String Name;
 
     public PriRoomView() {
     }
@@ -17,6 +18,14 @@ public class PriRoomView {
     /** a room of the community, as the app's log-in knows it: by its community alone */
     public PriRoomView(String coId) {
         CO_ID = coId;
+    }
+
+    public String getID() {
+        return ID;
+    }
+
+    public String getName() {
+        return Name;
     }
 
     public String getCO_ID() {

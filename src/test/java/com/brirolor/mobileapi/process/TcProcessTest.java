@@ -5,19 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.brirolor.call.CloudCall;
 import com.brirolor.call.IntercomFixture;
 import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.smartentryapi.entity.NewEquipment;
 import com.brirolor.stubs.backend.Backend;
-import com.welmelor.app.mvp.mvpinterface.HaiNaBindRoomInterface;
-import com.welmelor.app.mvp.presenter.HaiNaBindRoomPresenter;
+import com.welmelor.app.R;
+import com.welmelor.app.page.haina.HaiNaBindRoomActivity;
 import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A47 private-cloud login, module init and room binding, A16 door unlock, through the Tc processes against the
+ * A47 private-cloud login, module init and room binding (on its page), A16 door unlock, through the Tc processes against the
  * stand-in backend and the UCS stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,19 +93,14 @@ public class TcProcessTest {
     @Test
     public void bindsTheHouseToAnotherRoom() throws Exception {
         IntercomFixture.loginHouse(backend);
-        class BindView extends IntercomFixture.MsgView implements HaiNaBindRoomInterface {
-            @Override
-            public void bindRoomSuccessfulBackToMainAty() {
-                shown.add("bound");
-            }
-        }
-        BindView view = new BindView();
-        HaiNaBindRoomPresenter presenter = new HaiNaBindRoomPresenter();
-        presenter.attachView(view);
-        presenter.bindRoom("R2", HouseSessionCache.get().getPriUrl());
-        await(() -> !view.shown.isEmpty());
+        HaiNaBindRoomActivity page = Robolectric.buildActivity(HaiNaBindRoomActivity.class).setup().get();
+        ListView rooms = page.findViewById(R.id.list_bind_room);
+        await(() -> rooms.getAdapter() != null);
+        rooms.performItemClick(null, 1, 1);
+        page.findViewById(R.id.btn_bind_room).performClick();
+        await(page::isFinishing);
 
-        assertEquals("bound", view.shown.get(0));
+        assertEquals("R2", backend.state().accounts.get("13800000000").defaultRoomId);
         assertEquals("C2", HouseSessionCache.get().getCurRoom().getCO_ID());
     }
 

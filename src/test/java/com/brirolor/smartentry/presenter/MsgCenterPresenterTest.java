@@ -1,40 +1,34 @@
 package com.brirolor.smartentry.presenter;
 
+import static com.brirolor.call.IntercomFixture.await;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.brirolor.call.IntercomFixture;
-import com.brirolor.smartentry.viewinterface.MsgCenterInterface;
+import com.brirolor.smartentry.R;
+import com.brirolor.smartentry.activity.MsgCenterActivity;
 import com.brirolor.smartentryapi.api.SmartEntryApi;
-import com.brirolor.smartentryapi.entity.AfficheReleaseView;
 import com.brirolor.stubs.backend.Backend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * A51: the message centre's bulletins of the resident's communities.
+ * A51: the message centre page lists the bulletins of the resident's communities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterPresenterTest {
 
     private Backend backend;
-    private List<AfficheReleaseView> bulletins;
-
-    private class BulletinView extends IntercomFixture.MsgView implements MsgCenterInterface {
-        @Override
-        public void setData(List<AfficheReleaseView> list) {
-            bulletins = list;
-        }
-    }
-
-    private final BulletinView view = new BulletinView();
 
     @Before
     public void setUp() throws Exception {
@@ -48,28 +42,24 @@ public class MsgCenterPresenterTest {
         IntercomFixture.stopBackend(backend);
     }
 
-    private void load() throws Exception {
-        MsgCenterPresenter presenter = new MsgCenterPresenter();
-        presenter.attachView(view);
-        presenter.getBulletinSummary();
-        IntercomFixture.await(() -> !view.loading);
-    }
-
     @Test
     public void showsTheBulletinsOfTheResidentsCommunities() throws Exception {
         backend.state().addAffiche("C9", "Elsewhere", "not for this resident");
-        load();
+        ListView list = Robolectric.buildActivity(MsgCenterActivity.class).setup().get().findViewById(R.id.list_msg_center);
+        await(() -> list.getAdapter() != null);
 
-        assertEquals(1, bulletins.size());
-        assertEquals(new ArrayList<String>(), view.shown);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Lift", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(backend.state().affiches.get(1).releaseTime, ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 
     @Test
     public void noBulletinsShowsAMessage() throws Exception {
         backend.state().affiches.clear();
-        load();
+        Robolectric.buildActivity(MsgCenterActivity.class).setup();
 
-        assertEquals(null, bulletins);
-        assertEquals(RuntimeEnvironment.getApplication().getString(com.brirolor.smartentry.R.string.msg_is_null), view.shown.get(0));
+        String none = RuntimeEnvironment.getApplication().getString(R.string.msg_is_null);
+        await(() -> none.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
