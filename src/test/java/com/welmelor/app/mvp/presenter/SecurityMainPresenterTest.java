@@ -1,6 +1,9 @@
 package com.welmelor.app.mvp.presenter;
 
-import com.brirolor.code.TestHostActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
 import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.smartentryapi.api.SmartEntryApi;
 import com.brirolor.smartentryapi.entity.SecurityLoginBean;
@@ -8,7 +11,8 @@ import com.brirolor.stubs.backend.BackendState;
 import com.google.gson.Gson;
 import com.welmelor.app.AppDriver;
 import com.welmelor.app.AppTestSupport;
-import com.welmelor.app.mvp.mvpinterface.SecurityMainInterface;
+import com.welmelor.app.R;
+import com.welmelor.app.activity.SecurityMainActivity;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -18,45 +22,18 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import static com.welmelor.app.AppTestSupport.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A46: the guard's communities and doors, remote reboot and unlock, through SecurityMainPresenter and its view */
+/** A46: the guard's communities and doors, remote reboot and unlock, through SecurityMainPresenter and its page */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityMainPresenterTest {
-
-    /** the guard's page as the presenter sees it: what it was last shown */
-    public static class GuardPage extends TestHostActivity implements SecurityMainInterface {
-        List<String> communities;
-        List<Map<String, Object>> doors;
-        final List<String> messages = new ArrayList<>();
-
-        @Override
-        public void showCommunities(List<String> names) {
-            communities = names;
-        }
-
-        @Override
-        public void showDoors(List<Map<String, Object>> doors) {
-            this.doors = doors;
-        }
-
-        @Override
-        public void stopRefresh() {
-        }
-
-        @Override
-        public void showShort(String msg) {
-            messages.add(msg);
-        }
-    }
 
     @ClassRule
     public static final TestRule PORT = AppTestSupport.port();
@@ -65,7 +42,8 @@ public class SecurityMainPresenterTest {
     public final AppTestSupport.Session session = new AppTestSupport.Session(false);
     private final AppDriver driver = session.driver;
     private SecurityMainPresenter presenter;
-    private GuardPage page;
+    private SecurityMainActivity page;
+    private GridView doors;
 
     @Before
     public void guardLoggedIn() throws Exception {
@@ -76,31 +54,38 @@ public class SecurityMainPresenterTest {
         HouseSessionCache.get().loginSecuritySuccessful(login, "guard01", "123456");
         HouseSessionCache.get().setSecurityLogin();
         SmartEntryApi.init(backend.getBaseUrl());
-        page = Robolectric.buildActivity(GuardPage.class).setup().get();
-        presenter = new SecurityMainPresenter();
-        presenter.attachView(page);
-        presenter.getCommunityList();
-        driver.until(() -> page.communities != null, 10000);
-        presenter.getDoorsByCoId(0);
-        driver.until(() -> page.doors != null, 10000);
+        page = Robolectric.buildActivity(SecurityMainActivity.class).setup().get();
+        presenter = page.getPresenter();
+        doors = (GridView) page.findViewById(R.id.grid_doors);
+        driver.until(() -> doors.getAdapter() != null, 10000);
     }
 
     @Test
     public void listsTheDoorsAndRebootsAndOpensOne() {
-        assertEquals(Arrays.asList("Garden Estate", "Lake Estate"), page.communities);
-        assertEquals(2, page.doors.size());
-        assertEquals("East Gate", page.doors.get(0).get("name"));
+        ListView communities = (ListView) page.findViewById(R.id.lv_communities);
+        assertEquals(2, communities.getCount());
+        assertEquals("Lake Estate", communities.getItemAtPosition(1));
+        assertEquals(2, doors.getCount());
+        assertEquals("East Gate", ((Map<?, ?>) doors.getItemAtPosition(0)).get("name"));
 
+        // the door's dialog: restart, then open the door
         BackendState.Door gate = backend.state().doors.get("1001");
-        presenter.reboot(0);
-        driver.until(() -> !page.messages.isEmpty(), 10000);
+        doors.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+        driver.until(() -> ShadowToast.shownToastCount() == 1, 10000);
         assertTrue(gate.messages.get(gate.messages.size() - 1).contains("\"Cmd\":\"Reboot\""));
-        assertEquals("The door unit is restarting", page.messages.get(page.messages.size() - 1));
+        assertEquals("The door unit is restarting", ShadowToast.getTextOfLatestToast());
 
-        presenter.unlock(0);
-        driver.until(() -> page.messages.size() == 2, 10000);
+        doors.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        driver.until(() -> ShadowToast.shownToastCount() == 2, 10000);
         assertEquals(1, gate.unlockCount);
-        assertTrue(page.messages.toString(), page.messages.get(page.messages.size() - 1).equals("Door opened"));
+        assertEquals("Door opened", ShadowToast.getTextOfLatestToast());
+
+        // Lake Estate has no door unit: nothing comes back
+        communities.performItemClick(null, 1, 1);
+        driver.until(() -> doors.getAdapter() == null, 10000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_doors_empty).getVisibility());
     }
 
     @Test
@@ -108,8 +93,8 @@ public class SecurityMainPresenterTest {
         BackendState.Door gate = backend.state().doors.get("1001");
         gate.online = false;
         presenter.unlock(0);
-        driver.until(() -> !page.messages.isEmpty(), 10000);
+        driver.until(() -> ShadowToast.shownToastCount() == 1, 10000);
         assertEquals(0, gate.unlockCount);
-        assertTrue(page.messages.toString(), page.messages.get(page.messages.size() - 1).startsWith("door offline"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("door offline"));
     }
 }
