@@ -582,7 +582,7 @@ class SmartHomeRoutes implements Backend.Part {
                     long delay = Math.max(0, Long.parseLong(r.p("effectDelay")));
                     JsonObject password = new JsonObject();
                     password.addProperty("psw", r.p("tempPWD"));
-                    password.addProperty("pswHour", Integer.parseInt(r.p("effectiveTime")));
+                    password.addProperty("pswHour", Double.parseDouble(r.p("effectiveTime")));
                     password.addProperty("pswNum", Integer.parseInt(r.p("effectiveNum")));
                     password.addProperty("pswData", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
                             .format(new Date(System.currentTimeMillis() + delay * 1000)));
@@ -614,7 +614,7 @@ class SmartHomeRoutes implements Backend.Part {
             for (JsonElement e : reply.getAsJsonArray("passwords")) {
                 JsonObject p = e.getAsJsonObject();
                 passwords.add(obj("devId", opid, "pwdID", String.valueOf(p.get("pswID").getAsInt()), "tempPWD", p.get("psw").getAsString(),
-                        "effectTime", p.get("pswData").getAsString(), "effectiveTime", p.get("pswHour").getAsInt(),
+                        "effectTime", p.get("pswData").getAsString(), "effectiveTime", p.get("pswHour").getAsDouble(),
                         "effectiveNum", p.get("pswNum").getAsInt(), "state", p.get("pswStatus").getAsInt()));
             }
             data = passwords;

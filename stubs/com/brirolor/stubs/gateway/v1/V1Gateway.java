@@ -40,12 +40,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.CRC32;
 
@@ -420,7 +424,7 @@ public class V1Gateway {
                 return editDoorLockKey(i(request, "lockID"), i(request, "keyID"), request.get("label").getAsString());
             case "searchDoorLockPasswords":
                 return lockPasswords.containsKey(i(request, "lockID"))
-                        ? ok("passwords", lockPasswords.get(i(request, "lockID"))) : badParam("no such lock");
+                        ? ok("passwords", passwordsNow(i(request, "lockID"))) : badParam("no such lock");
             case "addDoorLockPassword":
                 return addDoorLockPassword(i(request, "lockID"), bean(request, "password", DoorLockPassword.class));
             case "deleteDoorLockPassword":
@@ -563,7 +567,18 @@ public class V1Gateway {
     private JsonObject controlDevice(int devID, int unitCode, int value) {
         Device device = findDevice(devID);
         if (device == null) return badParam("no such device");
-        device.setStatus(value);
+        if (device.getDevType() == 52) {
+            // a music command in the lowest byte, its value in the next: play, pause, previous, next
+            // (musicCtrl 1 to 4), the volume or the play mode, set as the cloud sets them
+            int command = value & 0xFF;
+            Map<String, Integer> given = new HashMap<>();
+            if (command >= 0x20 && command <= 0x23) given.put("musicCtrl", command - 0x1F);
+            else if (command == 0x26) given.put("volume", value >> 8 & 0xFF);
+            else if (command == 0x29) given.put("switchMode", value >> 8 & 0xFF);
+            setValues(devID, given);
+        } else {
+            device.setStatus(value);
+        }
         System.out.println("V1Gateway: device " + devID + "/" + unitCode + " -> " + value);
         return ok("status", device.getStatus());
     }
@@ -823,9 +838,22 @@ public class V1Gateway {
         for (DoorLockPassword p : list) id = Math.max(id, p.getPswID());
         password.setPswID(id + 1);
         password.setDevID(lockID);
-        password.setPswStatus(1);
         list.add(password);
         return ok();
+    }
+
+    /**
+     * A lock's temporary passwords, each with its status at this moment from its start and hours:
+     * not yet in effect (0), in effect (1), expired (2), or 3 when its start can't be read.
+     */
+    private List<DoorLockPassword> passwordsNow(int lockID) {
+        long now = System.currentTimeMillis();
+        for (DoorLockPassword p : lockPasswords.get(lockID)) {
+            Date start = p.getPswData() == null ? null
+                    : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(p.getPswData(), new ParsePosition(0));
+            p.setPswStatus(start == null ? 3 : now < start.getTime() ? 0 : now < start.getTime() + (long) (p.getPswHour() * 3600000) ? 1 : 2);
+        }
+        return lockPasswords.get(lockID);
     }
 
     private JsonObject deleteDoorLockPassword(int lockID, int pswID) {

@@ -15,10 +15,10 @@ public class SmartDoorTempPwd implements Serializable{
     private String pwdID;
     private String tempPWD;
     /**
-     * effectTime (text) and effectiveTime (int) are separate fields despite their similar names.
+     * effectTime (text) and effectiveTime (a number) are separate fields despite their similar names.
      */
     private String effectTime;
-    private int effectiveTime;
+    private double effectiveTime;
     private int effectiveNum;
     /**
      * effectDelay is the only long field; as an int, large values would need a narrowing cast.
@@ -70,11 +70,11 @@ public class SmartDoorTempPwd implements Serializable{
         this.effectTime = effectTime;
     }
 
-    public int getEffectiveTime() {
+    public double getEffectiveTime() {
         return effectiveTime;
     }
 
-    public void setEffectiveTime(int effectiveTime) {
+    public void setEffectiveTime(double effectiveTime) {
         this.effectiveTime = effectiveTime;
     }
 

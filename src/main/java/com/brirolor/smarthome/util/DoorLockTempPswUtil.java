@@ -67,7 +67,7 @@ public class DoorLockTempPswUtil {
         if (tempPwd != null) {
             builder.append(tempPwd.getTempPWD()).append("|");
             builder.append(tempPwd.getEffectTime()).append("|");
-            builder.append(tempPwd.getEffectiveTime()).append("|");
+            builder.append((int) tempPwd.getEffectiveTime()).append("|");
             builder.append(tempPwd.getEffectiveNum()).append("|");
             builder.append(tempPwd.getState()).append("|");
             builder.append(tempPwd.getPwLength());

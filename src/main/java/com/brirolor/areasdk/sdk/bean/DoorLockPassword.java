@@ -11,7 +11,7 @@ public class DoorLockPassword implements Serializable {
     private int pswID;
     private String psw;
     private String pswData;
-    private int pswHour;
+    private double pswHour;
     private int pswNum;
     private int pswStatus;
 
@@ -47,11 +47,11 @@ public class DoorLockPassword implements Serializable {
         this.pswData = pswData;
     }
 
-    public int getPswHour() {
+    public double getPswHour() {
         return pswHour;
     }
 
-    public void setPswHour(int pswHour) {
+    public void setPswHour(double pswHour) {
         this.pswHour = pswHour;
     }
 

@@ -165,7 +165,7 @@ public class AddDoorPswDialog extends CommonDialog implements View.OnClickListen
         doorPsw.setEffectTime(effectTime);
         doorPsw.setEffectDelay(effectDelay);
         doorPsw.setEffectiveNum(Integer.parseInt(usableCount[spinner_usableCount.getSelectedItemPosition()]));
-        doorPsw.setEffectiveTime(Integer.parseInt(usableTime[spinner_usableTime.getSelectedItemPosition()]));
+        doorPsw.setEffectiveTime(Double.parseDouble(usableTime[spinner_usableTime.getSelectedItemPosition()]));
         return doorPsw;
     }
 

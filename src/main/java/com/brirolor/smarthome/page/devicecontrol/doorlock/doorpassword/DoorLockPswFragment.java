@@ -214,7 +214,7 @@ public class DoorLockPswFragment extends ControlDetailBaseFragment implements ID
             // The int id becomes a string here and is parsed back on area delete, for example 7 to
             // "7" to 7.
             p.setPwdID(String.valueOf(d.getPswID()));
-            p.setEffectiveTime((int) d.getPswHour());
+            p.setEffectiveTime(d.getPswHour());
             p.setEffectTime(d.getPswData());
             p.setTempPWD(d.getPsw());
             p.setDevId(String.valueOf(d.getDevID()));

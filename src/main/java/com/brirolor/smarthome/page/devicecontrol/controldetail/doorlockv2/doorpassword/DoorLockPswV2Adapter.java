@@ -75,7 +75,7 @@ public class DoorLockPswV2Adapter extends LoadMoreRecycleAdapter<DoorLockPswV2Ad
         double status = bean.getState();
         holder.tv_psw.setText(bean.getTempPWD());//密码
         holder.tv_useCount.setText("可用" + bean.getEffectiveNum() + "次");
-        holder.tv_usableData.setText(calculaTime(efficacyTime, bean.getEffectiveTime()));
+        holder.tv_usableData.setText(calculaTime(efficacyTime, (int) bean.getEffectiveTime()));
         holder.vg_delete.setVisibility(View.VISIBLE);
         if (status == DoorPswStatus.NOT_EFFECTIVE.getKey()) {
             holder.tv_status.setText(DoorPswStatus.NOT_EFFECTIVE.getName());
