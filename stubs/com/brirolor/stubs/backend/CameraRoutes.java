@@ -93,7 +93,8 @@ public class CameraRoutes implements Backend.Part {
         if (r.path.equals("/api/app/photoRecord/deleteById") && r.method.equals("DELETE")) {
             BackendState.Account a = state.byToken(r.bearer);
             boolean gone = a != null && captureRecords.getOrDefault(a.id, new ArrayList<CaptureRecord>()).removeIf(c -> c.id.equals(r.p("id")));
-            return json(obj("resultCode", gone ? "0" : "1", "msg", gone ? "OK" : "no such record", "data", null));
+            return json(obj("resultCode", gone ? "0" : "1", "msg", gone ? "OK" : "no such record", "data", gone,
+                    "idnName", state.baseUrl, "token", r.bearer));
         }
         if (!r.path.startsWith("/smarthome/api/")) {
             return null;

@@ -19,6 +19,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,6 +33,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import static com.brirolor.stubs.backend.Backend.CODE_FAIL;
 import static com.brirolor.stubs.backend.Backend.fail;
@@ -87,6 +95,40 @@ class SmartHomeRoutes implements Backend.Part {
         return obj("version", version, "url", storage.getBaseUrl() + key);
     }
 
+    /**
+     * Puts a plain photo, its colour taken from its name, on the file storage stand-in for each photo that
+     * the records name by path only, and gives the records its address there.
+     */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> placeFiles(List<Map<String, Object>> records) {
+        QiniuUploadServer storage = QiniuUploadServer.of(state);
+        for (Map<String, Object> record : records) {
+            for (Object o : (List<Object>) record.get("catEyeFileList")) {
+                Map<String, Object> file = (Map<String, Object>) o;
+                String url = (String) file.get("url");
+                if (file.get("type").equals("0") && url.startsWith("/")) {
+                    String key = url.substring(1);
+                    BufferedImage photo = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+                    Graphics2D g = photo.createGraphics();
+                    g.setColor(new Color(key.hashCode() & 0xffffff));
+                    g.fillRect(0, 0, 320, 240);
+                    g.dispose();
+                    ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+                    try {
+                        ImageIO.write(photo, "jpg", jpg);
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                    synchronized (storage.files) {
+                        storage.files.put(key, jpg.toByteArray());
+                    }
+                    file.put("url", storage.getBaseUrl() + key);
+                }
+            }
+        }
+        return records;
+    }
+
     SmartHomeRoutes(BackendState state) {
         this.state = state;
         BackendState.Account a = state.byAccount("13800000000");
@@ -136,6 +178,15 @@ class SmartHomeRoutes implements Backend.Part {
                     "recordDate", String.format("2026-12-0%d %02d:15:00", 3 - i, 8 + i), "callType", "1", "recordLen", "30",
                     "catEyeFileList", files));
         }
+        // an alarm (a man of about 30 lingering at the door) and a face (the family's 爸爸 came home), each with its photo
+        List<Object> alarmPhoto = new ArrayList<>();
+        alarmPhoto.add(obj("type", "0", "url", "/files/catEye/3.jpg"));
+        catEyeRecords.add(obj("id", "r3", "num", "CE000001", "type", "3", "account", "13800000000", "alertType", "2", "handle", "1",
+                "age", "30", "sex", "1", "recordDate", "2026-12-03 21:40:00", "catEyeFileList", alarmPhoto));
+        List<Object> facePhoto = new ArrayList<>();
+        facePhoto.add(obj("type", "0", "url", "/files/catEye/4.jpg"));
+        catEyeRecords.add(obj("id", "r4", "num", "CE000001", "type", "4", "account", "爸爸", "recordDate", "2026-12-02 18:05:00",
+                "catEyeFileList", facePhoto));
         List<Map<String, Object>> eyes = new ArrayList<>();
         eyes.add(obj("id", "ce1", "deviceId", "CE000001", "deviceNum", "CE000001", "deviceName", "门口猫眼",
                 "account", "catEyeCE000001", "online", "true", "awake", false, "messages", new ArrayList<String>()));
@@ -206,7 +257,13 @@ class SmartHomeRoutes implements Backend.Part {
             return iotCloud(r);
         }
         if (r.path.startsWith("/api/app/ctrl/")) {
-            return v1Control(r);
+            Backend.Resp resp = v1Control(r);
+            if (resp != null) {
+                // the app reads this envelope with the file host (idnName) and the session's token as well
+                ((Map<String, Object>) resp.body).put("idnName", state.baseUrl);
+                ((Map<String, Object>) resp.body).put("token", r.bearer);
+            }
+            return resp;
         }
         if (r.path.equals("/api/IDMApi/getIndoorUnitFirmWare")) {
             return json(firmware.containsKey(r.p("type")) ? ok(firmwareOf(r.p("type"))) : fail(CODE_FAIL, "no firmware for type " + r.p("type")));
@@ -250,7 +307,7 @@ class SmartHomeRoutes implements Backend.Part {
                 return json(okNew(page(filter(alarms, "deviceNum", r.p("deviceNum"), null, null)), "OK"));
             case "/smarthome/api/catEye/record": {
                 List<Map<String, Object>> list = filter(catEyeRecords, "num", r.p("deviceNum"), "type", r.p("type"));
-                return json(okNew(page(list), "OK"));
+                return json(okNew(page(placeFiles(list)), "OK"));
             }
             case "/smarthome/api/statistic/electricity": {
                 List<long[]> samples = readings.get(r.p("deviceId"));

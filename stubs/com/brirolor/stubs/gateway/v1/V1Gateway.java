@@ -8,7 +8,7 @@
  * with -3. Physical events are typed on standard input: "pair <devType> <name>" pairs a new
  * device while the gateway is in add-device state and reports it to the client that put it there.
  * The IoT cloud reaches a running gateway by its number (linked): it hands it the same commands
- * (relay) and reads and sets the devices' named values (sensor readings, music, power).
+ * (relay) and reads and sets the devices' named values (sensor readings, music, power, temperatures).
  *
  * Start: mvn -B -q compile org.codehaus.mojo:exec-maven-plugin:3.5.1:java
  *            -Dexec.mainClass=com.brirolor.stubs.gateway.v1.V1Gateway [-Dexec.args="port num password"]
@@ -105,6 +105,8 @@ public class V1Gateway {
         device(11, "新风", 25, 2);
         device(12, "背景音乐", 52, 1);
         device(13, "计量插座", 47, 1);
+        device(14, "风机盘管", 38, 2);
+        device(15, "地暖", 46, 2);
         AlarmDevice alarm = new AlarmDevice();
         alarm.setDevID(9);
         alarm.setIntoDelay(30);
@@ -153,6 +155,9 @@ public class V1Gateway {
             named.put("musicCtrl", 2);
             named.put("volume", 40);
             named.put("switchMode", 2);
+        } else if (devType == 38 || devType == 46) {
+            // the ZTE fan coil's and floor heating's one value: the temperature set, 0 when off
+            named.put(devType == 38 ? "zteFanCoil" : "zteGroundHeating", 0);
         }
         values.put(id, named);
         // the status that its values give
@@ -238,6 +243,13 @@ public class V1Gateway {
         } else if (given.containsKey("freshAir")) {
             // the fresh air's status is its speed, 0 when off
             device.setStatus(given.get("freshAir"));
+        } else if (device.getDevType() == 38 || device.getDevType() == 46) {
+            // its status is the temperature set, 0 when off; the fan coil takes a mode as its code
+            // 2 to 5 in the same value, which keeps the temperature
+            int set = named.get(device.getDevType() == 38 ? "zteFanCoil" : "zteGroundHeating");
+            if (set == 0 || set > 5) {
+                device.setStatus(set);
+            }
         }
         return true;
     }

@@ -1144,7 +1144,9 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
             controlDevice.setType(deviceSchema.getDevType());
             // its state and control URL come with it from the server, as for the WAN the pages need them
             controlDevice.setSwitchState(deviceSchema.getStatus());
-            controlDevice.setCoreParamvalue(DeviceTypeUtil.INSTANCE.isFreshDevice(deviceSchema.getDevType()) ? deviceSchema.getStatus() : 0);
+            // the fresh air's speed, the fan coil's and floor heating's temperature
+            int type = deviceSchema.getDevType();
+            controlDevice.setCoreParamvalue(DeviceTypeUtil.INSTANCE.isFreshDevice(type) || type == 38 || type == 46 ? deviceSchema.getStatus() : 0);
             controlDevice.setControl_url(deviceSchema.getControl_url());
             toDetailControlPage(controlDevice);
         } else {

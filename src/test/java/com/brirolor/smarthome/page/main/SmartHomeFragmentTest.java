@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.code.TestHostActivity;
 import com.brirolor.smarthome.R;
+import com.brirolor.smarthome.SmartHomeConfig;
 import com.brirolor.smarthome.SmartHomeTestEnv;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.air.ZhongXingWindControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.FreshControlFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.position.ControlPositionDetailFragment;
 import com.brirolor.smarthome.page.devicecontrol.doorlock.DoorLockDetailFragment;
@@ -53,6 +55,7 @@ public class SmartHomeFragmentTest {
     public void tearDown() {
         rig.stop();
         AreaNetClient.stop();
+        System.clearProperty(SmartHomeConfig.IOT_SERVER_PROPERTY);
     }
 
     private View open() {
@@ -225,6 +228,26 @@ public class SmartHomeFragmentTest {
         row(root, "指纹门锁").performClick();
         page(DoorLockDetailFragment.class).getView().findViewById(R.id.vg_keyManage).performClick();
         waitFor(() -> page(DoorKeyManageFragment.class) != null && findText(page(DoorKeyManageFragment.class).getView(), "爸爸的指纹") != null);
+    }
+
+    /** B9 over the WAN: the temperature that a V1 fan coil's page switched it on at shows when the page opens again. */
+    @Test
+    public void v1FanCoilShowsItsTemperatureAgain() throws Exception {
+        System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, env.backend.getBaseUrl());
+        View root = openV1();
+        expand(root, "主卧");
+        waitFor(() -> row(root, "风机盘管") != null);
+        row(root, "风机盘管").performClick();
+        ZhongXingWindControlFragment page = (ZhongXingWindControlFragment) page(ZhongXingWindControlFragment.class);
+        page.findView(R.id.imv_off).performClick();
+        waitFor(() -> "16℃".equals(((TextView) page.findView(R.id.tv_temperature)).getText().toString()));
+
+        View again = open();
+        expand(again, "主卧");
+        waitFor(() -> row(again, "风机盘管") != null);
+        row(again, "风机盘管").performClick();
+        TextView temperature = ((ZhongXingWindControlFragment) page(ZhongXingWindControlFragment.class)).findView(R.id.tv_temperature);
+        assertEquals("16℃", temperature.getText().toString());
     }
 
     /** B9: a fresh-air device of the list opens the fresh-air page, which switches it on in the backend. */
