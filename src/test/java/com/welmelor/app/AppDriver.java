@@ -119,6 +119,8 @@ public class AppDriver {
             below.pause();
         }
         ActivityController<? extends Activity> started;
+        // the phone is used by touch: in touch mode a page's view takes focus only where the page asks for it
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         try {
             started = Robolectric.buildActivity(cls, intent).setup();
         } catch (RuntimeException e) {
@@ -128,6 +130,8 @@ public class AppDriver {
             throw e;
         }
         stack.add(started);
+        // the page's getCurrentFocus (kept apart by Robolectric) returns the view that its window focused, as on a phone
+        shadowOf(started.get()).setCurrentFocus(started.get().getWindow().getDecorView().findFocus());
         if (below != null) {
             below.stop();
         }

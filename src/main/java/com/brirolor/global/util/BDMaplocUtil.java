@@ -22,8 +22,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 定位：start() 后每次定位结果（含区、街道）在主线程交给注册的监听；
- * 没有定位权限或没有可用的定位方式时交给监听一个 TypeServerError 的结果。
+ * 定位：start() 后位置变了的定位结果（含区、街道）在主线程交给注册的监听，start() 和 requestLocation()
+ * 后的第一个结果总是交出；没有定位权限或没有可用的定位方式时交给监听一个 TypeServerError 的结果。
  */
 public class BDMaplocUtil {
 
@@ -42,10 +42,15 @@ public class BDMaplocUtil {
     private final ExecutorService geocodeExecutor = Executors.newSingleThreadExecutor();
     private TCLocationListener listener;
     private boolean started;
+    /** 最近交给监听的位置；为 null 时下一次定位结果总是交出 */
+    private Location handedOn;
 
     private final LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+            // 位置没变时不再交出同一点
+            if (handedOn != null && handedOn.getLatitude() == location.getLatitude()
+                    && handedOn.getLongitude() == location.getLongitude()) return;
             deliver(location);
         }
 
@@ -83,6 +88,7 @@ public class BDMaplocUtil {
 
     @SuppressWarnings("MissingPermission")
     public void start() {
+        handedOn = null;
         if (started) return;
         String provider = provider();
         if (provider == null) {
@@ -113,6 +119,7 @@ public class BDMaplocUtil {
         if (last != null) {
             deliver(last);
         } else {
+            handedOn = null;
             locationManager.requestSingleUpdate(provider, locationListener, Looper.getMainLooper());
         }
     }
@@ -134,6 +141,7 @@ public class BDMaplocUtil {
      * 在后台查出地址，再回到主线程交给监听
      */
     private void deliver(final Location location) {
+        handedOn = location;
         geocodeExecutor.execute(new Runnable() {
             @Override
             public void run() {

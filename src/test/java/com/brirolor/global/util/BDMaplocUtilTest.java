@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.baidu.location.BDLocation;
+import com.cymenia.cloudparking.ParkingCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The locator that login and cloud parking start: a fix from the device's location service
- * arrives with its district and street; without permission the listener gets TypeServerError.
+ * arrives with its district and street, the same point again only after start(); without
+ * permission the listener gets TypeServerError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BDMaplocUtilTest {
@@ -75,6 +77,14 @@ public class BDMaplocUtilTest {
         assertEquals(113.95, location.getLongitude(), 1e-9);
         assertEquals("Nanshan", location.getDistrict());
         assertEquals("Keyuan Road", location.getStreet());
+
+        // the phone stays, then moves; a page that starts takes the next fix, even of the same point
+        ParkingCloud.fix(22.54, 113.95);
+        ParkingCloud.fix(22.55, 113.96);
+        assertEquals(22.55, next(received).getLatitude(), 1e-9);
+        locator.start();
+        ParkingCloud.fix(22.55, 113.96);
+        assertEquals(22.55, next(received).getLatitude(), 1e-9);
         locator.stop();
     }
 

@@ -29,10 +29,9 @@ public class CPSuggestAndAboutTest {
 
     @Test
     public void anEmptySuggestionIsRefusedAndATextOneIsSent() throws Exception {
-        // typed as a user does: the field takes focus, whose window the submit reads
+        // submitted at once: the field that the page focuses gives the window that the submit reads
         AppDriver driver = new AppDriver();
         driver.start(CPSuggestActivity.class.getName());
-        driver.type("et_suggest", "");
         driver.tap("btn_suggest");
         assertEquals("请先输入意见或建议！", ShadowToast.getTextOfLatestToast());
         assertFalse(driver.top().isFinishing());
