@@ -101,32 +101,39 @@ class SmartHomeRoutes implements Backend.Part {
      */
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> placeFiles(List<Map<String, Object>> records) {
-        QiniuUploadServer storage = QiniuUploadServer.of(state);
         for (Map<String, Object> record : records) {
             for (Object o : (List<Object>) record.get("catEyeFileList")) {
                 Map<String, Object> file = (Map<String, Object>) o;
-                String url = (String) file.get("url");
-                if (file.get("type").equals("0") && url.startsWith("/")) {
-                    String key = url.substring(1);
-                    BufferedImage photo = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-                    Graphics2D g = photo.createGraphics();
-                    g.setColor(new Color(key.hashCode() & 0xffffff));
-                    g.fillRect(0, 0, 320, 240);
-                    g.dispose();
-                    ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-                    try {
-                        ImageIO.write(photo, "jpg", jpg);
-                    } catch (IOException e) {
-                        throw new UncheckedIOException(e);
-                    }
-                    synchronized (storage.files) {
-                        storage.files.put(key, jpg.toByteArray());
-                    }
-                    file.put("url", storage.getBaseUrl() + key);
+                if (file.get("type").equals("0")) {
+                    file.put("url", placePhoto((String) file.get("url")));
                 }
             }
         }
         return records;
+    }
+
+    /** A photo named by path only, as a plain photo on the file storage stand-in: its address there; any other address as it is. */
+    private String placePhoto(String url) {
+        if (!url.startsWith("/")) {
+            return url;
+        }
+        QiniuUploadServer storage = QiniuUploadServer.of(state);
+        String key = url.substring(1);
+        BufferedImage photo = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = photo.createGraphics();
+        g.setColor(new Color(key.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 320, 240);
+        g.dispose();
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(photo, "jpg", jpg);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        synchronized (storage.files) {
+            storage.files.put(key, jpg.toByteArray());
+        }
+        return storage.getBaseUrl() + key;
     }
 
     SmartHomeRoutes(BackendState state) {
@@ -359,7 +366,11 @@ class SmartHomeRoutes implements Backend.Part {
                 return catEyeFaces.removeIf(f -> f.get("num").equals(parts[0]) && f.get("id").equals(parts[1]))
                         ? json(okNew("OK", "OK")) : failNew(404, "no such face");
             }
-            return json(okNew(filter(catEyeFaces, "num", parts[0], null, null), "OK"));
+            List<Map<String, Object>> faces = filter(catEyeFaces, "num", parts[0], null, null);
+            for (Map<String, Object> f : faces) {
+                f.put("fileURL", placePhoto((String) f.get("fileURL")));
+            }
+            return json(okNew(faces, "OK"));
         }
         if (r.path.startsWith("/smarthome/api/catEye/record/") && r.method.equals("DELETE")) {
             String id = r.path.substring("/smarthome/api/catEye/record/".length());
