@@ -25,16 +25,20 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.brirolor.global.util.BDMaplocUtil;
@@ -425,7 +429,68 @@ public class AppDriver {
             shadowOf(top()).setCurrentFocus(v);
         }
         ((EditText) v).setText(text);
+        if (v.getParent() instanceof NumberPicker) {
+            // a number picker takes what was typed when its field is done, as with the keyboard's done key
+            ((EditText) v).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        }
         settle(300);
+    }
+
+    /** pulls the named refresh layout down from near its top, so that its own listener runs */
+    public void pull(String idName) {
+        View v = find(idName);
+        float dp = v.getResources().getDisplayMetrics().density;
+        stroke(v, v.getWidth() / 2f, Math.min(v.getHeight() / 2f, 20 * dp), 0, 0, 300 * dp, 20);
+    }
+
+    /** a long press on the list's from-th row, which is then dragged just past the to-th row's place and let go */
+    public void drag(String listId, int from, int to) {
+        ViewGroup list = (ViewGroup) find(listId);
+        View row = list.getChildAt(from - 1);
+        View target = list.getChildAt(to - 1);
+        float dy = target.getTop() - row.getTop() + Integer.signum(to - from) * row.getHeight() / 4f;
+        stroke(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f,
+                ViewConfiguration.getLongPressTimeout() + 100, 0, dy, 4 * Math.max(1, Math.abs(to - from)) + 1);
+    }
+
+    /** the list's n-th row swiped to the side, most of the list's width */
+    public void swipe(String listId, int n) {
+        ViewGroup list = (ViewGroup) find(listId);
+        View row = list.getChildAt(n - 1);
+        stroke(list, row.getLeft() + row.getWidth() / 4f, row.getTop() + row.getHeight() / 2f, 0, list.getWidth() * 0.7f, 0, 10);
+    }
+
+    /** a finger down at (x, y) on the view, held for holdMs, moved by (dx, dy) in steps and lifted; the touches come through the view's window */
+    private void stroke(View v, float x, float y, long holdMs, float dx, float dy, int steps) {
+        View window = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        x += at[0];
+        y += at[1];
+        long down = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(Math.max(50, holdMs));
+        for (int i = 1; i <= steps; i++) {
+            touch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
+            settle(50);
+        }
+        touch(window, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        for (int t = 0; t < 1500; t += 50) {
+            settle(50);
+            frame(window);
+        }
+    }
+
+    /** the window takes a touch, and the display draws its next frame at once */
+    private void touch(View window, MotionEvent event) {
+        window.dispatchTouchEvent(event);
+        frame(window);
+    }
+
+    /** the display draws the window at this time, as a phone does each frame: only a drawn frame ends a view's own animation for the view (Robolectric draws none) */
+    private static void frame(View window) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
     /** the app goes to the background (its activity stops) and comes back */

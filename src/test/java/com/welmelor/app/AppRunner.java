@@ -18,6 +18,8 @@
  *   | row <list id> [n-th] (a list row that has no id) | date <days from today> (the shown date picker)
  *   | return [hours] (the app goes to the background and comes back, after that many hours)
  *   | photo (the phone's camera or crop app answers the page's last request with a photo)
+ *   | pull <id name> (a finger pulls the refresh layout down) | drag <list id> <from> <to> (a long press on the from-th row,
+ *   which is dragged to the to-th row's place) | swipe <list id> [n-th] (the row is swiped to the side)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
  */
@@ -168,6 +170,17 @@ public class AppRunner {
                     case "scroll":
                         driver.scroll(w[1]);
                         break;
+                    case "pull":
+                        driver.pull(w[1]);
+                        break;
+                    case "drag": {
+                        String[] rows = w[2].split("\\s+");
+                        driver.drag(w[1], Integer.parseInt(rows[0]), Integer.parseInt(rows[1]));
+                        break;
+                    }
+                    case "swipe":
+                        driver.swipe(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                        break;
                     case "open":
                         if (w.length > 2) {
                             // open <activity> {"key":"value"}: with the string extras that its host hands it
@@ -219,7 +232,8 @@ public class AppRunner {
                     case "row": {
                         ViewGroup list = (ViewGroup) driver.find(w[1]);
                         View row = list.getChildAt(w.length > 2 ? Integer.parseInt(w[2]) - 1 : 0);
-                        if (list instanceof AdapterView) {
+                        // a row that takes clicks of its own is tapped itself, as a finger does; another through its list
+                        if (list instanceof AdapterView && !row.hasOnClickListeners()) {
                             int position = ((AdapterView<?>) list).getPositionForView(row);
                             ((AdapterView<?>) list).performItemClick(row, position, ((AdapterView<?>) list).getItemIdAtPosition(position));
                         } else {

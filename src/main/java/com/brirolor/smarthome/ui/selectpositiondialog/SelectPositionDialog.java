@@ -44,6 +44,7 @@ public class SelectPositionDialog extends Dialog {
         picker.setValue(Math.max(0, Math.min(count - 1, ((int) current - this.min) / this.step)));
 
         Button btnOk = new Button(context);
+        btnOk.setId(android.R.id.button1);
         btnOk.setText(android.R.string.ok);
         btnOk.setOnClickListener(v -> {
             dismiss();
@@ -60,9 +61,5 @@ public class SelectPositionDialog extends Dialog {
 
     public int getSelectedValue() {
         return min + picker.getValue() * step;
-    }
-
-    public void setSelectedValue(int value) {
-        picker.setValue(Math.max(picker.getMinValue(), Math.min(picker.getMaxValue(), (value - min) / step)));
     }
 }

@@ -2,6 +2,8 @@ package com.brirolor.smarthome.page.cateye;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.brirolor.smarthome.page.cateye.face.camera.PhotoCamera;
 import com.welmelor.app.AppDriver;
 import com.welmelor.app.AppTestSupport;
@@ -17,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * B27 from the start: the face list's add asks for the camera, and once that is allowed a face is
- * taken, uploaded and saved, and the list shows it.
+ * taken, uploaded and saved with the label chosen, and the list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhotoCamera.class)
@@ -46,8 +48,10 @@ public class CatEyeFaceAddTest {
         driver.grant();
         driver.tap("btnTakePic");
         driver.tap("btnNext");
+        // the fourth label, 奶奶
+        ((ViewGroup) driver.find("gridView")).getChildAt(3).performClick();
         driver.tap("btnConfirm");
         // the list reloads from the backend
-        assertTrue(driver.describe(), driver.untilShown("tvName=爸爸, tvName=爸爸, btnAdd"));
+        assertTrue(driver.describe(), driver.untilShown("tvName=爸爸, tvName=奶奶, btnAdd"));
     }
 }

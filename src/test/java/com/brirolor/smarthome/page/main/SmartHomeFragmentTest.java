@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -230,7 +233,7 @@ public class SmartHomeFragmentTest {
         waitFor(() -> page(DoorKeyManageFragment.class) != null && findText(page(DoorKeyManageFragment.class).getView(), "爸爸的指纹") != null);
     }
 
-    /** B9 over the WAN: the temperature that a V1 fan coil's page switched it on at shows when the page opens again. */
+    /** B9 over the WAN: the temperature that a V1 fan coil's page switched it on at, then set with its picker, shows when the page opens again. */
     @Test
     public void v1FanCoilShowsItsTemperatureAgain() throws Exception {
         System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, env.backend.getBaseUrl());
@@ -241,13 +244,19 @@ public class SmartHomeFragmentTest {
         ZhongXingWindControlFragment page = (ZhongXingWindControlFragment) page(ZhongXingWindControlFragment.class);
         page.findView(R.id.imv_off).performClick();
         waitFor(() -> "16℃".equals(((TextView) page.findView(R.id.tv_temperature)).getText().toString()));
+        page.findView(R.id.vg_temp).performClick();
+        View ok = ShadowDialog.getLatestDialog().findViewById(android.R.id.button1);
+        // the picker offers 16 to 30: the fifth value is 20
+        ((NumberPicker) ((ViewGroup) ok.getParent()).getChildAt(0)).setValue(4);
+        ok.performClick();
+        waitFor(() -> "20℃".equals(((TextView) page.findView(R.id.tv_temperature)).getText().toString()));
 
         View again = open();
         expand(again, "主卧");
         waitFor(() -> row(again, "风机盘管") != null);
         row(again, "风机盘管").performClick();
         TextView temperature = ((ZhongXingWindControlFragment) page(ZhongXingWindControlFragment.class)).findView(R.id.tv_temperature);
-        assertEquals("16℃", temperature.getText().toString());
+        assertEquals("20℃", temperature.getText().toString());
     }
 
     /** B9: a fresh-air device of the list opens the fresh-air page, which switches it on in the backend. */
