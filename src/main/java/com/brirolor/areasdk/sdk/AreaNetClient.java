@@ -315,6 +315,7 @@ public class AreaNetClient {
         send(areaIP, cmd, request, new Pending() {
             @Override
             boolean onReply(final JsonObject reply, InetAddress from) {
+                if (PENDING.remove(seq) == null) return false;
                 final int code = reply.has("code") ? reply.get("code").getAsInt() : ERR_FAIL;
                 if (code == 0) {
                     HANDLER.post(new Runnable() {
@@ -387,6 +388,7 @@ public class AreaNetClient {
         Pending pending = new Pending() {
             @Override
             boolean onReply(JsonObject reply, InetAddress from) {
+                if (PENDING.remove(seq) == null) return false;
                 final ModuleInfo moduleInfo = GSON.fromJson(reply.get("module"), ModuleInfo.class);
                 final Machine machine = toMachine(reply.getAsJsonObject("machine"), from);
                 HANDLER.post(new Runnable() {
