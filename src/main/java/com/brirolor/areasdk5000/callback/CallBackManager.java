@@ -133,8 +133,10 @@ public class CallBackManager {
             for (int i = 0; i < callBackMap.size(); i++) {
                 int key = callBackMap.keyAt(i);
                 CallBackAndTime callBackAndTime = callBackMap.get(key);
-                callBackAndTime.getBaseCallBack()
-                        .onFail(-2, "Socket错误");
+                BaseCallBack baseCallBack = callBackAndTime.getBaseCallBack();
+                if (baseCallBack != null) {
+                    baseCallBack.onFail(-2, "Socket错误");
+                }
             }
 
             // clearAllCallBack takes the same lock again, which works because Java monitors are
