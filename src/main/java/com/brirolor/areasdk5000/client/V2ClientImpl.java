@@ -187,11 +187,11 @@ public class V2ClientImpl implements V2Client, HeartBeat {
                 Log.d(TAG, "连接Tcp服务器成功");
                 // The app is told 2000 ms later, while the fields below change at once.
                 // isConnected() is therefore already true before the app's onConnected runs, and
-                // whichever listener is set at that moment gets the call.
+                // if the link is still up, whichever listener is set at that moment gets the call.
                 GlobalHandler.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (tcpClientStatusListener != null) {
+                        if (tcpClientStatusListener != null && isConnected) {
                             tcpClientStatusListener.onConnected(serverIp, severPort, localPort);
                         }
                     }
@@ -207,11 +207,12 @@ public class V2ClientImpl implements V2Client, HeartBeat {
                 if (null != heartBeatManager) {
                     heartBeatManager.stopHeatBeat();
                 }
-                if (null != tcpClientStatusListener) {
+                final TcpClientStatusListener statusListener = tcpClientStatusListener;
+                if (null != statusListener) {
                     GlobalHandler.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            tcpClientStatusListener.onSocketClientErr();
+                            statusListener.onSocketClientErr();
                         }
                     });
                 }

@@ -425,4 +425,28 @@ public class V2ClientTest {
         });
         assertEquals(ErrCode.SOCKET_ERR, control(control).code);
     }
+
+    @Test
+    public void aLinkLostBeforeTheConnectNoticeIsNotReportedAsConnected() throws Exception {
+        // the link drops within the 2 s that the SDK waits before it tells the app of the connect
+        startGateway(200, 1);
+        final CountDownLatch lost = new CountDownLatch(1);
+        final List<String> events = new ArrayList<>();
+        connect(new TcpClientStatusListener() {
+            @Override
+            public void onConnected(String serverIp, int serverPort, int localPort) {
+                events.add("connected");
+            }
+
+            @Override
+            public void onSocketClientErr() {
+                events.add("lost");
+                lost.countDown();
+            }
+        });
+        await(lost);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("lost"), events);
+        assertFalse(client.isConnected());
+    }
 }
