@@ -20,7 +20,7 @@ public class HeartBeatManager {
      */
     private static final long HEAT_BEAT_LOST_COUNT = 3;
     private Timer heatBeatTimer = null;
-    private long lastHeatBeatTime = 0;
+    private volatile long lastHeatBeatTime = 0;
     private HeartBeat heartBeat;
 
     public HeartBeatManager(HeartBeat heartBeat) {
