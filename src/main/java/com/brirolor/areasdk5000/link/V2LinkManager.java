@@ -83,6 +83,14 @@ public class V2LinkManager {
                             && machineTemp.getPort() == machine.getPort()) {
                         // 更新该客户端的心跳时间
                         areaConnectMachine.lastHeartBeatTime = System.currentTimeMillis();
+                        Socket oldSocket = areaConnectMachine.socket;
+                        if (oldSocket != null && oldSocket != socket) {
+                            try {
+                                oldSocket.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         areaConnectMachine.socket = socket;
                         isAdd = true;
                         break;
@@ -111,11 +119,13 @@ public class V2LinkManager {
         // Prunes dead clients first, so stale entries are dropped before the list is built.
         removeDisaliveClient();
         List<Machine> machines = new ArrayList<>();
-        for (int i = 0; i < mSocketClientList.size(); i++) {
-            AreaConnectMachine areaConnectMachine = mSocketClientList.get(i);
-            Machine machine = areaConnectMachine.machine;
-            if (machine != null) {
-                machines.add(machine);
+        synchronized (LOCK) {
+            for (int i = 0; i < mSocketClientList.size(); i++) {
+                AreaConnectMachine areaConnectMachine = mSocketClientList.get(i);
+                Machine machine = areaConnectMachine.machine;
+                if (machine != null) {
+                    machines.add(machine);
+                }
             }
         }
         return machines;
@@ -207,9 +217,10 @@ public class V2LinkManager {
                     if (clientInetAddress != null && socket.getInetAddress() != null) {
                         // 被销毁的socket IP地址
                         String removeIp = socket.getInetAddress().getHostAddress();
-                        // Matches on host address only, ignoring port, and removes just the first
+                        // Matches on host address and remote port, and removes just the first
                         // matching entry.
-                        if (clientInetAddress.getHostAddress().equals(removeIp)) {
+                        if (clientInetAddress.getHostAddress().equals(removeIp)
+                                && clientSocket.getPort() == socket.getPort()) {
                             Machine machine = areaConnectMachine.machine;
                             if (machine != null && gatewayServer != null) {
                                 gatewayServer.machineDisconnected(machine);
@@ -257,14 +268,16 @@ public class V2LinkManager {
      * @param port 端口
      */
     public Socket getSocketClientByIpAndPort(String ip, int port) {
-        for (int i = 0; i < mSocketClientList.size(); i++) {
-            AreaConnectMachine areaConnectMachine = mSocketClientList.get(i);
-            Socket socket = areaConnectMachine.socket;
-            Machine machine = areaConnectMachine.machine;
-            if (machine != null) {
-                if (machine.getIp().equals(ip)
-                        && machine.getPort() == port) {
-                    return socket;
+        synchronized (LOCK) {
+            for (int i = 0; i < mSocketClientList.size(); i++) {
+                AreaConnectMachine areaConnectMachine = mSocketClientList.get(i);
+                Socket socket = areaConnectMachine.socket;
+                Machine machine = areaConnectMachine.machine;
+                if (machine != null) {
+                    if (machine.getIp().equals(ip)
+                            && machine.getPort() == port) {
+                        return socket;
+                    }
                 }
             }
         }
