@@ -147,7 +147,7 @@ public class RequestMsgDeal {
             returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
             return;
         }
-        final Room room = GsonUtil.getGson().fromJson(otherJson, Room.class);
+        final Room room = parseOrNull(otherJson, Room.class);
 
         // A null room, which Gson yields for a JSON null literal, gets the same error reply as an
         // empty payload.
@@ -267,7 +267,7 @@ public class RequestMsgDeal {
 
         // Any non-null bean is accepted; its fields are not checked here, so validating them is
         // left to the server.
-        GatewaySettingBean gatewaySettingBean = GsonUtil.getGson().fromJson(otherJson, GatewaySettingBean.class);
+        GatewaySettingBean gatewaySettingBean = parseOrNull(otherJson, GatewaySettingBean.class);
         if (gatewaySettingBean != null) {
 
             if( iGatewayServer != null ) {
@@ -446,7 +446,7 @@ public class RequestMsgDeal {
 
         // The parsed Device is used only for its id and device_id; the full record comes back from
         // the server.
-        Device device = GsonUtil.getGson().fromJson(otherJson, Device.class);
+        Device device = parseOrNull(otherJson, Device.class);
         // A null device, including the null Gson returns for a null payload, is answered with the
         // device-not-found text under code 31.
         if (device != null) {
@@ -484,7 +484,7 @@ public class RequestMsgDeal {
     public void searchDoorLockKey(ISender returnSender, Socket socket, int packId, String otherJson, GatewayServer iGatewayServer){
         // Same lookup shape as searchSingleDevice: only the two ids reach the server, and a null
         // device gets the device-not-found reply under code 42.
-        Device device = GsonUtil.getGson().fromJson(otherJson, Device.class);
+        Device device = parseOrNull(otherJson, Device.class);
         if (device != null) {
             if( iGatewayServer != null ) {
                 iGatewayServer.searchDoorLockKey(device.getId(), device.getDevice_id(),new OnSearchDoorLockKeyCallBack() {
@@ -520,7 +520,7 @@ public class RequestMsgDeal {
 
         // The checks run in order, so a payload such as {"startTime":"","endTime":""} reports only
         // the missing start time.
-        SocketWaterData socketWaterData = GsonUtil.getGson().fromJson(otherJson, SocketWaterData.class);
+        SocketWaterData socketWaterData = parseOrNull(otherJson, SocketWaterData.class);
         if (socketWaterData == null) {
             // A null bean gets the "参数不正确" wording, which differs from the "参数错误" text the other
             // handlers use.
@@ -812,6 +812,18 @@ public class RequestMsgDeal {
     }
 
     /**
+     * Parses the payload with the shared Gson instance; malformed JSON yields null.
+     */
+    private <T> T parseOrNull(String json, Class<T> cls) {
+        try {
+            return GsonUtil.getGson().fromJson(json, cls);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
      * @param returnSender 系统管理类全局变量
      * @param socket socket对象
      * @param packId 指令序列号
@@ -919,7 +931,7 @@ public class RequestMsgDeal {
         // reply under code 40.
         Device device = null;
         if (!TextUtils.isEmpty(otherJson)) {
-            device = GsonUtil.getGson().fromJson(otherJson, Device.class);
+            device = parseOrNull(otherJson, Device.class);
         }
         if (device != null) {
             if( iGatewayServer != null ) {
@@ -956,7 +968,7 @@ public class RequestMsgDeal {
         // otherwise only the id and count reach the server.
         DeviceCountBean deviceCountBean = null;
         if (!TextUtils.isEmpty(otherJson)) {
-            deviceCountBean = GsonUtil.getGson().fromJson(otherJson, DeviceCountBean.class);
+            deviceCountBean = parseOrNull(otherJson, DeviceCountBean.class);
         }
         if (deviceCountBean != null) {
             if( iGatewayServer != null ) {
@@ -991,7 +1003,7 @@ public class RequestMsgDeal {
         // hand-off; an empty payload or a null bean is rejected.
         MultiControlBean multiControlBean = null;
         if (!TextUtils.isEmpty(otherJson)) {
-            multiControlBean = GsonUtil.getGson().fromJson(otherJson, MultiControlBean.class);
+            multiControlBean = parseOrNull(otherJson, MultiControlBean.class);
         }
         if (multiControlBean != null) {
             if( iGatewayServer != null ) {
@@ -1027,7 +1039,7 @@ public class RequestMsgDeal {
 
         // A null payload parses to null and is answered with the parameter-error reply under code
         // 37; otherwise the parsed ControlDevice goes to the server whole.
-        ControlDevice controlDevice = GsonUtil.getGson().fromJson(otherJson, ControlDevice.class);
+        ControlDevice controlDevice = parseOrNull(otherJson, ControlDevice.class);
         if (controlDevice != null) {
 
             if( iGatewayServer != null ) {
