@@ -289,7 +289,7 @@ public class V2ServerImpl implements V2Server {
     @Override
     public void syncControlScene(String withoutIp, String sceneName, OnControlCallBack onControlCallBack) {
         if(v2MachineConfig != null && v2MachineConfig.isLogDebug()) Log.d(TAG, "syncControlScene: withoutIp="+withoutIp+"  sceneName="+sceneName);
-        if(isRunning()){
+        if(checkRunning(onControlCallBack)){
             List<Machine> machineList = v2LinkManager.getAliveMachineList();
             // Each machine gets its own packet id, so the single callback is registered once per
             // machine it is sent to.
@@ -393,11 +393,13 @@ public class V2ServerImpl implements V2Server {
                     callBackManager.addCallBack(packetId,onControlCallBack);
                     final byte[] data = SocketPackContentUtil.editRoom(packetId,editType,room);
                     serverSender.sendTcpMsg(ip,port,packetId,data);
-                }else {
+                }else if(onControlCallBack != null){
                     onControlCallBack.onFail(-2,"未连接服务器，Socket错误");
                 }
             }else {
-                onControlCallBack.onFail(-2,"socket = null");
+                if(onControlCallBack != null){
+                    onControlCallBack.onFail(-2,"socket = null");
+                }
             }
         }
     }
@@ -412,11 +414,13 @@ public class V2ServerImpl implements V2Server {
                     callBackManager.addCallBack(packetId,onControlCallBack);
                     final byte[] data = SocketPackContentUtil.editDevice(packetId,editType,device);
                     serverSender.sendTcpMsg(ip,port,packetId,data);
-                }else {
+                }else if(onControlCallBack != null){
                     onControlCallBack.onFail(-2,"未连接服务器，Socket错误");
                 }
             }else {
-                onControlCallBack.onFail(-2,"socket = null");
+                if(onControlCallBack != null){
+                    onControlCallBack.onFail(-2,"socket = null");
+                }
             }
         }
     }
