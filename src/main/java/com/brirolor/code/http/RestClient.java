@@ -160,6 +160,9 @@ public class RestClient {
                     CALLBACK.onFailure(call, t);
                 } else {
                     LogUtil.e(TAG, "onFailure: " + URL + " " + t);
+                    if (ERROR != null && !call.isCanceled()) {
+                        ERROR.onError(-1, String.valueOf(t.getMessage()));
+                    }
                 }
             }
         });
@@ -205,6 +208,7 @@ public class RestClient {
     private void saveFile(ResponseBody body) {
         File dir = new File(DIR);
         if (!dir.exists() && !dir.mkdirs()) {
+            body.close();
             postError(-1, "cannot create " + DIR);
             return;
         }
