@@ -145,9 +145,9 @@ public abstract class BaseActivity<V extends MvpBaseInterface, P extends MvpBase
 
     @Override
     protected void onDestroy() {
-        // Only posts a message, so the dialog is stopped on a later loop pass, after this method
-        // returns.
-        hideLoading();
+        // Drops pending messages and stops the dialog now, while the window is still attached.
+        mHandler.removeCallbacksAndMessages(null);
+        ProgressDlgUtils.stopProgressDlg();
 
         AppManager.getInstance().removeActivity(this);
 
