@@ -118,7 +118,7 @@ public class UserSessionCache {
     }
 
     public String getToken() {
-        return getString(account, "account");
+        return getString(accessToken, "token");
     }
 
     /**
@@ -176,7 +176,8 @@ public class UserSessionCache {
     //是否审核通过
     public boolean isAudited() {
         // Audited means the user info has a non-empty room id.
-        return !TextUtils.isEmpty(getUserInfo().getRoomId());
+        UserInfo info = getUserInfo();
+        return info != null && !TextUtils.isEmpty(info.getRoomId());
     }
 
     public boolean isDoorItemClick() {
@@ -273,6 +274,11 @@ public class UserSessionCache {
         accessToken = null;
         getTokenTime = null;
         privateCloud_service = null;
+        account = null;
+        loginType = null;
+        communityBean = null;
+        userInfoNew = null;
+        juPhoneConfig = null;
     }
 
     private String getString(String key) {
