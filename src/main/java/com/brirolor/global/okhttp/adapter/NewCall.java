@@ -20,7 +20,7 @@ import okhttp3.Response;
 public class NewCall<T> implements Call<T> {
     private boolean executed;
     private AbsCallback<T> mCallback;
-    private okhttp3.Call rawCall;
+    private volatile okhttp3.Call rawCall;
     private BaseRequest baseRequest;
     /**
      * Volatile because cancel() may run on another thread while execute is running.
@@ -68,7 +68,11 @@ public class NewCall<T> implements Call<T> {
                 if (e instanceof SocketTimeoutException && currentRetryCount < baseRequest.getRetryCount()) {
                     // 超时重试
                     currentRetryCount++;
-                    baseRequest.generateCall(call.request()).enqueue(this);
+                    rawCall = baseRequest.generateCall(call.request());
+                    if (canceled) {
+                        rawCall.cancel();
+                    }
+                    rawCall.enqueue(this);
                 } else {
                     mCallback.parseError(call, e);
                     // Offline failures are reported even for canceled calls. The cancel check
@@ -140,6 +144,7 @@ public class NewCall<T> implements Call<T> {
             executed = true;
         }
         okhttp3.Call call = baseRequest.getCall();
+        rawCall = call;
         if (canceled) call.cancel();
         Response response = call.execute();
         return parseResponse(response);
