@@ -120,7 +120,7 @@ public class BDMaplocUtil {
             deliver(last);
         } else {
             handedOn = null;
-            locationManager.requestSingleUpdate(provider, locationListener, Looper.getMainLooper());
+            if (!started) locationManager.requestSingleUpdate(provider, locationListener, Looper.getMainLooper());
         }
     }
 

@@ -40,15 +40,7 @@ public class BDMaplocUtilTest {
     public void fixesArriveWithTheirAddressAndAMissingPermissionIsAnError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BlockingQueue<BDLocation> received = new LinkedBlockingQueue<>();
-        // a locator of this test's application: an earlier test's log-in page may have left one started
-        Field instance = BDMaplocUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((BDMaplocUtil) instance.get(null)).stop();
-            instance.set(null, null);
-        }
-        BDMaplocUtil locator = BDMaplocUtil.get(app);
-        locator.registerListener(received::add);
+        BDMaplocUtil locator = locator(app, received);
 
         locator.start();
         assertEquals(BDLocation.TypeServerError, next(received).getLocType());
@@ -86,6 +78,41 @@ public class BDMaplocUtilTest {
         ParkingCloud.fix(22.55, 113.96);
         assertEquals(22.55, next(received).getLatitude(), 1e-9);
         locator.stop();
+    }
+
+    @Test
+    public void aFixAskedForWhileStartedKeepsTheUpdatesComing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BlockingQueue<BDLocation> received = new LinkedBlockingQueue<>();
+        BDMaplocUtil locator = locator(app, received);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        // a page that follows the phone asks for a fix again before the first one came
+        locator.start();
+        locator.requestLocation();
+        ParkingCloud.fix(22.54, 113.95);
+        assertEquals(22.54, next(received).getLatitude(), 1e-9);
+        ParkingCloud.fix(22.55, 113.96);
+        assertEquals(22.55, next(received).getLatitude(), 1e-9);
+        locator.stop();
+    }
+
+    /**
+     * A locator of this test's application, which hands its results to received: an earlier
+     * test's log-in page may have left one started.
+     */
+    private static BDMaplocUtil locator(Application app, BlockingQueue<BDLocation> received) throws Exception {
+        Field instance = BDMaplocUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((BDMaplocUtil) instance.get(null)).stop();
+            instance.set(null, null);
+        }
+        BDMaplocUtil locator = BDMaplocUtil.get(app);
+        locator.registerListener(received::add);
+        return locator;
     }
 
     /** Runs the main looper, where results are delivered, until the next one comes. */
