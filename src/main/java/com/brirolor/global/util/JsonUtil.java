@@ -104,8 +104,8 @@ public class JsonUtil {
                 }
 
             }
-            // get also throws when idnName is absent, which skips the token step below.
-            if (jsonObject.get("idnName") != null) {
+            // has() skips a missing idnName, so the token step below still runs.
+            if (jsonObject.has("idnName")) {
                 String idnName = jsonObject.getString("idnName");
                 resultData.setIdnName(idnName);
             }
