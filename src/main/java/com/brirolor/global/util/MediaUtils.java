@@ -19,6 +19,8 @@ public class MediaUtils {
             Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
+            } else {
+                mMediaPlayer.reset();
             }
             // Plays the default ringtone in a loop until stopRingtone is called. prepare blocks
             // until the player is ready.
@@ -38,8 +40,8 @@ public class MediaUtils {
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
             }
+            mMediaPlayer.release();
         }
         // Cleared in every case, so the next startRingtone builds a new player.
         mMediaPlayer = null;
