@@ -182,7 +182,7 @@ public class SPUtils {
         } else if (value instanceof Long) {
             edit.putLong(key, (Long) value);
         } else {
-            edit.putString(key, value.toString());
+            edit.putString(key, value == null ? null : value.toString());
         }
         // 提交保存
         SharedPreferencesCompat.apply(edit);
