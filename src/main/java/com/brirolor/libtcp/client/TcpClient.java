@@ -49,7 +49,14 @@ public class TcpClient {
             }
             return;
         }
+        Socket previous = socket;
         socket = client;
+        if (previous != null) {
+            try {
+                previous.close();
+            } catch (IOException ignored) {
+            }
+        }
         TcpThreadManager.getInstance().addRun(new Runnable() {
             @Override
             public void run() {
