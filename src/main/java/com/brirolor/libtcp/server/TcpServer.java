@@ -45,8 +45,13 @@ public class TcpServer {
             return;
         }
         final ServerSocket server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("libtcp.bindHost", "127.0.0.1")), port));
+        try {
+            server.setReuseAddress(true);
+            server.bind(new InetSocketAddress(InetAddress.getByName(System.getProperty("libtcp.bindHost", "127.0.0.1")), port));
+        } catch (IOException e) {
+            server.close();
+            throw e;
+        }
         serverSocket = server;
         running = true;
         TcpThreadManager.getInstance().addRun(new Runnable() {
