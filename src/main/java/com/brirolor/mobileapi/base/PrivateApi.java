@@ -304,9 +304,8 @@ public class PrivateApi {
             Response<ResultList<HouseThirdAccount>> response = callListResult.execute();
             if (response.isSuccessful()) {
                 ResultList<HouseThirdAccount> result = response.body();
-                if (result.isState()) {
-                    // Only the first account is used; an empty list makes get(0) throw
-                    // IndexOutOfBoundsException.
+                if (result.isState() && !result.getData().isEmpty()) {
+                    // Only the first account is used; an empty list leads to false.
                     HouseThirdAccount houseThirdAccount = result.getData().get(0);
                     // 根据子系统类型定向 CloudCall 的配置初始化
                     switch (houseThirdAccount.getThirdType()) {
