@@ -38,9 +38,9 @@ public class TcDoorProcess extends TcBaseProcess {
     private static final int WHAT_UNLOCK_TIME_OUT = 10;
 
     /**
-     * Set only by the timeout handler. While true, cloud-call onError is not reported, because the
-     * timeout already reported failure. The only resets run when it is already false, so once set
-     * it stays true for this instance.
+     * Set only by the timeout handler. While true, cloud-call onError and onSuccess are not
+     * reported, because the timeout already reported failure. It is reset each time a cloud-call
+     * fallback starts.
      */
     private boolean isUnlockTimeOut = false;
 
@@ -188,6 +188,7 @@ public class TcDoorProcess extends TcBaseProcess {
         // Any other cloud-call version skips the fallback, and neither success nor failure is
         // reported.
         if (CloudCall.getVersion() != 3) return;
+        isUnlockTimeOut = false;
         // The timeout message carries oldMsg, so a timeout reports the earlier HTTP-side text with
         // code 3.
         Message message = mHandler.obtainMessage(WHAT_UNLOCK_TIME_OUT, oldMsg);
@@ -197,8 +198,9 @@ public class TcDoorProcess extends TcBaseProcess {
                     @Override
                     public void onSuccess(String userId, String date) {
                         Log.d(TAG, "onSuccess: ");
-                        // Success does not check isUnlockTimeOut, so a reply arriving after the
-                        // timeout can still report success after failure code 3.
+                        // A reply arriving after the timeout is not reported, since failure code 3
+                        // was already reported.
+                        if (isUnlockTimeOut) return;
                         mHandler.removeMessages(WHAT_UNLOCK_TIME_OUT);
                         onUnlockSuccessful();
                     }
@@ -224,6 +226,7 @@ public class TcDoorProcess extends TcBaseProcess {
      */
     private void unlock5kFromCloudCall(final Equipment_5k equipment, final String uid, final String oldMsg) {
         if (CloudCall.getVersion() != 3) return;
+        isUnlockTimeOut = false;
         Message message = mHandler.obtainMessage(WHAT_UNLOCK_TIME_OUT, oldMsg);
         mHandler.sendMessageDelayed(message, UNLOCK_TIME_OUT);
         CloudCall.sendTransData(equipment.getIntercomUserId(), PublishMsgUtil.getTranslateMsg(uid, ""),
@@ -231,6 +234,7 @@ public class TcDoorProcess extends TcBaseProcess {
                     @Override
                     public void onSuccess(String userId, String date) {
                         Log.d(TAG, "onSuccess: ");
+                        if (isUnlockTimeOut) return;
                         mHandler.removeMessages(WHAT_UNLOCK_TIME_OUT);
                         onUnlockSuccessful();
                     }
@@ -288,7 +292,7 @@ public class TcDoorProcess extends TcBaseProcess {
                                     // parses as true, ignoring case. Data such as "false" or "1"
                                     // falls back.
                                     if ("0".equals(result.getCode())
-                                            && Boolean.parseBoolean(result.getData().toString())) {
+                                            && Boolean.parseBoolean(String.valueOf(result.getData()))) {
                                         Log.d(TAG, "onResponse: UNLOCK_Success" + result.toString());
                                         onUnlockSuccessful();
                                     } else {
@@ -321,6 +325,7 @@ public class TcDoorProcess extends TcBaseProcess {
      */
     private void unlockFromCloudCall(final NewEquipment equipment, final String uid, final String oldMsg) {
         if (CloudCall.getVersion() != 3) return;
+        isUnlockTimeOut = false;
         Message message = mHandler.obtainMessage(WHAT_UNLOCK_TIME_OUT, oldMsg);
         mHandler.sendMessageDelayed(message, UNLOCK_TIME_OUT);
         CloudCall.sendTransData(equipment.getIntercomUserId(), PublishMsgUtil.getTranslateMsg(uid, ""),
@@ -328,6 +333,7 @@ public class TcDoorProcess extends TcBaseProcess {
                     @Override
                     public void onSuccess(String userId, String date) {
                         Log.d(TAG, "onSuccess: ");
+                        if (isUnlockTimeOut) return;
                         mHandler.removeMessages(WHAT_UNLOCK_TIME_OUT);
                         onUnlockSuccessful();
                     }
