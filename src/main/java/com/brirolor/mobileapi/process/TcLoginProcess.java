@@ -50,8 +50,8 @@ public class TcLoginProcess extends TcBaseProcess {
                                 if (result.isState() && result.getCode() == 0) {
                                     onSuccessful();
                                 } else {
-                                    // Only codes 1 to 4 trigger re-login. Any other code ends
-                                    // without calling either callback.
+                                    // Only codes 1 to 4 trigger re-login. Any other code is
+                                    // reported through onError.
                                     switch (result.getCode()) {
                                         case 0:
                                             onSuccessful();
@@ -64,6 +64,7 @@ public class TcLoginProcess extends TcBaseProcess {
                                             loginFromCache(loginDevType);
                                             break;
                                         default:
+                                            onError(result.getCode(), "");
                                             break;
                                     }
                                 }
