@@ -78,8 +78,10 @@ public class TcModuleInitProcess extends TcBaseProcess {
                                 HouseSessionCache.get().setSmartEntryUrl(subSystemHost);
                                 initSmartEntry(subSystemHost);
                             }
+                            return;
                         }
                     }
+                    onError(21, "私有云没有云对讲模块");
                 }
 
                 @Override
@@ -112,10 +114,11 @@ public class TcModuleInitProcess extends TcBaseProcess {
                 } catch (Exception e) {
                     e.printStackTrace();
                     onError(0, e.getMessage());
+                    return;
                 }
+                getUserCommunities();
             }
         }).start();
-        getUserCommunities();
     }
 
     /**
@@ -191,6 +194,7 @@ public class TcModuleInitProcess extends TcBaseProcess {
                         List<Equipment_2k3k> doorList = resultList.getData();
                         if (doorList == null || doorList.size() <= 0) {
                             Log.d(TAG, "get2k3kDoors: doors is null");
+                            onSuccessful();
                             return;
                         }
                         HouseSessionCache.get().set2k3kDoors(doorList);
@@ -229,6 +233,7 @@ public class TcModuleInitProcess extends TcBaseProcess {
                         List<Equipment_Mobile> doorList = resultList.getData();
                         if (doorList == null || doorList.size() <= 0) {
                             Log.d(TAG, "getU9Doors: doors is null");
+                            onSuccessful();
                             return;
                         }
                         HouseSessionCache.get().setU9Doors(doorList);
