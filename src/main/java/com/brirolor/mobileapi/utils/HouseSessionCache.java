@@ -353,6 +353,7 @@ public class HouseSessionCache {
 
     public void removeDoors() {
         remove(KEY_DOORS_All);
+        remove(KEY_DOORS_COMMUNITY);
         remove(KEY_DOORS_U9);
         remove(KEY_DOORS_2k3k);
         remove(KEY_DOORS_5K);
