@@ -296,7 +296,7 @@ public class CallJuPhoneVideoActivity extends BaseMvpProjectActivity<CallInterfa
             case SHOWCALLINREMOTEVIDEO:
             case SHOWCALLOUTREMOTEVIDEO:
                 // state 3: call is in progress
-                if (activeCall.getState() == 3) {
+                if (activeCall != null && activeCall.getState() == 3) {
                     if (isCallOut) {
                         startCallInfoTimer(false, 0);
                     }
