@@ -65,6 +65,10 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
                 @Override
                 public void onResponse(RequestCall<ResultListNew<NewEquipment>> call, Response<ResultListNew<NewEquipment>> response) {
                     ResultListNew<NewEquipment> rln = response.body();
+                    if (getView() == null) {
+                        initCacheDoors();   //缓存所有门
+                        return;
+                    }
                     getView().hideLoading();
                     // Code "0" means success. The doors go into the session cache only when the
                     // list is non-empty.
@@ -108,7 +112,7 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
                         } else {
                             getAllDoorMap();
                         }
-                        Log.e("lmyonging", e.getMessage());
+                        Log.e("lmyonging", String.valueOf(e.getMessage()));
                         getView().hideLoading();
                     }
                     initCacheDoors();   //缓存所有门

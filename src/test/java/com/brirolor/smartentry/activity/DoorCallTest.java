@@ -21,6 +21,7 @@ import com.brirolor.global.entity.UserInfoNew;
 import com.brirolor.global.entity.UserSessionCache;
 import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.brirolor.smartentry.R;
+import com.brirolor.smartentry.presenter.ChooseDoorPresenter;
 import com.brirolor.smartentryapi.api.SmartEntryApi;
 import com.brirolor.stubs.backend.Backend;
 import com.google.gson.Gson;
@@ -94,6 +95,21 @@ public class DoorCallTest {
         String talking = app.getString(R.string.calling_door_name, "East Gate");
         await(() -> talking.equals(tips.getText().toString()));
         assertEquals("door1001", UCSCall.getPeer());
+    }
+
+    @Test
+    public void aPickerClosedBeforeItsDoorsArriveStillCachesTheDoors() throws Exception {
+        ChooseDoorActivity picker = Robolectric.buildActivity(ChooseDoorActivity.class,
+                new Intent().putExtra("is_unlock", false)).setup().get();
+        await(() -> HouseSessionCache.get().getAllDoors() != null);
+        HouseSessionCache.get().setAllDoors(null);
+
+        // the page is gone before the reply to its door request comes
+        ChooseDoorPresenter presenter = new ChooseDoorPresenter();
+        presenter.attachView(picker);
+        presenter.getCurrentComDoors("C1", true);
+        presenter.detachView();
+        await(() -> HouseSessionCache.get().getAllDoors() != null);
     }
 
     @Test
