@@ -62,6 +62,10 @@ public class MsgCenterPresenter extends MvpBasePresenter<MsgCenterInterface> {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (getView() != null) {
+                getView().hideLoading();
+                getView().showMsg(R.string.try_again);
+            }
         }
     }
 }
