@@ -25,6 +25,7 @@ public class SmartEntryApi {
 
     private static SmartEntryService mService;
     private static SmartEntryService m2k3kService;
+    private static String mToken;
 
     /**
      * 初始化智能入口地址，不带 token（清除共享客户端的 token）
@@ -40,6 +41,7 @@ public class SmartEntryApi {
         if (TextUtils.isEmpty(baseUrl)) {
             return;
         }
+        mToken = token;
         mService = create(baseUrl, token);
     }
 
@@ -50,7 +52,7 @@ public class SmartEntryApi {
         if (TextUtils.isEmpty(priUrl)) {
             return;
         }
-        m2k3kService = create(priUrl, null);
+        m2k3kService = create(priUrl, mToken);
     }
 
     private static SmartEntryService create(String baseUrl, String token) {
