@@ -52,6 +52,12 @@ public abstract class ZwCameraBaseFragment extends SwipeBackBaseFragment impleme
         setCurrentNotify(this);
     }
 
+    @Override
+    public void onPause() {
+        setCurrentNotify(null);
+        super.onPause();
+    }
+
     /** hands the receiver on to the application, which the SDK notifies */
     @Override
     public void setCurrentNotify(IHandlerLikeNotify notify) {
