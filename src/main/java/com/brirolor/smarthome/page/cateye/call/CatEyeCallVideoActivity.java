@@ -103,13 +103,13 @@ public class CatEyeCallVideoActivity extends BaseMvpProjectActivity<CallInterfac
     private AudioManager mAudioManager;
     /**
      * Holds the SOUND_EFFECTS_ENABLED value read in initCall; 1 means this activity turned effects
-     * off and onDestroy must turn them back on. If the read throws, it stays 0 and nothing is
-     * restored.
+     * off and onDestroy must turn them back on. If the read or write throws, it is 0 and nothing
+     * is restored.
      */
     private int sound;
 
     /**
-     * Together with isOnStoped, lets onResume and onPause tell a return from the background apart
+     * Together with isOnStoped, lets onResume and onStop tell a return from the background apart
      * from the first start after creation.
      */
     private boolean isOnCreated = false; // 界面是否刚创建
@@ -352,6 +352,7 @@ public class CatEyeCallVideoActivity extends BaseMvpProjectActivity<CallInterfac
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sound = 0;
         }
 
 
@@ -419,12 +420,8 @@ public class CatEyeCallVideoActivity extends BaseMvpProjectActivity<CallInterfac
 
     @Override
     protected void onPause() {
-        // Uses the same test as onResume and closes all cameras 1 s later; isOnStoped is cleared
-        // only after the test.
-        if (!isOnCreated && isOnStoped) {
-            CustomLog.d(TAG, "onPause: isDownHome " + isOnCreated);
-            mHandler.sendEmptyMessageDelayed(CLOSE_ALL, 1 * 1000);
-        }
+        // A pause without a stop leaves the cameras open, so isOnStoped is cleared here; onStop
+        // closes all cameras 1 s later.
         isOnStoped = false;
         super.onPause();
     }
@@ -445,7 +442,11 @@ public class CatEyeCallVideoActivity extends BaseMvpProjectActivity<CallInterfac
     @Override
     protected void onStop() {
         super.onStop();
-        // Read by the next onResume and onPause to detect a return from the background.
+        if (!isOnCreated) {
+            CustomLog.d(TAG, "onStop: closeCamera " + isOnCreated);
+            mHandler.sendEmptyMessageDelayed(CLOSE_ALL, 1 * 1000);
+        }
+        // Read by the next onResume to detect a return from the background.
         isOnStoped = true;
         CustomLog.d(TAG, "onStop: isDownHome " + isOnCreated);
     }
@@ -453,7 +454,11 @@ public class CatEyeCallVideoActivity extends BaseMvpProjectActivity<CallInterfac
     @Override
     protected void onDestroy() {
         // 移除广播接收器
-        unregisterReceiver(mReceiver);
+        try {
+            unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         // The listener is removed and the countdown cancelled before the record is stored and the
         // call ended.
         CloudCallService.removeCloudCallListener(this);

@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirolor.call.CloudCall;
@@ -36,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /**
  * Cat-eye calls over the UCS stand-in: B24 wake the cat-eye from its page and watch it, B25 answer
@@ -139,5 +144,30 @@ public class CatEyeCallTest {
         SmartHomeTestEnv.waitFor(UCSCall::isTalking);
         assertEquals(app.getString(R.string.calling_cat_eye_name, catEye.getDeviceName()), title.getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.vgAnswer).getVisibility());
+    }
+
+    @Test
+    public void theCallsVideoIsBackAfterTheHomeKeyAndAShortPause() throws Exception {
+        assertTrue(UCSCall.ring(catEye.getAccount(), catEye.getDeviceName()));
+        Intent call = new Intent().putExtra("is_call_out", false).putExtra("call_client", catEye.getAccount());
+        ActivityController<CatEyeCallVideoActivity> controller = Robolectric.buildActivity(CatEyeCallVideoActivity.class, call).setup();
+        CatEyeCallVideoActivity page = controller.get();
+        page.findViewById(R.id.btn_call_answer).performClick();
+        SmartHomeTestEnv.waitFor(UCSCall::isTalking);
+        ViewGroup remote = page.findViewById(R.id.lly_call_remote);
+        View video = remote.getChildAt(remote.getChildCount() - 1);
+
+        // home: the cameras close in the background and open again on return
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, video.getVisibility());
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, video.getVisibility());
+
+        // a pause without a stop leaves the video on
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, video.getVisibility());
     }
 }
