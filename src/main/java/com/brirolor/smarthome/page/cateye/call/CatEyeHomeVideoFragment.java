@@ -299,13 +299,14 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
             mAudioManager = (AudioManager) getContext().getSystemService(getContext().AUDIO_SERVICE);
             // Reading without a default throws if the setting is absent. The catch then leaves
             // sound at 0, and onDestroy restores nothing. Click sounds are off for the life of the
-            // fragment only when the setting was 1.
+            // fragment only when the setting was 1 and the write succeeded.
             sound = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED);
             if (sound == 1) {
                 Settings.System.putInt(getContext().getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0);
                 mAudioManager.unloadSoundEffects();
             }
         } catch (Exception e) {
+            sound = 0;
             e.printStackTrace();
         }
         // The call starts on the earpiece. ON_ANSWER switches to the speaker once the call is
@@ -370,12 +371,8 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
 
     @Override
     public void onPause() {
-        // isOnStoped is only cleared here, after the check. Once the page has been stopped once,
-        // each later pause queues CLOSE_ALL. The very first pause after creation does not.
-        if (!isOnCreated && isOnStoped) {
-            CustomLog.d(TAG, "onPause: isDownHome " + isOnCreated);
-            mHandler.sendEmptyMessageDelayed(CLOSE_ALL, 1000);
-        }
+        // A pause without a stop leaves the cameras open, so isOnStoped is cleared here; onStop
+        // closes all cameras 1 s later.
         isOnStoped = false;
         super.onPause();
     }
@@ -383,6 +380,10 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
     @Override
     public void onStop() {
         super.onStop();
+        if (!isOnCreated) {
+            CustomLog.d(TAG, "onStop: closeCamera " + isOnCreated);
+            mHandler.sendEmptyMessageDelayed(CLOSE_ALL, 1000);
+        }
         isOnStoped = true;
         CustomLog.d(TAG, "onStop: isDownHome " + isOnCreated);
     }
@@ -413,7 +414,7 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
         hangup(true, null, null);
         getContext().unregisterReceiver(mReceiver);
         // Puts back the system click sounds only when initCall turned them off. If the settings
-        // read failed, sound stays 0 and nothing is written.
+        // read or write failed, sound is 0 and nothing is written.
         if (sound == 1) {
             Settings.System.putInt(getContext().getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 1);
             mAudioManager.loadSoundEffects();
