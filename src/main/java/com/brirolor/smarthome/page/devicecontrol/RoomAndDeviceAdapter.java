@@ -114,6 +114,7 @@ public class RoomAndDeviceAdapter extends LoadMoreRecycleAdapter<RoomAndDeviceAd
             // Holders are recycled, so the status icon is hidden first; only the alarm and
             // open/close branches make it visible again.
             deviceHolder.imv_status.setVisibility(View.GONE);
+            deviceHolder.imv_enter.setVisibility(View.VISIBLE);
             setOnlineStatus(deviceHolder, deviceSchema);
             // Classify 9 and 13 are checked before the open/close test, so these devices always
             // get the alarm icon, never the switch icon.
