@@ -165,7 +165,7 @@ public abstract class BaseDeviceDetailFragment extends SwipeBackBaseFragment imp
                         property.getxNumberRange().getMax(),
                         property.getxNumberRange().getStep(),
                         property.getxNumberRange().getPrecision(),
-                        Float.parseFloat(String.valueOf(property.getValue())),
+                        getCurrentNumberValue(property),
                         new ISelectPosition() {
 
                             @Override
@@ -240,6 +240,15 @@ public abstract class BaseDeviceDetailFragment extends SwipeBackBaseFragment imp
     protected void controlSuccess() {
         showShort("控制成功");
         searchData(true);
+    }
+
+    private float getCurrentNumberValue(Property property) {
+        try {
+            return Float.parseFloat(String.valueOf(property.getValue()));
+        } catch (NumberFormatException e) {
+            // No usable value yet; start the picker at the range minimum.
+            return Float.parseFloat(String.valueOf(property.getxNumberRange().getMin()));
+        }
     }
 
     private List<String> getEnumStringList(Property property) {
