@@ -81,7 +81,7 @@ public class PropertyListAdapter extends LoadMoreRecycleAdapter<PropertyListAdap
             holder.tvValue.setText(DisplayUtil.getValueName(property, mContext));
         } else if (property.getType() == 2) {
             holder.tvValue.setVisibility(View.VISIBLE);
-            holder.tvValue.setText(property.getValue() + property.getUnit());
+            holder.tvValue.setText(property.getValue() + (property.getUnit() == null ? "" : property.getUnit()));
         } else if (property.getType() == 4) {
             holder.tvValue.setVisibility(View.VISIBLE);
             if (property.getName().equals("temporaryPassword") || property.getName().equals("keyManager")) {
@@ -111,6 +111,8 @@ public class PropertyListAdapter extends LoadMoreRecycleAdapter<PropertyListAdap
                     mPropertyControl.clickPropertyItem(position);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
