@@ -416,9 +416,9 @@ public class CenterAirControlFragment extends ControlDetailBaseFragment implemen
         final Machine machine = ControllingMachineHolder.getInstance().getMachine();
 
         int onOff = 1;
-        // cmSwitch is 0 only when temperature, mode and speed are all 0; temperature 0 with any
-        // other mode or speed still sends 1.
-        if (temperature == 0 && mode == 0 && windSpeed == 0) {
+        // cmSwitch is 0 whenever temperature is 0, which is the off state, whatever the mode or
+        // speed.
+        if (temperature == 0) {
             onOff = 0;
         }
 
