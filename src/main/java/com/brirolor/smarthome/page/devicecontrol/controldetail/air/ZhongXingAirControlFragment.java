@@ -94,8 +94,10 @@ public class ZhongXingAirControlFragment extends ControlDetailBaseFragment imple
 
         // The device's core value carries only the temperature, with 0 meaning off. The mode
         // survives only through saveStatus.
-        controlDevice.setCoreParamvalue(currentTemperature);
-        EventBus.getDefault().post(new EventData<ControlDevice>(8,controlDevice));
+        if(currentTemperature != -1){
+            controlDevice.setCoreParamvalue(currentTemperature);
+            EventBus.getDefault().post(new EventData<ControlDevice>(8,controlDevice));
+        }
     }
 
     /**
