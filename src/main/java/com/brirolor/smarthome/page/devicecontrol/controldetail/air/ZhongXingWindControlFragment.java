@@ -75,9 +75,11 @@ public class ZhongXingWindControlFragment extends ControlDetailBaseFragment impl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        saveStatus();
-        controlDevice.setCoreParamvalue(currentTemperature);
-        EventBus.getDefault().post(new EventData<>(8, controlDevice));
+        if (currentTemperature != -1) {
+            saveStatus();
+            controlDevice.setCoreParamvalue(currentTemperature);
+            EventBus.getDefault().post(new EventData<>(8, controlDevice));
+        }
     }
 
     /**
