@@ -34,8 +34,8 @@ public class AlarmDeviceDetailFragmentV2 extends BaseDeviceDetailFragment implem
     private List<Property> centerAttributeList = new ArrayList<>();
     private DeviceDetailCenterAdapter centerAdapter;
     /**
-     * Fields set by initUI. They are not reset between calls, so a property missing from a later
-     * schema keeps its earlier reference.
+     * Fields set by initUI. They are reset at the start of each call, so a property missing from a
+     * later schema leaves its field null.
      */
     private Property securityStateProperty;
     private Property anyMovementProperty;
@@ -94,6 +94,11 @@ public class AlarmDeviceDetailFragmentV2 extends BaseDeviceDetailFragment implem
         // Cleared first because refreshUI re-runs this method, and the adapter holds this same
         // list.
         centerAttributeList.clear();
+        securityStateProperty = null;
+        anyMovementProperty = null;
+        updateTimeProperty = null;
+        inOrOutProperty = null;
+        openOrCloseProperty = null;
         // With no schema only the adapter refresh runs, leaving the row empty.
         if (deviceSchema != null) {
             List<Property> properties = deviceSchema.getProperties();
