@@ -261,6 +261,9 @@ public class BgMusicControlFragment extends ControlDetailBaseFragment implements
         if (!checkControllingMachine()) {
             return;
         }
+        if (command == 0x22 || command == 0x23) {
+            isFirst = true;
+        }
         LoadingUtil.showLoadingDialog(getContext());
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
         // The LAN command goes in byte 0 and the value in byte 1 of one int. The value is cut to a
