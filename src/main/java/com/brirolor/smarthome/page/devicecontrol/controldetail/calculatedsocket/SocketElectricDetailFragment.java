@@ -120,6 +120,7 @@ public class SocketElectricDetailFragment extends SwipeBackBaseFragment implemen
     private void initListeners() {
         toolBal.getLeftBtn().setOnClickListener(this);
         rdg_tap.setOnCheckedChangeListener(this);
+        swipeRefreshLayout.setOnRefreshListener(this);
     }
 
     /**
@@ -186,6 +187,7 @@ public class SocketElectricDetailFragment extends SwipeBackBaseFragment implemen
     private void searchDataFail(String msg) {
         showShort(msg);
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     /**
@@ -349,6 +351,7 @@ public class SocketElectricDetailFragment extends SwipeBackBaseFragment implemen
      */
     private void searchDataSuccess() {
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
         showChartData(socketTotalElectricDay, xAxis, barChart);
         showChartData(socketTotalElectricMonth, xAxisMonth, barChartMonth);
         if (rdg_tap.getCheckedRadioButtonId() == R.id.rdb_day) {
