@@ -119,6 +119,7 @@ public class SocketElectricDetailFragmentV2 extends SwipeBackBaseFragment implem
     private void initListeners() {
         toolBal.getLeftBtn().setOnClickListener(this);
         rdg_tap.setOnCheckedChangeListener(this);
+        swipeRefreshLayout.setOnRefreshListener(this);
     }
 
     /**
@@ -181,6 +182,7 @@ public class SocketElectricDetailFragmentV2 extends SwipeBackBaseFragment implem
     private void searchDataFail(String msg) {
         showShort(msg);
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     /**
@@ -342,6 +344,7 @@ public class SocketElectricDetailFragmentV2 extends SwipeBackBaseFragment implem
      */
     private void searchDataSuccess() {
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
         showChartData(socketTotalElectricDay, xAxis, barChart);
         showChartData(socketTotalElectricMonth, xAxisMonth, barChartMonth);
         if (rdg_tap.getCheckedRadioButtonId() == R.id.rdb_day) {
