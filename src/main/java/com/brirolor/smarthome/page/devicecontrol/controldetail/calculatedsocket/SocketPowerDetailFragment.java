@@ -131,6 +131,7 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
     private void initListeners() {
         toolBal.getLeftBtn().setOnClickListener(this);
         rdg_tap.setOnCheckedChangeListener(this);
+        swipeRefreshLayout.setOnRefreshListener(this);
     }
 
 
@@ -164,8 +165,8 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
                 .param("timeType", timeTypeParam)
                 .callback(new ResultListCallBack<SocketPower>(SocketPower.class) {
                     // timeType is the value captured when the request was made. The reply
-                    // therefore fills that type's chart and cache, and shows it, whichever tab is
-                    // checked when it arrives.
+                    // therefore fills that type's chart and cache, and shows it only if that tab is
+                    // still checked when it arrives.
                     @Override
                     public void onSuccess(List<SocketPower> list) {
                         searchDataSuccess(list, timeType);
@@ -187,6 +188,7 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
         showShort(message);
 
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
     }
 
 
@@ -341,6 +343,7 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
      */
     private void searchDataSuccess(List<SocketPower> list, int timeType) {
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
         if (timeType == 1) {
             socketPowerList_Day = list;
             showChartData(list, lineChartDay.getXAxis(), lineChartDay);
@@ -352,7 +355,9 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
             showChartData(list, lineChartMonth.getXAxis(), lineChartMonth);
         }
 
-        showChartView(timeType);
+        if (timeType == getTimeType()) {
+            showChartView(timeType);
+        }
     }
 
     /**
