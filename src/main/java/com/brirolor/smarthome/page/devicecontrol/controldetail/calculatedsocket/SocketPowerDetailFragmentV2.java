@@ -130,6 +130,7 @@ public class SocketPowerDetailFragmentV2 extends SwipeBackBaseFragment implement
     private void initListeners() {
         toolBal.getLeftBtn().setOnClickListener(this);
         rdg_tap.setOnCheckedChangeListener(this);
+        swipeRefreshLayout.setOnRefreshListener(this);
     }
 
 
@@ -165,8 +166,8 @@ public class SocketPowerDetailFragmentV2 extends SwipeBackBaseFragment implement
                 .callback(new ResultData3CallBack<SocketPower>(new TypeToken<SocketPower>() {
                 }) {
                     // timeType is the value captured when the request was made. The reply
-                    // therefore fills that type's chart and cache, and shows it, whichever tab is
-                    // checked when it arrives.
+                    // therefore fills that type's chart and cache, and shows it only if that tab is
+                    // still checked when it arrives.
                     @Override
                     public void onSuccess(SocketPower socketPower) {
                         // If getList() returns null, the chart is cleared and the cache stays
@@ -190,6 +191,7 @@ public class SocketPowerDetailFragmentV2 extends SwipeBackBaseFragment implement
         showShort(message);
 
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
     }
 
 
@@ -343,6 +345,7 @@ public class SocketPowerDetailFragmentV2 extends SwipeBackBaseFragment implement
      */
     private void searchDataSuccess(List<SocketTotalElectricSub> list, int timeType) {
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
         if (timeType == 1) {
             socketPowerList_Day = list;
             showChartData(list, lineChartDay.getXAxis(), lineChartDay);
@@ -354,7 +357,9 @@ public class SocketPowerDetailFragmentV2 extends SwipeBackBaseFragment implement
             showChartData(list, lineChartMonth.getXAxis(), lineChartMonth);
         }
 
-        showChartView(timeType);
+        if (timeType == getTimeType()) {
+            showChartView(timeType);
+        }
     }
 
     /**
