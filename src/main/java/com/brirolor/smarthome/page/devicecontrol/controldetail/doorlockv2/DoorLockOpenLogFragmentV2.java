@@ -100,6 +100,8 @@ public class DoorLockOpenLogFragmentV2 extends SwipeBackBaseFragment implements 
         // With no controlled machine, no request is made.
         if (machine != null) {
             refresh(showLoading, machine);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
