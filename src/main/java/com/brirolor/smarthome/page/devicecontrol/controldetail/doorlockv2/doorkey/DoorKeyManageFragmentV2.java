@@ -95,6 +95,8 @@ public class DoorKeyManageFragmentV2 extends ControlDetailBaseFragment implement
         // A request is made only when the base class's controlling-machine check passes.
         if (checkControllingMachine()) {
             searchDoorKeyList(showLoading, ControllingMachineHolder.getInstance().getMachine());
+        } else {
+            srl_doorKeyManage.setRefreshing(false);
         }
     }
 
