@@ -131,6 +131,7 @@ public class DoorLockPswFragmentV2 extends SwipeBackBaseFragment implements IDoo
         // The list is emptied before the request, so the result replaces the previous passwords
         // instead of being appended to them.
         mSmartDoorTempPwdList.clear();
+        mAdapter.notifyDataSetChanged();
         // The device number for the request comes from the machine currently held in
         // ControllingMachineHolder.
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
@@ -174,8 +175,9 @@ public class DoorLockPswFragmentV2 extends SwipeBackBaseFragment implements IDoo
                             refreshSuccess();
                         } else {
                             // Without schema properties there is nothing to read passwords from,
-                            // so only the loading dialog is closed.
+                            // so only the loading dialog and the swipe indicator are closed.
                             LoadingUtil.stopLoadingDialog();
+                            srl_doorLockPsw.setRefreshing(false);
                         }
                     }
 
