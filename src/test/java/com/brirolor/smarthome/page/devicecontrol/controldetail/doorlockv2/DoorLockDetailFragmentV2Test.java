@@ -6,9 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brirolor.code.utils.TimeUtil;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.SmartHomeTestEnv;
+import com.brirolor.smarthome.bean.DeviceSchema;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.doorlockv2.doorpassword.TempPasswordDialog;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.doorlockv2.doorpassword.TempPasswordYingHuaDialog;
 import com.google.gson.JsonArray;
 
 import org.junit.Rule;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockDetailFragmentV2Test {
@@ -62,6 +67,29 @@ public class DoorLockDetailFragmentV2Test {
         ((View) row.getParent()).performClick();
         TempPasswordDialog dialog = (TempPasswordDialog) ShadowDialog.getLatestDialog();
         String password = ((TextView) dialog.findViewById(R.id.tvPassword)).getText().toString();
+        dialog.findViewById(R.id.btnAddPsw).performClick();
+        SmartHomeTestEnv.waitFor(() -> {
+            try {
+                return String.valueOf(env.value("103", "temporaryPassword")).contains(password);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** B17 on a YingHua lock (type 82): a temporary password that ends in a month is set on the lock */
+    @Test
+    public void yingHuaPasswordForAMonthIsSetOnTheLock() throws Exception {
+        DeviceSchema lock = env.device("103");
+        lock.setDevType(82);
+        DoorLockDetailFragmentV2 page = (DoorLockDetailFragmentV2) DoorLockDetailFragmentV2.newInstance(lock);
+        SmartHomeTestEnv.open(page);
+        TextView row = SmartHomeTestEnv.findText(page.findView(R.id.rcvProperty), "temporaryPassword");
+        ((View) row.getParent()).performClick();
+        TempPasswordYingHuaDialog dialog = (TempPasswordYingHuaDialog) ShadowDialog.getLatestDialog();
+        String password = ((TextView) dialog.findViewById(R.id.tvPassword)).getText().toString();
+        ((TextView) dialog.findViewById(R.id.tvEndTime)).setText(
+                TimeUtil.dateToyyyy_MM_dd_HH_mm(new Date(System.currentTimeMillis() + 30 * 24 * 3600 * 1000L)));
         dialog.findViewById(R.id.btnAddPsw).performClick();
         SmartHomeTestEnv.waitFor(() -> {
             try {

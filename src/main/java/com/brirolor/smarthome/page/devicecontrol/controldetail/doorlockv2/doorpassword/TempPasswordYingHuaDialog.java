@@ -24,6 +24,7 @@ import com.brirolor.smarthome.util.PropertyUtil;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -248,7 +249,10 @@ public class TempPasswordYingHuaDialog extends CommonDialog implements View.OnCl
 				return;
 			}
 			long effectTimeMillis = (endTime - beginTime);
-			if (effectTimeMillis > 1610552736L) {
+			Calendar limitCalendar = Calendar.getInstance();
+			limitCalendar.setTimeInMillis(beginTime);
+			limitCalendar.add(Calendar.YEAR, 30);
+			if (endTime > limitCalendar.getTimeInMillis()) {
 				showShort("错误：结束时间和开始时间间隔不能超过30年");
 				return;
 			}
