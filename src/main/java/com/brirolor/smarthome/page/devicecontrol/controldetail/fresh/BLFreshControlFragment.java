@@ -221,8 +221,8 @@ public class BLFreshControlFragment extends ControlDetailBaseFragment implements
             }
         } else if (v.getId() == R.id.vg_speed) {
             //风速调节
-            if (controlDevice.getSwitchState() == 0) {
-                // Speed and mode changes are refused while the stored switch state is 0.
+            if (controlDevice.getSwitchState() <= 0) {
+                // Speed and mode changes are refused while the stored switch state is 0 or below.
                 showShort("请先开启");
                 return;
             }
@@ -248,7 +248,7 @@ public class BLFreshControlFragment extends ControlDetailBaseFragment implements
 
         } else if (v.getId() == R.id.vg_mode) {
             //模式调节
-            if (controlDevice.getSwitchState() == 0) {
+            if (controlDevice.getSwitchState() <= 0) {
                 showShort("请先开启");
                 return;
             }
