@@ -7,10 +7,13 @@ import android.widget.TextView;
 
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.SmartHomeTestEnv;
+import com.brirolor.smarthome.bean.DeviceSchema;
+import com.brirolor.smarthome.bean.Property;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.air.AirControlFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.airmonitor.AirMonitorDetailFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.alarm.AlarmDeviceDetailFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.bgmusic.BgMusicControlFragmentV2;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.fresh.FreshControlFragmentV2;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.light.OpenAndPositionDetailFragment;
 
 import org.junit.Rule;
@@ -78,6 +81,23 @@ public class V2ControlPagesTest {
         env.control("106", "OpenOrClose", 1);
         page.onRefresh();
         SmartHomeTestEnv.waitFor(() -> "打开".equals(status.getText().toString()));
+    }
+
+    /** The fresh air page opens while its switch has reported no value yet, and shows it once it has */
+    @Test
+    public void freshAirOpensBeforeItsSwitchReports() throws Exception {
+        DeviceSchema fresh = env.device("108");
+        for (Property p : fresh.getProperties()) {
+            if (p.getName().equals("switch")) {
+                p.setValue(null);
+            }
+        }
+        FreshControlFragmentV2 page = FreshControlFragmentV2.newInstance(fresh);
+        SmartHomeTestEnv.open(page);
+        env.control("108", "switch", true);
+        page.onRefresh();
+        TextView center = page.findView(R.id.tvCenter);
+        SmartHomeTestEnv.waitFor(() -> "开启".equals(center.getText().toString()));
     }
 
     /** B12: background music plays and skips to the next song */

@@ -127,9 +127,9 @@ public class FreshControlFragmentV2 extends BaseDeviceDetailFragment implements 
             Object object = switchProperty.getValue();
             // The value may be a Boolean or the string "true" or "false". Any other value leaves
             // the text unchanged.
-            if (object.equals(Boolean.FALSE) || "false".equals(object)) {
+            if (Boolean.FALSE.equals(object) || "false".equals(object)) {
                 tvCenter.setText("关闭");
-            } else if (object.equals(Boolean.TRUE) || "true".equals(object)) {
+            } else if (Boolean.TRUE.equals(object) || "true".equals(object)) {
                 tvCenter.setText("开启");
             }
         }
