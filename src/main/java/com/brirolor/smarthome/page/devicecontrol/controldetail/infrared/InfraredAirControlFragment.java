@@ -140,7 +140,7 @@ public class InfraredAirControlFragment extends ControlInfraredBaseFragment impl
         if(checkControllingMachine()){
             Machine machine = ControllingMachineHolder.getInstance().getMachine();
             // 16-30 度 制冷  31-45 度， 制暖 ， 0，关
-            int temp = currentMode==MODE_HOT?currentTemperature+(MAX_TEMP-MIN_TEMP+1):currentTemperature;
+            int temp = currentMode==MODE_HOT&&currentTemperature>0?currentTemperature+(MAX_TEMP-MIN_TEMP+1):currentTemperature;
             SharedPreUtils.setInt(getSpKey(machine),temp);//保存最后的温度和申请状态 以便下次进入的时候显示 （温度0表示关闭 温度-1表示未知）
         }
     }
@@ -222,6 +222,7 @@ public class InfraredAirControlFragment extends ControlInfraredBaseFragment impl
 
             @Override
             public void onFail(int errorCode, String message) {
+                if (!isAlive()) return;
                 searchFail(SmartHomeAreaUtil.getErrMsg(errorCode));
             }
         });
