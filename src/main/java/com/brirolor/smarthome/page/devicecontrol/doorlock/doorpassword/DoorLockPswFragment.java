@@ -110,6 +110,7 @@ public class DoorLockPswFragment extends ControlDetailBaseFragment implements ID
      */
     private void refresh(boolean showLoadingDialog) {
         if (!checkControllingMachine()) {
+            srl_doorLockPsw.setRefreshing(false);
             return;
         }
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
@@ -168,7 +169,11 @@ public class DoorLockPswFragment extends ControlDetailBaseFragment implements ID
                     return;
                 }
                 mSmartDoorTempPwdList.clear();
-                mSmartDoorTempPwdList.addAll(doorLockPasswordToSmartDoorTempPwd(doorLockPasswords));
+                List<SmartDoorTempPwd> converted = doorLockPasswordToSmartDoorTempPwd(doorLockPasswords);
+                // A null reply is shown as an empty list.
+                if(converted!=null){
+                    mSmartDoorTempPwdList.addAll(converted);
+                }
                 refreshSuccess();
             }
 
@@ -299,12 +304,19 @@ public class DoorLockPswFragment extends ControlDetailBaseFragment implements ID
         AreaNetClient.deleteDoorLockPassword(machine.getAreaIP(), machineID, pwd, controlID, psdID, new DeleteDoorLockPasswordCallBack() {
             @Override
             public void onSuccess() {
+                if(!isAlive()){
+                    LoadingUtil.stopLoadingDialog();
+                    return;
+                }
                 deleteSuccess();
             }
 
             @Override
             public void onFail(int errCode, String errMsg) {
                 LoadingUtil.stopLoadingDialog();
+                if(!isAlive()){
+                    return;
+                }
                 showShort(SmartHomeAreaUtil.getErrMsg(errCode));
             }
         });
