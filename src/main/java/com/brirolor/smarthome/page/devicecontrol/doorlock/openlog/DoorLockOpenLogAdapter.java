@@ -73,6 +73,8 @@ public class DoorLockOpenLogAdapter extends LoadMoreRecycleAdapter<DoorLockOpenL
 
         if(!TextUtils.isEmpty(openType)){
             holder.tv_openType.setText(openType);
+        }else{
+            holder.tv_openType.setText("");
         }
 
         holder.tv_openTime.setText(smartDoorMsg.getCreateTime());
