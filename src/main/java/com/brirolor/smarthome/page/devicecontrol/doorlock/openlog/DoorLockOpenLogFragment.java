@@ -99,6 +99,7 @@ public class DoorLockOpenLogFragment extends ControlDetailBaseFragment implement
      */
     private void refresh(boolean showLoadingDialog) {
         if (!checkControllingMachine()) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         refreshByWan(showLoadingDialog,ControllingMachineHolder.getInstance().getMachine());
