@@ -114,7 +114,7 @@ public class AlarmRecordAdapter extends LoadMoreRecycleAdapter<AlarmRecordAdapte
         CatEyeHistoryRecord historyRecord = historyRecordBean.getCatEyeHistoryRecord();
 
         // Alert type "2" with handle "1" adds age and sex, and any sex other than "0" or "1" reads
-        // as 陌生人. Alert type "1" is the low-battery text. Other alert types set no text here.
+        // as 陌生人. Alert type "1" is the low-battery text. Other alert types clear the text.
         if ("2".equals(historyRecord.getAlertType())) {
             if (historyRecord.getHandle().equals("1")) {
                 String sex = "";
@@ -131,6 +131,8 @@ public class AlarmRecordAdapter extends LoadMoreRecycleAdapter<AlarmRecordAdapte
             }
         } else if ("1".equals(historyRecord.getAlertType())) {
             holder.tvContent.setText("电量已低于20%，请及时充电");
+        } else {
+            holder.tvContent.setText("");
         }
 
         if(catEyeFileList == null || catEyeFileList.size() == 0){//文件列表为空，隐藏图片布局
@@ -170,6 +172,10 @@ public class AlarmRecordAdapter extends LoadMoreRecycleAdapter<AlarmRecordAdapte
             //根据视频地址显示视频截图
             GlideUtil.loadVideoScreenshot(mContext, videoList.get(0).getUrl(), holder.imv);
         } else {
+            if (picList == null) {
+                holder.vgImage.setVisibility(View.INVISIBLE);
+                return;
+            }
             //隐藏播放按钮
             holder.imvPlay.setVisibility(View.GONE);
 
