@@ -161,11 +161,11 @@ public class CallRecordAdapter extends LoadMoreRecycleAdapter<CallRecordAdapter.
 
             holder.vgImage.setVisibility(View.VISIBLE);
 
-            List<CatEyeFile> photoList = null;
+            List<CatEyeFile> photoList = new ArrayList<>();
             List<CatEyeFile> videoList = null;
 
             // Files of type "0" go to the photo list and type "1" to the video list; other types
-            // are dropped. A list stays null until its first match.
+            // are dropped. The video list stays null until its first match.
             for (CatEyeFile catEyeFile : fileList) {
                 if (catEyeFile.getType().equals("0")) {
                     if (photoList == null) {
@@ -194,14 +194,13 @@ public class CallRecordAdapter extends LoadMoreRecycleAdapter<CallRecordAdapter.
 
                 holder.imvPlay.setVisibility(View.GONE);
                 holder.tvPhotoCount.setVisibility(View.VISIBLE);
-                GlideUtil.loadPic(mContext, photoList.get(0).getUrl(), holder.imv);
-
                 if (photoList.size() == 0) {
 
                     holder.tvPhotoCount.setVisibility(View.GONE);
 
                 } else {
 
+                    GlideUtil.loadPic(mContext, photoList.get(0).getUrl(), holder.imv);
                     holder.tvPhotoCount.setVisibility(View.VISIBLE);
                     // The badge shows the total number of photos, although only the first one is
                     // loaded.
