@@ -153,6 +153,11 @@ public class FaceRecordAdapter extends LoadMoreRecycleAdapter<FaceRecordAdapter.
                 }
             }
 
+            if (videoList == null && photoList == null) {
+                holder.vgImage.setVisibility(View.INVISIBLE);
+                return;
+            }
+
             // A video takes precedence. The first video's screenshot is shown with the play icon
             // and no photo count, even when photos are present.
             if (videoList != null && videoList.size() > 0) {
