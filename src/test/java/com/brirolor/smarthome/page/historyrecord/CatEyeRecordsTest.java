@@ -1,8 +1,10 @@
 package com.brirolor.smarthome.page.historyrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.VideoView;
 
 import com.brirolor.code.ui.dialog.TipDialog;
 import com.brirolor.code.ui.topbar.MToolBar;
@@ -59,5 +61,17 @@ public class CatEyeRecordsTest {
             }
         });
         assertEquals(records - 1, fileRecords().size());
+    }
+
+    @Test
+    public void theRecordsOwnVideoIsPlayed() throws Exception {
+        CatEyeHistoryRecord record = new Gson().fromJson(fileRecords().get(0), CatEyeHistoryRecord.class);
+        CatEyeRecordDetailFragment detail = CatEyeRecordDetailFragment.newInstance(record);
+        SmartHomeTestEnv.open(detail);
+        RecyclerView files = detail.findView(R.id.rcv);
+        files.measure(0, 0);
+        files.layout(0, 0, 1000, 1000);
+        files.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(record.getCatEyeFileList().get(1).getUrl(), shadowOf((VideoView) detail.findView(R.id.videoView)).getVideoPath());
     }
 }

@@ -235,7 +235,7 @@ public class CatEyeRecordDetailFragment extends BaseFragment implements View.OnC
         imvVideoStatus.setImageResource(0);
         mediaPlayer = null;
 
-        videoView.setVideoPath("http://img.video-host.example/压缩天猫精灵视频+字幕.avi");
+        videoView.setVideoPath(item.getUrl());
         videoView.requestFocus();
         videoView.start();
     }
