@@ -46,10 +46,11 @@ public class AlarmInfoAdapter extends LoadMoreRecycleAdapter<AlarmInfoAdapter.MH
         holder.tv_alarmContent.setText(smartWarnMsg.getAlarmContent());
         holder.tv_alarmTime.setText(smartWarnMsg.getCeateTime());
 
+        holder.tv_alarmType.setText("");
         try {
             // The alarm type arrives as a string. A non-numeric value throws
-            // NumberFormatException, which is caught below. If no key matches, the type text is
-            // not set in this bind.
+            // NumberFormatException, which is caught below. If no key matches, the type text
+            // stays empty in this bind.
             int currentType = Integer.valueOf(smartWarnMsg.getAlarmType());
             for (IKeyAndName iKeyAndName : iKeyAndNames) {
                 if (iKeyAndName.getKey() == currentType) {
