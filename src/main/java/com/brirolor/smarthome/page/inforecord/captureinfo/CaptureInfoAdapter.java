@@ -1,6 +1,7 @@
 package com.brirolor.smarthome.page.inforecord.captureinfo;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -83,6 +84,8 @@ public class CaptureInfoAdapter extends LoadMoreRecycleAdapter<CaptureInfoAdapte
             picUrl = picUrl.replace("\\/", "/");
             Log.d(TAG, "onBindMViewHolder: here02 " + picUrl);
             holder.dv_photo_small.setImageURI(picUrl);
+        } else {
+            holder.dv_photo_small.setImageURI((Uri) null);
         }
 
         // The listener is set again on each bind so it captures this row's record. Returning true
