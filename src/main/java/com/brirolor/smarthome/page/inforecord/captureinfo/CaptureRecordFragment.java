@@ -93,6 +93,7 @@ public class CaptureRecordFragment extends BaseFragment implements SwipeRefreshL
         // Clearing first makes the page 1 results replace the old rows. The list stays cleared
         // even if a later step of the chain fails.
         captureMsgList.clear();
+        adapter.notifyDataSetChanged();
         refresh(true);
     }
 
@@ -250,6 +251,10 @@ public class CaptureRecordFragment extends BaseFragment implements SwipeRefreshL
                 }) {
                     @Override
                     public void onSuccess(final PageData<CaptureRecord> data) {
+                        // A later page is only taken when it follows the last page that returned records.
+                        if (page > 1 && page != currentPageNum + 1) {
+                            return;
+                        }
                         // An empty page 1 shows the no-records toast. It also falls into the else
                         // branch, so the all-loaded toast follows.
                         if ((page == 1) && (data.getList().size() == 0)) {
@@ -321,6 +326,7 @@ public class CaptureRecordFragment extends BaseFragment implements SwipeRefreshL
                             CaptureRecord temporaryCaptureRecord = captureMsgList.get(i);
                             if (String.valueOf(temporaryCaptureRecord.getId()).equals(captureId)) {
                                 captureMsgList.remove(temporaryCaptureRecord);
+                                i--;
                             }
                         }
                         adapter.notifyDataSetChanged();
