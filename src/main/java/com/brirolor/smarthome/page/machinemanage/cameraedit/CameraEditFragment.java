@@ -482,6 +482,7 @@ public class CameraEditFragment extends ZwCameraBaseFragment implements View.OnC
                     // A return value of 0 means the search started. Non-zero codes map to toasts:
                     // -20..-23 is a network error and -24 is a repeat request.
                     if (res != 0) {
+                        LoadingUtil.stopLoadingDialog();
                         if (res >= -23 && res <= -20) {
                             showShort("网络错误");
                         } else if (res == -24) {  //已经在搜索
@@ -524,7 +525,7 @@ public class CameraEditFragment extends ZwCameraBaseFragment implements View.OnC
                 return;
             }
             // getString throws JSONException when a key is absent. A reply missing dev_name or ip
-            // therefore ends in the catch block with no toast.
+            // therefore ends in the catch block.
             String devName = obj.getString("dev_name");
             String eid = obj.getString("eid");
             String ip = obj.getString("ip");
@@ -569,6 +570,13 @@ public class CameraEditFragment extends ZwCameraBaseFragment implements View.OnC
 
         } catch (Exception e) {
             e.printStackTrace();
+            AppGlobal.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    LoadingUtil.stopLoadingDialog();
+                    showShort("局域网搜索失败");
+                }
+            });
         }
     }
 
@@ -580,10 +588,11 @@ public class CameraEditFragment extends ZwCameraBaseFragment implements View.OnC
             if (data != null && data.hasExtra("result")) {//二维码返回
                 String uid;
                 // For type 5000 only the first 12 characters of the scanned text are used as the
-                // UID, so that text must be at least 12 characters long. Other types use the whole
+                // UID; shorter text is used whole. Other types use the whole
                 // text.
                 if (mCamera.getDeviceType() == 5000) {
-                    uid = data.getStringExtra("result").substring(0, 12);
+                    String result = data.getStringExtra("result");
+                    uid = result.substring(0, Math.min(12, result.length()));
                 } else {
                     uid = data.getStringExtra("result");
                 }

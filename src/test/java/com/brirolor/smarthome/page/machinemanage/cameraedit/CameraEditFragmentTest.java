@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -112,6 +115,18 @@ public class CameraEditFragmentTest {
         rows.performItemClick(null, 0, 0);
         assertEquals("DRA100001", ((EditText) page.getView().findViewById(R.id.edt_uid)).getText().toString());
         assertEquals("客厅摄像机", ((EditText) page.getView().findViewById(R.id.edt_name)).getText().toString());
+    }
+
+    @Test
+    public void aScannedUidShorterThanTwelveIsFilledIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Machine camera = new Machine();
+        camera.setDeviceType(5000);
+        TestHostActivity host = SmartHomeTestEnv.open(CameraEditFragment.newInstance(CameraEditFragment.TYPE_ADD, camera));
+        host.findViewById(R.id.imv_scan).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "DRA100001"));
+        assertEquals("DRA100001", ((EditText) host.findViewById(R.id.edt_uid)).getText().toString());
     }
 
     @Test
