@@ -291,7 +291,8 @@ public class PsdWifiSettingFragment extends SwipeBackBaseFragment implements Vie
             }
             Log.i(TAG, "Start Connection ssid:"+ssid+" mAuthString:"+mAuthString+"  mAuthMode:"+mAuthMode);
             // The return code is captured immediately; zero is treated as success below.
-            final int iRet = HiSmartWifiSet.HiStartSmartConnection(ssid, password, mAuthMode);
+            final String connectSsid = ssid;
+            final int iRet = HiSmartWifiSet.HiStartSmartConnection(connectSsid, password, mAuthMode);
             LoadingUtil.showLoadingDialog(getContext());
             // The result is acted on only after 2000 ms while the loading dialog shows; the
             // runnable uses the captured iRet and password, not later field values.
@@ -306,7 +307,7 @@ public class PsdWifiSettingFragment extends SwipeBackBaseFragment implements Vie
                     }
                     // Stored only after a zero return, so setWifiPsw prefills it the next time
                     // this SSID is detected.
-                    SharedPreUtils.setString("SSID_" + ssid, password);
+                    SharedPreUtils.setString("SSID_" + connectSsid, password);
                     showTipDialog("连接中,成功配网后请按确定退出", new TipDialog.TipClickCallBack() {
                         @Override
                         public void onConfirm() {
