@@ -230,6 +230,7 @@ class TpLinkWifiConnectFragment : SwipeBackBaseFragment(), View.OnClickListener 
             smartConfig()
         } catch (e: Exception) {
             e.printStackTrace()
+            showShort("声波配网启动失败，请重试")
             stopAndReleaseAudio()
         }
     }
