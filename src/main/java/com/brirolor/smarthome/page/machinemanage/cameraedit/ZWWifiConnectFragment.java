@@ -245,11 +245,11 @@ public class ZWWifiConnectFragment extends SwipeBackBaseFragment implements View
         }else if(vId==R.id.btn_lastPage){
             pop();
         }else if(vId==R.id.btn_generate_qrcode) {
-            // Both values are read from the fields at click time; a blank name or password stops
-            // here with a toast.
+            // Both values are read from the fields at click time; a blank name, the placeholder
+            // name or a blank password stops here with a toast.
             String pswString = edt_wifiPsw.getText().toString();
             String ssidString = edtCurrentWifi.getText().toString();
-            if (TextUtils.isEmpty(ssidString) || TextUtils.isEmpty(pswString)) {
+            if (TextUtils.isEmpty(ssidString) || "无".equals(ssidString) || TextUtils.isEmpty(pswString)) {
                 showShort("WiFi名称或密码为空");
                 return;
             }
