@@ -492,6 +492,11 @@ public class EditDeviceLinkageDialog extends CommonDialog implements View.OnClic
 
     private boolean checkForm() {
 
+        if (spinner_device.getSelectedItemPosition() < 0 || spinner_scene.getSelectedItemPosition() < 0) {
+            ToastUtil.showShort(getContext(), "请选择设备和场景");
+            return false;
+        }
+
         // The property value is required only for environment devices, whose value group the
         // device spinner's listener makes visible.
         if (vg_propertyValue.getVisibility() == View.VISIBLE) {

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.areasdk.sdk.bean.DeviceLinkage;
+import com.brirolor.areasdk.sdk.callback.DeleteSceneCallBack;
 import com.brirolor.areasdk.sdk.callback.SearchDeviceLinkageCallBack;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.page.machinemanage.LanRig;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,5 +71,36 @@ public class DeviceLinkageFragmentTest {
         LanRig.waitFor(() -> gatewayLinkages().size() == before + 1);
         LanRig.waitFor(() -> rows.getAdapter().getItemCount() == before + 1);
         assertEquals(before + 1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLinkageWithoutScenesIsRefused() throws Exception {
+        for (int sceneID = 1; sceneID <= 2; sceneID++) {
+            final LanRig.Answer<Boolean> deleted = new LanRig.Answer<>();
+            AreaNetClient.deleteScene("127.0.0.1", LanRig.NUM, LanRig.PSW, sceneID, new DeleteSceneCallBack() {
+                @Override
+                public void onSuccess() {
+                    deleted.ok(true);
+                }
+
+                @Override
+                public void onFail(int code, String msg) {
+                    deleted.fail(code, msg);
+                }
+            });
+            deleted.get();
+        }
+        final int before = gatewayLinkages().size();
+        final DeviceLinkageFragment page = rig.show(DeviceLinkageFragment.newInstance(rig.machine));
+        final CustomToolBar toolBar = page.getView().findViewById(R.id.toolBal);
+        LanRig.waitFor(() -> {
+            toolBar.getRightBtn().performClick();
+            LanRig.idle();
+            return ShadowDialog.getLatestDialog() instanceof EditDeviceLinkageDialog;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        LanRig.idle();
+        assertEquals("请选择设备和场景", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, gatewayLinkages().size());
     }
 }
