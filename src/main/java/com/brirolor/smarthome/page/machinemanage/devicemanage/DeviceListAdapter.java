@@ -65,9 +65,11 @@ public class DeviceListAdapter extends LoadMoreRecycleAdapter<DeviceListAdapter.
     public void onBindMViewHolder(MHolder holder, final int position) {
         final Device device = DEVICE_LIST.get(position);
         int iconSrcID = ImageSrcUtil.matchDeviceIconSrc(device.getDevType());
-        // A value of 0 means no icon matched the type, and the image view is left as it was.
+        // A value of 0 means no icon matched the type, and the image view is cleared.
         if (iconSrcID != 0)
             holder.imv_deviceIcon.setImageResource(iconSrcID);
+        else
+            holder.imv_deviceIcon.setImageDrawable(null);
         holder.tv_deviceName.setText(device.getName());
         // The listener is replaced on every bind, so a recycled row reports the device and
         // position from its latest bind.
