@@ -74,6 +74,7 @@ public class DeviceManageListPageFragment extends BaseFragment implements IDevic
             this.machine = machine;
             this.room = room;
             this.roomList = roomList;
+            this.allDevices = devices;
             // The list is refilled in place because the adapter holds this same list object.
             // Reassigning it would leave the adapter on the old data.
             this.deviceListAtThisRoom.clear();
@@ -173,8 +174,8 @@ public class DeviceManageListPageFragment extends BaseFragment implements IDevic
                     new SearchAlarmDeviceCallBack() {
                 @Override
                 public void onSuccess(List<AlarmDevice> alarmDeviceList) {
+                    LoadingUtil.stopLoadingDialog();
                     if (isAlive()) {
-                        LoadingUtil.stopLoadingDialog();
                         // The first record whose devID matches is used. Name, room, status, type
                         // and unit code are copied from the listed device so the dialog shows the
                         // current values.
