@@ -160,6 +160,13 @@ public class EditAlarmDeviceDialog extends EditDeviceBaseDialog {
         if (alarmDelay.trim().equals("")) {
             edt_alarmDelay.setText("0");
         }
+        try {
+            Integer.valueOf(edt_intoDelay.getText().toString());
+            Integer.valueOf(edt_alarmDelay.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(CONTEXT, "延时格式错误", Toast.LENGTH_SHORT).show();
+            return false;
+        }
         return true;
     }
 
