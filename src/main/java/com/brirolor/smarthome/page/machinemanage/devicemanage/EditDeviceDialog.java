@@ -283,10 +283,11 @@ public class EditDeviceDialog extends EditDeviceBaseDialog {
             device.setName(deviceName);
             device.setRoomID(roomID);
             //判断是否可以操作情景
-            if (DeviceTypeUtil.isSceneControlDevice(DEVICE.getDevType()) && isGetScene && !(MachineTypeUtil.isGatewayControledByRF(machine.getDeviceType()))) {
+            if (DeviceTypeUtil.isSceneControlDevice(DEVICE.getDevType()) && isGetScene && !mSceneList.isEmpty() && !(MachineTypeUtil.isGatewayControledByRF(machine.getDeviceType()))) {
                 LoadingUtil.showLoadingDialog(getContext(), false);
                 // Scene names were added in the same order as mSceneList, so the spinner position
-                // indexes mSceneList directly. isGetScene guarantees that list has been filled.
+                // indexes mSceneList directly. isGetScene and the emptiness check guarantee that
+                // list has entries.
                 AreaNetClient.editScenePanel(machine.getAreaIP(), machine.getDeviceNum(), "1234", device.getDevID(), mSceneList.get(spinner_scene.getSelectedItemPosition()).getSceneID(), new EditScenePanelCallBack() {
                     @Override
                     public void onSuccess() {
