@@ -43,10 +43,12 @@ public class DeviceListV2Adapter extends LoadMoreRecycleAdapter<DeviceListV2Adap
         // refresh.
         Device device = DEVICE_LIST.get(position);
         int pic = ImageSrcUtil.matchDeviceIconSrc(device.getClassify(), device.getDevType());
-        // A result of 0 means no icon matched. The view then keeps whatever image it already
-        // shows, possibly one from an earlier binding.
+        // A result of 0 means no icon matched. The view is then cleared so it does not keep an
+        // image from an earlier binding.
         if (pic != 0)
             holder.imv_deviceIcon.setImageResource(pic);
+        else
+            holder.imv_deviceIcon.setImageDrawable(null);
         holder.tv_deviceName.setText(device.getDevName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
