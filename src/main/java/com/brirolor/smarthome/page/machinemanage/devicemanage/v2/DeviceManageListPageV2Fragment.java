@@ -76,6 +76,7 @@ public class DeviceManageListPageV2Fragment extends BaseFragment implements IDev
         if (isCreate) {
             this.room = room;
             this.roomList = roomList;
+            this.allDevices = allDevices;
             // The list is cleared and refilled in place because a new reference would leave the
             // adapter showing the old list.
             this.deviceListAtThisRoom.clear();
@@ -85,6 +86,9 @@ public class DeviceManageListPageV2Fragment extends BaseFragment implements IDev
             }
         } else {
             Bundle args = new Bundle();
+            if (getArguments() != null) {
+                args.putAll(getArguments());
+            }
             putData(args, room, roomList, deviceListAtThisRoom, allDevices);
             setArguments(args);
         }
@@ -181,12 +185,14 @@ public class DeviceManageListPageV2Fragment extends BaseFragment implements IDev
                     // The loading dialog stays open until showEditDeviceDialog closes it.
                     if (isAlive())
                         showEditDeviceDialog(device, devices);
+                    else
+                        LoadingUtil.stopLoadingDialog();
                 }
 
                 @Override
                 public void onFail(int code, String msg) {
+                    LoadingUtil.stopLoadingDialog();
                     if (isAlive()) {
-                        LoadingUtil.stopLoadingDialog();
                         showShort("搜索失败: " + msg);
                     }
                 }
@@ -203,8 +209,10 @@ public class DeviceManageListPageV2Fragment extends BaseFragment implements IDev
                     .searchScene(new OnSearchSceneCallBack() {
                         @Override
                         public void onSuccess(List<Scene> sceneList) {
-                            EditDeviceDialogCreator.create(getContext(), machine, device,
-                                    devices, roomList, sceneList, DeviceManageListPageV2Fragment.this).show();
+                            if (isAlive()) {
+                                EditDeviceDialogCreator.create(getContext(), machine, device,
+                                        devices, roomList, sceneList, DeviceManageListPageV2Fragment.this).show();
+                            }
                             LoadingUtil.stopLoadingDialog();
                         }
 
