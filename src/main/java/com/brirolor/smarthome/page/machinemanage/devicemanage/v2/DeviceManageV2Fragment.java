@@ -150,7 +150,8 @@ public class DeviceManageV2Fragment extends BaseFragment implements View.OnClick
      * des:搜索房间和设备
      */
     private void refresh(boolean isCreate) {
-        // If there is no client for the machine's ip and port, refresh does nothing at all.
+        // If there is no client for the machine's ip and port, refresh only stops the swipe
+        // spinner and reports the failure.
         final V2Client v2Client = TcV2Manager.getInstance().getV2Client(machine.getIp(), machine.getPort());
         if (v2Client != null) {
             // Only a first load shows the loading dialog; pull-to-refresh relies on the swipe
@@ -203,6 +204,9 @@ public class DeviceManageV2Fragment extends BaseFragment implements View.OnClick
                     }
                 }
             });
+        } else if (isAlive()) {
+            srl_deviceManage.setRefreshing(false);
+            showShort("获取失败");
         }
     }
 
