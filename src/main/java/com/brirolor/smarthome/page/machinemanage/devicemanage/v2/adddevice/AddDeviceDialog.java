@@ -72,6 +72,7 @@ public class AddDeviceDialog extends V2CommonAreaDialog implements View.OnClickL
         // Without a client or a current room, registration is never entered and no listener is
         // attached.
         if(v2Client==null || currentRoom==null){
+            LoadingUtil.stopLoadingDialog();
             return;
         }
         // Status 1 enters registration for the current room. The listener for newly registered
@@ -80,6 +81,9 @@ public class AddDeviceDialog extends V2CommonAreaDialog implements View.OnClickL
             @Override
             public void onSuccess() {
                 LoadingUtil.stopLoadingDialog();
+                if(!isAlive()){
+                    return;
+                }
                 v2Client.setDeviceRegistedListener(new OnDeviceRegistedListener() {
                     @Override
                     public void onDeviceRegisted(Device device) {
