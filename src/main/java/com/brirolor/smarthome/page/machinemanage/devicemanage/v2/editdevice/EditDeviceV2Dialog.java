@@ -194,6 +194,10 @@ public class EditDeviceV2Dialog extends V2CommonAreaDialog implements View.OnCli
                 doubleSetDevice(null, oldFromDevice);
             }
         }else{
+            Device oldFromDevice = DeviceUtil.getFromDevice(mainDevice, allDevices);
+            if(oldFromDevice!=null && oldFromDevice.getId()!=fromDevice.getId()){
+                doubleSetDevice(null, oldFromDevice);
+            }
             doubleSetDevice(mainDevice, fromDevice);
         }
     }
