@@ -334,6 +334,10 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
             ToastUtil.showShort(getContext(), "请输入属性值");
             return false;
         }
+        if (spinner_device.getSelectedItemPosition() < 0 || spinner_scene.getSelectedItemPosition() < 0) {
+            ToastUtil.showShort(getContext(), "请选择设备和场景");
+            return false;
+        }
         return true;
     }
 }
