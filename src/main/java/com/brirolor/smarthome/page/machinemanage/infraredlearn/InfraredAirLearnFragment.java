@@ -425,8 +425,10 @@ public class InfraredAirLearnFragment extends CheckMachineFragment implements Vi
         AreaNetClient.clearLearnedKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), "1234", mRemote.getRemoteID(), new ClearKeyCallBack() {
             @Override
             public void onFail(int resultType, String msg) {
-                LoadingUtil.stopLoadingDialog();
-                showShort(SmartHomeAreaUtil.getErrMsg(resultType));
+                if (isAlive()) {
+                    LoadingUtil.stopLoadingDialog();
+                    showShort(SmartHomeAreaUtil.getErrMsg(resultType));
+                }
             }
 
             @Override
