@@ -325,6 +325,7 @@ public class InfraredTvLearnFragment extends CheckMachineFragment implements Vie
      */
     private void searchFail(String errMsg) {
         LoadingUtil.stopLoadingDialog();
+        if (!isAlive()) return;
         showShort(errMsg);
         pop();
     }
@@ -476,8 +477,10 @@ public class InfraredTvLearnFragment extends CheckMachineFragment implements Vie
                 , new ClearKeyCallBack() {
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        LoadingUtil.stopLoadingDialog();
-                        showShort(SmartHomeAreaUtil.getErrMsg(errCode));
+                        if (isAlive()) {
+                            LoadingUtil.stopLoadingDialog();
+                            showShort(SmartHomeAreaUtil.getErrMsg(errCode));
+                        }
                     }
 
                     @Override
