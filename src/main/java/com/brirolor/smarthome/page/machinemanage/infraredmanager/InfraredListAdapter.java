@@ -49,11 +49,12 @@ public class InfraredListAdapter extends LoadMoreRecycleAdapter<InfraredListAdap
     @Override
     public void onBindMViewHolder(MHolder holder, final int position) {
         final Remote remote = this.DEVICE_LIST.get(position);
-        // A result of 0 means no icon matches the type, and the image already in the row is left
-        // unchanged.
+        // A result of 0 means no icon matches the type, and the image in the row is cleared.
         int deviceIcon = ImageSrcUtil.matchDeviceIconSrc(remote.getDevType());
         if (deviceIcon != 0) {
             holder.imv_deviceIcon.setImageResource(deviceIcon);
+        } else {
+            holder.imv_deviceIcon.setImageDrawable(null);
         }
         holder.tv_deviceName.setText(remote.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
