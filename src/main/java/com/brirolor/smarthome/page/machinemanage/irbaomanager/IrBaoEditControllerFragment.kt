@@ -89,7 +89,7 @@ class IrBaoEditControllerFragment : BaseFragment(), IIrBaoRvEditControllerCallba
     override fun onAddController() {
         // This size includes the blank Device that processData appends, so it is not only the
         // count of controllers.
-        if (adapter.data.size >= MAX_DEVICE_COUNT) {
+        if (adapter.data.size - 1 >= MAX_DEVICE_COUNT) {
             ToastUtil.showShort(context, "已达到${MAX_DEVICE_COUNT}个子设备上限")
         } else {
             IrBaoAddControllerDialog(context!!, object : IrBaoAddControllerDialog.IDialogCallback {

@@ -1,6 +1,7 @@
 package com.brirolor.smarthome.page.machinemanage.irbaomanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -73,11 +74,38 @@ public class IrBaoEditControllerFragmentTest {
         LanRig.waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
+    /** with nine sub-remotes a tenth may still be added: the blank add entry is not one of them */
+    @Test
+    public void addsATenthRemote() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            addRemote(152);
+        }
+        final RecyclerView list = page().getView().findViewById(R.id.rv_controller);
+        list.scrollToPosition(9);
+        LanRig.row(list, 9).findViewById(R.id.tv_add).performClick();
+        LanRig.idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IrBaoAddControllerDialog);
+    }
+
     /** B51: a fan remote's key learned on its learn page is kept by the gateway (the air conditioner's and TV's take the same path). */
     @Test
     public void learnsAKeyOfARemote() throws Exception {
+        addRemote(153);
+        IrBaoEditControllerFragment page = page();
+        LanRig.row((RecyclerView) page.getView().findViewById(R.id.rv_controller), 0).findViewById(R.id.lv_controller).performClick();
+        LanRig.waitFor(() -> page.findFragment(IrBaoFanLearnFragment.class) != null
+                && page.findFragment(IrBaoFanLearnFragment.class).isFinishSearch());
+        final IrBaoFanLearnFragment learn = page.findFragment(IrBaoFanLearnFragment.class);
+
+        learn.getView().findViewById(R.id.iv_power).performClick();
+        LanRig.waitFor(() -> learn.getMLearnedKeyList().contains(IrBaoKey.FAN_POWER.getKey()));
+        assertEquals(String.valueOf(IrBaoKey.FAN_POWER.getKey()), PropertyUtil.getPropertyByName(remote(153), "getLearnedKey").getValue());
+    }
+
+    /** a sub-remote of this type joins the IR box through the gateway */
+    private void addRemote(int type) throws Exception {
         final LanRig.Answer<Boolean> added = new LanRig.Answer<>();
-        rig.v2Client().controlDevice(5, "configSubDevice", "0|1|153", new OnControlCallBack() {
+        rig.v2Client().controlDevice(5, "configSubDevice", "0|1|" + type, new OnControlCallBack() {
             @Override
             public void onSuccess() {
                 added.ok(true);
@@ -89,14 +117,5 @@ public class IrBaoEditControllerFragmentTest {
             }
         });
         added.get();
-        IrBaoEditControllerFragment page = page();
-        LanRig.row((RecyclerView) page.getView().findViewById(R.id.rv_controller), 0).findViewById(R.id.lv_controller).performClick();
-        LanRig.waitFor(() -> page.findFragment(IrBaoFanLearnFragment.class) != null
-                && page.findFragment(IrBaoFanLearnFragment.class).isFinishSearch());
-        final IrBaoFanLearnFragment learn = page.findFragment(IrBaoFanLearnFragment.class);
-
-        learn.getView().findViewById(R.id.iv_power).performClick();
-        LanRig.waitFor(() -> learn.getMLearnedKeyList().contains(IrBaoKey.FAN_POWER.getKey()));
-        assertEquals(String.valueOf(IrBaoKey.FAN_POWER.getKey()), PropertyUtil.getPropertyByName(remote(153), "getLearnedKey").getValue());
     }
 }
