@@ -87,6 +87,7 @@ public class GatewayLinkWifiFragment extends SwipeBackBaseFragment implements Vi
         // Stops the animation timer and the running link process, so neither keeps going after the
         // page is gone.
         if (isConnecting) stopConnect();
+        else stopSmartApLink();
 
         super.onDestroyView();
     }
@@ -539,6 +540,7 @@ public class GatewayLinkWifiFragment extends SwipeBackBaseFragment implements Vi
             });
         } catch (Exception e) {
             e.printStackTrace();
+            stopConnect();
             showShort("连接失败");
         }
     }
@@ -653,7 +655,7 @@ public class GatewayLinkWifiFragment extends SwipeBackBaseFragment implements Vi
                 stopConnect();
             } else {
                 // Linking needs a network name, either detected or typed by hand.
-                if (ssid == null) {
+                if (ssid == null || "无".equals(ssid)) {
                     showShort("请先连接wifi");
                 } else {
                     startConnect();
