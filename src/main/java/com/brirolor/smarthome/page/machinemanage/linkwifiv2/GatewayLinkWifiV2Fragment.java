@@ -83,6 +83,7 @@ public class GatewayLinkWifiV2Fragment extends SwipeBackBaseFragment implements 
         if (gatewayAdapter != null) {
             gatewayAdapter.release();
         }
+        stopWifiAnimation();
         super.onDestroyView();
     }
 
@@ -236,6 +237,7 @@ public class GatewayLinkWifiV2Fragment extends SwipeBackBaseFragment implements 
 
         if (ssid == null) {
             setWifiName("无");
+            ssid = null;
             edt_wifiPsw.setText("");
         } else {
             setWifiName(ssid);
