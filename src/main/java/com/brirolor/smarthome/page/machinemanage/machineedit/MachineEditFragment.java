@@ -554,10 +554,12 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
                 LoadingUtil.stopLoadingDialog();
                 //局域网机身码列表
                 List<String> machineNumList = new ArrayList<>();
+                final List<com.brirolor.areasdk5000.bean.Machine> numberedMachines = new ArrayList<>();
                 // Machines without a number are left out of the name list.
                 for (com.brirolor.areasdk5000.bean.Machine machine : machines) {
                     if (machine.getNumber() != null) {
                         machineNumList.add(machine.getNumber());
+                        numberedMachines.add(machine);
                     }
                 }
                 if (machineNumList.size() == 0) {
@@ -568,7 +570,7 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
                     @Override
                     public void onSelected(int position) {
                         //选中局域网主机后填充到界面
-                        com.brirolor.areasdk5000.bean.Machine selectMachine = machines.get(position);
+                        com.brirolor.areasdk5000.bean.Machine selectMachine = numberedMachines.get(position);
                         edt_machineNum.setText(selectMachine.getNumber());
                         String hardCode = selectMachine.getHardCode() == null ? "" : selectMachine.getHardCode();
                         // For V2 results, any gateway gets its hard code lower-cased.
