@@ -89,6 +89,7 @@ public class MachineManageV2Fragment extends SwipeBackBaseFragment implements Vi
 
     private void getAreaEquipment() {
         if (!NetWorkUtil.isConnectWifi(getContext())) {
+            LoadingUtil.stopLoadingDialog();
             showTipDialog("非局域网不能使用主机管理功能", true);
             return;
         }

@@ -86,4 +86,19 @@ public class MachineManageV2FragmentTest {
                 ((TextView) tip.findViewById(com.brirolor.code.R.id.tv_tip)).getText().toString());
         assertTrue(gateway.getLinkedClients().isEmpty());
     }
+
+    @Test
+    public void withoutWifiOnlyTheTipIsLeft() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        rig.show(page("GW0002"));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("非局域网不能使用主机管理功能",
+                ((TextView) tip.findViewById(com.brirolor.code.R.id.tv_tip)).getText().toString());
+        // the loading dialog does not stay spinning behind the tip
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing() || d.findViewById(com.brirolor.code.R.id.pb_loading) == null);
+        }
+    }
 }
