@@ -92,7 +92,7 @@ public class MachineVersionFragment extends SwipeBackBaseFragment
                 int lastIndexOfV = versionFullName.lastIndexOf("V");
                 int lastIndexOfv = versionFullName.lastIndexOf("v");
                 int startIndex = lastIndexOfv > lastIndexOfV ? lastIndexOfv : lastIndexOfV;
-                if (startIndex > 0) {
+                if (startIndex >= 0) {
                     getCurrentVersionSuccess(versionFullName, versionFullName.substring(startIndex + 1, length));
                 } else {
                     LogUtil.e(TAG, "版本查询错误，版本格式错误: " + versionFullName);
