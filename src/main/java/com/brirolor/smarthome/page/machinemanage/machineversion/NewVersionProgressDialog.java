@@ -90,7 +90,7 @@ public class NewVersionProgressDialog extends CommonDialog implements View.OnCli
                 .onDownLoadProgress(new RestClientBuilder.OnDownLoadProgress() {
                     @Override
                     public void onProgressUpdate(final long fileLength, final int downLoadedLength) {
-                        if (isCancel || !isShowing())
+                        if (isCancel)
                             return;
                         AppGlobal.getHandler().post(new Runnable() {
                             @Override
@@ -130,7 +130,7 @@ public class NewVersionProgressDialog extends CommonDialog implements View.OnCli
                     @Override
                     public void onProgress(long all_size, long cur_size) {
                         if (isShowing())
-                            updateProgress((int) all_size * 2, (int) (cur_size * 2L));
+                            updateProgress((int) all_size * 2, (int) (all_size + cur_size));
                     }
                 }
         );

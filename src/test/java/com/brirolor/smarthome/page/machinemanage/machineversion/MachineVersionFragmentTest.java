@@ -53,4 +53,20 @@ public class MachineVersionFragmentTest {
         assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals("AreaGateway_V101", rig.versionWith(LanRig.PSW));
     }
+
+    /** 后台更新 closes the progress dialog, and the download goes on to the gateway's update */
+    @Test
+    public void upgradesTheGatewayInTheBackground() throws Exception {
+        MachineVersionFragment page = rig.show(MachineVersionFragment.newInstance(rig.machine));
+        TextView code = page.getView().findViewById(R.id.tv_versionCode);
+        LanRig.waitFor(() -> "100".equals(code.getText().toString()));
+
+        page.getView().findViewById(R.id.btn_checkVersion).performClick();
+        LanRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        // closed at once, before the download's first answer
+        ((NewVersionProgressDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_backUpdate).performClick();
+        LanRig.waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("AreaGateway_V101", rig.versionWith(LanRig.PSW));
+    }
 }
