@@ -42,6 +42,7 @@ class MultipurposeEditFragment : BaseFragment(),
     private lateinit var multipurpose: Device
     lateinit var allDevices: ArrayList<Device>
     private val childDeviceList = ArrayList<Device>()
+    private val previousChildIds = HashSet<Any?>()
     private lateinit var toolBar: CustomToolBar
     private lateinit var rvDevice: RecyclerView
     private lateinit var srlRefresh: MSwipeRefreshLayout
@@ -94,8 +95,8 @@ class MultipurposeEditFragment : BaseFragment(),
 
     override fun onAddDevice() {
         // adapter.data includes the trailing placeholder. With 23 children the size is 24, so
-        // adding is refused.
-        if (adapter.data.size >= MAX_DEVICE_COUNT) {
+        // adding is still allowed.
+        if (adapter.data.size > MAX_DEVICE_COUNT) {
             ToastUtil.showShort(context, "已达到${MAX_DEVICE_COUNT}个子设备上限")
             return
         }
@@ -145,6 +146,8 @@ class MultipurposeEditFragment : BaseFragment(),
                 if (addOrDelete == ADD) {
                     // On add, nothing changes locally. The list is rebuilt from a fresh search one
                     // second later.
+                    previousChildIds.clear()
+                    childDeviceList.mapTo(previousChildIds) { it.id }
                     Handler().postDelayed(Runnable {
                         searchAllDevice(isAdd = true, device = device)
                     }, 1000)
@@ -234,10 +237,14 @@ class MultipurposeEditFragment : BaseFragment(),
     }
 
     internal fun changeAirName(airDevice: Device) {
+        // The child whose id was not listed before the add is taken as the newly added device.
+        // It is given the name chosen in the dialog.
+        val device = childDeviceList.firstOrNull { it.id !in previousChildIds }
+        if (device == null) {
+            ToastUtil.showShort(context, "修正空调名字失败，请自行修改")
+            return
+        }
         LoadingUtil.showLoadingDialog(context)
-        // The entry just before the placeholder is taken as the newly added device. It is given
-        // the name chosen in the dialog.
-        val device = childDeviceList[childDeviceList.lastIndex - 1]
         device.setDevName(airDevice.devName)
         val v2Client = TcV2Manager.getInstance()
             .getV2Client(machine.ip, machine.port)
