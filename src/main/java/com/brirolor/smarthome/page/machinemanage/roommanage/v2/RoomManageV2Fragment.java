@@ -126,6 +126,9 @@ public class RoomManageV2Fragment extends SwipeBackBaseFragment implements IRoom
                     }
                 }
             });
+        } else {
+            srl_roomManage.setRefreshing(false);
+            showShort("获取房间列表失败");
         }
     }
 
