@@ -186,6 +186,9 @@ public class SceneEditFragment extends SwipeBackBaseFragment implements ISceneEd
                     AreaNetClient.searchSceneLinkage(machine.getAreaIP(), machine.getDeviceNum(), "1234", mScene.getSceneID(), new SearchSceneLinkageCallBack() {
                         @Override
                         public void onSuccess(List<SceneLinkage> sceneLinkageList) {
+                            if (!isAlive()) {
+                                return;
+                            }
                             mSceneLinkageList = sceneLinkageList;
                             // The list is rebuilt and the loading state ends before the custom key
                             // search begins. The keys are then pushed into the adapter once they
@@ -195,6 +198,9 @@ public class SceneEditFragment extends SwipeBackBaseFragment implements ISceneEd
                             // RF-controlled gateway it stops at the first device without
                             // searching. Otherwise at most one search runs, started by the first
                             // device of type 5.
+                            if (devices == null) {
+                                return;
+                            }
                             for (Device device : devices) {//RF控制的网关不查找自定义按键
                                 if (MachineTypeUtil.isGatewayControledByRF(machine.getDeviceType())) {
                                     break;
@@ -221,6 +227,9 @@ public class SceneEditFragment extends SwipeBackBaseFragment implements ISceneEd
 
                         @Override
                         public void onFail(int errorCode, String errorMsg) {
+                            if (!isAlive()) {
+                                return;
+                            }
                             searchFail(errorCode, errorMsg);
                         }
                     });
