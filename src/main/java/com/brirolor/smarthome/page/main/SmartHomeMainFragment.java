@@ -649,9 +649,8 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
                     public void onSuccess(List<IotScene> data) {
                         searchSceneSuccess(data);
                         if (searchRoomAndDevice) {
-                            // This chained call always shows loading, whatever the first request's
-                            // loading flag was.
-                            searchRoomAndDevice(currentSelectMachine, true);
+                            // This chained call uses the same loading flag as the first request.
+                            searchRoomAndDevice(currentSelectMachine, loading);
                         }
                     }
 
@@ -1275,6 +1274,20 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
                 checkChangeProperty((JpushPropertyChangeData) eventData.data);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        List<com.brirolor.areasdk5000.bean.Machine> gateways = MachineCacheV2Util.getCacheGatewayList();
+        if (gateways != null) {
+            for (com.brirolor.areasdk5000.bean.Machine gateway : gateways) {
+                V2Client v2Client = TcV2Manager.getInstance().getV2Client(gateway.getIp(), gateway.getPort());
+                if (v2Client != null) {
+                    v2Client.removeOnPropertyChangeReportListener(propertyChangeReportListener);
+                }
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
