@@ -40,6 +40,8 @@ public interface ISceneDetail extends ViewBaseInterface {
 
     void removeAllCondition();
 
+    void setEdited();
+
     void finish();
 
 }

@@ -108,7 +108,7 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
     private static final int PAGE_TYPE_EDIT = 2;
     /**
      * Drives the unsaved-changes prompt in checkSave. It is set by typing a new name, toggling the
-     * switch, picking an icon, or receiving an item in onNewBundle.
+     * switch, picking an icon, receiving an item in onNewBundle, or removing items.
      */
     private boolean isEdited;
 
@@ -270,6 +270,7 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
                         mPageType = args.getInt("pageType");
                         if (mPageType == PAGE_TYPE_EDIT) {
                             mPresenter.dealScene((Scene) args.getSerializable("scene"));
+                            isEdited = false;
                         } else {
                             int action = ACTION_TO_ADD_SCENE;
                             if (args.containsKey("action")) {
@@ -445,6 +446,7 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
                     @Override
                     public void onConfirm() {
                         vgManual.setVisibility(View.GONE);
+                        isEdited = true;
                         mPresenter.setIsManual(false);
                     }
 
@@ -616,6 +618,11 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
     }
 
     @Override
+    public void setEdited() {
+        isEdited = true;
+    }
+
+    @Override
     public void removeAllCondition() {
         // Empties only the two view groups. The adapters and the presenter's lists are left
         // untouched.
@@ -710,6 +717,7 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
                     public void onConfirm() {
                         vgIf.removeView(itemView);
                         mPresenter.removeSchedule(sceneSchedule);
+                        isEdited = true;
                     }
 
                     @Override
@@ -754,6 +762,7 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
                     public void onConfirm() {
                         vgIf.removeView(itemView);
                         mPresenter.removeEvent(sceneEvent);
+                        isEdited = true;
                     }
 
                     @Override
@@ -807,6 +816,7 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
                     public void onConfirm() {
                         vgIf.removeView(itemView);
                         mPresenter.removeIfCondition(expData);
+                        isEdited = true;
 
                     }
 
@@ -885,6 +895,7 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
                     public void onConfirm() {
                         vgAnd.removeView(itemView);
                         mPresenter.removeAndCondition(expData);
+                        isEdited = true;
                     }
 
                     @Override
@@ -982,6 +993,7 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
                         }
                     }
                     rvIfAdapter.getData().clear();
+                    isEdited = true;
                     rvIfAdapter.notifyDataSetChanged();
                     rvIfAdapter.removeAllFooterView();
                     mPresenter.setIsManual(false);
@@ -997,6 +1009,7 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
                 @Override
                 public void onConfirm() {
                     rvAndAdapter.getData().clear();
+                    isEdited = true;
                     rvAndAdapter.notifyDataSetChanged();
                     rvAndAdapter.removeAllFooterView();
                 }
@@ -1011,6 +1024,7 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
                 @Override
                 public void onConfirm() {
                     rvActionAdapter.getData().clear();
+                    isEdited = true;
                     rvActionAdapter.notifyDataSetChanged();
                     rvActionAdapter.removeAllFooterView();
                 }
@@ -1026,14 +1040,16 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
 
     /**
      * hideSoftInput runs at once, while start runs 200 ms later, so the keyboard has closed before
-     * the next page animates in. The Runnable calls start even if this fragment has been closed
-     * within those 200 ms.
+     * the next page animates in. The Runnable calls start only if this fragment is still alive
+     * after those 200 ms.
      */
     private void startFragmentDelayAndHideKeyBoard(final ISupportFragment toFragment, final int launchMode) {
         AppGlobal.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                start(toFragment, launchMode);
+                if (isAlive()) {
+                    start(toFragment, launchMode);
+                }
             }
         }, 200);
         InputMethodUtil.hideSoftInput(getContext(), edtSceneName);
