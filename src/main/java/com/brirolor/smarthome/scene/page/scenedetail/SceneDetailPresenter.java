@@ -217,6 +217,7 @@ public class SceneDetailPresenter extends MvpBasePresenter<ISceneDetail> {
                 ExpNode ifNode = expNode.getLeft();
                 ExpNode andNode = expNode.getRight();
                 delExpNodeForIf(mIfAllDataList, ifNode);
+                dealExpNode(mIfExpData, ifNode);
                 dealExpNode(mAndExpData, andNode);
             }
             //行为
