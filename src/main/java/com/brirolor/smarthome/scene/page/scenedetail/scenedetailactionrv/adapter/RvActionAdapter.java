@@ -71,14 +71,17 @@ public class RvActionAdapter extends BaseItemDraggableAdapter<SceneAction, BaseV
                     break;
                 }
             }
-            // When no scene matches, the description and icon are left unset.
+            // When no scene matches, the description and icon are cleared.
             if (target == null) {
                 name.setText("场景不存在");
+                description.setText("");
+                iconView.setImageDrawable(null);
             } else {
                 iconView.setImageResource(SceneIconUtil.getSceneIconSrc(target.getSceneIconType(), null));
             }
         } else if (sceneAction.getType() == 2) {
             // 类型 2：控制设备
+            room.setVisibility(View.VISIBLE);
             boolean notFound = true;
             for (Device device : mPresenter.getDeviceList()) {
                 // Device ids are compared as strings, and the first match ends the search.
@@ -103,6 +106,9 @@ public class RvActionAdapter extends BaseItemDraggableAdapter<SceneAction, BaseV
             }
             if (notFound) {
                 name.setText("设备不存在");
+                description.setText("");
+                room.setText("");
+                iconView.setImageDrawable(null);
             }
         }
         // The row view carries its bound action as its tag.
@@ -121,6 +127,7 @@ public class RvActionAdapter extends BaseItemDraggableAdapter<SceneAction, BaseV
             @Override
             public void onConfirm() {
                 remove(pos);
+                mPresenter.getView().setEdited();
                 // Footers are removed once the last action is gone.
                 if (getData().isEmpty()) {
                     removeAllFooterView();
