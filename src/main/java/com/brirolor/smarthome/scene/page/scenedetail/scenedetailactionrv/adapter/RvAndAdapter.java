@@ -50,6 +50,11 @@ public class RvAndAdapter extends BaseItemDraggableAdapter<ExpData, BaseViewHold
 
         // A non-null property marks a device condition. Any other item is shown as a time range.
         if (expData.getProperty() != null) {     //添加设备触发条件
+            room.setVisibility(View.VISIBLE);
+            name.setText("");
+            room.setText("");
+            description.setText("");
+            iconView.setImageDrawable(null);
 
             for (Device device : mPresenter.getDeviceList()) {
 
@@ -146,6 +151,7 @@ public class RvAndAdapter extends BaseItemDraggableAdapter<ExpData, BaseViewHold
             @Override
             public void onConfirm() {
                 remove(pos);
+                mPresenter.getView().setEdited();
                 // Footers are removed once the last condition is gone.
                 if (getData().isEmpty()) {
                     removeAllFooterView();
