@@ -80,6 +80,10 @@ public class RvIfAdapter extends BaseItemDraggableAdapter<SceneIfAllData, BaseVi
 
         // An item without a property binds nothing except the tag.
         if (expData.getProperty() != null) {     //添加设备触发条件
+            name.setText("");
+            description.setText("");
+            room.setText("");
+            iconView.setImageDrawable(null);
 
             for (Device device : mPresenter.getDeviceList()) {
 
@@ -93,6 +97,8 @@ public class RvIfAdapter extends BaseItemDraggableAdapter<SceneIfAllData, BaseVi
                     Room deviceRoom = mPresenter.getDeviceRoom(device);
                     if (deviceRoom != null) {
                         room.setText(deviceRoom.getRoomName());
+                    } else {
+                        room.setText("");
                     }
                     // The condition value must be non-null, because toString is called on it.
                     description.setText(mPresenter.appendDeviceDescription(device, expData.getOperator(), expData
@@ -104,12 +110,16 @@ public class RvIfAdapter extends BaseItemDraggableAdapter<SceneIfAllData, BaseVi
     }
 
     /**
-     * Event rows set no room text.
+     * Event rows show no room text.
      */
     private void addEventItemUi(SceneEvent sceneEvent, BaseViewHolder helper) {
         TextView name = helper.getView(R.id.tv_deviceName);
         TextView description = helper.getView(R.id.tv_description);
         ImageView iconView = helper.getView(R.id.imvDeviceIcon);
+        name.setText("");
+        description.setText("");
+        iconView.setImageDrawable(null);
+        helper.setText(R.id.tvRoomName, "");
         for (Device device : mPresenter.getDeviceList()) {
             // Ids follow the same Long comparison as conditions, and the last matching device
             // wins.
@@ -129,6 +139,7 @@ public class RvIfAdapter extends BaseItemDraggableAdapter<SceneIfAllData, BaseVi
 
         iconView.setImageResource(R.drawable.ic_useful_time);
         name.setText("执行时间");
+        helper.setText(R.id.tvRoomName, "");
         description.setText(getTimerString(schedule));
         helper.itemView.setTag(schedule);
     }
@@ -231,6 +242,7 @@ public class RvIfAdapter extends BaseItemDraggableAdapter<SceneIfAllData, BaseVi
                     mPresenter.removeSchedule(getData().get(pos).schedule); //删除定时器
                 }
                 remove(pos);
+                mPresenter.getView().setEdited();
                 // Footers are removed when nothing is left, or when only the manual row remains.
                 if (getData().isEmpty() || (getData().size() == 1 && getData().get(0).isManual)) {
                     removeAllFooterView();
