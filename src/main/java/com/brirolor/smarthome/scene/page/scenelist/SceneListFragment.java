@@ -125,8 +125,10 @@ public class SceneListFragment extends BaseFragment implements ISceneList,
                 swipeRefreshLayout.setRefreshing(false);
                 // The list is cleared and refilled instead of reassigned, because the adapter was
                 // constructed with this instance.
-                mSceneList.clear();
-                mSceneList.addAll(scenes);
+                synchronized (mSceneList) {
+                    mSceneList.clear();
+                    mSceneList.addAll(scenes);
+                }
                 mSceneAdapter.notifyDataSetChanged();
             }
 
@@ -236,12 +238,12 @@ public class SceneListFragment extends BaseFragment implements ISceneList,
 
     @Override
     public void onItemSwipe(final int position) {
+        // The scene is looked up at swipe time, so a reload while the dialog is open does not
+        // change which scene is deleted.
+        final Scene scene = mSceneList.get(position);
         showTipDialog("是否确定删除场景?", new TipDialog.TipClickCallBack() {
             @Override
             public void onConfirm() {
-                // The scene is looked up only on confirm, using the position captured at swipe
-                // time, so the list must still hold that index then.
-                Scene scene = mSceneList.get(position);
                 TcV2Manager.getInstance()
                         .getV2Client(machine.getIp(),machine.getPort())
                         .editScene(scene,2, new OnControlCallBack() {
@@ -292,12 +294,14 @@ public class SceneListFragment extends BaseFragment implements ISceneList,
     private void requestSortScenes(){
 
         List<SceneSorted> sceneSorteds = new ArrayList<>();
+        synchronized (mSceneList) {
         for(int i=0;i<mSceneList.size();i++){
             Scene scene = mSceneList.get(i);
             SceneSorted sceneSorted = new SceneSorted();
             sceneSorted.setId(scene.getId());
             sceneSorted.setSort(i);
             sceneSorteds.add(sceneSorted);
+        }
         }
         TcV2Manager.getInstance().getV2Client(machine.getIp(),machine.getPort())
                 .sortScenes(sceneSorteds, new OnControlCallBack() {
