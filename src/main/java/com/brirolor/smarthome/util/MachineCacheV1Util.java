@@ -97,6 +97,7 @@ public class MachineCacheV1Util {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (MachineCacheV1Util.class) {
                 List<Machine> machineList = getCacheGatewayList();
                 if (machineList == null) {
                     machineList = new ArrayList<>();
@@ -117,6 +118,7 @@ public class MachineCacheV1Util {
                 // The whole list is serialised and written back, replacing the previous stored
                 // value.
                 SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(machineList));
+                }
 
             }
         }).start();
@@ -134,6 +136,7 @@ public class MachineCacheV1Util {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (MachineCacheV1Util.class) {
                 List<Machine> machineList = getCacheGatewayList();
                 if (machineList == null) {
                     machineList = new ArrayList<>();
@@ -158,6 +161,7 @@ public class MachineCacheV1Util {
                     }
                 }
                 SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(machineList));
+                }
 
             }
         }).start();
