@@ -71,6 +71,7 @@ public class MachineCacheV2Util {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (MachineCacheV2Util.class) {
                 List<Machine> equipmentList = getCacheGatewayList();
                 if (equipmentList == null) {
                     equipmentList = new ArrayList<>();
@@ -87,6 +88,7 @@ public class MachineCacheV2Util {
                     equipmentList.add(equipment);
                 }
                 SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(equipmentList));
+                }
 
             }
         }).start();
@@ -104,6 +106,7 @@ public class MachineCacheV2Util {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (MachineCacheV2Util.class) {
                 List<Machine> machineList = getCacheGatewayList();
                 if (machineList == null) {
                     machineList = new ArrayList<>();
@@ -127,6 +130,7 @@ public class MachineCacheV2Util {
                     }
                 }
                 SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(machineList));
+                }
 
             }
         }).start();
