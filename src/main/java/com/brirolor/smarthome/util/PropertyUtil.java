@@ -93,7 +93,7 @@ public class PropertyUtil {
         if (property != null) {
             float floatValue = 0f;
             try {
-                floatValue = Float.parseFloat(property.getValue().toString());
+                floatValue = Float.parseFloat(String.valueOf(property.getValue()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 return 0;
@@ -145,6 +145,9 @@ public class PropertyUtil {
     public static boolean isDetailCenterProperty(Property property) {
         if (isEnvProperty(property)) {
             return true;
+        }
+        if (property == null || property.getName() == null) {
+            return false;
         }
         String name = property.getName();
 
