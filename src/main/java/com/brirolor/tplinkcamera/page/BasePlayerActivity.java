@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import qiu.niorgai.StatusBarCompat;
 
@@ -394,6 +395,10 @@ abstract class BasePlayerActivity extends AppCompatActivity {
     private void initPlayer() {
         // This throws a NullPointerException when the SDK context is null; it is reached from
         // onResume, so the activity fails there.
+        if (mPlayer != null) {
+            mPlayer.stop();
+            releasePlayer();
+        }
         mPlayer = Objects.requireNonNull(TPSdkUtil.INSTANCE.getVmssdkContextOrNull()).createCloudSDKPlayer(mDevice);
         mPlayer.init(this);
 
@@ -490,8 +495,9 @@ abstract class BasePlayerActivity extends AppCompatActivity {
 
                 // The duration is in seconds and is formatted as milliseconds in "mm:ss", so 75
                 // gives "01:15"; the minutes field only holds 0 to 59.
-                final String durationStr = new SimpleDateFormat("mm:ss",
-                        Locale.getDefault()).format(duration * 1000);
+                SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+                durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                final String durationStr = durationFormat.format(duration * 1000);
 
                 if (null != mRecordDurationTv) {
                     mRecordDurationTv.post(new Runnable() {
@@ -521,6 +527,13 @@ abstract class BasePlayerActivity extends AppCompatActivity {
 
     private void notifyAlbum(String path) {
         // 使用MediaStore 更新系统相册
+        if (path.endsWith(getString(R.string.suffix_mp4))) {
+            ContentValues videoValues = new ContentValues();
+            videoValues.put(MediaStore.Video.Media.DATA, path);
+            videoValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoValues);
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues mContentValues = new ContentValues();
             mContentValues.put(MediaStore.Images.Media.DATA, path);
