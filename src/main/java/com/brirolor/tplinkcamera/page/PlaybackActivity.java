@@ -88,9 +88,9 @@ public class PlaybackActivity extends BasePlayerActivity implements SwipeRefresh
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
-                // The time label and mProgress follow the bar only while playing, so setting the
-                // bar to 0 while stopped leaves them alone.
-                if (!mIsPlay) {
+                // The time label and mProgress follow the bar while playing, or while paused when
+                // the user drags it, so setting the bar to 0 while stopped leaves them alone.
+                if (!mIsPlay && !(mIsPause && fromUser)) {
                     return;
                 }
                 mStartTimeTv.post(new Runnable() {
@@ -253,10 +253,13 @@ public class PlaybackActivity extends BasePlayerActivity implements SwipeRefresh
                 new VMSReqListener<List<VMSSDKStorageList>>() {
             @Override
             public int callBack(VMSSDKResponse<List<VMSSDKStorageList>> response) {
-                // Only the first storage of the first result is used; on an error code no search
-                // is made.
+                // Only the first storage of the first result is used; on an error code or with no
+                // storage no search is made.
                 if (response.getErrCode() == 0) {
                     List<VMSSDKStorage> storageList = response.getData().get(0).getStorages();
+                    if (storageList.isEmpty()) {
+                        return 0;
+                    }
                     //获取存储设备ID成功
                     mStorageId = String.valueOf(storageList.get(0).getStorageDevId());
                     reqSearchVideo();
