@@ -57,6 +57,7 @@ public class PreviewActivity extends BasePlayerActivity {
     private ProgressBar mFlipPrg;
     private VMSAudioCapability mAudioCapability;
     private VMSDeviceModuleSpec mModuleSpec;
+    private int mFlipSelectedPos;
 
     private static final String TAG = PreviewActivity.class.getName();
 
@@ -313,9 +314,9 @@ public class PreviewActivity extends BasePlayerActivity {
         if (mPlayerForMicrophone == null) {
             return;
         }
-        // The talk is stopped before the panel is hidden because hiding resets mSecondPageType to
-        // PAGE_TYPE_INVALID, and stopVoiceTalk is given the value from before that reset.
-        mPlayerForMicrophone.stopVoiceTalk(mSecondPageType);
+        // The talk is stopped with the duplex code passed at start, and then the panel is hidden,
+        // which resets mSecondPageType to PAGE_TYPE_INVALID.
+        mPlayerForMicrophone.stopVoiceTalk(mDuplexState);
         setSecondPageVisible(mSecondPageType, false);
     }
 
@@ -487,6 +488,7 @@ public class PreviewActivity extends BasePlayerActivity {
         mFlipPrg = (ProgressBar) findViewById(R.id.flip_loading_prg);
         Spinner flipSpinner = (Spinner) findViewById(R.id.flip_setting_spinner);
         mFlipTypes = getResources().getStringArray(R.array.flip_type_array);
+        mFlipSelectedPos = flipSpinner.getSelectedItemPosition();
         //获取当前的翻转状态
         TPSdkUtil.INSTANCE.getVmssdkContextOrNull().reqGetFlipType(mDevice.getID(), mDevice.getParentID(),
 
@@ -500,10 +502,12 @@ public class PreviewActivity extends BasePlayerActivity {
                                 // are only touched on the UI thread via runOnUiThread.
                                 mFlipPrg.setVisibility(View.GONE);
                                 if (vmssdkResponse.getErrCode() == 0) {
-                                    // On success the last entry of flip_type_array is shown and
-                                    // selected. The response value is not read.
-                                    mFlipStateTv.setText(mFlipTypes[mFlipTypes.length -1]);
-                                    flipSpinner.setSelection(mFlipTypes.length - 1);
+                                    // On success the entry for the reported flip type is shown and
+                                    // selected.
+                                    int flipType = vmssdkResponse.getData();
+                                    mFlipSelectedPos = flipType;
+                                    mFlipStateTv.setText(mFlipTypes[flipType]);
+                                    flipSpinner.setSelection(flipType);
                                 } else {
                                     Log.e(TAG, "获取镜像翻转类型失败");
                                 }
@@ -516,6 +520,10 @@ public class PreviewActivity extends BasePlayerActivity {
         flipSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int selectedPosition, long id) {
+                if (selectedPosition == mFlipSelectedPos) {
+                    return;
+                }
+                mFlipSelectedPos = selectedPosition;
                 final int type;
                 // List positions 0 to 2 map to the same flip type, and anything from 3 upward
                 // becomes 3. The success handler indexes mFlipTypes with this type, so

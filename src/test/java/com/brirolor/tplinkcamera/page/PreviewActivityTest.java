@@ -114,4 +114,25 @@ public class PreviewActivityTest {
         assertTrue("the talk never connected", speaking);
         assertEquals("停止对讲", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** the flip setting shows the camera's own flip, and opening the page leaves it as it is */
+    @Test
+    public void previewShowsTheCamerasFlipAndKeepsIt() throws Exception {
+        String qr = QR + "0";
+        String devId = signInAndFindCamera(qr);
+        VMSCloudSDK.Camera camera = VMSCloudSDK.getInstance().cameras().get(devId);
+        camera.flipType = 1;
+        Intent intent = new Intent().putExtra("deviceId", devId).putExtra("deviceName", "门口").putExtra("qrNumber", qr);
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+
+        TextView flipState = activity.findViewById(R.id.flip_state_tv);
+        String shown = activity.getResources().getStringArray(R.array.flip_type_array)[1];
+        SmartHomeTestEnv.waitFor(() -> shown.equals(flipState.getText().toString()));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, camera.flipType);
+        assertEquals(shown, flipState.getText().toString());
+    }
 }
