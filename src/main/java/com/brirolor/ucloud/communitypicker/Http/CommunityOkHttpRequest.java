@@ -21,7 +21,7 @@ public class CommunityOkHttpRequest {
         HttpParams params = new HttpParams();
         params.put("Filter",Filter);
         params.put("Page",Page);
-        params.put("Limit ",Limit);
+        params.put("Limit",Limit);
         // The user centre knows the user by the access token of the login.
         OkGo.<String>get(_url).headers("Authorization", "Bearer " + UserSessionCache.get().getAccessToken()).params(params).execute(callback);
     }
