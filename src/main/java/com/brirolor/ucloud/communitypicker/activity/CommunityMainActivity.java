@@ -72,8 +72,9 @@ public class CommunityMainActivity extends BaseMvpProjectActivity<CommunityInter
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // Every edit restarts paging at page 1. isloadmore stays false, so the result replaces
+            // Every edit restarts paging at page 1 and clears isloadmore, so the result replaces
             // the search list; an empty keyword reloads the whole list in place.
+            isloadmore = false;
             mPresenter.setCurPage(1);
             mPresenter.queryCommunity(editable.toString().trim().isEmpty(),true,editable.toString().trim());
         }
@@ -137,6 +138,7 @@ public class CommunityMainActivity extends BaseMvpProjectActivity<CommunityInter
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
+                    mPresenter.setCurPage(1);
                     mPresenter.queryCommunity(false,true,v.getText().toString().trim());
                 }
                 // Returning false leaves the editor action unconsumed, so the keyboard still gets
