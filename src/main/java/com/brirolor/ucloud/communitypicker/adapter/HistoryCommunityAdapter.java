@@ -1,6 +1,8 @@
 package com.brirolor.ucloud.communitypicker.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +57,9 @@ public class HistoryCommunityAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.gridview_item_community, parent, false);
             communityViewHolder = new HistoryCommunityViewHolder();
             communityViewHolder.name = (TextView) convertView.findViewById(R.id.tv_community_name);
+            communityViewHolder.defaultBackground = communityViewHolder.name.getBackground();
+            communityViewHolder.defaultTextColors = communityViewHolder.name.getTextColors();
+            communityViewHolder.defaultClickable = communityViewHolder.name.isClickable();
             convertView.setTag(communityViewHolder);
         } else {
             communityViewHolder = (HistoryCommunityViewHolder) convertView.getTag();
@@ -66,6 +71,10 @@ public class HistoryCommunityAdapter extends BaseAdapter {
             communityViewHolder.name.setClickable(false);
             communityViewHolder.name.setBackground(mContext.getResources().getDrawable(R.drawable.shape_blue_radius_5));
             communityViewHolder.name.setTextColor(mContext.getResources().getColor(R.color.white));
+        } else {
+            communityViewHolder.name.setClickable(communityViewHolder.defaultClickable);
+            communityViewHolder.name.setBackground(communityViewHolder.defaultBackground);
+            communityViewHolder.name.setTextColor(communityViewHolder.defaultTextColors);
         }
 
         // The listener field is read at click time, so a listener set after the grid is shown
@@ -88,5 +97,8 @@ public class HistoryCommunityAdapter extends BaseAdapter {
 
     public static class HistoryCommunityViewHolder {
         TextView name;
+        Drawable defaultBackground;
+        ColorStateList defaultTextColors;
+        boolean defaultClickable;
     }
 }
