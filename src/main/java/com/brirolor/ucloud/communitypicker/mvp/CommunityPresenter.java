@@ -52,7 +52,7 @@ public class CommunityPresenter extends MvpBasePresenter<CommunityInterface> {
             @Override
             public void onSuccess(JSONObject object, Call call, Response response) {
                     // The code value is read as a number and truncated, so 0.0 counts as success.
-                    // A null response or a nonzero code leaves the view untouched.
+                    // A null response or a nonzero code only ends the refresh or load-more state.
                     if(object != null && new Double((double)object.get("code")).intValue() == 0){
                         // Re-parses the whole response text to reach the data object.
                         JSONObject jsonObject1 = JSONObject.parseObject(String.valueOf(object)).getJSONObject("data");
@@ -71,6 +71,12 @@ public class CommunityPresenter extends MvpBasePresenter<CommunityInterface> {
                                 getView().setData(isRefresh,dataArray,false);
                             }
                             getView().afterRefresh();
+                        }
+                    }else if(getView() != null){
+                        if(isRefresh){
+                            getView().afterRefresh();
+                        }else{
+                            getView().loadMoreFail();
                         }
                     }
             }
