@@ -202,11 +202,11 @@ public class CarParkingRecord {
     }
 
     public String getOutImageName() {
-        return inImageName;
+        return outImageName;
     }
 
     public void setOutImageName(String outImageName) {
-        this.inImageName = outImageName;
+        this.outImageName = outImageName;
     }
 
     /**
