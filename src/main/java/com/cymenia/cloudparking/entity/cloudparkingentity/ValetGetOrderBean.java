@@ -188,7 +188,7 @@ public class ValetGetOrderBean implements Parcelable {
     }
 
     /**
-     * Sets the thirteen fields that make up the parcel format, in the same order.
+     * Sets the first thirteen fields of the parcel format, in the same order.
      * calculateFeeHours, totalMoney, payMoney and discountMoney are filled only through their
      * setters.
      */
@@ -228,6 +228,10 @@ public class ValetGetOrderBean implements Parcelable {
         dest.writeString(orderNum);
         dest.writeString(orderTime);
         dest.writeString(discountPrice);
+        dest.writeString(calculateFeeHours);
+        dest.writeString(totalMoney);
+        dest.writeString(payMoney);
+        dest.writeString(discountMoney);
     }
 
     /**
@@ -248,6 +252,10 @@ public class ValetGetOrderBean implements Parcelable {
         orderNum = in.readString();
         orderTime = in.readString();
         discountPrice = in.readString();
+        calculateFeeHours = in.readString();
+        totalMoney = in.readString();
+        payMoney = in.readString();
+        discountMoney = in.readString();
     }
 
     /**
