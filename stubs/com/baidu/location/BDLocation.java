@@ -10,6 +10,10 @@ public class BDLocation {
     public static final int TypeGpsLocation = 0;
     /** no fix could be had */
     public static final int TypeServerError = 1;
+    /** no fix: the network failed */
+    public static final int TypeNetWorkException = 2;
+    /** no fix: no way of locating was allowed */
+    public static final int TypeCriteriaException = 3;
 
     private int locType = TypeServerError;
     private double latitude;

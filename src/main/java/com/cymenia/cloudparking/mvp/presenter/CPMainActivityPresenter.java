@@ -150,9 +150,11 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
         public void onReceiveLocation(BDLocation bdLocation) {
             TCLog.i(TAG, "获取定位信息");
             Log.i("lmy", "onReceiveLocation 获取定位信息:" + (bdLocation != null ? bdLocation.getAddrStr() : null));
-            // A null result or a server error is a failure. Every other location type goes down
-            // the success path.
-            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {
+            // A null result, a server error, a network error or a criteria error is a failure.
+            // Every other location type goes down the success path.
+            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkException
+                    || bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                 if (getView() != null) {
                     // The no-argument Handler is bound to the looper of the thread that built this
                     // presenter, so the view update runs there and not in the locator callback.
@@ -210,6 +212,7 @@ public class CPMainActivityPresenter extends MvpBasePresenter<CPMainInterface> {
 
         @Override
         public void dispatchMessage(Message msg) {
+            if (getView() == null) return;
 
             switch (msg.what) {
                 case LOCATION_SUCCESS:
