@@ -58,14 +58,14 @@ public class CPMsgTab2Presenter extends MvpBasePresenter<CPMsgTab2Interface> {
                     //得到data
                     JSONObject data = JSONObject.parseObject(strObject).getJSONObject("data");
                     //得到list
-                    if (data.containsKey("list")) {
+                    if (data != null && data.containsKey("list")) {
                         JSONArray array = data.getJSONArray("list");
                         String strArray = array.toJSONString();
                         //转成列表
                         tabData = JSONObject.parseArray(strArray, MsgBean.class);
                     }
-                    // A missing or empty list shows the empty state and ends the refresh, even on
-                    // a load-more call.
+                    // A missing or empty list shows the empty state and ends the refresh; on a
+                    // load-more call it is passed on as an empty page, which ends the load-more.
                     if (Utils.isListNotNull(tabData)) {
                         if (getView() != null) {
                             getView().showEmpty(false);
@@ -79,15 +79,20 @@ public class CPMsgTab2Presenter extends MvpBasePresenter<CPMsgTab2Interface> {
                         }
                     } else {
                         if (getView() != null) {
-                            getView().showEmpty(true);
-                            getView().afterRefresh();
+                            if (isRefresh) {
+                                getView().showEmpty(true);
+                                getView().afterRefresh();
+                            } else {
+                                getView().setTabData(false, tabData);
+                            }
                         }
                     }
                 } else {
                     if (getView() != null) {
                         // A non-zero code shows the server message, then ends whichever kind of
                         // load was running.
-                        getView().showShort(jsonObject.getString("message"));
+                        if (jsonObject != null)
+                            getView().showShort(jsonObject.getString("message"));
                         if (isRefresh)
                             getView().afterRefresh();
                         else
