@@ -58,7 +58,7 @@ public class CPParkRecordPresenter extends MvpBasePresenter<CPParkRecordInterfac
                     JSONObject json = JSONObject.parseObject(String.valueOf(ret));
                     JSONObject data = json.getJSONObject("data");
                     // Without a "list" key the list stays null and the empty branch runs.
-                    if (data.containsKey("list"))
+                    if (data != null && data.containsKey("list"))
                         userParkingRecordList = JSONObject.parseArray(data.getJSONArray("list").toJSONString(), CarParkingRecord.class);
 
                     if (Utils.isListNotNull(userParkingRecordList)) {
@@ -71,9 +71,14 @@ public class CPParkRecordPresenter extends MvpBasePresenter<CPParkRecordInterfac
                         }
                     } else {
                         if (getView() != null) {
-                            // An empty page shows the empty state even when loading more.
-                            getView().showEmpty(true);
-                            getView().afterRefresh();
+                            // An empty page shows the empty state on a refresh; when loading more
+                            // it is passed on as an empty page.
+                            if (isRefresh) {
+                                getView().showEmpty(true);
+                                getView().afterRefresh();
+                            } else {
+                                getView().setData(false, userParkingRecordList);
+                            }
                         }
                     }
 
@@ -83,7 +88,10 @@ public class CPParkRecordPresenter extends MvpBasePresenter<CPParkRecordInterfac
                             getView().showShort(ret.getString("message"));
                         // On refresh this call repeats in onAfter, so the view must accept
                         // afterRefresh twice.
-                        getView().afterRefresh();
+                        if (isRefresh)
+                            getView().afterRefresh();
+                        else
+                            getView().loadMoreFail();
                     }
                 }
             }
