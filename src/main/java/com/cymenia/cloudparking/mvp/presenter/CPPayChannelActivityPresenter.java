@@ -162,7 +162,7 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
 
 
     public void getAliPayInfo(final Activity context, final Handler mHandler) {
-        if (isOrderInfoErr()) {
+        if (mOrderInfo == null || isOrderInfoErr()) {
             getView().showMsg(R.string.order_error);
             return;
         }
@@ -189,6 +189,10 @@ public class CPPayChannelActivityPresenter extends MvpBasePresenter<CPPayChannel
         final IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         if (!api.isWXAppInstalled() || !api.isWXAppSupportAPI()) {
             getView().showMsg(R.string.wx_not_installed);
+            return;
+        }
+        if (mOrderInfo == null || isOrderInfoErr()) {
+            getView().showMsg(R.string.order_error);
             return;
         }
         CloudParkingOkHttpRequest.goPay(mOrderInfo.getNo(), mOrderInfo.getMerchantsID(), CPConfig.PAY_TYPE_WECHAT, new JsonCallback<ResultObjNew<PayInfo>>() {
