@@ -19,4 +19,8 @@ public class MapView extends View {
     public BaiduMap getMap() {
         return mMap;
     }
+
+    /** the stand-in holds nothing native to release */
+    public void onDestroy() {
+    }
 }

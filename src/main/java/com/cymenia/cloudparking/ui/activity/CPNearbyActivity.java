@@ -126,13 +126,11 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
         // Kept so that a tap on the count can hand the same list to the list screen.
         list = parkingLotViews;
         int lotCount = 0;
-        // A null result removes every marker shown and resets the count to 0. An empty list only
-        // sets the count to 0.
+        // A null result removes every marker shown and resets the count to 0. A list, even an
+        // empty one, replaces the markers shown.
         if (list != null) {
             lotCount = list.size();
-            if (lotCount > 0) {
-                showMark(list);
-            }
+            showMark(list);
         } else {
             // 清空标记点
             for (Marker marker : markers) {
@@ -149,6 +147,10 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
     }
 
     public void showMark(List<ParkingLotView> data) {// 在地图上显示百度坐标位置
+        for (Marker old : markers) {
+            old.remove();
+        }
+        markers.clear();
 
         // The icon follows free temporary spaces: 0 gives red, 1 to 4 yellow, 5 or more green.
         // Coordinates are parsed from strings, and a value that is not a number throws
@@ -160,7 +162,7 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
                 marker = bdNo;
             else if (plView.getTotalTemp() < 5)
                 marker = bdLess;
-            // Each marker is kept in markers so that a later null result can remove it.
+            // Each marker is kept in markers so that a later result can remove it.
             MarkerOptions option = new MarkerOptions().position(point).zIndex(16).draggable(true).icon(marker);
             // 在地图上添加Marker，并显示
             Marker marker1 = (Marker) mBaiDuMap.addOverlay(option);
@@ -170,6 +172,9 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
 
     @Override
     protected void onDestroy() {
+        mBaiDuMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        mMapView = null;
         super.onDestroy();
         bdLess.recycle();
         bdMore.recycle();

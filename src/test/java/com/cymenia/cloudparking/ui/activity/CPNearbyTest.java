@@ -53,4 +53,20 @@ public class CPNearbyTest {
         ParkingCloud.waitFor(() -> location.getText().toString().equals("当前位置：NanshanKeyuan Road")
                 && "海滨停车场".equals(((ParkingLotView) list.getItemAtPosition(0)).getName()));
     }
+
+    @Test
+    public void theMapMarksOnlyTheLotsNearWhereIAmNow() throws Exception {
+        CPNearbyActivity map = Robolectric.buildActivity(CPNearbyActivity.class).setup().get();
+        TextView count = map.findViewById(R.id.txt_nearby_plCount);
+        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.BDMap_nearby)).getMap();
+        ParkingCloud.fix(22.5431, 113.9340);
+        ParkingCloud.waitFor(() -> count.getText().toString().equals("附近有2个停车场"));
+        ParkingCloud.fix(23.2000, 113.3000);
+        ParkingCloud.waitFor(() -> count.getText().toString().equals("附近有1个停车场"));
+        assertEquals(1, baiduMap.getOverlays().size());
+        assertEquals(23.2000, ((Marker) baiduMap.getOverlays().get(0)).getPosition().latitude, 1e-9);
+        ParkingCloud.fix(30.0000, 120.0000);
+        ParkingCloud.waitFor(() -> count.getText().toString().equals("附近有0个停车场"));
+        assertEquals(0, baiduMap.getOverlays().size());
+    }
 }
