@@ -63,9 +63,10 @@ public class CPPayRecordActivity extends BaseActivity implements View.OnClickLis
         // a pager that already has its pages.
         mViewPager.setAdapter(mAdapter);
         mTableLayout.setupWithViewPager(mViewPager);
-        // Margins scale with screen width: at 1080 px wide, 1080 * 0.06 = 64.8 truncates to 64 and
-        // 1080 * 0.032 = 34.56 truncates to 34, and setIndicator then treats both as dip values.
-        int width = getResources().getDisplayMetrics().widthPixels;
+        // Margins scale with screen width in dip: at 360 dip wide, 360 * 0.06 = 21.6 truncates to 21
+        // and 360 * 0.032 = 11.52 truncates to 11, and setIndicator then treats both as dip values.
+        float width = getResources().getDisplayMetrics().widthPixels
+                / Resources.getSystem().getDisplayMetrics().density;
         setIndicator(mTableLayout, (int) (width * 0.06), (int) (width * 0.032));
     }
 
