@@ -353,6 +353,10 @@ public class CPSearchResultActivity
         bdLess.recycle();
         bdMore.recycle();
         bdNo.recycle();
+        // 关闭定位图层并销毁地图
+        mBaiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
+        mapView = null;
     }
 
     @Override
