@@ -103,12 +103,12 @@ public class CPSuggestActivity extends AppCompatActivity {
             if (!resetText) {
                 try {
                     // Single-character changes are never checked. Longer inserts are cut out at
-                    // the old caret: inserting two chars at caret 5 checks s[5, 7). If the change
-                    // was not at the old caret, the bounds can fail; that exception is caught and
+                    // the change start: inserting two chars at index 5 checks s[5, 7). If the
+                    // bounds fail, that exception is caught and
                     // the text is kept.
                     if (count >= 2) { //表情符号的字符长度最小为2  
                         //提取输入的长度大于2的text  
-                        CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                        CharSequence input = s.subSequence(start, start + count);
                         //新输入的内容不含普通字符，即为表情符号  
                         if (!containsEmoji(input.toString())) {
                             resetText = true;
