@@ -3,11 +3,13 @@ package com.cymenia.cloudparking.ui.adapter;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,6 +28,7 @@ import java.util.List;
 public class CPMyCarListAdapter extends BaseQuickAdapter<CarInfo, BaseViewHolder> {
 
     private CPMyCarActivityPresenter mPresenter;
+    private ColorStateList mPlateTextColor;
 
     public CPMyCarListAdapter(CPMyCarActivityPresenter presenter, List<CarInfo> data) {
         super(R.layout.item_cp_my_car_list, data);
@@ -46,6 +49,10 @@ public class CPMyCarListAdapter extends BaseQuickAdapter<CarInfo, BaseViewHolder
             et = item.getExpiredTime().split(" ")[0];
         }
         boolean isIllegalPlate = false;
+        TextView plateText = helper.getView(R.id.item_carnumber);
+        if (mPlateTextColor == null) {
+            mPlateTextColor = plateText.getTextColors();
+        }
 
         // A 7-character plate puts the first character in its own box and the rest in boxes 1–6,
         // and hides box 7. An 8-character plate also fills box 7.
@@ -59,6 +66,8 @@ public class CPMyCarListAdapter extends BaseQuickAdapter<CarInfo, BaseViewHolder
                     .setText(R.id.tv_car_number6, plateId.substring(6, 7))
                     .setText(R.id.item_carnumber, String.format(mContext.getResources().getString(R.string.card_number), plateId.substring(0, 2), plateId.substring(2, plateIdLength)));
             helper.setGone(R.id.tv_car_number7, false);
+            helper.setGone(R.id.car_number_parent, true);
+            plateText.setTextColor(mPlateTextColor);
         } else if (plateIdLength == 8) {
             helper.setText(R.id.item_car_number_one, plateId.substring(0, 1))
                     .setText(R.id.tv_car_number1, plateId.substring(1, 2))
@@ -69,13 +78,15 @@ public class CPMyCarListAdapter extends BaseQuickAdapter<CarInfo, BaseViewHolder
                     .setText(R.id.tv_car_number6, plateId.substring(6, 7))
                     .setText(R.id.tv_car_number7, plateId.substring(7, 8))
                     .setText(R.id.item_carnumber, String.format(mContext.getResources().getString(R.string.card_number), plateId.substring(0, 2), plateId.substring(2, plateIdLength)));
-
+            helper.setGone(R.id.tv_car_number7, true);
+            helper.setGone(R.id.car_number_parent, true);
+            plateText.setTextColor(mPlateTextColor);
         } else {
             // Any other length hides the character boxes and shows the plate in red with the
-            // illegal-plate wording. The plate must still have at least 2 characters.
+            // illegal-plate wording. A plate shorter than 2 characters is split where it ends.
             isIllegalPlate = true;
             helper.setGone(R.id.car_number_parent, false)
-                    .setText(R.id.item_carnumber, String.format(mContext.getResources().getString(R.string.illegal_plateId_cardNo), plateId.substring(0, 2), plateId.substring(2, plateIdLength)))
+                    .setText(R.id.item_carnumber, String.format(mContext.getResources().getString(R.string.illegal_plateId_cardNo), plateId.substring(0, Math.min(2, plateIdLength)), plateId.substring(Math.min(2, plateIdLength))))
                     .setTextColor(R.id.item_carnumber, Color.RED);
         }
 
