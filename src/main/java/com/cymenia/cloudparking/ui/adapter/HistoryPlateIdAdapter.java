@@ -35,7 +35,7 @@ public class HistoryPlateIdAdapter extends BaseQuickAdapter<String, BaseViewHold
             baseViewHolder.setText(R.id.item_history_plateid, strFormat(R.string.history_plate_id, plateId.substring(0, 2), plateId.substring(2, length)));
         }
         else {
-            baseViewHolder.setText(R.id.item_history_plateid, strFormat(R.string.illegal_plateId, plateId.substring(0, 2), plateId.substring(2, length)));
+            baseViewHolder.setText(R.id.item_history_plateid, strFormat(R.string.illegal_plateId, plateId.substring(0, Math.min(2, length)), plateId.substring(Math.min(2, length), length)));
         }
     }
 
