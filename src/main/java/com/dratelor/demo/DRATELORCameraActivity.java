@@ -394,7 +394,8 @@ public class DRATELORCameraActivity extends BaseActivity implements View.OnClick
                 String confirmPassword = edtConfirmPassword.getText().toString();
 
                 // Checks run in order: all fields filled, old matches the stored password, new
-                // differs from old, confirmation matches. All comparisons ignore case.
+                // differs from old, confirmation matches. The confirmation must match exactly;
+                // the other comparisons ignore case.
                 if (oldPassword.length() == 0 || newPassword.length() == 0
                         || confirmPassword.length() == 0) {
                     ToastUtil.showShort(DRATELORCameraActivity.this, "密码不能为空");
@@ -404,7 +405,7 @@ public class DRATELORCameraActivity extends BaseActivity implements View.OnClick
                         ToastUtil.showShort(DRATELORCameraActivity.this, "旧密码错误，请重新输入");
                     } else if (newPassword.equalsIgnoreCase(oldPassword)) {
                         ToastUtil.showShort(DRATELORCameraActivity.this, "新密码和旧密码一致");
-                    } else if (!newPassword.equalsIgnoreCase(confirmPassword)) {
+                    } else if (!newPassword.equals(confirmPassword)) {
                         ToastUtil.showShort(DRATELORCameraActivity.this, "两次输入的新密码不一致。");
                     } else {
                         //提交到服务器,修改成功再修改设备密码
@@ -450,6 +451,7 @@ public class DRATELORCameraActivity extends BaseActivity implements View.OnClick
                                                         //设备列表刷新
                                                         EventBus.getDefault().post(new EventData<>(1, null));
                                                         dlg.dismiss();
+                                                        disconnect();
                                                         DRATELORCameraActivity.this.finish();
                                                     }
                                                 })
@@ -670,7 +672,7 @@ public class DRATELORCameraActivity extends BaseActivity implements View.OnClick
 
     /**
      * The button maps to a direction at speed 120: up +y, down −y, left +x, right −x. Movement
-     * starts on ACTION_DOWN and stops on ACTION_UP.
+     * starts on ACTION_DOWN and stops on ACTION_UP or ACTION_CANCEL.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -695,7 +697,7 @@ public class DRATELORCameraActivity extends BaseActivity implements View.OnClick
 
             if (action == MotionEvent.ACTION_DOWN) {
                 Cloud2Util.ptzMoveStart(windowIndex, channelId, x, y, 0, devUserName, devPassWord);
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 Cloud2Util.ptzMoveStop(windowIndex, channelId, devUserName, devPassWord);
             }
 

@@ -126,6 +126,16 @@ public class DRATELORCameraActivityTest {
         assertEquals(-1, cam.pan);
     }
 
+    @Test
+    public void panTiltStopsWhenTheTouchIsCancelled() throws Exception {
+        open();
+        Jni.Cam cam = Jni.camera("DRA100001");
+        press(R.id.btnUp, MotionEvent.ACTION_DOWN);
+        assertTrue(cam.moving);
+        press(R.id.btnUp, MotionEvent.ACTION_CANCEL);
+        assertFalse(cam.moving);
+    }
+
     /** C22 */
     @Test
     public void listenAndTalkBack() throws Exception {
@@ -239,5 +249,19 @@ public class DRATELORCameraActivityTest {
         changePassword("123456", "654321");
         CameraBackend.await(() -> "654321".equals(Jni.camera("DRA100001").pwd));
         assertEquals("654321", stored().devicePwd);
+    }
+
+    @Test
+    public void aConfirmationInAnotherCaseIsRefused() throws Exception {
+        open();
+        menu(R.id.action_change_psw);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edtOldPassword)).setText("123456");
+        ((EditText) dialog.findViewById(R.id.edtNewPassword)).setText("Abc654");
+        ((EditText) dialog.findViewById(R.id.edtConfirmPassword)).setText("abc654");
+        dialog.findViewById(R.id.btnOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("两次输入的新密码不一致。", ShadowToast.getTextOfLatestToast());
+        assertEquals("123456", stored().devicePwd);
     }
 }
