@@ -103,11 +103,14 @@ public class JVWelcomeActivity extends BaseActivity {
 			this.startService(new Intent(this, AlarmProtect.class));
 		}
 
-		// An IOException is only printed, and the main screen still opens.
+		// An IOException is printed, and this screen finishes without opening the main screen.
 		try {
 			JniUtil.initSDK(this.getApplication(), AppConsts.LOG_PATH, "");
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "SDK初始化失败", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 		// After 2000 ms the main screen opens and this one finishes, so back does not return here.
 		new Handler().postDelayed(new Runnable() {
