@@ -52,8 +52,8 @@ public class CircleIndicator extends Indicator implements View.OnClickListener {
      * A zero config value means keep the look from the drawable resource.
      */
     private void initShape() {
-        shape_normal = (GradientDrawable) getResources().getDrawable(R.drawable.shape_normal_rectangle);
-        shape_select = (GradientDrawable) getResources().getDrawable(R.drawable.shape_selected_rectangle);
+        shape_normal = (GradientDrawable) getResources().getDrawable(R.drawable.shape_normal_rectangle).mutate();
+        shape_select = (GradientDrawable) getResources().getDrawable(R.drawable.shape_selected_rectangle).mutate();
 
         // Size is overridden only if width or height is set. The unset one falls back to its dimen
         // resource.
