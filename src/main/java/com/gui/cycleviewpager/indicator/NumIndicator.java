@@ -37,7 +37,8 @@ public class NumIndicator extends Indicator {
 
         // A size of zero or below means not set, so the dimen resource is used.
         if (numTextSize_normal <= 0) {
-            numTextSize_normal = context.getResources().getDimension(R.dimen.numTextSize_normal);
+            numTextSize_normal = context.getResources().getDimension(R.dimen.numTextSize_normal)
+                    / context.getResources().getDisplayMetrics().scaledDensity;
         }
         int numTextColor_normal = mIndicatorConfig.numTextColor;
         // A color of 0 means not set, so the resource color is used.
@@ -65,7 +66,7 @@ public class NumIndicator extends Indicator {
         addView(textView);
 
         //背景色
-        GradientDrawable background = (GradientDrawable) (getResources().getDrawable(R.drawable.shape_normal_cycle));
+        GradientDrawable background = (GradientDrawable) (getResources().getDrawable(R.drawable.shape_normal_cycle).mutate());
         background.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         background.setColor(numPandTitleBackgroundColo_normal);
         setBackgroundDrawable(background);
