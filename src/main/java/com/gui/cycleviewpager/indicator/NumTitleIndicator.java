@@ -40,10 +40,12 @@ public class NumTitleIndicator extends Indicator {
 
         // Sizes at zero or below and colors at 0 count as not set.
         if (numTextSize_normal <= 0) {
-            numTextSize_normal = context.getResources().getDimension(R.dimen.numTextSize_normal);
+            numTextSize_normal = context.getResources().getDimension(R.dimen.numTextSize_normal)
+                    / context.getResources().getDisplayMetrics().scaledDensity;
         }
         if (titleTextSize_normal <= 0) {
-            titleTextSize_normal = context.getResources().getDimension(R.dimen.titleTextSize_normal);
+            titleTextSize_normal = context.getResources().getDimension(R.dimen.titleTextSize_normal)
+                    / context.getResources().getDisplayMetrics().scaledDensity;
         }
 
         int numTextColor_normal = mIndicatorConfig.numTextColor;
