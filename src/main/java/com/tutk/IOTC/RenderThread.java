@@ -29,7 +29,7 @@ final class RenderThread extends Thread {
     private Surface surface;
     MediaCodec decoder;
     long lagMs = 0;
-    boolean running = false;
+    volatile boolean running = false;
     int unavailableCount = 0;
 
     /**
@@ -231,11 +231,13 @@ final class RenderThread extends Thread {
                         } else if (monitor.videoHeader != null) {
                             // A frame is queued only while the parsed header is non-null and the
                             // queue still holds frames.
-                            int inputBufferIndex = decoder.dequeueInputBuffer(0L);
-                            if ((inputBufferIndex >= 0)
-                                    && (localByteBuffer != null)
+                            int inputBufferIndex = -1;
+                            if ((localByteBuffer != null)
                                     && (MediaCodecMonitor_MPEG4.VideoFrameQueue
                                     .getCount() > 0)) {
+                                inputBufferIndex = decoder.dequeueInputBuffer(0L);
+                            }
+                            if (inputBufferIndex >= 0) {
                                 ByteBuffer localObject2 = arrayOfByteBuffer[inputBufferIndex];
                                 ((Buffer) localObject2).clear();
                                 localObject2.put(monitor.currentFrame.frmData);
@@ -321,6 +323,17 @@ final class RenderThread extends Thread {
         } catch (IOException e) {
             // This is the IOException from createDecoderByType, rethrown unchanged.
             throw sneakyThrow(e);
+        } finally {
+            if (decoder != null) {
+                try {
+                    decoder.release();
+                } catch (Exception ignored) {
+                }
+                decoder = null;
+            }
+            synchronized (monitor.renderLock) {
+                monitor.renderLock.notifyAll();
+            }
         }
     }
 
