@@ -259,7 +259,8 @@ public class AboutActivity extends BaseActivity {
         if (note != null) {
             tvcontent.setText(note);
         }
-        tvDialogTitle.setText(String.format(mContext.getString(R.string.update_version), updateVersionName.substring(0, updateVersionName.indexOf("_"))));
+        int underscoreIndex = updateVersionName.indexOf("_");
+        tvDialogTitle.setText(String.format(mContext.getString(R.string.update_version), underscoreIndex >= 0 ? updateVersionName.substring(0, underscoreIndex) : updateVersionName));
         ib_update = (ImageButton) window.findViewById(R.id.ib_update);
         ib_cancel = (ImageButton) window.findViewById(R.id.ib_cancel);
         if (isForced) {
