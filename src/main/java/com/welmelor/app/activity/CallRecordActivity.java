@@ -426,9 +426,9 @@ public class CallRecordActivity extends BaseMvpProjectActivity<CallRecordInterfa
             turnToCallView();
         } else if (UserSessionCache.get().getCommunityInfo().getIntercomScheme() == 1) {
 
-            // State 0 retries initialisation and login after 1 s, and state 3 places the call.
-            // Every other state only shows the account message.
-            if (JPClientManager.getInstance().client.getState() == 0) {
+            // A missing client or state 0 retries initialisation and login after 1 s, and state 3
+            // places the call. Every other state only shows the account message.
+            if (JPClientManager.getInstance().client == null || JPClientManager.getInstance().client.getState() == 0) {
                 showShort(R.string.cloudcall_isConnecting);
                 mHandler.sendEmptyMessageDelayed(INITJUPHONE, 1000);
             } else if (JPClientManager.getInstance().client.getState() == 3) {
