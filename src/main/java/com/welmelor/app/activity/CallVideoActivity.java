@@ -282,9 +282,10 @@ public class CallVideoActivity extends BaseActivity implements CloudCallListener
             // Settings.System.getInt throws when the setting is absent, and writing a system
             // setting needs the write-settings permission; both failures land in the catch and
             // leave the effects as they were.
-            sound = Settings.System.getInt(getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED);
-            if (sound == 1) {
+            int enabled = Settings.System.getInt(getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED);
+            if (enabled == 1) {
                 Settings.System.putInt(getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0);
+                sound = 1;
                 audioManager.unloadSoundEffects();
             }
         } catch (Exception e) {
