@@ -87,7 +87,7 @@ public class CheckAccountActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(DataCenterBackCommon<Boolean> booleanDataCenterBackCommon, Call call, Response response) {
                 // A true result goes to the reset flow with isMyWallCloud set. A false result or a
                 // missing body goes to the private-cloud lookup instead.
-                if (null != booleanDataCenterBackCommon && booleanDataCenterBackCommon.getData()) {
+                if (null != booleanDataCenterBackCommon && Boolean.TRUE.equals(booleanDataCenterBackCommon.getData())) {
                     toForgetPwdActivity(false, true, account, "");
                 } else {
                     getPriCloud(account);
