@@ -723,17 +723,26 @@ public class FaceVerifyActivity extends BaseActivity {
                         @Override
                         public void success(String key) {
                             faceUrl = qiNiuBean.getLinkHost() + key;
+                            hideProgressDialog();
                             diffFace2();
                         }
 
                         @Override
                         public void fail(String key, ResponseInfo info) {
+                            hideProgressDialog();
                             UnitedToast.showText(FaceVerifyActivity.this, info.error, Toast.LENGTH_LONG);
                         }
                     });
                 } else {
+                    hideProgressDialog();
                     UnitedToast.showText(FaceVerifyActivity.this, response.getMessage(), Toast.LENGTH_LONG);
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                hideProgressDialog();
             }
 
             @Override
