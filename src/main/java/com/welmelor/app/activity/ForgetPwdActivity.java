@@ -147,6 +147,14 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onXmlClick(View v) {
         super.onXmlClick(v);
         OkHttpRequest.setServer();
