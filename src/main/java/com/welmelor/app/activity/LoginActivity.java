@@ -138,7 +138,9 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onReceiveLocation(BDLocation location) {
             Timber.d("onReceiveLocation: 获取定位信息");
-            if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+            if (location != null && location.getLocType() != BDLocation.TypeServerError
+                    && location.getLocType() != BDLocation.TypeNetWorkException
+                    && location.getLocType() != BDLocation.TypeCriteriaException) {
                 Timber.d("onReceiveLocation: "+location.getLatitude()+", "+location.getLongitude());
                 lat = location.getLatitude()+"";
                 lng = location.getLongitude()+"";
@@ -300,6 +302,7 @@ public class LoginActivity extends BaseActivity {
         et_login_name.setSelection(account.length());
 
         if (isSwitchCommunity) {
+            login_pwd = UserSessionCache.get().getPwd();
             login();
         }
         String tv_agreement_text = tv_agreement.getText().toString();
@@ -599,7 +602,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, String.valueOf(e.getMessage()));
                 hideProgressDialog();
             }
 
