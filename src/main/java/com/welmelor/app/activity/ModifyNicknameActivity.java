@@ -47,16 +47,17 @@ public class ModifyNicknameActivity extends BaseActivity {
             if (!resetText) {
                 try {
                     if (count >= 0) {
-                        // matches() needs the whole tail from start to match. The class rule
-                        // catches a tail of exactly one listed character, and the \p{So} rule
-                        // catches a symbol anywhere in the tail.
-                        if (s.toString().substring(start).matches("[`~!@#$%^&*()+=|{}':;',\\[\\]" +
+                        // Only the inserted text is checked. The class rule catches an insert
+                        // of exactly one listed character, and the \p{So} rule catches a symbol
+                        // anywhere in it.
+                        if (s.toString().substring(start, start + count).matches("[`~!@#$%^&*()+=|{}':;',\\[\\]" +
                                 ".<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]") || s.toString()
-                                .substring(start).matches(".*\\p{So}.*")) {
+                                .substring(start, start + count).matches(".*\\p{So}.*")) {
                             // Set before setText because setText reenters this watcher. That pass
                             // skips the checks and clears the flag.
                             resetText = true;
                             et_nickname.setText(tmp);
+                            et_nickname.setSelection(cursorPos);
                             et_nickname.invalidate();
                             UnitedToast.showText(ModifyNicknameActivity.this,
                                     R.string.cannot_input_emoji_special_characters, 2);
