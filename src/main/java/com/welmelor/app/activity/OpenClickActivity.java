@@ -48,8 +48,8 @@ public class OpenClickActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getData();
-        // Nothing happens unless getData() built a message with non-empty extras, and the message
-        // field must also be present before the activity routes the click and finishes.
+        // The click is routed only if getData() built a message with non-empty extras and the message
+        // field is present. Otherwise the click is reported when a message was parsed, and the activity finishes.
         if (jPushMsg != null && !TextUtils.isEmpty(jPushMsg.getExtras())) {
             pushExtras = JsonConvert.fromJson(jPushMsg.getExtras(), PushExtras.class);
             if (pushExtras != null && pushExtras.getMessage() != null) {
@@ -73,9 +73,14 @@ public class OpenClickActivity extends Activity {
                     SQLiteBasics.get().insert(record);
                 }
                 handleOpenClick();
+                return;
 
             }
         }
+        if (jPushMsg != null) {
+            JPushInterface.reportNotificationOpened(this, msgId, whichPushSDK);
+        }
+        finish();
     }
 
     /**
@@ -90,7 +95,7 @@ public class OpenClickActivity extends Activity {
         }
         Log.w(TAG , "msg content is " + data);
 
-        // With no data, jPushMsg stays null, so onCreate does nothing.
+        // With no data, jPushMsg stays null, so onCreate only finishes.
         if (TextUtils.isEmpty(data)) {
             return;
         }
