@@ -116,6 +116,15 @@ public class StartTest {
     }
 
     @Test
+    public void offersAnUpdateWhoseNameHasNoSuffix() throws Exception {
+        AppTestSupport.agreed();
+        AppRoutes.of(backend.state()).versionCode = 2;
+        AppRoutes.of(backend.state()).versionName = "2.0";
+        driver.start(null);
+        assertTrue(driver.describe(), driver.untilShown("New version 2.0"));
+    }
+
+    @Test
     public void downloadsTheUpdate() throws Exception {
         AppTestSupport.agreed();
         AppRoutes.of(backend.state()).versionCode = 3;

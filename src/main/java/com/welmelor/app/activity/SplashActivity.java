@@ -260,7 +260,8 @@ public class SplashActivity extends BaseActivity {
         if (content != null)
             tv_content.setText(content);
 
-        tv_dialog_title.setText(String.format(mContext.getString(R.string.update_version), versionName.substring(0, versionName.indexOf("_"))));
+        int underscoreIndex = versionName.indexOf("_");
+        tv_dialog_title.setText(String.format(mContext.getString(R.string.update_version), underscoreIndex >= 0 ? versionName.substring(0, underscoreIndex) : versionName));
 
         ib_update = (ImageButton) window.findViewById(R.id.ib_update);
         ib_cancel = (ImageButton) window.findViewById(R.id.ib_cancel);
@@ -352,6 +353,10 @@ public class SplashActivity extends BaseActivity {
                         UserSessionCache.get().setAccessToken(accessToken.getAccess_token());
                         UserSessionCache.get().setTokenExpiresTime(accessToken.getExpires_in());
                         getJuPhoneConfig(phoneNumber, password);
+                    } else {
+                        hideProgressDialog();
+                        UnitedToast.showText(activity, "服务器数据异常!", Toast.LENGTH_LONG);
+                        startToLigin();
                     }
                 } else {
                     hideProgressDialog();
@@ -384,7 +389,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override
