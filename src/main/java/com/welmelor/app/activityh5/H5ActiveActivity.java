@@ -151,11 +151,6 @@ public class H5ActiveActivity extends BaseActivity {
                 return true;
             }
 
-        });
-
-
-        mWebView.setWebChromeClient(new WebChromeClient() {
-
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 Timber.d("openFileChooser: " + 3);
@@ -184,7 +179,7 @@ public class H5ActiveActivity extends BaseActivity {
             @Override
             public void onAllow() {
                 Uri uri = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_CALL, uri);
+                Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 startActivity(intent);
             }
 
