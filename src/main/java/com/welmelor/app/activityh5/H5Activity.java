@@ -107,11 +107,6 @@ public class H5Activity extends EventBaseActivity {
                 return true;
             }
 
-        });
-
-
-        mWebView.setWebChromeClient(new WebChromeClient() {
-
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 Timber.d("openFileChooser: " + 3);
@@ -256,7 +251,7 @@ public class H5Activity extends EventBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (RESULT_OK == resultCode) {
-            if (null != data) {
+            if (null != data && requestCode != REQUEST_FILE_CAMERA_CODE) {
                 if (requestCode == FILECHOOSER_RESULTCODE) {
                     if (mUploadMessage != null) {
                         Uri result;
@@ -289,7 +284,7 @@ public class H5Activity extends EventBaseActivity {
                     File newFile = ZpImageUtils.compressImage(this, path, 675, 900, 400);
                     Uri newUri = Uri.fromFile(newFile);
                     if (mUploadMessage != null) {
-                        mUploadMessage.onReceiveValue(Uri.parse(path));
+                        mUploadMessage.onReceiveValue(newUri);
                         mUploadMessage = null;
                     }
                     if (mUploadMessageForAndroid5 != null) {
