@@ -214,6 +214,7 @@ public class H5MainActivity extends EventBaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mWebView != null) {
             mWebView.destroy();
         }
@@ -223,7 +224,7 @@ public class H5MainActivity extends EventBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mWebView.getUrl().contains(Utils.getH5BaseUrl() + H5URL_MAIN)) {
+            if (mWebView.getUrl() != null && mWebView.getUrl().contains(Utils.getH5BaseUrl() + H5URL_MAIN)) {
                 if ((System.currentTimeMillis() - mExitTime) > 2000) {
                     showToast(R.string.press_again_once_exit);
                     mExitTime = System.currentTimeMillis();
@@ -277,7 +278,7 @@ public class H5MainActivity extends EventBaseActivity {
      * U币支付成功
      */
     private void refreshUmoney() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 callJavaScript("javascript:getUbye()");
