@@ -65,7 +65,7 @@ public class H5PushActivity extends EventBaseActivity {
         View view_line = findViewById(R.id.view_line);
         TitleBar mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.setTitle(title);
-        if (url.contains(Config.getBaseUrl() + "h5wuye/#")) {
+        if (url != null && url.contains(Config.getBaseUrl() + "h5wuye/#")) {
             mTitleBar.setVisibility(View.VISIBLE);
             viewStatusBar.setVisibility(View.GONE);
             view_line.setVisibility(View.VISIBLE);
@@ -147,8 +147,7 @@ public class H5PushActivity extends EventBaseActivity {
                 result.confirm();
                 return true;
             }
-        });
-        mWebView.setWebChromeClient(new WebChromeClient() {
+
             //For Android  >= 4.1
             @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback,
