@@ -193,7 +193,7 @@ public class OneKeyAdapter extends BaseAdapter {
     public void unlock2k3k(final int position) {
         try {
             // Uses the session token, the current community ID and this door's ID. An exception
-            // while building or enqueuing is only printed, with no toast.
+            // while building or enqueuing is printed, hides the dialog and shows try_again.
             SmartEntryApi.toUnlock2k3k(HouseSessionCache.get().getToken(),
                     HouseSessionCache.get().getCurCommunity().getID(),
                     m2k3kDoors.get(position).getID()).enqueue(new Callback<ResultObj<Boolean>>() {
@@ -228,6 +228,8 @@ public class OneKeyAdapter extends BaseAdapter {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            hideDialog();
+            showToast(R.string.try_again);
         }
     }
 
