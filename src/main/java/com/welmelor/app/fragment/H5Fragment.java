@@ -370,8 +370,10 @@ public class H5Fragment extends WebFragment implements ReWebChomeClient.OpenFile
                             } else if (requestCode == 10) {
                                 filePath = H5ImageUtil.retrievePath(getContext(), mSourceIntent, data);
                             }
-                            if (TextUtils.isEmpty(filePath) || !new File(filePath).exists())
+                            if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
+                                answerUploadEmpty();
                                 return;
+                            }
                             Uri fileUri = Uri.fromFile(new File(filePath));
                             if (mUploadMsg != null) {
                                 mUploadMsg.onReceiveValue(fileUri);
@@ -382,6 +384,7 @@ public class H5Fragment extends WebFragment implements ReWebChomeClient.OpenFile
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            answerUploadEmpty();
                         }
                         break;
                     default:
@@ -472,7 +475,7 @@ public class H5Fragment extends WebFragment implements ReWebChomeClient.OpenFile
             String[] permissions = new String[]{Manifest.permission.CAMERA};
             for (String str : permissions) {
                 if (ActivityCompat.checkSelfPermission(getContext(), str) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), permissions, 103);
+                    requestPermissions(permissions, 103);
                     return;
                 }
             }
@@ -538,6 +541,17 @@ public class H5Fragment extends WebFragment implements ReWebChomeClient.OpenFile
                     }
                 }
             }
+        }
+    }
+
+    private void answerUploadEmpty() {
+        if (mUploadMsg != null) {
+            mUploadMsg.onReceiveValue(null);
+            mUploadMsg = null;
+        }
+        if (mUploadMsg5Plus != null) {
+            mUploadMsg5Plus.onReceiveValue(null);
+            mUploadMsg5Plus = null;
         }
     }
 
