@@ -147,7 +147,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                     // Malformed JSON is caught by the outer handler, which skips only the
                     // smart-home step; the extras below are still handled.
                     JpushMessageModel jpushMessageModel = GsonUtil.getGson().fromJson(msg.getContent(), JpushMessageModel.class);
-                    if (jpushMessageModel.getModule() == JpushModule.SMART_HOME) {
+                    if (jpushMessageModel != null && jpushMessageModel.getModule() == JpushModule.SMART_HOME) {
                         JSONObject jsonObject = new JSONObject(jpushMessageModel.getMessage());
                         String jpushModuleType = jsonObject.getString("jpushModuleType");
                         if (jpushModuleType.equals("2")) {
@@ -188,7 +188,7 @@ public class JPushReceiver extends JPushMessageReceiver {
         if (msg != null && !TextUtils.isEmpty(msg.getExtras())) {
             PushExtras pushExtras = JsonConvert.fromJson(msg.getExtras(), PushExtras.class);
 
-            Log.i(TAG, "PushExtras: " + pushExtras.toString());
+            Log.i(TAG, "PushExtras: " + pushExtras);
 
             if (pushExtras != null && pushExtras.getMessage() != null) {
                 JPushMess jPushMess = JsonConvert.fromJson(pushExtras.getMessage(), JPushMess.class);
