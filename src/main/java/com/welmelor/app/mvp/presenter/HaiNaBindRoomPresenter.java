@@ -73,6 +73,8 @@ public class HaiNaBindRoomPresenter extends MvpBasePresenter<HaiNaBindRoomInterf
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			getView().hideLoading();
+			getView().showMsg(R.string.bind_room_failure_try_again);
 		}
 
 	}
