@@ -162,6 +162,8 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                                 } else {
                                     showMsg(R.string.door_list_is_null);
                                 }
+                            } else {
+                                showMsg(R.string.try_again);
                             }
                         }
 
@@ -378,9 +380,8 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                         @Override
                         public void onResponse(RequestCall<Result> call, Response<Result> response) {
                             Result result = response.body();
-                            // Any non-null body shows the rebooting message. The result state is
-                            // not read.
-                            if (result != null) {
+                            // A non-null body whose state succeeds shows the rebooting message.
+                            if (result != null && result.isState()) {
                                 showMsg(getContext().getResources().getString(R.string.door_rebooting));
                             } else {
                                 showMsg(R.string.try_again);
@@ -410,7 +411,7 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                         @Override
                         public void onResponse(RequestCall<Result> call, Response<Result> response) {
                             Result result = response.body();
-                            if (result != null) {
+                            if (result != null && result.isState()) {
                                 showMsg(getContext().getResources().getString(R.string.door_rebooting));
                             } else {
                                 showMsg(R.string.try_again);

@@ -97,4 +97,12 @@ public class SecurityMainPresenterTest {
         assertEquals(0, gate.unlockCount);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("door offline"));
     }
+
+    @Test
+    public void anOfflineDoorIsNotSaidToRestart() {
+        backend.state().doors.get("1001").online = false;
+        presenter.reboot(0);
+        driver.until(() -> ShadowToast.shownToastCount() == 1, 10000);
+        assertEquals(page.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+    }
 }
