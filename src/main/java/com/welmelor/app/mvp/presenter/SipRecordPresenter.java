@@ -9,6 +9,7 @@ import com.welmelor.app.entity.SipRecordBean;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.mvp.mvpinterface.SipRecordInterface;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -56,8 +57,8 @@ public class SipRecordPresenter extends MvpBasePresenter<SipRecordInterface> {
                                 String json = jsonObject.getJSONArray("dataArray").toJSONString();
                                 dataList = JSONObject.parseArray(json, SipRecordBean.class);
                             }
-                            // An empty page, even during load more, shows the empty state and
-                            // calls afterRefresh.
+                            // An empty page on refresh shows the empty state and calls afterRefresh;
+                            // during load more it ends the load more with no new records.
                             if(Utils.isListNotNull(dataList)){
                                 if(getView()!=null){
                                     getView().showEmpty(false);
@@ -71,8 +72,11 @@ public class SipRecordPresenter extends MvpBasePresenter<SipRecordInterface> {
 
                             }else{
                                 if(getView()!=null){
-                                    getView().showEmpty(true);
-                                    getView().afterRefresh();
+                                    if(isRefresh) {
+                                        getView().showEmpty(true);
+                                        getView().afterRefresh();
+                                    }else
+                                        getView().setData(false, new ArrayList<SipRecordBean>());
                                 }
                             }
 
