@@ -9,6 +9,7 @@ import com.welmelor.app.entity.UnlockRecordBean;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.mvp.mvpinterface.UnlockRecordInterface;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -59,8 +60,8 @@ public class UnlockRecordPresenter extends MvpBasePresenter<UnlockRecordInterfac
                                 String json = jsonObject.getJSONArray("dataArray").toJSONString();
                                 dataList = JSONObject.parseArray(json, UnlockRecordBean.class);
                             }
-                            // An empty page, even during load more, shows the empty state and
-                            // calls afterRefresh.
+                            // An empty page shows the empty state and calls afterRefresh on a
+                            // refresh; during load more it is passed on as an empty page.
                             if(Utils.isListNotNull(dataList)){
                                 if(getView()!=null){
                                     getView().showEmpty(false);
@@ -73,8 +74,11 @@ public class UnlockRecordPresenter extends MvpBasePresenter<UnlockRecordInterfac
 
                             }else{
                                 if(getView()!=null){
-                                    getView().showEmpty(true);
-                                    getView().afterRefresh();
+                                    if(isRefresh) {
+                                        getView().showEmpty(true);
+                                        getView().afterRefresh();
+                                    }else
+                                        getView().setData(false, new ArrayList<UnlockRecordBean>());
                                 }
                             }
 
