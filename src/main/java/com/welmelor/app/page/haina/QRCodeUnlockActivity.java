@@ -114,12 +114,15 @@ public class QRCodeUnlockActivity extends BaseActivity<QRCodeUnlockInterface,
         // This only runs with write-settings permission. The current mode is read before it is
         // switched to manual, so onStop can restore it.
         if (mPresenter.checkHasWriteSettingsPermission(this)) {
-            screenBrightness = ScreenBrightnessUtils.getScreenBrightness(this);
-            screenMode = ScreenBrightnessUtils.getScreenMode(this);
+            if (screenMode == SCREEN_BRIGHTNESS_MODE_FAILURE) {
+                screenBrightness = ScreenBrightnessUtils.getScreenBrightness(this);
+                screenMode = ScreenBrightnessUtils.getScreenMode(this);
+            }
             setScreenBrightness(SCREEN_BRIGHTNESS_FOR_QRCODE_SCAN);
             ScreenBrightnessUtils.setScreenMode(this, SCREEN_BRIGHTNESS_MODE_MANUAL);
             // This watches the system brightness setting, so its changes keep reaching this window
             // after the forced value.
+            getContentResolver().unregisterContentObserver(mBrightnessObserver);
             getContentResolver().registerContentObserver(Settings.System.getUriFor("screen_brightness"), true, mBrightnessObserver);
         }
     }
@@ -131,6 +134,7 @@ public class QRCodeUnlockActivity extends BaseActivity<QRCodeUnlockInterface,
         if (mPresenter.checkHasWriteSettingsPermission(this)) {
             //  恢复屏幕模式
             ScreenBrightnessUtils.setScreenMode(this, screenMode);
+            screenMode = SCREEN_BRIGHTNESS_MODE_FAILURE;
             getContentResolver().unregisterContentObserver(mBrightnessObserver);
         }
     }
