@@ -209,7 +209,7 @@ public class HomeFragment extends MvpBaseFragment<HomeView, HomePresenter> imple
                 bundle.putBoolean("isall", true);
                 break;
             case "3":
-                bundle.putString("url", viewPoses.getLinkUrl());
+                bundle.putString("url", viewPoses != null ? viewPoses.getLinkUrl() : ads.getLinkUrl());
                 bundle.putBoolean("isall", false);
                 break;
             case "5":
@@ -286,8 +286,8 @@ public class HomeFragment extends MvpBaseFragment<HomeView, HomePresenter> imple
                 // Measured on the first scroll, after layout_title has been laid out, and cached
                 // from then on.
                 if (height == 0) {
-                    //将dp转化为px，用于控制页面中X，Y坐标值，否则在不同分辨率的手机会有适配问题
-                    height = (int) DensityUtil.dp2px(getContext(), layout_title.getHeight());
+                    //getHeight已是px，直接用于控制页面中X，Y坐标值
+                    height = layout_title.getHeight();
                 }
                 // The title colour goes from fully transparent at the top to opaque once scrollY
                 // passes half of height.
@@ -401,7 +401,12 @@ public class HomeFragment extends MvpBaseFragment<HomeView, HomePresenter> imple
         switch (event.action) {
             case 113:
                 if (UserSessionCache.get().getUserInfoNew() != null) {
-                    tv_title.setText(UserSessionCache.get().getUserInfoNew().getDefaultCommunity().getName());
+                    DefaultCommunity community = UserSessionCache.get().getUserInfoNew().getDefaultCommunity();
+                    if (community != null) {
+                        tv_title.setText(community.getName());
+                    } else {
+                        tv_title.setText(R.string.app_tab_home);
+                    }
                     mPresenter.refresh(false);
                 }
                 break;
