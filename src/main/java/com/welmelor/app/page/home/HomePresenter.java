@@ -117,7 +117,7 @@ public class HomePresenter extends MvpBasePresenter<HomeView> {
                         if (o != null) {
 
                             String resultCode = o.getString("resultCode");
-                            if (Utils.isState(resultCode)) {
+                            if (Utils.isState(resultCode) && o.getJSONObject("data") != null) {
                                 JSONObject data = JSONObject.parseObject(String.valueOf(o)).getJSONObject("data");
                                 List<MarketingFloor> marketingFloorList = null;
                                 // With no "banners" key, showAllUI is not called and the banner
