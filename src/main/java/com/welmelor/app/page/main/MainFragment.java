@@ -314,7 +314,7 @@ public class MainFragment extends BaseFragment {
                         if(TextUtils.isEmpty(permissionAction)){
                             SPUtils.get().putBoolean("permission_autoLaunch",true);
                             startActivity(AppUtils.getAppDetailSettingIntent(mContext));
-                        }else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Intent intent2 = new Intent(permissionAction);
                             intent2.setData(Uri.parse("package:"+getContext().getPackageName()));
                             startActivityForResult(intent2, requestCode);
@@ -970,6 +970,10 @@ public class MainFragment extends BaseFragment {
                         UserSessionCache.get().setTokenExpiresTime(response.getExpires_in());
                         getUserinfo(username, pwd);
                         Log.i("MainPage", "切换小区后重新获取token成功");
+                    } else {
+                        LoadingUtil.stopLoadingDialog();
+                        UnitedToast.showText(getContext(), "服务器数据异常!", Toast.LENGTH_LONG);
+                        logout();
                     }
                 } else {
                     LoadingUtil.stopLoadingDialog();
