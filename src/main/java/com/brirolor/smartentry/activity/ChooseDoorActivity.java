@@ -93,7 +93,7 @@ public class ChooseDoorActivity extends BaseActivity<ChooseDoorInterface, Choose
             // Closes the picker so that back from the call does not return here.
             finish();
         }else if(UserSessionCache.get().getCommunityInfo().getIntercomScheme() == 1){
-            if(JPClientManager.getInstance().client.getState() ==0 ){
+            if(JPClientManager.getInstance().client == null || JPClientManager.getInstance().client.getState() ==0 ){
                 showMsg(R.string.cloudcall_not_init);
                 return;
             }else if(JPClientManager.getInstance().client.getState() !=3){
