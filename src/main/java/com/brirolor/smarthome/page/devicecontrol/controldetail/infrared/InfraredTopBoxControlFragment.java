@@ -235,7 +235,9 @@ public class InfraredTopBoxControlFragment extends ControlInfraredBaseFragment i
             public void onFail(int errorCode, String errorMsg) {
                 // The error code is turned into a message through SmartHomeAreaUtil before the
                 // shared failure handling closes the page.
-                searchFail(SmartHomeAreaUtil.getErrMsg(errorCode));
+                if (isAlive()) {
+                    searchFail(SmartHomeAreaUtil.getErrMsg(errorCode));
+                }
             }
         });
     }
