@@ -219,6 +219,8 @@ public class InfraredTvControlFragment extends ControlInfraredBaseFragment imple
             public void onFail(int errCode, String msg) {
                 // The numeric error code is turned into readable text by getErrMsg, then
                 // searchFail closes the page.
+                if (!isAlive())
+                    return;
                 searchFail(SmartHomeAreaUtil.getErrMsg(errCode));
             }
         });
