@@ -142,6 +142,8 @@ public class DoorKeyManageFragment extends ControlDetailBaseFragment implements 
             } else {
                 refreshByArea(isShowLoading, machine);
             }
+        } else {
+            srl_doorKeyManage.setRefreshing(false);
         }
     }
 
