@@ -56,7 +56,7 @@ public class CPPayRecordTab2Presenter extends MvpBasePresenter<CPPayRecordTab2In
                     JSONObject json = JSONObject.parseObject(String.valueOf(ret));
                     JSONObject data = json.getJSONObject("data");
                     // Without a "list" key the list stays null and is treated as empty.
-                    if (data.containsKey("list"))
+                    if (data != null && data.containsKey("list"))
                         userCarParkRecordList = JSONObject.parseArray(data.getJSONArray("list").toJSONString(), ValetPayRecordBean.class);
 
                     if (Utils.isListNotNull(userCarParkRecordList)) {
@@ -73,10 +73,14 @@ public class CPPayRecordTab2Presenter extends MvpBasePresenter<CPPayRecordTab2In
                         }
                     } else {
                         if (getView() != null) {
-                            getView().showEmpty(true);
-                            // An empty page shows the empty state and calls afterRefresh even when
-                            // loading more.
-                            getView().afterRefresh();
+                            // An empty page shows the empty state and calls afterRefresh on a
+                            // refresh; when loading more it is passed on as an empty page.
+                            if (isRefresh) {
+                                getView().showEmpty(true);
+                                getView().afterRefresh();
+                            } else {
+                                getView().setTabData(false, userCarParkRecordList);
+                            }
                         }
                     }
 
