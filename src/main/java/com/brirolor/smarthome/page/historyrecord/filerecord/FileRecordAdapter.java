@@ -150,9 +150,7 @@ public class FileRecordAdapter extends LoadMoreRecycleAdapter<FileRecordAdapter.
                 holder.vgVideo.setVisibility(View.GONE);
             } else {
                 holder.vgVideo.setVisibility(View.VISIBLE);
-                //TODO 视频需要一个地址
-                String videoUrl = "http://media.example/压缩天猫精灵视频+字幕.avi";
-                GlideUtil.loadVideoScreenshot(mContext, videoUrl, holder.imvVideo);
+                GlideUtil.loadVideoScreenshot(mContext, videoList.get(0).getUrl(), holder.imvVideo);
             }
 
             if (photoList == null) {
