@@ -441,7 +441,11 @@ public class EditDeviceV2DialogNew extends BaseTitleDialog implements View.OnCli
                 }
             } else {
                 // Writes the current device's id into fromDevice's mainDeviceId, making fromDevice
-                // follow the current device.
+                // follow the current device. A different previous slave is cleared first.
+                Device oldFromDevice = DeviceUtil.getFromDevice(currentDevice, mDeviceList);
+                if (oldFromDevice != null && oldFromDevice.getId() != fromDevice.getId()) {
+                    setDoubleControl(null, oldFromDevice);
+                }
                 setDoubleControl(currentDevice, fromDevice);
             }
         }
