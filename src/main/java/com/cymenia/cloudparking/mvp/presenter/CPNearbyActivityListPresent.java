@@ -54,9 +54,11 @@ public class CPNearbyActivityListPresent extends MvpBasePresenter<CPNearbyListIn
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             TCLog.i(TAG, "获取定位信息");
-            // A null result or a server error shows the error text and passes null lots to the
-            // view.
-            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {
+            // A null result, a server error, a network error or a criteria error shows the error
+            // text and passes null lots to the view.
+            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkException
+                    || bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                 if (getView() != null) {
                     getView().updateLocationTextView(mContext.getString(R.string.location_error));
                     getView().updateParkingLot(null, true);
