@@ -29,7 +29,9 @@ public class CPSearchResultActivityPresent extends MvpBasePresenter<CPSearchResu
     private BDMaplocUtil.TCLocationListener mListener = new BDMaplocUtil.TCLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError || getView() == null) {
+            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkException
+                    || bdLocation.getLocType() == BDLocation.TypeCriteriaException || getView() == null) {
                 return;
             }
             MyLocationData locData = new MyLocationData.Builder()
