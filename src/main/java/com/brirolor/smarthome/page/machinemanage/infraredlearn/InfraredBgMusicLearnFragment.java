@@ -269,6 +269,9 @@ public class InfraredBgMusicLearnFragment extends CheckMachineFragment implement
      */
     private void searchFail(String msg) {
         LoadingUtil.stopLoadingDialog();
+        if (!isAlive()) {
+            return;
+        }
         showShort(msg);
         pop();
     }
@@ -325,6 +328,9 @@ public class InfraredBgMusicLearnFragment extends CheckMachineFragment implement
                 mRemote.getRemoteID(), new ClearKeyCallBack() {
                     @Override
                     public void onFail(int errorCode, String msg) {
+                        if (!isAlive()) {
+                            return;
+                        }
                         LoadingUtil.stopLoadingDialog();
                         showShort(SmartHomeAreaUtil.getErrMsg(errorCode));
                     }
