@@ -423,6 +423,7 @@ public class InfraredCustomLearnFragment extends CheckMachineFragment implements
      */
     private void searchFail(String errorMsg) {
         LoadingUtil.stopLoadingDialog();
+        if (!isAlive()) return;
         showShort(errorMsg);
         pop();
     }
@@ -669,8 +670,10 @@ public class InfraredCustomLearnFragment extends CheckMachineFragment implements
         AreaNetClient.clearLearnedKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), "1234", mRemote.getRemoteID(), new ClearKeyCallBack() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                LoadingUtil.stopLoadingDialog();
-                showShort(SmartHomeAreaUtil.getErrMsg(errorCode));
+                if (isAlive()) {
+                    LoadingUtil.stopLoadingDialog();
+                    showShort(SmartHomeAreaUtil.getErrMsg(errorCode));
+                }
             }
 
             @Override
