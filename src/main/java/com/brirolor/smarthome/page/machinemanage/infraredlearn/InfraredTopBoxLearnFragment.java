@@ -330,6 +330,7 @@ public class InfraredTopBoxLearnFragment extends CheckMachineFragment implements
      */
     private void searchFail(String msg) {
         LoadingUtil.stopLoadingDialog();
+        if (!isAlive()) return;
         showShort(msg);
         pop();
     }
@@ -462,10 +463,10 @@ public class InfraredTopBoxLearnFragment extends CheckMachineFragment implements
                 "1234", mRemote.getRemoteID(), new ClearKeyCallBack() {
                     @Override
                     public void onFail(int errorCode, String msg) {
-                        // This failure path stops the loading dialog and shows the message without
-                        // first checking isAlive, unlike onSuccess.
-                        LoadingUtil.stopLoadingDialog();
-                        showShort(SmartHomeAreaUtil.getErrMsg(errorCode));
+                        if (isAlive()) {
+                            LoadingUtil.stopLoadingDialog();
+                            showShort(SmartHomeAreaUtil.getErrMsg(errorCode));
+                        }
                     }
 
                     @Override
