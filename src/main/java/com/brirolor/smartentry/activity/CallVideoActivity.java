@@ -99,7 +99,7 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
         // initViews has bound them.
         initCall();
 
-        // Lets the first onResume and onPause after creation skip the camera refresh and close.
+        // Lets the first onResume and onStop after creation skip the camera refresh and close.
         isOnCreated = true;
     }
 
@@ -286,12 +286,8 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
 
     @Override
     protected void onPause() {
-        // Cameras close only on the first pause after coming back from a stop. isOnStoped is then
-        // cleared, so later pauses without a stop leave the cameras alone.
-        if(!isOnCreated && isOnStoped) {
-            CustomLog.d(TAG, "onPause: isDownHome " + isOnCreated);
-            mHandler.sendEmptyMessageDelayed(CLOSE_ALL, 1000);
-        }
+        // A pause without a stop leaves the cameras open, so isOnStoped is cleared here; onStop
+        // closes all cameras 1 s later.
         isOnStoped = false;
         super.onPause();
     }
@@ -316,6 +312,10 @@ public class CallVideoActivity extends BaseMvpProjectActivity<CallInterface, Cal
     @Override
     protected void onStop() {
         super.onStop();
+        if(!isOnCreated) {
+            CustomLog.d(TAG, "onStop: closeCamera " + isOnCreated);
+            mHandler.sendEmptyMessageDelayed(CLOSE_ALL, 1000);
+        }
         isOnStoped = true;
         CustomLog.d(TAG, "onStop: isDownHome "+isOnCreated);
     }
