@@ -20,7 +20,10 @@ public class MapView extends View {
         return mMap;
     }
 
-    /** the stand-in holds nothing native to release */
+    /** the map lets go of its markers and other overlays; the stand-in holds nothing native */
     public void onDestroy() {
+        for (Overlay overlay : mMap.getOverlays()) {
+            mMap.remove(overlay);
+        }
     }
 }

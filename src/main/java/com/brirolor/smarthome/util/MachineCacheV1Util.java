@@ -98,26 +98,26 @@ public class MachineCacheV1Util {
             @Override
             public void run() {
                 synchronized (MachineCacheV1Util.class) {
-                List<Machine> machineList = getCacheGatewayList();
-                if (machineList == null) {
-                    machineList = new ArrayList<>();
-                }
-                boolean isExist = false;
-                for (Machine localMachine : machineList) {
-                    // Matching is by device number. An entry with the same number is updated in
-                    // place instead of being added a second time.
-                    if (machine.getDeviceNum().equals(localMachine.getDeviceNum())) {
-                        isExist = true;
-                        changeData(machine, localMachine);
-                        break;
+                    List<Machine> machineList = getCacheGatewayList();
+                    if (machineList == null) {
+                        machineList = new ArrayList<>();
                     }
-                }
-                if (!isExist) {
-                    machineList.add(machine);
-                }
-                // The whole list is serialised and written back, replacing the previous stored
-                // value.
-                SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(machineList));
+                    boolean isExist = false;
+                    for (Machine localMachine : machineList) {
+                        // Matching is by device number. An entry with the same number is updated in
+                        // place instead of being added a second time.
+                        if (machine.getDeviceNum().equals(localMachine.getDeviceNum())) {
+                            isExist = true;
+                            changeData(machine, localMachine);
+                            break;
+                        }
+                    }
+                    if (!isExist) {
+                        machineList.add(machine);
+                    }
+                    // The whole list is serialised and written back, replacing the previous stored
+                    // value.
+                    SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(machineList));
                 }
 
             }
@@ -137,30 +137,30 @@ public class MachineCacheV1Util {
             @Override
             public void run() {
                 synchronized (MachineCacheV1Util.class) {
-                List<Machine> machineList = getCacheGatewayList();
-                if (machineList == null) {
-                    machineList = new ArrayList<>();
-                }
-                boolean isExist;
-                for (int i = 0; i < v5MachineList.size(); i++) {
-                    Machine machine = v5MachineList.get(i);
-                    isExist = false;
-                    for (int j = 0; j < machineList.size(); j++) {
-                        Machine localMachine = machineList.get(j);
-                        // Cached entries without a device number are never merge targets. Entries
-                        // appended earlier in this loop are in machineList, so a later input with
-                        // the same number merges into them instead of being added again.
-                        if (localMachine.getDeviceNum() != null && localMachine.getDeviceNum().equals(machine.getDeviceNum())) {
-                            isExist = true;
-                            changeData(machine, localMachine);
-                            break;
+                    List<Machine> machineList = getCacheGatewayList();
+                    if (machineList == null) {
+                        machineList = new ArrayList<>();
+                    }
+                    boolean isExist;
+                    for (int i = 0; i < v5MachineList.size(); i++) {
+                        Machine machine = v5MachineList.get(i);
+                        isExist = false;
+                        for (int j = 0; j < machineList.size(); j++) {
+                            Machine localMachine = machineList.get(j);
+                            // Cached entries without a device number are never merge targets. Entries
+                            // appended earlier in this loop are in machineList, so a later input with
+                            // the same number merges into them instead of being added again.
+                            if (localMachine.getDeviceNum() != null && localMachine.getDeviceNum().equals(machine.getDeviceNum())) {
+                                isExist = true;
+                                changeData(machine, localMachine);
+                                break;
+                            }
+                        }
+                        if (!isExist) {
+                            machineList.add(machine);
                         }
                     }
-                    if (!isExist) {
-                        machineList.add(machine);
-                    }
-                }
-                SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(machineList));
+                    SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(machineList));
                 }
 
             }

@@ -72,22 +72,22 @@ public class MachineCacheV2Util {
             @Override
             public void run() {
                 synchronized (MachineCacheV2Util.class) {
-                List<Machine> equipmentList = getCacheGatewayList();
-                if (equipmentList == null) {
-                    equipmentList = new ArrayList<>();
-                }
-                boolean isExist = false;
-                for (Machine localEquipment : equipmentList) {
-                    if (equipment.getNumber().equals(localEquipment.getNumber())) {
-                        isExist = true;
-                        changeData(equipment, localEquipment);
-                        break;
+                    List<Machine> equipmentList = getCacheGatewayList();
+                    if (equipmentList == null) {
+                        equipmentList = new ArrayList<>();
                     }
-                }
-                if (!isExist) {
-                    equipmentList.add(equipment);
-                }
-                SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(equipmentList));
+                    boolean isExist = false;
+                    for (Machine localEquipment : equipmentList) {
+                        if (equipment.getNumber().equals(localEquipment.getNumber())) {
+                            isExist = true;
+                            changeData(equipment, localEquipment);
+                            break;
+                        }
+                    }
+                    if (!isExist) {
+                        equipmentList.add(equipment);
+                    }
+                    SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(equipmentList));
                 }
 
             }
@@ -107,29 +107,29 @@ public class MachineCacheV2Util {
             @Override
             public void run() {
                 synchronized (MachineCacheV2Util.class) {
-                List<Machine> machineList = getCacheGatewayList();
-                if (machineList == null) {
-                    machineList = new ArrayList<>();
-                }
-                boolean isExist;
-                for (int i = 0; i < equipments.size(); i++) {
-                    Machine machine = equipments.get(i);
-                    isExist = false;
-                    for (int j = 0; j < machineList.size(); j++) {
-                        Machine localMachine = machineList.get(j);
-                        // Entries without a number are never matched. A number appended earlier in
-                        // this loop is found again, so it is not added twice.
-                        if (localMachine.getNumber() != null && localMachine.getNumber().equals(machine.getNumber())) {
-                            isExist = true;
-                            changeData(machine, localMachine);
-                            break;
+                    List<Machine> machineList = getCacheGatewayList();
+                    if (machineList == null) {
+                        machineList = new ArrayList<>();
+                    }
+                    boolean isExist;
+                    for (int i = 0; i < equipments.size(); i++) {
+                        Machine machine = equipments.get(i);
+                        isExist = false;
+                        for (int j = 0; j < machineList.size(); j++) {
+                            Machine localMachine = machineList.get(j);
+                            // Entries without a number are never matched. A number appended earlier in
+                            // this loop is found again, so it is not added twice.
+                            if (localMachine.getNumber() != null && localMachine.getNumber().equals(machine.getNumber())) {
+                                isExist = true;
+                                changeData(machine, localMachine);
+                                break;
+                            }
+                        }
+                        if (!isExist) {
+                            machineList.add(machine);
                         }
                     }
-                    if (!isExist) {
-                        machineList.add(machine);
-                    }
-                }
-                SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(machineList));
+                    SharedPreUtils.setString(GATEWAY_KEY, new Gson().toJson(machineList));
                 }
 
             }

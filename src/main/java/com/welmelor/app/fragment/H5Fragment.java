@@ -393,14 +393,7 @@ public class H5Fragment extends WebFragment implements ReWebChomeClient.OpenFile
                 break;
             default:
                 // Cancel or other result
-                if (mUploadMsg != null) {
-                    mUploadMsg.onReceiveValue(null);
-                    mUploadMsg = null;
-                }
-                if (mUploadMsg5Plus != null) {
-                    mUploadMsg5Plus.onReceiveValue(null);
-                    mUploadMsg5Plus = null;
-                }
+                answerUploadEmpty();
                 break;
         }
 
@@ -531,14 +524,7 @@ public class H5Fragment extends WebFragment implements ReWebChomeClient.OpenFile
                     });
                     builderSingle.show();
                 } else {
-                    if (mUploadMsg != null) {
-                        mUploadMsg.onReceiveValue(null);
-                        mUploadMsg = null;
-                    }
-                    if (mUploadMsg5Plus != null) {
-                        mUploadMsg5Plus.onReceiveValue(null);
-                        mUploadMsg5Plus = null;
-                    }
+                    answerUploadEmpty();
                 }
             }
         }
@@ -558,14 +544,7 @@ public class H5Fragment extends WebFragment implements ReWebChomeClient.OpenFile
     private class ReOnCancelListener implements DialogInterface.OnCancelListener {
         @Override
         public void onCancel(DialogInterface dialog) {
-            if (mUploadMsg != null) {
-                mUploadMsg.onReceiveValue(null);
-                mUploadMsg = null;
-            }
-            if (mUploadMsg5Plus != null) {
-                mUploadMsg5Plus.onReceiveValue(null);
-                mUploadMsg5Plus = null;
-            }
+            answerUploadEmpty();
         }
     }
 

@@ -73,7 +73,8 @@ public class CPNearbyActivityPresent extends MvpBasePresenter<CPNearbyInterface>
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             TCLog.i(TAG, "获取定位信息");
-            // Null, server-error, network-error and criteria-error results are dropped, so the view only ever gets a usable fix.
+            // Null, server-error, network-error and criteria-error results are dropped, so the view
+            // only ever gets a usable fix.
             if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError
                     || bdLocation.getLocType() == BDLocation.TypeNetWorkException
                     || bdLocation.getLocType() == BDLocation.TypeCriteriaException) {

@@ -104,8 +104,7 @@ public class CPSuggestActivity extends AppCompatActivity {
                 try {
                     // Single-character changes are never checked. Longer inserts are cut out at
                     // the change start: inserting two chars at index 5 checks s[5, 7). If the
-                    // bounds fail, that exception is caught and
-                    // the text is kept.
+                    // bounds fail, that exception is caught and the text is kept.
                     if (count >= 2) { //表情符号的字符长度最小为2  
                         //提取输入的长度大于2的text  
                         CharSequence input = s.subSequence(start, start + count);

@@ -247,7 +247,7 @@ public abstract class BaseDeviceDetailFragment extends SwipeBackBaseFragment imp
             return Float.parseFloat(String.valueOf(property.getValue()));
         } catch (NumberFormatException e) {
             // No usable value yet; start the picker at the range minimum.
-            return Float.parseFloat(String.valueOf(property.getxNumberRange().getMin()));
+            return property.getxNumberRange().getMin();
         }
     }
 

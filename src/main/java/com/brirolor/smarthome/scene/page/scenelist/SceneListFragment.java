@@ -295,13 +295,13 @@ public class SceneListFragment extends BaseFragment implements ISceneList,
 
         List<SceneSorted> sceneSorteds = new ArrayList<>();
         synchronized (mSceneList) {
-        for(int i=0;i<mSceneList.size();i++){
-            Scene scene = mSceneList.get(i);
-            SceneSorted sceneSorted = new SceneSorted();
-            sceneSorted.setId(scene.getId());
-            sceneSorted.setSort(i);
-            sceneSorteds.add(sceneSorted);
-        }
+            for(int i=0;i<mSceneList.size();i++){
+                Scene scene = mSceneList.get(i);
+                SceneSorted sceneSorted = new SceneSorted();
+                sceneSorted.setId(scene.getId());
+                sceneSorted.setSort(i);
+                sceneSorteds.add(sceneSorted);
+            }
         }
         TcV2Manager.getInstance().getV2Client(machine.getIp(),machine.getPort())
                 .sortScenes(sceneSorteds, new OnControlCallBack() {

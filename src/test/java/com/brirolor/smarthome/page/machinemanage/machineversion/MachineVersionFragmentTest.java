@@ -40,13 +40,7 @@ public class MachineVersionFragmentTest {
 
     @Test
     public void upgradesTheGatewayFirmwareOverTheLan() throws Exception {
-        MachineVersionFragment page = rig.show(MachineVersionFragment.newInstance(rig.machine));
-        TextView code = page.getView().findViewById(R.id.tv_versionCode);
-        LanRig.waitFor(() -> "100".equals(code.getText().toString()));
-
-        page.getView().findViewById(R.id.btn_checkVersion).performClick();
-        LanRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        acceptTheNewVersion();
         LanRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionProgressDialog);
         Dialog progress = ShadowDialog.getLatestDialog();
         LanRig.waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
@@ -57,6 +51,15 @@ public class MachineVersionFragmentTest {
     /** 后台更新 closes the progress dialog, and the download goes on to the gateway's update */
     @Test
     public void upgradesTheGatewayInTheBackground() throws Exception {
+        acceptTheNewVersion();
+        // closed at once, before the download's first answer
+        ((NewVersionProgressDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_backUpdate).performClick();
+        LanRig.waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("AreaGateway_V101", rig.versionWith(LanRig.PSW));
+    }
+
+    /** the page shows the gateway's version, finds a newer one and the user takes it */
+    private void acceptTheNewVersion() throws Exception {
         MachineVersionFragment page = rig.show(MachineVersionFragment.newInstance(rig.machine));
         TextView code = page.getView().findViewById(R.id.tv_versionCode);
         LanRig.waitFor(() -> "100".equals(code.getText().toString()));
@@ -64,9 +67,5 @@ public class MachineVersionFragmentTest {
         page.getView().findViewById(R.id.btn_checkVersion).performClick();
         LanRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        // closed at once, before the download's first answer
-        ((NewVersionProgressDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_backUpdate).performClick();
-        LanRig.waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("AreaGateway_V101", rig.versionWith(LanRig.PSW));
     }
 }

@@ -68,13 +68,7 @@ public class DoorLockDetailFragmentV2Test {
         TempPasswordDialog dialog = (TempPasswordDialog) ShadowDialog.getLatestDialog();
         String password = ((TextView) dialog.findViewById(R.id.tvPassword)).getText().toString();
         dialog.findViewById(R.id.btnAddPsw).performClick();
-        SmartHomeTestEnv.waitFor(() -> {
-            try {
-                return String.valueOf(env.value("103", "temporaryPassword")).contains(password);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntilTheLockHas(password);
     }
 
     /** B17 on a YingHua lock (type 82): a temporary password that ends in a month is set on the lock */
@@ -91,6 +85,11 @@ public class DoorLockDetailFragmentV2Test {
         ((TextView) dialog.findViewById(R.id.tvEndTime)).setText(
                 TimeUtil.dateToyyyy_MM_dd_HH_mm(new Date(System.currentTimeMillis() + 30 * 24 * 3600 * 1000L)));
         dialog.findViewById(R.id.btnAddPsw).performClick();
+        waitUntilTheLockHas(password);
+    }
+
+    /** the lock's temporary passwords come to hold this one */
+    private void waitUntilTheLockHas(String password) throws Exception {
         SmartHomeTestEnv.waitFor(() -> {
             try {
                 return String.valueOf(env.value("103", "temporaryPassword")).contains(password);
