@@ -437,8 +437,8 @@ public class AppDriver {
     }
 
     /** pulls the named refresh layout down from near its top, so that its own listener runs */
-    public void pull(String idName) {
-        View v = find(idName);
+    public void pull(String idName, int n) {
+        View v = find(idName, n);
         float dp = v.getResources().getDisplayMetrics().density;
         stroke(v, v.getWidth() / 2f, Math.min(v.getHeight() / 2f, 20 * dp), 0, 0, 300 * dp, 20);
     }

@@ -18,7 +18,7 @@
  *   | row <list id> [n-th] (a list row that has no id) | date <days from today> (the shown date picker)
  *   | return [hours] (the app goes to the background and comes back, after that many hours)
  *   | photo (the phone's camera or crop app answers the page's last request with a photo)
- *   | pull <id name> (a finger pulls the refresh layout down) | drag <list id> <from> <to> (a long press on the from-th row,
+ *   | pull <id name> [n-th] (a finger pulls the refresh layout down) | drag <list id> <from> <to> (a long press on the from-th row,
  *   which is dragged to the to-th row's place) | swipe <list id> [n-th] (the row is swiped to the side)
  * After the start and each step it prints the screen (activity, fragments, shown texts) and
  * writes it as a PNG under target/screens/. Not a test: surefire does not pick this name.
@@ -171,7 +171,7 @@ public class AppRunner {
                         driver.scroll(w[1]);
                         break;
                     case "pull":
-                        driver.pull(w[1]);
+                        driver.pull(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
                         break;
                     case "drag": {
                         String[] rows = w[2].split("\\s+");

@@ -71,8 +71,8 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
     // 帮助与反馈H5
     private String feedbackURL = "https://support.qq.com/products/YOUR_PRODUCT_ID";
     /**
-     * Snapshot taken when the fragment is created. A refresh replaces the cached object, but
-     * onClick, initData and onResume keep reading this one, while setUI reads the cache.
+     * Taken when the fragment is created. After a refresh, setUI replaces it with the cached
+     * object, so onClick, initData and onResume read the refreshed user info.
      */
     private UserInfoNew userInfo = UserSessionCache.get().getUserInfoNew();
     // 个人信息布局
@@ -114,7 +114,7 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.item_community:
                 Bundle bundle2 = new Bundle();
-                // The bound communities come from the creation-time snapshot.
+                // The bound communities come from the latest loaded user info.
                 bundle2.putSerializable("my_bind_community", userInfo.getCommunities());
                 Intent intent2 = new Intent(getContext(), CommunityMainActivity.class);
                 intent2.putExtras(bundle2);
@@ -408,6 +408,8 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
 
     private void setUI() {
         UserInfoNew userInfoNew = UserSessionCache.get().getUserInfoNew();
+        userInfo = userInfoNew;
+        serviceTel = userInfoNew.getDefaultCommunity() != null ? userInfoNew.getDefaultCommunity().getTel() : "";
         // An empty name is shown when there is no default community, as in initData.
         tv_community.setText(userInfoNew.getDefaultCommunity() != null ? userInfoNew.getDefaultCommunity().getName() : "");
         tv_name.setText(userInfoNew.getNickname());

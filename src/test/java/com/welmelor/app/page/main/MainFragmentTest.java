@@ -86,6 +86,18 @@ public class MainFragmentTest {
     }
 
     @Test
+    public void aRefreshedDefaultCommunityStaysAfterLeavingMine() throws Exception {
+        driver.tap("ll_bottom4");
+        // the default room moved to Lake Estate on another phone
+        backend.state().accounts.get(RESIDENT).defaultRoomId = "R2";
+        // the home page's refresh layout comes first in the tabs' pager
+        driver.pull("srl", 2);
+        assertTrue(driver.describe(), driver.untilShown("tv_community=Lake Estate"));
+        driver.leaveAndReturn();
+        assertTrue(driver.describe(), driver.describe().contains("tv_community=Lake Estate"));
+    }
+
+    @Test
     public void switchingTheCommunityShowsItsTabsAndHome() throws Exception {
         driver.tap("ll_bottom4");
         driver.tap("item_community");
