@@ -124,6 +124,7 @@ public class TcService extends Service implements CloudCallListener {
                     break;
                 case ACTION_KEEP_RUN_START:
                     isKeepRun = true;
+                    startKeepRun();
                     break;
             }
         }
@@ -136,6 +137,7 @@ public class TcService extends Service implements CloudCallListener {
     @Override
     public void onDestroy() {
         CustomLog.d(TAG, "onDestroy: ");
+        mHandler.removeMessages(CHECK_CALL_CONNECTED);
         CloudCallService.stopSDK(this);
         // Interrupting ends the reconnect loop.
         if(yzxConnectThread != null) yzxConnectThread.interrupt();
