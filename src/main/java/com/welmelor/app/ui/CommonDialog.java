@@ -24,7 +24,7 @@ public class CommonDialog extends Dialog {
     private TextView tv_title;
     /**
      * These two are static, so every CommonDialog shares them and they point at the views of the
-     * dialog created most recently.
+     * dialog shown most recently; they are cleared when that dialog stops.
      */
     public static TextView tv_message;
     public static TextView tv_dialog_tips;
@@ -55,6 +55,24 @@ public class CommonDialog extends Dialog {
         initView();
         initData();
         initEvent();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        tv_message = (TextView) findViewById(R.id.tv_dialog_message);
+        tv_dialog_tips = (TextView) findViewById(R.id.tv_dialog_tips);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (tv_message == findViewById(R.id.tv_dialog_message)) {
+            tv_message = null;
+        }
+        if (tv_dialog_tips == findViewById(R.id.tv_dialog_tips)) {
+            tv_dialog_tips = null;
+        }
     }
 
     private void initView() {
