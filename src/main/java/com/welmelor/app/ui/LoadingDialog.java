@@ -47,9 +47,12 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Any key event, including key-up and back, dismisses the dialog whatever isCancelable
-        // says. super is not called.
-        dismiss();
-        return false;
+        // When cancelable, any key event, including key-up and back, dismisses the dialog.
+        // Otherwise the event goes to the dialog's normal handling.
+        if (isCancelable) {
+            dismiss();
+            return false;
+        }
+        return super.dispatchKeyEvent(event);
     }
 }
