@@ -44,19 +44,13 @@ class LoginActivity : AppCompatActivity(), TextWatcher {
         setContentView(R.layout.common_activity_login)
         initView()
         findViewById<EditText>(R.id.etPhone).addTextChangedListener(this)
-    }
-
-    /**
-     * Registered only between onStart and onStop, so results that arrive while the screen is
-     * stopped are not handled here.
-     */
-    override fun onStart() {
-        super.onStart()
+        // Registered until onDestroy, so results that arrive while the screen is stopped are
+        // still handled here.
         EventBus.getDefault().register(this)
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
@@ -125,10 +119,8 @@ class LoginActivity : AppCompatActivity(), TextWatcher {
                 val dialog: AlertDialog = AlertDialog.Builder(this).create()
                 //设置背景色透明
                 dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                //设置大小
-                dialog.getWindow()!!.setLayout(QMUIDisplayHelper.dpToPx(280), ViewGroup.LayoutParams.WRAP_CONTENT)
                 // With a null root, the layout's root params are ignored. The width comes from the
-                // 280dp setLayout call above.
+                // 280dp setLayout call below.
                 val viewAlert: View = LayoutInflater.from(this).inflate(R.layout.common_layout_forget_password, null)
                 val tvPhone = viewAlert.findViewById<TextView>(R.id.tvPhone)
                 tvPhone.text = mPhone
@@ -150,6 +142,8 @@ class LoginActivity : AppCompatActivity(), TextWatcher {
                 }
                 dialog.setView(viewAlert)
                 dialog.show()
+                //设置大小
+                dialog.getWindow()!!.setLayout(QMUIDisplayHelper.dpToPx(280), ViewGroup.LayoutParams.WRAP_CONTENT)
 
             } else {
                 Toast.makeText(this, getResetPasswordTokenRsp?.message, Toast.LENGTH_SHORT).show()
@@ -176,7 +170,7 @@ class LoginActivity : AppCompatActivity(), TextWatcher {
         }
         val timestamp: String = (System.currentTimeMillis() / 1000).toString()
         // The signature is an encode of the phone, the current seconds and a fixed suffix.
-        val sign: String = CommonUtils.encode(mPhone + (System.currentTimeMillis() / 1000).toString() + "SIGN_SALT_PLACEHOLDER")
+        val sign: String = CommonUtils.encode(mPhone + timestamp + "SIGN_SALT_PLACEHOLDER")
         val data: GetResetPasswordTokenData = GetResetPasswordTokenData(mPhone!!, timestamp, sign)
         DataOperation.get().getResetPasswordToken(data)
     }
@@ -199,7 +193,7 @@ class LoginActivity : AppCompatActivity(), TextWatcher {
         // receives only the phone, timestamp and sign.
         val sign: String =
             CommonUtils.encode(
-                mPhone!! + CommonUtils.encode(mPassword!!) + (System.currentTimeMillis() / 1000).toString() + "SIGN_SALT_PLACEHOLDER"
+                mPhone!! + CommonUtils.encode(mPassword!!) + timestamp + "SIGN_SALT_PLACEHOLDER"
             )
         val data: UserLoginData = UserLoginData(mPhone!!, timestamp, sign)
         // The spinner replaces the button only when userLogin returns true. Otherwise the button

@@ -49,17 +49,18 @@ public class JuphoonCommonPagesTest {
     }
 
 
-    private LoginActivity logIn(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private ActivityController<LoginActivity> logIn(String phone, String password) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        return login;
+        return controller;
     }
 
     @Test
     public void logsInAndKeepsTheAccount() throws Exception {
-        LoginActivity login = logIn("13800000000", "123456");
+        LoginActivity login = logIn("13800000000", "123456").get();
         await(() -> login.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
 
         assertEquals("13800000000", SPUtils.INSTANCE.get(app, "account", ""));
@@ -67,8 +68,16 @@ public class JuphoonCommonPagesTest {
     }
 
     @Test
+    public void aLoginAnsweredWhileTheScreenIsAwayIsKept() throws Exception {
+        ActivityController<LoginActivity> controller = logIn("13800000000", "123456");
+        controller.pause().stop();
+        // the answer still gives the button back, so it is there on return
+        await(() -> controller.get().findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
-        LoginActivity login = logIn("13800000000", "654321");
+        LoginActivity login = logIn("13800000000", "654321").get();
         await(() -> login.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
 
         assertEquals("wrong phone or password", ShadowToast.getTextOfLatestToast());
