@@ -51,7 +51,7 @@ public class MachineCacheV1Util {
         String cacheStr = SharedPreUtils.getString(GATEWAY_KEY);
         if (!TextUtils.isEmpty(cacheStr)) {
             try {
-                machineList = (List<Machine>) JsonUtil.jsonToArray(cacheStr, Machine.class);
+                machineList = JsonUtil.jsonToArray(cacheStr, Machine.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -224,7 +224,7 @@ public class MachineCacheV1Util {
             return null;
         } else {
             try {
-                List<Machine> v5MachineList = (List<Machine>) JsonUtil.jsonToArray(cacheStr, Machine.class);
+                List<Machine> v5MachineList = JsonUtil.jsonToArray(cacheStr, Machine.class);
                 if (v5MachineList != null && v5MachineList.size() != 0) {
                     for (Machine machine : v5MachineList) {
                         // Entries without a password are skipped, so a gateway cached only from a

@@ -48,7 +48,7 @@ public class MachineCacheV2Util {
         String cacheStr = SharedPreUtils.getString(GATEWAY_KEY);
         if (!TextUtils.isEmpty(cacheStr)) {
             try {
-                machineList = (List<Machine>) JsonUtil.jsonToArray(cacheStr, Machine.class);
+                machineList = JsonUtil.jsonToArray(cacheStr, Machine.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -181,7 +181,7 @@ public class MachineCacheV2Util {
             return null;
         } else {
             try {
-                List<Machine> equipmentList = (List<Machine>) JsonUtil.jsonToArray(cacheStr, Machine.class);
+                List<Machine> equipmentList = JsonUtil.jsonToArray(cacheStr, Machine.class);
                 if (equipmentList != null && equipmentList.size() != 0) {
                     for (Machine equipment : equipmentList) {
                         if (num.equals(equipment.getNumber())) {

@@ -47,7 +47,7 @@ public class ItemGoto extends LinearLayout {
         tv_attr = (TextView) view.findViewById(R.id.tv_attr);
         iv_goto = (ImageView) view.findViewById(R.id.iv_goto);
         iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-        line = (View) view.findViewById(R.id.line);
+        line = view.findViewById(R.id.line);
 
         addView(view);
     }

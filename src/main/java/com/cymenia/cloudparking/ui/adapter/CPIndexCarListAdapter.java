@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cymenia.cloudparking.R;
 import com.cymenia.cloudparking.entity.cloudparkingentity.CarInfo;
 import com.cymenia.cloudparking.mvp.presenter.CPMainActivityPresenter;
-import com.cymenia.cloudparking.mvp.viewInterface.CPMainInterface;
 import com.cymenia.cloudparking.utils.StringUtils;
 
 /**
@@ -62,10 +61,10 @@ public class CPIndexCarListAdapter extends BaseQuickAdapter<CarInfo, BaseViewHol
                 switch (StringUtils.checkStrinNull(item.getLockStatus())) {
                     case "0":
                     case "1":
-                        ((CPMainInterface) mPresenter.getView()).showLockCarConfirmDialog(item);
+                        mPresenter.getView().showLockCarConfirmDialog(item);
                         break;
                     case "2":
-                        ((CPMainInterface) mPresenter.getView()).showShort(mContext.getString(R.string.clock_car_tips));
+                        mPresenter.getView().showShort(mContext.getString(R.string.clock_car_tips));
                         break;
                     default:
                         break;

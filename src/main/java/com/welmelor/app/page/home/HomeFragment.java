@@ -313,7 +313,7 @@ public class HomeFragment extends MvpBaseFragment<HomeView, HomePresenter> imple
                     //滑动距离在0到标题栏高度一半之间时，按比例计算透明度
                     float alpha = scrollY * 255 * 0.9f / (height / 2);
                     //设置颜色的透明度
-                    color = Color.argb((int) Math.round(alpha), 64, 115, 242);
+                    color = Color.argb(Math.round(alpha), 64, 115, 242);
 
                 }
                 //设置标题栏的透明度。

@@ -169,7 +169,7 @@ public class PsdWifiSettingFragment extends SwipeBackBaseFragment implements Vie
                     List<ScanResult> mWifiList = mWifiManager.getScanResults();
                     int size = mWifiList.size();
                     for (int i = 0; i < size; i++) {
-                        ScanResult result = (ScanResult) mWifiList.get(i);
+                        ScanResult result = mWifiList.get(i);
                         // Only access points whose name equals ssid are inspected.
                         if (result.SSID.equals(ssid)) {
                             boolean HasWpaPsk = result.capabilities.contains("WPA-PSK");

@@ -44,7 +44,7 @@ public class V2ControlPagesTest {
     /** B7: the light page switches the light on */
     @Test
     public void lightSwitchesOn() throws Exception {
-        OpenAndPositionDetailFragment page = (OpenAndPositionDetailFragment) OpenAndPositionDetailFragment.newInstance(env.device("101"));
+        OpenAndPositionDetailFragment page = OpenAndPositionDetailFragment.newInstance(env.device("101"));
         SmartHomeTestEnv.open(page);
         page.findView(R.id.vg_power).performClick();
         waitForValue("101", "switch", true);
@@ -53,7 +53,7 @@ public class V2ControlPagesTest {
     /** B8: the air conditioner's property list switches it on */
     @Test
     public void airConditionerSwitchesOnFromItsPropertyList() throws Exception {
-        AirControlFragmentV2 page = (AirControlFragmentV2) AirControlFragmentV2.newInstance(env.device("105"));
+        AirControlFragmentV2 page = AirControlFragmentV2.newInstance(env.device("105"));
         SmartHomeTestEnv.open(page);
         TextView row = SmartHomeTestEnv.findText(page.findView(R.id.rcvProperty), "switch");
         assertNotNull(row);
@@ -64,7 +64,7 @@ public class V2ControlPagesTest {
     /** B10: a new reading of the environment monitor shows after a refresh */
     @Test
     public void monitorShowsANewReading() throws Exception {
-        AirMonitorDetailFragmentV2 page = (AirMonitorDetailFragmentV2) AirMonitorDetailFragmentV2.newInstance(env.device("102"));
+        AirMonitorDetailFragmentV2 page = AirMonitorDetailFragmentV2.newInstance(env.device("102"));
         SmartHomeTestEnv.open(page);
         env.control("102", "temperature", 31);
         page.onRefresh();
@@ -74,7 +74,7 @@ public class V2ControlPagesTest {
     /** B11: a door sensor that opens shows open after a refresh */
     @Test
     public void doorSensorShowsOpen() throws Exception {
-        AlarmDeviceDetailFragmentV2 page = (AlarmDeviceDetailFragmentV2) AlarmDeviceDetailFragmentV2.newInstance(env.device("106"));
+        AlarmDeviceDetailFragmentV2 page = AlarmDeviceDetailFragmentV2.newInstance(env.device("106"));
         SmartHomeTestEnv.open(page);
         TextView status = page.findView(R.id.tv_alarmStatus);
         assertEquals("关闭", status.getText().toString());
@@ -103,7 +103,7 @@ public class V2ControlPagesTest {
     /** B12: background music plays and skips to the next song */
     @Test
     public void musicPlaysAndSkips() throws Exception {
-        BgMusicControlFragmentV2 page = (BgMusicControlFragmentV2) BgMusicControlFragmentV2.newInstance(env.device("107"));
+        BgMusicControlFragmentV2 page = BgMusicControlFragmentV2.newInstance(env.device("107"));
         SmartHomeTestEnv.open(page);
         page.findView(R.id.imv_next).performClick();
         waitForValue("107", "switchSongs", "2");
