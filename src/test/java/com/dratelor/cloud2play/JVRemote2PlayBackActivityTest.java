@@ -69,7 +69,6 @@ public class JVRemote2PlayBackActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
     }
 
-    /** C26 */
     @Test
     public void recordingPlaysWithItsProgressPausesAndEnds() throws Exception {
         JVRemote2PlayBackActivity page = play(1, null);

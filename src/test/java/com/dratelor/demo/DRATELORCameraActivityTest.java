@@ -91,7 +91,6 @@ public class DRATELORCameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** C20 */
     @Test
     public void liveVideoConnectsAndShowsTheFirstFrame() throws Exception {
         open();
@@ -111,7 +110,6 @@ public class DRATELORCameraActivityTest {
         assertEquals("视频未连接,请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C21 */
     @Test
     public void panTiltMovesWhileAButtonIsHeld() throws Exception {
         open();
@@ -136,7 +134,6 @@ public class DRATELORCameraActivityTest {
         assertFalse(cam.moving);
     }
 
-    /** C22 */
     @Test
     public void listenAndTalkBack() throws Exception {
         open();
@@ -155,7 +152,6 @@ public class DRATELORCameraActivityTest {
         assertEquals("关闭对讲成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C23 */
     @Test
     public void flipTurnsTheCameraImageAndBack() throws Exception {
         open();
@@ -207,7 +203,6 @@ public class DRATELORCameraActivityTest {
         }
     }
 
-    /** C24 */
     @Test
     public void snapshotIsWrittenUploadedAndRecorded() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -237,7 +232,6 @@ public class DRATELORCameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** C25 */
     @Test
     public void passwordChangeNeedsTheOldOneThenTakesOnServerAndCamera() throws Exception {
         open();

@@ -36,7 +36,7 @@ public class JVWelcomeActivityTest {
     private static final String[] PERMS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO};
 
-    /** C19: once the permissions are granted, the SDK and the alarm services start and the main page opens */
+    /** Once the permissions are granted, the SDK and the alarm services start and the main page opens */
     @Test
     public void grantedPermissionsStartTheModule() {
         Application app = RuntimeEnvironment.getApplication();

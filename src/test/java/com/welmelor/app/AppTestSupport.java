@@ -1,7 +1,7 @@
 /*
  * What the app's tests share: the stand-in backend on a free port (started before the
  * application, which reads the server setting when it is created), and a logged-in session for
- * the jobs that start behind the log-in, set up through the backend's own log-in and profile
+ * the pages that open behind the log-in, set up through the backend's own log-in and profile
  * calls as the log-in page does.
  */
 package com.welmelor.app;

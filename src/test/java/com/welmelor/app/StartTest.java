@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A1-A9: the start, the policy, the server, log-in, auto-login, update, register, password reset, forced log-out */
+/** The start, the policy, the server, log-in, auto-login, update, register, password reset, forced log-out */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -86,7 +86,7 @@ public class StartTest {
         assertTrue(driver.describe(), driver.untilOn(MainActivity.class));
     }
 
-    /** A9: the account logs in on another phone, which sends this one back to the log-in page */
+    /** The account logs in on another phone, which sends this one back to the log-in page */
     @Test
     public void loggingInElsewhereLogsThisPhoneOut() throws Exception {
         AppTestSupport.loggedIn(RESIDENT, PASSWORD);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A47 private-cloud login, module init and room binding (on its page), A16 door unlock, through the Tc processes against the
+ * Private-cloud login, module init and room binding (on its page) and door unlock, through the Tc processes against the
  * stand-in backend and the UCS stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

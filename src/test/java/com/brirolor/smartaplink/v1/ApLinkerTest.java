@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B32: the SmartAP link hands the V1 gateway the home Wi-Fi and reports the module that joined. */
+/** The SmartAP link hands the V1 gateway the home Wi-Fi and reports the module that joined. */
 @RunWith(RobolectricTestRunner.class)
 public class ApLinkerTest {
     private final LanRig rig = new LanRig();

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Door calls over the UCS stand-in: A17 call a door from the door picker, A18 answer a door's call
- * and open the door during it.
+ * Door calls over the UCS stand-in: calling a door from the door picker, and answering a door's call
+ * and opening the door during it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorCallTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The call presenter's door lookup and call record, and A21: the call records, all and missed.
+ * The call presenter's door lookup and call record, and the call records, all and missed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallPresenterTest {

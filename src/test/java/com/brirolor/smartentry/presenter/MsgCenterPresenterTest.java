@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A51: the message centre page lists the bulletins of the resident's communities.
+ * The message centre page lists the bulletins of the resident's communities.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterPresenterTest {

@@ -29,7 +29,7 @@ public class PlaybackActivityTest {
     @Rule
     public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
-    /** B23: yesterday's SD-card clips are listed, a tapped clip plays from its start */
+    /** Yesterday's SD-card clips are listed, a tapped clip plays from its start */
     @Test
     public void yesterdaysClipsAreListedAndOnePlays() throws Exception {
         String qr = "TP1CAM00000020080";

@@ -63,7 +63,7 @@ public class PreviewActivityTest {
         return devId.get();
     }
 
-    /** B22: live preview: record, flip, pan and talk reach the camera */
+    /** Live preview: record, flip, pan and talk reach the camera */
     @Test
     public void previewRecordsFlipsPansAndTalks() throws Exception {
         String qr = QR + "0";

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A29 nickname and avatar, A31 change password, A35 feedback, A52 intercom server: pages that open behind the log-in */
+/** Nickname and avatar, change password, feedback, intercom server: pages that open behind the log-in */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A50: a community is chosen by province, city and a search among the city's communities */
+/** A community is chosen by province, city and a search among the city's communities */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCommunityActivityTest {
 

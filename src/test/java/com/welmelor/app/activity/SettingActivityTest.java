@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A9 log out, A29 gender, A30 delete the account, A33 clear the cache, A34 about and its update check */
+/** Log out, gender, delete the account, clear the cache, about and its update check */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -16,7 +16,7 @@ import static com.welmelor.app.AppTestSupport.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A29 nickname, A38 SIP records */
+/** Nickname and SIP records */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 

@@ -21,7 +21,7 @@ import static com.welmelor.app.AppTestSupport.backend;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A14 web pages and their JS bridge, A39 an order paid from a web page stays unpaid, A48 the legacy web home */
+/** Web pages and their JS bridge, an order paid from a web page stays unpaid, and the legacy web home */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

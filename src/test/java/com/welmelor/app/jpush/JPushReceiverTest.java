@@ -28,7 +28,7 @@ import static com.welmelor.app.AppTestSupport.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A11 and A41 push binding after log-in, A42 the background service, A40 routing a tapped push: A22 a missed call, A32 a property notice */
+/** Push binding after log-in, the background service, and routing a tapped push: a missed call, a property notice */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * A53: the Juphoon common login, and its login and call settings saved and read back.
+ * The Juphoon common login, and its login and call settings saved and read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JuphoonCommonPagesTest {

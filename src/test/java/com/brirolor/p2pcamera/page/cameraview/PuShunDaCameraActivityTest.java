@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B21: the P2P camera view connects with the camera's UID and account, and turns its sound on;
+ * The P2P camera view connects with the camera's UID and account, and turns its sound on;
  * a wrong account is told.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B27 from the start: the face list's add asks for the camera, and once that is allowed a face is
+ * From the start: the face list's add asks for the camera, and once that is allowed a face is
  * taken, uploaded and saved with the label chosen, and the list shows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B27: the cat-eye's faces are listed, and a face is renamed from its edit page.
+ * The cat-eye's faces are listed, and a face is renamed from its edit page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatEyeFacesTest {

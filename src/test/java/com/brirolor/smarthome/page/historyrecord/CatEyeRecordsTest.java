@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * B26: a cat-eye's file records are listed, a date, a time and a content row each, and a record
+ * A cat-eye's file records are listed, a date, a time and a content row each, and a record
  * is deleted from its detail page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ public class AlarmInfoListActivityTest {
     @Rule
     public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
-    /** B28: the gateway's alarm messages are listed */
+    /** The gateway's alarm messages are listed */
     @Test
     public void listsTheGatewaysAlarms() throws Exception {
         Intent intent = AlarmInfoListActivity.newInstance(RuntimeEnvironment.getApplication(), SmartHomeTestEnv.GATEWAY, null);
@@ -32,7 +32,7 @@ public class AlarmInfoListActivityTest {
         assertNotNull(SmartHomeTestEnv.findText(activity.findViewById(R.id.vp_content), "类型：" + "烟雾报警"));
     }
 
-    /** B28: the capture tab shows a camera's capture record, its photo in a Fresco view */
+    /** The capture tab shows a camera's capture record, its photo in a Fresco view */
     @Test
     public void showsACaptureRecord() throws Exception {
         env.send("POST", "/smarthome/api/photoRecord",

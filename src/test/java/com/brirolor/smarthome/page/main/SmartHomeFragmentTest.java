@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The smart home main page (B1-B7, B9, B18) against the stand-in backend and gateways. */
+/** The smart home main page against the stand-in backend and gateways. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeFragmentTest {
     @Rule
@@ -89,7 +89,7 @@ public class SmartHomeFragmentTest {
                 on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** B1: smart home opens on the user's current gateway, with its scenes and rooms from the backend. */
+    /** Smart home opens on the user's current gateway, with its scenes and rooms from the backend. */
     @Test
     public void opensOnTheCurrentGateway() throws Exception {
         ControllingMachineHolder.getInstance().removeEquipment();
@@ -100,7 +100,7 @@ public class SmartHomeFragmentTest {
         assertEquals(SmartHomeTestEnv.GATEWAY, ControllingMachineHolder.getInstance().getMachine().getDeviceNum());
     }
 
-    /** B2: a gateway picked from the title's popup becomes the current one, on the page and in the backend. */
+    /** A gateway picked from the title's popup becomes the current one, on the page and in the backend. */
     @Test
     public void switchesTheGatewayFromTheTitle() throws Exception {
         env.send("POST", "/smarthome/api/device", "{\"type\":\"1\",\"data\":{\"deviceNum\":\"GW5000002\",\"deviceName\":\"卧室网关\",\"deviceType\":2000}}");
@@ -127,7 +127,7 @@ public class SmartHomeFragmentTest {
         }
     }
 
-    /** B3: a change of a device that the V2 gateway pushes over the LAN shows in the open room at once. */
+    /** A change of a device that the V2 gateway pushes over the LAN shows in the open room at once. */
     @Test
     public void showsAChangePushedByTheGateway() throws Exception {
         rig.startV2(SmartHomeTestEnv.GATEWAY);
@@ -142,7 +142,7 @@ public class SmartHomeFragmentTest {
         LanRig.waitFor(() -> powerIcon(root, "客厅灯") == R.drawable.ic_power_open);
     }
 
-    /** B4: the power icon of a listed device switches it in the backend and then shows it on. */
+    /** The power icon of a listed device switches it in the backend and then shows it on. */
     @Test
     public void switchesADeviceFromTheList() throws Exception {
         View root = open();
@@ -154,7 +154,7 @@ public class SmartHomeFragmentTest {
         assertEquals(true, env.value("101", "switch"));
     }
 
-    /** B5: a scene run from home becomes the current scene, which the page reads back and marks. */
+    /** A scene run from home becomes the current scene, which the page reads back and marks. */
     @Test
     public void runsASceneFromHome() throws Exception {
         View root = open();
@@ -169,7 +169,7 @@ public class SmartHomeFragmentTest {
         assertEquals(root.getResources().getColor(R.color.themeColor), findText(root, "离家").getCurrentTextColor());
     }
 
-    /** B6: a V1 gateway found on the Wi-Fi is controlled over the LAN from the start; without Wi-Fi, over the WAN. */
+    /** A V1 gateway found on the Wi-Fi is controlled over the LAN from the start; without Wi-Fi, over the WAN. */
     @Test
     public void choosesLanOrWanOnTheWifi() throws Exception {
         rig.gateway = new V1Gateway(LanRig.NUM, LanRig.PSW);
@@ -211,7 +211,7 @@ public class SmartHomeFragmentTest {
         return null;
     }
 
-    /** B7 over the WAN: a V1 light opens its page, which dims it up through its control URL on the IoT cloud. */
+    /** Over the WAN: a V1 light opens its page, which dims it up through its control URL on the IoT cloud. */
     @Test
     public void v1LightIsControlledOverTheWan() throws Exception {
         View root = openV1();
@@ -223,7 +223,7 @@ public class SmartHomeFragmentTest {
         assertEquals(100, rig.gateway.devices().get(1).getStatus());
     }
 
-    /** B18: the V1 door lock's page opens its key list, read from the lock over the WAN. */
+    /** The V1 door lock's page opens its key list, read from the lock over the WAN. */
     @Test
     public void v1DoorLockOpensItsKeys() throws Exception {
         View root = openV1();
@@ -233,7 +233,7 @@ public class SmartHomeFragmentTest {
         waitFor(() -> page(DoorKeyManageFragment.class) != null && findText(page(DoorKeyManageFragment.class).getView(), "爸爸的指纹") != null);
     }
 
-    /** B9 over the WAN: the temperature that a V1 fan coil's page switched it on at, then set with its picker, shows when the page opens again. */
+    /** Over the WAN: the temperature that a V1 fan coil's page switched it on at, then set with its picker, shows when the page opens again. */
     @Test
     public void v1FanCoilShowsItsTemperatureAgain() throws Exception {
         System.setProperty(SmartHomeConfig.IOT_SERVER_PROPERTY, env.backend.getBaseUrl());
@@ -259,7 +259,7 @@ public class SmartHomeFragmentTest {
         assertEquals("20℃", temperature.getText().toString());
     }
 
-    /** B9: a fresh-air device of the list opens the fresh-air page, which switches it on in the backend. */
+    /** A fresh-air device of the list opens the fresh-air page, which switches it on in the backend. */
     @Test
     public void freshAirDeviceOpensItsPage() throws Exception {
         View root = open();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A36: the community picker lists, searches and switches the default community.
+ * The community picker lists, searches and switches the default community.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityMainActivityTest {

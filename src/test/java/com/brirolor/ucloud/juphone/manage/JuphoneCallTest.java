@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Juphoon calls against the stand-in call service: A19 an incoming door call opens the call page,
- * A20 joining a door's room opens RoomActivity; a call to an offline door ends with its reason.
+ * Juphoon calls against the stand-in call service: an incoming door call opens the call page,
+ * joining a door's room opens RoomActivity; a call to an offline door ends with its reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JuphoneCallTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * My cars with their card validity (C4), renewing a card (C5) and paying the renewal order (C6),
+ * My cars with their card validity, renewing a card and paying the renewal order,
  * which ends unpaid: the pay stand-ins never pay.
  */
 @RunWith(RobolectricTestRunner.class)

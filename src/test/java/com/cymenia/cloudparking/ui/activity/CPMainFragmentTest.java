@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The parking home (C1-C3): my cars with their in/out and lock state, locking and unlocking one,
+ * The parking home: my cars with their in/out and lock state, locking and unlocking one,
  * and my location with the lots near it, also after coming back from a page over it.
  */
 @RunWith(RobolectricTestRunner.class)

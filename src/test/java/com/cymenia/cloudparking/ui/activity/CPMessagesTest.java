@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The message centre and the parking messages of each kind (C11).
+ * The message centre and the parking messages of each kind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CPMessagesTest {

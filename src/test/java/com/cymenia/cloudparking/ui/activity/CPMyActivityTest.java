@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The parking profile, its auto-lift switch and the pages it opens (C15).
+ * The parking profile, its auto-lift switch and the pages it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CPMyActivityTest {

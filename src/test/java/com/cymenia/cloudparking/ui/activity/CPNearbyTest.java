@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The lots near me, on the map and as a list (C12).
+ * The lots near me, on the map and as a list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CPNearbyTest {

@@ -27,7 +27,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Checking and paying an order delivered by push (C18): the booking's order is fetched and its
+ * Checking and paying an order delivered by push: the booking's order is fetched and its
  * payment ends unpaid; an order without a fee closes the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 
 /**
- * Parking records by date range (C9) and payment records of both kinds, ten to a page (C10).
+ * Parking records by date range and payment records of both kinds, ten to a page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h8000dp")

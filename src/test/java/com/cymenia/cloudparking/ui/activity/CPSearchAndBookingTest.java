@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Searching lots by keyword and seeing one on the map (C13), then reserving a space in it (C14).
+ * Searching lots by keyword and seeing one on the map, then reserving a space in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CPSearchAndBookingTest {

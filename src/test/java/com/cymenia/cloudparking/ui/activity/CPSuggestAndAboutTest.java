@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sending a suggestion (C16) and the agreement page (C17).
+ * Sending a suggestion and the agreement page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CPSuggestAndAboutTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Finding a car's unpaid temporary-parking order by plate (C7) and paying it (C8), which ends
+ * Finding a car's unpaid temporary-parking order by plate and paying it, which ends
  * unpaid; a too-short plate is refused before any request.
  */
 @RunWith(RobolectricTestRunner.class)

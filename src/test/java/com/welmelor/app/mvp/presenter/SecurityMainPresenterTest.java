@@ -31,7 +31,7 @@ import static com.welmelor.app.AppTestSupport.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A46: the guard's communities and doors, remote reboot and unlock, through SecurityMainPresenter and its page */
+/** The guard's communities and doors, remote reboot and unlock, through SecurityMainPresenter and its page */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityMainPresenterTest {
 

@@ -61,9 +61,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The door-access jobs from the start (launcher, log-in, the door tab): A15 hub, A16 unlock from the
- * list and the top-bar icon, A23 dynamic password, A24 offline QR code, A25 Bluetooth LE, A26 door
- * cards, A27 unlock records, A28 the door face (from the profile page that opens it), A45 the one-key panel
+ * Door access from the start (launcher, log-in, the door tab): the hub, unlock from the
+ * list and the top-bar icon, dynamic password, offline QR code, Bluetooth LE, door
+ * cards, unlock records, the door face (from the profile page that opens it) and the one-key panel
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorAccessTest {

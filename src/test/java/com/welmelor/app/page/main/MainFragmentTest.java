@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A10 tabs, A12 home, A13 more, A35 mine, A36 community switch, A37 SIP service, A43 smart home and A44 parking entries */
+/** The tabs, home, more, mine, community switch, SIP service, smart home and parking entries */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 
 /**
- * Cat-eye calls over the UCS stand-in: B24 wake the cat-eye from its page and watch it, B25 answer
+ * Cat-eye calls over the UCS stand-in: waking the cat-eye from its page and watching it, and answering
  * the cat-eye's call.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ public class CommonControlFragmentTest {
     @Rule
     public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
-    /** B13: the generic page switches the device in the backend and shows the state read back. */
+    /** The generic page switches the device in the backend and shows the state read back. */
     @Test
     public void tappingTheSwitchTurnsTheDeviceOnAndShowsIt() throws Exception {
         CommonControlFragment page = CommonControlFragment.newInstance(env.device("101"));
@@ -35,7 +35,7 @@ public class CommonControlFragmentTest {
         assertEquals(true, env.value("101", "switch"));
     }
 
-    /** B7 on the home Wi-Fi: the V1 light page dims the V1 gateway's light over the LAN and shows the level it reports. */
+    /** On the home Wi-Fi: the V1 light page dims the V1 gateway's light over the LAN and shows the level it reports. */
     @Test
     public void v1LightPageSwitchesTheLightOverTheLan() throws Exception {
         LanRig rig = new LanRig().startV1();

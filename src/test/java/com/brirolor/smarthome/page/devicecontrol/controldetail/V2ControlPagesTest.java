@@ -41,7 +41,7 @@ public class V2ControlPagesTest {
         });
     }
 
-    /** B7: the light page switches the light on */
+    /** The light page switches the light on */
     @Test
     public void lightSwitchesOn() throws Exception {
         OpenAndPositionDetailFragment page = OpenAndPositionDetailFragment.newInstance(env.device("101"));
@@ -50,7 +50,7 @@ public class V2ControlPagesTest {
         waitForValue("101", "switch", true);
     }
 
-    /** B8: the air conditioner's property list switches it on */
+    /** The air conditioner's property list switches it on */
     @Test
     public void airConditionerSwitchesOnFromItsPropertyList() throws Exception {
         AirControlFragmentV2 page = AirControlFragmentV2.newInstance(env.device("105"));
@@ -61,7 +61,7 @@ public class V2ControlPagesTest {
         waitForValue("105", "switch", true);
     }
 
-    /** B10: a new reading of the environment monitor shows after a refresh */
+    /** A new reading of the environment monitor shows after a refresh */
     @Test
     public void monitorShowsANewReading() throws Exception {
         AirMonitorDetailFragmentV2 page = AirMonitorDetailFragmentV2.newInstance(env.device("102"));
@@ -71,7 +71,7 @@ public class V2ControlPagesTest {
         SmartHomeTestEnv.waitFor(() -> SmartHomeTestEnv.findText(page.findView(R.id.rcvCenter), "31.0") != null);
     }
 
-    /** B11: a door sensor that opens shows open after a refresh */
+    /** A door sensor that opens shows open after a refresh */
     @Test
     public void doorSensorShowsOpen() throws Exception {
         AlarmDeviceDetailFragmentV2 page = AlarmDeviceDetailFragmentV2.newInstance(env.device("106"));
@@ -100,7 +100,7 @@ public class V2ControlPagesTest {
         SmartHomeTestEnv.waitFor(() -> "开启".equals(center.getText().toString()));
     }
 
-    /** B12: background music plays and skips to the next song */
+    /** Background music plays and skips to the next song */
     @Test
     public void musicPlaysAndSkips() throws Exception {
         BgMusicControlFragmentV2 page = BgMusicControlFragmentV2.newInstance(env.device("107"));

@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * B35: a generic camera added, found on the LAN, edited and deleted through its edit page, read back from
+ * A generic camera added, found on the LAN, edited and deleted through its edit page, read back from
  * the backend; its Wi-Fi pages hand the network to the camera.
  */
 @RunWith(RobolectricTestRunner.class)

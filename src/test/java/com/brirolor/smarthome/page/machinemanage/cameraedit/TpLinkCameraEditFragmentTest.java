@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * B36: a TP-Link camera joined to the Wi-Fi by sound wave (step page, then Wi-Fi page), then added,
+ * A TP-Link camera joined to the Wi-Fi by sound wave (step page, then Wi-Fi page), then added,
  * edited and deleted through its edit page, read back from the camera platform and the backend.
  */
 @RunWith(RobolectricTestRunner.class)

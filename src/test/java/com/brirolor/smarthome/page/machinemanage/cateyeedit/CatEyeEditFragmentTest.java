@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** B37: a cat-eye added, edited and deleted through its edit page, read back from the backend. */
+/** A cat-eye added, edited and deleted through its edit page, read back from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CatEyeEditFragmentTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** B42: a device linkage added on the V1 gateway shows as a row. */
+/** A device linkage added on the V1 gateway shows as a row. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLinkageFragmentTest {
     private final LanRig rig = new LanRig();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** B40: a V1 device renamed from the first room's device list is renamed on the gateway. */
+/** A V1 device renamed from the first room's device list is renamed on the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManageFragmentTest {
     private final LanRig rig = new LanRig();

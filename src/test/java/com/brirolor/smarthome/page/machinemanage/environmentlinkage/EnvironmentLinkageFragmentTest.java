@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** B43: an environment linkage needs a whole-number value, then is added on the V1 gateway. */
+/** An environment linkage needs a whole-number value, then is added on the V1 gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentLinkageFragmentTest {
     private final LanRig rig = new LanRig();

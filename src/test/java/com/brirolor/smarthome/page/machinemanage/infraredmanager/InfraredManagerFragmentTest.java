@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** B44: a remote picked in the IR library opens its learn page, which teaches the V1 gateway a key. */
+/** A remote picked in the IR library opens its learn page, which teaches the V1 gateway a key. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraredManagerFragmentTest {
     private final LanRig rig = new LanRig();

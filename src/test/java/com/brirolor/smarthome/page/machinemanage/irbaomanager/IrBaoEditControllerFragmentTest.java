@@ -56,7 +56,7 @@ public class IrBaoEditControllerFragmentTest {
                 rig.v2Device(5), GsonUtil.getGson().toJson(rig.v2Devices())));
     }
 
-    /** B50: a sub-remote is added through IrBaoAddControllerDialog, listed, and deleted. */
+    /** A sub-remote is added through IrBaoAddControllerDialog, listed, and deleted. */
     @Test
     public void addsAndDeletesARemote() throws Exception {
         final RecyclerView list = page().getView().findViewById(R.id.rv_controller);
@@ -87,7 +87,7 @@ public class IrBaoEditControllerFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof IrBaoAddControllerDialog);
     }
 
-    /** B51: a fan remote's key learned on its learn page is kept by the gateway (the air conditioner's and TV's take the same path). */
+    /** A fan remote's key learned on its learn page is kept by the gateway (the air conditioner's and TV's take the same path). */
     @Test
     public void learnsAKeyOfARemote() throws Exception {
         addRemote(153);

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * B31: a bound gateway edited and deleted; B33: a V2 gateway guided onto the home Wi-Fi; B34: a V1
+ * A bound gateway edited and deleted; a V2 gateway guided onto the home Wi-Fi; a V1
  * gateway's LAN password changed from its edit page (a wrong old one refused), the gateway then
  * refusing the old one.
  */

@@ -22,7 +22,7 @@ public class MachineManagerFragmentTest {
     @Rule
     public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
-    /** B29: the user's bound gateways are listed from the backend. */
+    /** The user's bound gateways are listed from the backend. */
     @Test
     public void listsBoundDevices() throws Exception {
         final MachineManagerFragment page = MachineManagerFragment.newInstance();
@@ -30,7 +30,7 @@ public class MachineManagerFragmentTest {
         waitFor(() -> findText(page.getView(), "客厅网关") != null);
     }
 
-    /** B30/B31: a bus gateway picked on the add-device page and filled in is bound in the backend and listed. */
+    /** A bus gateway picked on the add-device page and filled in is bound in the backend and listed. */
     @Test
     public void addsAGateway() throws Exception {
         final MachineManagerFragment page = MachineManagerFragment.newInstanceToAddDevice();

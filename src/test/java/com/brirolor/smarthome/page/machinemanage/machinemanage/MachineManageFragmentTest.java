@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B38: the V1 LAN management page finds its bound gateway on the LAN, then opens the gateway's rooms. */
+/** The V1 LAN management page finds its bound gateway on the LAN, then opens the gateway's rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineManageFragmentTest {
     private final LanRig rig = new LanRig();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** B46: the V2 management page finds its gateway on the LAN by number and connects to it. */
+/** The V2 management page finds its gateway on the LAN by number and connects to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineManageV2FragmentTest {
     private final LanRig rig = new LanRig();

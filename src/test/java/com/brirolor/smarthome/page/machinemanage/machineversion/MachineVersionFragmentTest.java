@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B45: the V1 gateway's firmware version read over the LAN; the newer one that the backend offers is
+ * The V1 gateway's firmware version read over the LAN; the newer one that the backend offers is
  * downloaded and sent to the gateway, its progress shown, and the gateway then runs it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B52: a multipurpose controller's sub-devices are added and deleted on the V2 gateway. */
+/** A multipurpose controller's sub-devices are added and deleted on the V2 gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class MultipurposeEditFragmentTest {
     private final LanRig rig = new LanRig();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B39: the V1 room page adds a room on the gateway; an empty name is refused. */
+/** The V1 room page adds a room on the gateway; an empty name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManageFragmentTest {
     private final LanRig rig = new LanRig();

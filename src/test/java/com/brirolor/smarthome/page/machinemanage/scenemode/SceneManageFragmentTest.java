@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** B41: a V1 scene is added, and what it does to a device is saved as its linkage on the gateway. */
+/** A V1 scene is added, and what it does to a device is saved as its linkage on the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneManageFragmentTest {
     private final LanRig rig = new LanRig();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** B54: a new V2 scene with a timer trigger and an action is saved on the V2 gateway. */
+/** A new V2 scene with a timer trigger and an action is saved on the V2 gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDetailFragmentTest {
     private final LanRig rig = new LanRig();

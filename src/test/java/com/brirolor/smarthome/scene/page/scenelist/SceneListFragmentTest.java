@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B53: the V2 scene list reorders, runs and deletes scenes on the V2 gateway. */
+/** The V2 scene list reorders, runs and deletes scenes on the V2 gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneListFragmentTest {
     private final LanRig rig = new LanRig();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B12 over the WAN for a V1 gateway: the background music page plays the music through the IoT
+ * Over the WAN for a V1 gateway: the background music page plays the music through the IoT
  * cloud's fixed address, which the setting points at the backend.
  */
 @RunWith(RobolectricTestRunner.class)

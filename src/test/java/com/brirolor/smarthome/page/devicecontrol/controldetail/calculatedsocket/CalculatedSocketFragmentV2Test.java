@@ -25,7 +25,7 @@ public class CalculatedSocketFragmentV2Test {
     @Rule
     public final SmartHomeTestEnv env = new SmartHomeTestEnv();
 
-    /** B14: the metering socket page switches the socket off in the backend and shows it off. */
+    /** The metering socket page switches the socket off in the backend and shows it off. */
     @Test
     public void switchTurnsTheSocketOff() throws Exception {
         CalculatedSocketFragmentV2 page = (CalculatedSocketFragmentV2) CalculatedSocketFragmentV2.newInstance(env.device("104"));
@@ -42,7 +42,7 @@ public class CalculatedSocketFragmentV2Test {
         }
     }
 
-    /** B15: today's electricity opens a bar chart of the backend's daily totals, a bar a day. */
+    /** Today's electricity opens a bar chart of the backend's daily totals, a bar a day. */
     @Test
     public void electricityChartShowsTheDailyTotals() throws Exception {
         CalculatedSocketFragmentV2 page = (CalculatedSocketFragmentV2) CalculatedSocketFragmentV2.newInstance(env.device("104"));

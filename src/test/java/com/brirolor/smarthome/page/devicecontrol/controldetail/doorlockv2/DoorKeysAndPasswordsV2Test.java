@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * B18 for a V2 lock over the backend: its keys are listed and one is relabelled; a password is
+ * For a V2 lock over the backend: its keys are listed and one is relabelled; a password is
  * added on the password page and deleted again.
  */
 @RunWith(RobolectricTestRunner.class)

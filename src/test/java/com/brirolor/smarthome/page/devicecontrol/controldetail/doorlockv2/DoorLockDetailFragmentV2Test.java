@@ -33,7 +33,7 @@ public class DoorLockDetailFragmentV2Test {
                 .getAsJsonObject("data").getAsJsonArray("list");
     }
 
-    /** B16 and B19: remote unlock opens the lock, and the open log then lists it first */
+    /** Remote unlock opens the lock, and the open log then lists it first */
     @Test
     public void remoteUnlockIsLoggedAndListed() throws Exception {
         int before = openLog().size();
@@ -58,7 +58,7 @@ public class DoorLockDetailFragmentV2Test {
         assertEquals(before + 1, list.getAdapter().getItemCount());
     }
 
-    /** B17: a temporary password made in the dialog is set on the lock */
+    /** A temporary password made in the dialog is set on the lock */
     @Test
     public void temporaryPasswordIsSetOnTheLock() throws Exception {
         DoorLockDetailFragmentV2 page = (DoorLockDetailFragmentV2) DoorLockDetailFragmentV2.newInstance(env.device("103"));
@@ -71,7 +71,7 @@ public class DoorLockDetailFragmentV2Test {
         waitUntilTheLockHas(password);
     }
 
-    /** B17 on a YingHua lock (type 82): a temporary password that ends in a month is set on the lock */
+    /** On a YingHua lock (type 82): a temporary password that ends in a month is set on the lock */
     @Test
     public void yingHuaPasswordForAMonthIsSetOnTheLock() throws Exception {
         DeviceSchema lock = env.device("103");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * B20 on the LAN: the TV remote page sends the keys that the V1 gateway learned, and refuses the
+ * On the LAN: the TV remote page sends the keys that the V1 gateway learned, and refuses the
  * others.
  */
 @RunWith(RobolectricTestRunner.class)

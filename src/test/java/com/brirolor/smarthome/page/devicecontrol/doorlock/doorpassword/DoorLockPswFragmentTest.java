@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 /**
- * B18 for a V1 lock over the WAN: a temporary password of one and a half hours reaches the lock
+ * For a V1 lock over the WAN: a temporary password of one and a half hours reaches the lock
  * and the list shows its end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** B48 and B49: V2 devices are paired over Zigbee, renamed and deleted on the V2 gateway. */
+/** V2 devices are paired over Zigbee, renamed and deleted on the V2 gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManageV2FragmentTest {
     private final LanRig rig = new LanRig();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B47: the V2 room page adds and renames rooms on the V2 gateway. */
+/** The V2 room page adds and renames rooms on the V2 gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManageV2FragmentTest {
     private final LanRig rig = new LanRig();

@@ -23,9 +23,9 @@ import static com.welmelor.app.AppTestSupport.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A4 a token expired while in the background, A48 the legacy web home, A49 the 5K personal page */
+/** A token expired while in the background, the legacy web home and the 5K personal page */
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
+public class ReturnAndLegacyPagesTest {
 
     @ClassRule
     public static final TestRule PORT = AppTestSupport.port();
