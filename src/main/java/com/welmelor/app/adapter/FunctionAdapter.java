@@ -123,9 +123,9 @@ public class FunctionAdapter extends BaseQuickAdapter<FunctionBean, BaseViewHold
                 //智能家居
                 } else if (funModule.equals(FunModelEnum.SmartHome.getUrl())) {
                     if (mySupportFragment.getParentDelegate() != null) {
-                        mySupportFragment.getParentDelegate().start(SmartHomeFragment.newInstance(0));
+                        mySupportFragment.getParentDelegate().start(SmartHomeFragment.newInstance(SmartHomeFragment.PAGE_MODE_NEW_PAGE));
                     } else {
-                        mySupportFragment.start(SmartHomeFragment.newInstance(0));
+                        mySupportFragment.start(SmartHomeFragment.newInstance(SmartHomeFragment.PAGE_MODE_NEW_PAGE));
                     }
                 //个人中心
                 } else if (funModule.equals(FunModelEnum.Mine.getUrl())) {

@@ -31,7 +31,6 @@ public class MQTTAuthorInterceptor implements Interceptor {
         if (iot != null) {
             newRequest.url(request.url().newBuilder().scheme(iot.scheme()).host(iot.host()).port(iot.port()).build());
         }
-        Response response = chain.proceed(newRequest.build());
-        return response;
+        return chain.proceed(newRequest.build());
     }
 }

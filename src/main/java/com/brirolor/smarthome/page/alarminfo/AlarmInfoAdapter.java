@@ -37,8 +37,7 @@ public class AlarmInfoAdapter extends LoadMoreRecycleAdapter<AlarmInfoAdapter.MH
         // The parent is passed so its layout params apply, with attachToRoot false because
         // RecyclerView attaches the row itself.
         View view = LayoutInflater.from(CONTEXT).inflate(R.layout.item_alarm_info, parent, false);
-        MHolder holder = new MHolder(view);
-        return holder;
+        return new MHolder(view);
     }
 
     @Override

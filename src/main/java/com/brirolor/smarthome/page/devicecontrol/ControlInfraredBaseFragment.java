@@ -39,7 +39,7 @@ public abstract class ControlInfraredBaseFragment extends ControlDetailBaseFragm
             showShort("未学习按键不可控制");
             return;
         }
-        if (SmartHomeAreaUtil.currentNetMode == 1){// 局域网控制
+        if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA){// 局域网控制
             controlInfraredByArea(commandKey);
         } else { // 外网控制
             controlInfraredByWan(commandKey);

@@ -191,7 +191,7 @@ public class RoomAndDeviceAdapter extends LoadMoreRecycleAdapter<RoomAndDeviceAd
             if (!property.getName().equals("SecurityState")) {
                 continue;
             }
-            if (PropertyUtil.getIntValue(property) == Integer.parseInt("1")) {
+            if (PropertyUtil.getIntValue(property) == 1) {
                 holder.imv_status.setImageResource(R.drawable.ic_bufang);
                 break;
             } else {

@@ -66,7 +66,7 @@ public class SmartHomeFragment extends BaseFragment {
     /**
      * Defaults to sub-page mode when no arguments are given.
      */
-    private int pageMode = 1;
+    private int pageMode = PAGE_MODE_SUB_PAGE;
 
     @Override
     public void onDestroyView() {

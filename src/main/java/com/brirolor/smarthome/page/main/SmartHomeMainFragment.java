@@ -222,7 +222,7 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
 
         // In pageMode 1 the back button is hidden because onClick's pop acts on the direct parent,
         // which is only right in pageMode 0.
-        if (pageMode == 1) {
+        if (pageMode == SmartHomeFragment.PAGE_MODE_SUB_PAGE) {
             toolBar.getLeftBtn().setVisibility(View.GONE);
         }
         initAdapter();
@@ -252,7 +252,7 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
      * delegate. Calling start on the direct parent there would push into the wrong container.
      */
     private void startFragment(ISupportFragment fragment, int type) {
-        if (pageMode == 0) {
+        if (pageMode == SmartHomeFragment.PAGE_MODE_NEW_PAGE) {
             getParentDelegate().start(fragment, type);
         } else {
             getParentDelegate().getParentDelegate().start(fragment, type);
@@ -260,7 +260,7 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
     }
 
     private void startFragment(ISupportFragment fragment) {
-        startFragment(fragment, 0);
+        startFragment(fragment, STANDARD);
     }
 
     /**
@@ -308,8 +308,7 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
                         if (data == null) {
                             data = new ArrayList<>();
                         }
-                        List<MachineSet> finalData = data;
-                        searchMachineSuccess(finalData);
+                        searchMachineSuccess(data);
                     }
 
                     @Override
@@ -429,7 +428,7 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
                 // A host stamped "-1" is not selected. It opens the machine manager instead and
                 // leaves the current selection and lists as they were.
                 if (machine.getMachineType().equals("-1")) {
-                    startFragment(new MachineManagerFragment(), 2);
+                    startFragment(new MachineManagerFragment(), SINGLETASK);
                     return;
                 } else {
                     currentSelectMachine = machine;
@@ -604,12 +603,12 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
 
     @Override
     public void toAddMachine() {
-        startFragment(MachineManagerFragment.newInstanceToAddDevice(), 2);
+        startFragment(MachineManagerFragment.newInstanceToAddDevice(), SINGLETASK);
     }
 
     @Override
     public void toMachineManager() {
-        startFragment(MachineManagerFragment.newInstance(), 2);
+        startFragment(MachineManagerFragment.newInstance(), SINGLETASK);
     }
 
     @Override
@@ -814,7 +813,7 @@ public class SmartHomeMainFragment extends CheckMachineFragment implements ISmar
             getParentDelegate().pop();
         } else if (id == toolBar.getRightBtn().getId()) {
             if (currentSelectMachine == null && (cameraAndCatEyeList == null || cameraAndCatEyeList.size() == 0)) {
-                startFragment(MachineManagerFragment.newInstanceToAddDevice(), 2);
+                startFragment(MachineManagerFragment.newInstanceToAddDevice(), SINGLETASK);
             } else {
                 SmartHomeMenuDialog smartHomeMenuDialog = new SmartHomeMenuDialog(getContext(), this);
                 smartHomeMenuDialog.show();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Message;
@@ -729,9 +730,8 @@ public class CatEyeHomeVideoFragment extends MvpBaseFragment<CallInterface, Call
             @Override
             public void onCancel(DialogInterface dialog) {
                 vgSmallScreenParent.addView(vgCallLayout);
-                // orientation 1 is Configuration.ORIENTATION_PORTRAIT, so portrait passes 0 and
-                // landscape passes 1.
-                UCSCall.videoUpdateLocalRotation(getResources().getConfiguration().orientation == 1 ? 0 : 1, 0);
+                // Portrait passes 0 and landscape passes 1.
+                UCSCall.videoUpdateLocalRotation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 0 : 1, 0);
             }
         });
         callDialog.show();

@@ -201,12 +201,11 @@ public class TakeFaceFragment extends SwipeBackBaseFragment implements View.OnCl
 
         } else if (viewId == R.id.btnNext) {// 下一步
             // A null face means a new entry and uses startWithPop; an existing face goes through
-            // start with 2 as its second argument, and both pass the saved folder and file name
-            // on.
+            // start with SINGLETASK, and both pass the saved folder and file name on.
             if (catEyeFace == null) {
                 startWithPop(EditFaceFragment.newInstanceToAdd(catEyeMachine, path, picName));
             } else {
-                start(EditFaceFragment.newInstanceToEdit(catEyeMachine, catEyeFace, path, picName), 2);
+                start(EditFaceFragment.newInstanceToEdit(catEyeMachine, catEyeFace, path, picName), SINGLETASK);
             }
         }
     }

@@ -89,7 +89,7 @@ public class DoorLockDetailFragment extends SwipeBackBaseFragment implements Vie
     private void requestUnlock() {
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
         // U9 machines and net mode 0 go over WAN. Every other case uses the area network.
-        if (SmartHomeAreaUtil.currentNetMode == 0 || MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType())) {
+        if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_WAN || MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType())) {
             requestUnlockByWan(machine);
         } else {
             requestUnlockByArea(machine);

@@ -112,7 +112,7 @@ public class CatEyeRecordDetailFragment extends BaseFragment implements View.OnC
             }
         });
         // setOnInfoListener exists only from API 17, so on older devices this call would fail.
-        if (Build.VERSION.SDK_INT >= 17) { // VERSION_CODES.JELLY_BEAN_MR1
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {

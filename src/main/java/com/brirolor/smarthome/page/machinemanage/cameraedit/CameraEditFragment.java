@@ -25,6 +25,7 @@ import com.brirolor.code.ui.dialog.TipDialog;
 import com.brirolor.code.utils.ToastUtil;
 import com.brirolor.global.bean.Machine;
 import com.brirolor.global.bean.MachineData;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultData3CallBack;
 import com.brirolor.global.zxing.CaptureActivity;
@@ -274,10 +275,10 @@ public class CameraEditFragment extends ZwCameraBaseFragment implements View.OnC
                 .callback(new ResultData3CallBack<String>(String.class) {
                     @Override
                     public void onSuccess(String response) {
-                        start(new MachineManagerFragment(), 2);
+                        start(new MachineManagerFragment(), SINGLETASK);
                         // Every successful add, edit or delete posts these same two events.
-                        EventBus.getDefault().post(new EventData<>(10, null));
-                        EventBus.getDefault().post(new EventData<>(1, null));
+                        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_CAMERA_LIST_REFRESH, null));
+                        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_MACHINE_LIST_REFRESH, null));
 
                     }
 
@@ -319,8 +320,8 @@ public class CameraEditFragment extends ZwCameraBaseFragment implements View.OnC
                             pop();
                             ToastUtil.showShort(getContext(), "编辑成功");
                         }
-                        EventBus.getDefault().post(new EventData<>(10, null));
-                        EventBus.getDefault().post(new EventData<>(1, null));
+                        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_CAMERA_LIST_REFRESH, null));
+                        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_MACHINE_LIST_REFRESH, null));
                     }
 
                     @Override
@@ -348,8 +349,8 @@ public class CameraEditFragment extends ZwCameraBaseFragment implements View.OnC
                         if (isAlive()) {
                             pop();
                         }
-                        EventBus.getDefault().post(new EventData<>(10, null));
-                        EventBus.getDefault().post(new EventData<>(1, null));
+                        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_CAMERA_LIST_REFRESH, null));
+                        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_MACHINE_LIST_REFRESH, null));
                     }
 
                     @Override

@@ -188,7 +188,7 @@ class TpLinkWifiConnectFragment : SwipeBackBaseFragment(), View.OnClickListener 
             // and qrNumber.
             audioData = it.audioConfigGenerator(1, ssid, wifiPsw, qrNumber, 1)
         }
-        if (Build.VERSION.SDK_INT < 23 && audioData != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && audioData != null) {
             val copyOfRange = audioData!!.copyOfRange(0, audioData!!.size)
             // The new array starts zeroed, so this appends REDUNDANCY silent bytes after the
             // generated audio. It applies only below API 23.
@@ -207,7 +207,7 @@ class TpLinkWifiConnectFragment : SwipeBackBaseFragment(), View.OnClickListener 
                     AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
                     audioBufferSize, AudioTrack.MODE_STATIC)
             mAudioTrack?.write(audioData!!, 0, audioData!!.size)
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // Marker position counts frames, not bytes: 16-bit mono is 2 bytes per frame, so
                 // bytes * 8 / 16 = bytes / 2. On older systems the padding is left out, so the
                 // marker falls at the end of the real data. For example, 32100 padded bytes give

@@ -65,8 +65,7 @@ public class ZWWifiConnectFragment extends SwipeBackBaseFragment implements View
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
     @Override
     public void onDestroyView() {

@@ -187,7 +187,7 @@ public class CatEyeEditFragment extends SwipeBackBaseFragment implements View.On
                     public void onSuccess(String response) {
                             // Opens the machine list and posts EventData code 1, the same event
                             // the delete path posts to refresh the list.
-                            start(new MachineManagerFragment(), 2);
+                            start(new MachineManagerFragment(), SINGLETASK);
                             EventBus.getDefault().post(new EventData<>(1,null));
                     }
 
@@ -224,7 +224,7 @@ public class CatEyeEditFragment extends SwipeBackBaseFragment implements View.On
                     @Override
                     public void onSuccess(String response) {
                         //处理结果
-                        start(new MachineManagerFragment(), 2);
+                        start(new MachineManagerFragment(), SINGLETASK);
                         EventBus.getDefault().post(new EventData<>(1,null));
                     }
 

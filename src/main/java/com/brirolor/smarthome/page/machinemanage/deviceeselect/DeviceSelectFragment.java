@@ -345,7 +345,7 @@ public class DeviceSelectFragment extends BaseFragment implements View.OnClickLi
             machine.setDeviceType(itemType);
             // The new Machine carries only the device type. Every other field is left for the
             // opened page to fill in.
-            getParentDelegate().start(MachineEditFragment.newInstance(0,machine));
+            getParentDelegate().start(MachineEditFragment.newInstance(MachineEditFragment.TYPE_ADD,machine));
         }else if(itemType==1||itemType==6||itemType==2||itemType==7){//网关和红外
             //初始化设备
             Machine machine=new Machine();

@@ -74,8 +74,7 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
 
     @Override
     protected String setTitle() {
-        // 0 is MODE_ADD.
-        return mode == 0 ? "添加环境联动" : "编辑环境联动";
+        return mode == MODE_ADD ? "添加环境联动" : "编辑环境联动";
     }
 
     @Override

@@ -76,10 +76,10 @@ class IrBaoFanLearnFragment : BaseIrBaoLearnFragment(),View.OnClickListener,Swip
         changeSpeedBtnStatus(tvHighSpeed,false)
         if (mLearnedKeyList.isNotEmpty()) {
             for (key in mLearnedKeyList) {
-                // Each entry is converted with toInt() and compared with the fan key codes.
+                // Each entry is compared with the fan key codes.
                 // Entries matching no fan key are ignored, and a duplicate entry only repeats the
                 // same highlight.
-                when (key.toInt()) {
+                when (key) {
                     IrBaoKey.FAN_POWER.key -> {
                         changeModelBtnStatus(ivPower, true)
                     }

@@ -127,7 +127,7 @@ class IrBaoTvLearnFragment : BaseIrBaoLearnFragment(), View.OnClickListener, Swi
             for (key in mLearnedKeyList) {
                 // A listed key value with no matching case is ignored. A key listed twice is
                 // simply highlighted twice, with no other effect.
-                when (key.toInt()) {
+                when (key) {
                     IrBaoKey.TV_POWER.key -> {
                         changeFunBtnStatus(ivPower, true)
                     }

@@ -640,7 +640,7 @@ public class GatewayLinkWifiFragment extends SwipeBackBaseFragment implements Vi
             }
             this.machine.setDeviceCode(hardCode);
 
-            start(MachineEditFragment.newInstance(0, this.machine));
+            start(MachineEditFragment.newInstance(MachineEditFragment.TYPE_ADD, this.machine));
         }
     }
 
@@ -667,7 +667,7 @@ public class GatewayLinkWifiFragment extends SwipeBackBaseFragment implements Vi
             startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         } else if (id == R.id.tv_skip) {
             // Skips linking and edits the machine unchanged.
-            start(MachineEditFragment.newInstance(0, machine));
+            start(MachineEditFragment.newInstance(MachineEditFragment.TYPE_ADD, machine));
         }
     }
 }

@@ -380,8 +380,8 @@ public class GatewayLinkWifiV2Fragment extends SwipeBackBaseFragment implements 
         imv_wifi.setImageResource(R.drawable.wifi3);
         Bundle bundle = new Bundle();
         bundle.putSerializable("machine", mahine);
-        // -1 matches Activity.RESULT_OK. The bundle carries the SDK's Machine found by the guide.
-        setFragmentResult(-1, bundle);
+        // The bundle carries the SDK's Machine found by the guide.
+        setFragmentResult(RESULT_OK, bundle);
         pop();
     }
 

@@ -609,9 +609,9 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
             // device type is passed separately.
             com.brirolor.areasdk5000.bean.Machine mV2Machine = new com.brirolor.areasdk5000.bean.Machine();
             mV2Machine.setNumber(machine.getDeviceNum());
-            start(MachineManageV2Fragment.newInstance(mV2Machine, machine.getDeviceType()), 2);
+            start(MachineManageV2Fragment.newInstance(mV2Machine, machine.getDeviceType()), SINGLETASK);
         } else {
-            start(MachineManageFragment.newInstance(machine), 2);
+            start(MachineManageFragment.newInstance(machine), SINGLETASK);
         }
 
     }

@@ -343,22 +343,22 @@ public class MachineManagerFragment extends SwipeBackBaseFragment implements IMa
     public void toMachineEdit(int position) {
         // The position is valid for mMachineList because machineItemList is built from it in the
         // same order.
-        start(MachineEditFragment.newInstance(1, mMachineList.get(position)));
+        start(MachineEditFragment.newInstance(MachineEditFragment.TYPE_EDIT, mMachineList.get(position)));
     }
 
     @Override
     public void toCameraEdit(int position) {
         // Type 6000 gets its own edit page, and all other cameras share CameraEditFragment.
         if (mCameraList.get(position).getDeviceType() == 6000) {
-            start(TpLinkCameraEditFragment.newInstance(1, mCameraList.get(position)));
+            start(TpLinkCameraEditFragment.newInstance(TpLinkCameraEditFragment.TYPE_EDIT, mCameraList.get(position)));
         } else {
-            start(CameraEditFragment.newInstance(1, mCameraList.get(position)));
+            start(CameraEditFragment.newInstance(CameraEditFragment.TYPE_EDIT, mCameraList.get(position)));
         }
     }
 
     @Override
     public void toCatEyeEdit(int position) {
-        start(CatEyeEditFragment.newInstance(1, mCatEyeList.get(position)));
+        start(CatEyeEditFragment.newInstance(CatEyeEditFragment.TYPE_EDIT, mCatEyeList.get(position)));
     }
 
 }

@@ -1058,10 +1058,9 @@ public class SceneDetailFragment extends MvpBaseFragment<ISceneDetail, SceneDeta
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK. A chosen icon is forwarded to the presenter and
-        // counts as an edit.
+        // A chosen icon is forwarded to the presenter and counts as an edit.
         if (requestCode == REQUEST_CODE_ICON
-                && resultCode == -1
+                && resultCode == RESULT_OK
                 && data != null) {
             int iconCode = data.getInt("sceneIconType");
             mPresenter.selectedSceneIcon(iconCode);

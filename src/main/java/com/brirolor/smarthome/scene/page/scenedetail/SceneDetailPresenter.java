@@ -95,7 +95,6 @@ public class SceneDetailPresenter extends MvpBasePresenter<ISceneDetail> {
                 SearchDeviceConfig searchDeviceConfig = new SearchDeviceConfig();
                 searchDeviceConfig.setWithNeedSetCountDevice(false);
                 searchDeviceConfig.setWithFromDevice(false);
-                searchDeviceConfig.setWithFromDevice(false);
                 searchDeviceConfig.setWithTempDevice(false);
                 v2Client.searchDevice(searchDeviceConfig, new OnSearchDeviceCallBack() {
                     @Override

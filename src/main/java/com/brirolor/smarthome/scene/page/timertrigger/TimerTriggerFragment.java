@@ -248,7 +248,7 @@ public class TimerTriggerFragment extends BaseToolbarFragment implements View.On
             SceneSchedule scheduleTmp = createSchedule();
             Log.d(TAG, "onClick: "+addType);
             if(addType==3) {
-                start(SceneDetailFragment.newInstanceToAddSchedule(scheduleTmp),2);
+                start(SceneDetailFragment.newInstanceToAddSchedule(scheduleTmp),SINGLETASK);
             }
         }
     }

@@ -93,16 +93,16 @@ public class AirControlFragmentV2 extends BaseDeviceDetailFragment implements Vi
      * forbid temperature control, any other clears it. Other types, or no mode property, leave the
      * flag unchanged. Mode is matched by English display name, not by name.
      */
-    private void isIrAir() {
+    private void updateForbidControlTemp() {
         if (deviceSchema.getDevType() == 1||deviceSchema.getDevType()==151) { //红外空调
             for (Property property : bottomPropertyList) {
                 if (property.getDisplay().getEn().equals("mode")) {
                     // Parsing the text form makes "3", 3 and 3.0 compare equal; a non-numeric
                     // value throws NumberFormatException.
                     double currentValue = Double.parseDouble(property.getValue().toString());
-                    if (currentValue == Double.parseDouble("0") ||
-                            currentValue == Double.parseDouble("3") ||
-                            currentValue == Double.parseDouble("4")) {
+                    if (currentValue == 0 ||
+                            currentValue == 3 ||
+                            currentValue == 4) {
                         forbidControlTemp = true;
                         break;
                     } else {
@@ -187,6 +187,6 @@ public class AirControlFragmentV2 extends BaseDeviceDetailFragment implements Vi
         mPropertyListAdapter.notifyDataSetChanged();
 
         // Runs on every refresh so the temperature lock follows the latest mode.
-        isIrAir();
+        updateForbidControlTemp();
     }
 }

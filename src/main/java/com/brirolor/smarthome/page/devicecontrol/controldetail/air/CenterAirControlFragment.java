@@ -363,7 +363,7 @@ public class CenterAirControlFragment extends ControlDetailBaseFragment implemen
             // 17; other modes set it to 19 and raise lower values, so 17 becomes 19. The new
             // MIN_TEMP stays for later dialogs and range checks.
             if (controlDevice.getType() == 53) {
-                if ((mode == 1)) {
+                if ((mode == MODE_HOT)) {
                     MIN_TEMP = 17;
                 } else {
                     MIN_TEMP = 19;
@@ -375,7 +375,7 @@ public class CenterAirControlFragment extends ControlDetailBaseFragment implemen
         }
 
         // Net mode 1 goes through AreaNetClient; any other value posts over HTTP.
-        if (SmartHomeAreaUtil.currentNetMode == 1) {
+        if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA) {
             controlByArea(temperature, mode, windSpeed);
         } else {
             controlByWan(temperature, mode, windSpeed);

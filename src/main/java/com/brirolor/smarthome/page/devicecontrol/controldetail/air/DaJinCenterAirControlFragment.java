@@ -269,7 +269,7 @@ public class DaJinCenterAirControlFragment extends ControlDetailBaseFragment imp
         if (temperature == 0) {//关闭
             airValue = temperature;
         } else {//打开
-            if (mode == 1) {//制热-实际值+15
+            if (mode == MODE_HOT) {//制热-实际值+15
                 airValue = temperature + 15;
             } else {//制冷
                 airValue = temperature;

@@ -153,18 +153,18 @@ public class RLCenterAirControlFragment extends ControlDetailBaseFragment implem
         }
 
         // Any unknown mode nibble falls back to MODE_WIND.
-        if(   currentMode != 2
-           && currentMode != 0
-           && currentMode != 1
-           && currentMode != 3
-           && currentMode != 4){
+        if(   currentMode != MODE_AUTO
+           && currentMode != MODE_COLD
+           && currentMode != MODE_HOT
+           && currentMode != MODE_arefaction
+           && currentMode != MODE_WIND){
             currentMode = MODE_WIND;
         }
 
         // Any unknown speed nibble falls back to WIND_LOW.
-        if(   currentWindSpeed !=1
-           && currentWindSpeed !=2
-           && currentWindSpeed !=3){
+        if(   currentWindSpeed !=WIND_HEIGHT
+           && currentWindSpeed !=WIND_MIDDLE
+           && currentWindSpeed !=WIND_LOW){
             currentWindSpeed = WIND_LOW;
         }
 
@@ -436,7 +436,7 @@ public class RLCenterAirControlFragment extends ControlDetailBaseFragment implem
         }
 
         // 1 = local area network mode
-        if(SmartHomeAreaUtil.currentNetMode == 1){
+        if(SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA){
             controlByArea(isOpen, temp, currentMode, currentWindSpeed);
         } else {
             controlByWan(isOpen, temp, currentMode, currentWindSpeed);

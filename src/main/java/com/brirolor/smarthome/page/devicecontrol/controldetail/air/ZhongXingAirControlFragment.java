@@ -358,7 +358,7 @@ public class ZhongXingAirControlFragment extends ControlDetailBaseFragment imple
             zteAir = ZhongXingAirKey.OFF.getKey();
         } else {
             // heating temperatures are sent offset by 100
-            if(currentMode == 2){
+            if(currentMode == MODE_HOT){
 
                 // For example, hot at 45 is sent as 145.
                 zteAir = temp + 100;

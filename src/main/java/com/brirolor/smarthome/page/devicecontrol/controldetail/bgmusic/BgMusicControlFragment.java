@@ -94,7 +94,7 @@ public class BgMusicControlFragment extends ControlDetailBaseFragment implements
         initViews();
         // The LAN query is asynchronous, so the cached state is drawn first below, and drawn again
         // once the device answers.
-        if (SmartHomeAreaUtil.currentNetMode == 1) {
+        if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA) {
             Machine machine = ControllingMachineHolder.getInstance().getMachine();
             AreaNetClient.searchSingleDeviceStatus(machine.getAreaIP(), machine.getDeviceNum(),
                     "1234", Integer.parseInt(controlDevice.getId()), controlDevice.getUnitCode(), new SearchSingleDeviceStatusCallBack() {
@@ -245,7 +245,7 @@ public class BgMusicControlFragment extends ControlDetailBaseFragment implements
     private void control(int command, int value) {
         // Every control path goes through here, so the network mode is checked at the moment of
         // each tap.
-        if (SmartHomeAreaUtil.currentNetMode == 1) {
+        if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA) {
             controlByArea(command, value);
         } else {
             controlByWan(command, value);

@@ -149,7 +149,7 @@ public class CalculatedSocketFragment extends SwipeBackBaseFragment implements V
                     @Override
                     public void onSuccess(SocketUseElectric socketElectricBean) {
                         double value = socketElectricBean.getTotalValue();
-                        tv_todayElectric.setText(String.valueOf(df.format(value / 1000)));
+                        tv_todayElectric.setText(df.format(value / 1000));
                         RestClient.builder()
                                 .exitPageAutoCancel(CalculatedSocketFragment.this)
                                 .url("/api/app/ctrl/getEleRecord")
@@ -162,7 +162,7 @@ public class CalculatedSocketFragment extends SwipeBackBaseFragment implements V
                                     @Override
                                     public void onSuccess(SocketUseElectric socketElectricBean) {
                                         double value = socketElectricBean.getTotalValue();
-                                        tv_monthElectric.setText(String.valueOf(df.format(value / 1000)));
+                                        tv_monthElectric.setText(df.format(value / 1000));
                                         searchElectricityDataSuccess();
                                     }
 
@@ -237,7 +237,7 @@ public class CalculatedSocketFragment extends SwipeBackBaseFragment implements V
         // WAN and any other value means LAN.
         if (MachineTypeUtil.isV2Machine(machine.getDeviceType())) {
             controlDeviceByWAN(machine, controlDevice, status);
-        } else if (SmartHomeAreaUtil.currentNetMode == 0) {
+        } else if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_WAN) {
             //广域控制
             controlDeviceByWAN(machine, controlDevice, status);
         } else {
@@ -359,12 +359,11 @@ public class CalculatedSocketFragment extends SwipeBackBaseFragment implements V
                 control(STATUS_CLOSE);
             }
         } else if (id == R.id.vg_nowPower) {
-            // 1 is passed from the now-power and today tiles, 2 from the month tile.
-            start(SocketPowerDetailFragment.newInstance(controlDevice, 1));
+            start(SocketPowerDetailFragment.newInstance(controlDevice, SocketPowerDetailFragment.TIME_TYPE_DAY));
         } else if (id == R.id.vg_todayElectric) {
-            start(SocketElectricDetailFragment.newInstance(controlDevice, 1));
+            start(SocketElectricDetailFragment.newInstance(controlDevice, SocketElectricDetailFragment.TIME_TYPE_DAY));
         } else if (id == R.id.vg_monthElectric) {
-            start(SocketElectricDetailFragment.newInstance(controlDevice, 2));
+            start(SocketElectricDetailFragment.newInstance(controlDevice, SocketElectricDetailFragment.TIME_TYPE_MONTH));
         }
     }
 }

@@ -269,11 +269,11 @@ public class CalculatedSocketFragmentV2 extends BaseDeviceDetailFragment impleme
         } else if (id == R.id.imv_switch || id == R.id.vg_power) {
             controlPower();
         } else if (id == R.id.vg_nowPower) {
-            start(SocketPowerDetailFragmentV2.newInstance(deviceSchema, 1));
+            start(SocketPowerDetailFragmentV2.newInstance(deviceSchema, SocketPowerDetailFragmentV2.TIME_TYPE_DAY));
         } else if (id == R.id.vg_todayElectric) {
-            start(SocketElectricDetailFragmentV2.newInstance(deviceSchema, 1));
+            start(SocketElectricDetailFragmentV2.newInstance(deviceSchema, SocketElectricDetailFragmentV2.TIME_TYPE_DAY));
         } else if (id == R.id.vg_monthElectric) {
-            start(SocketElectricDetailFragmentV2.newInstance(deviceSchema, 2));
+            start(SocketElectricDetailFragmentV2.newInstance(deviceSchema, SocketElectricDetailFragmentV2.TIME_TYPE_MONTH));
         }
     }
 }

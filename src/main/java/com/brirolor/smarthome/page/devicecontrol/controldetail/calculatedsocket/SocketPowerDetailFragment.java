@@ -58,7 +58,7 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
     private RadioButton rdb_month;
 
     private ControlDevice controlDevice;// 设备
-    private int timeType = 1;// 默认查询时间类型: 1——天，2——周，3——月
+    private int timeType = TIME_TYPE_DAY;// 默认查询时间类型: 1——天，2——周，3——月
 
     private List<SocketPower> socketPowerList_Day;
     private List<SocketPower> socketPowerList_Week;
@@ -148,11 +148,11 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
         // Maps 1, 2 and 3 to the server values "day", "week" and "month". Any other value sends a
         // null timeType.
         String timeTypeParam = null;
-        if (timeType == 1) {
+        if (timeType == TIME_TYPE_DAY) {
             timeTypeParam = "day";
-        } else if (timeType == 2) {
+        } else if (timeType == TIME_TYPE_WEEK) {
             timeTypeParam = "week";
-        } else if (timeType == 3) {
+        } else if (timeType == TIME_TYPE_MONTH) {
             timeTypeParam = "month";
         }
         RestClient client = RestClient.builder()
@@ -344,13 +344,13 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
     private void searchDataSuccess(List<SocketPower> list, int timeType) {
         LoadingUtil.stopLoadingDialog();
         swipeRefreshLayout.setRefreshing(false);
-        if (timeType == 1) {
+        if (timeType == TIME_TYPE_DAY) {
             socketPowerList_Day = list;
             showChartData(list, lineChartDay.getXAxis(), lineChartDay);
-        } else if (timeType == 2) {
+        } else if (timeType == TIME_TYPE_WEEK) {
             socketPowerList_Week = list;
             showChartData(list, lineChartWeek.getXAxis(), lineChartWeek);
-        } else if (timeType == 3) {
+        } else if (timeType == TIME_TYPE_MONTH) {
             socketPowerList_Month = list;
             showChartData(list, lineChartMonth.getXAxis(), lineChartMonth);
         }

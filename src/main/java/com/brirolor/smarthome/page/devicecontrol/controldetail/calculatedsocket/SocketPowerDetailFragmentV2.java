@@ -57,7 +57,7 @@ public class SocketPowerDetailFragmentV2 extends SwipeBackBaseFragment implement
     private RadioButton rdb_month;
 
     private DeviceSchema deviceSchema;// 设备实体
-    private int timeType = 1;// 默认查询时间类型: 1——天，2——周，3——月
+    private int timeType = TIME_TYPE_DAY;// 默认查询时间类型: 1——天，2——周，3——月
 
     private List<SocketTotalElectricSub> socketPowerList_Day;
     private List<SocketTotalElectricSub> socketPowerList_Week;
@@ -147,11 +147,11 @@ public class SocketPowerDetailFragmentV2 extends SwipeBackBaseFragment implement
         // Maps 1, 2 and 3 to "day", "week" and "month". Any other value sends a null
         // statisticType.
         String statisticType = null;
-        if (timeType == 1) {
+        if (timeType == TIME_TYPE_DAY) {
             statisticType = "day";
-        } else if (timeType == 2) {
+        } else if (timeType == TIME_TYPE_WEEK) {
             statisticType = "week";
-        } else if (timeType == 3) {
+        } else if (timeType == TIME_TYPE_MONTH) {
             statisticType = "month";
         }
         // Sent as a GET. The reply is a single SocketPower, and its getList() holds the points to
@@ -346,13 +346,13 @@ public class SocketPowerDetailFragmentV2 extends SwipeBackBaseFragment implement
     private void searchDataSuccess(List<SocketTotalElectricSub> list, int timeType) {
         LoadingUtil.stopLoadingDialog();
         swipeRefreshLayout.setRefreshing(false);
-        if (timeType == 1) {
+        if (timeType == TIME_TYPE_DAY) {
             socketPowerList_Day = list;
             showChartData(list, lineChartDay.getXAxis(), lineChartDay);
-        } else if (timeType == 2) {
+        } else if (timeType == TIME_TYPE_WEEK) {
             socketPowerList_Week = list;
             showChartData(list, lineChartWeek.getXAxis(), lineChartWeek);
-        } else if (timeType == 3) {
+        } else if (timeType == TIME_TYPE_MONTH) {
             socketPowerList_Month = list;
             showChartData(list, lineChartMonth.getXAxis(), lineChartMonth);
         }

@@ -192,7 +192,7 @@ public class AiFreshControlFragment extends ControlDetailBaseFragment implements
      */
     private void control(final int cmSwitch, final int windSpeed) {
         // Net mode 1 sends the command through AreaNetClient. Any other mode posts it over HTTP.
-        if (SmartHomeAreaUtil.currentNetMode == 1) {
+        if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA) {
             controlByArea(cmSwitch, windSpeed);
         } else {
             controlByWan(cmSwitch, windSpeed);

@@ -200,7 +200,7 @@ public class FreshControlFragment extends ControlDetailBaseFragment implements V
         // sends 2. A power-off keeps the given speed so that it can be remembered.
         speed = power > 0 && speed <= 0 ? NORMAL_SPEED : speed;
         // Mode 1 uses the local network. Any other value goes through the cloud API.
-        if (SmartHomeAreaUtil.currentNetMode == 1) {
+        if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA) {
 
             controlByArea(power, speed);
         } else {

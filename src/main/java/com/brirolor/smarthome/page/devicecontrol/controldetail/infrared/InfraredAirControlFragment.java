@@ -195,7 +195,7 @@ public class InfraredAirControlFragment extends ControlInfraredBaseFragment impl
         }
         // Net mode 1 queries the area host over the local network. Any other mode goes through the
         // server.
-        if (SmartHomeAreaUtil.currentNetMode == 1) {
+        if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA) {
             searchDataByArea();
         } else {
             searchDataByWan();

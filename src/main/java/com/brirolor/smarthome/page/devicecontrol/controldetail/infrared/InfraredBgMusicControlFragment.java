@@ -173,7 +173,7 @@ public class InfraredBgMusicControlFragment extends ControlInfraredBaseFragment 
             return;
         }
         // net mode 1: query over the local area network
-        if (SmartHomeAreaUtil.currentNetMode == 1) {
+        if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA) {
             searchDataByArea();
         } else {
             // Any mode other than 1 falls through to the REST query.

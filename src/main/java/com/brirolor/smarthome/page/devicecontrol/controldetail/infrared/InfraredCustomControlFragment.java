@@ -172,7 +172,7 @@ public class InfraredCustomControlFragment extends ControlInfraredBaseFragment i
         if (checkControllingMachine()) {
             // A mode value of 1 selects the local-network client; any other value takes the server
             // path.
-            if (SmartHomeAreaUtil.currentNetMode == 1) {//局域网
+            if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA) {//局域网
 
                 searchDataByArea();
 

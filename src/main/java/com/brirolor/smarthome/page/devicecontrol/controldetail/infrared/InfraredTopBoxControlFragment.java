@@ -199,7 +199,7 @@ public class InfraredTopBoxControlFragment extends ControlInfraredBaseFragment i
         if (checkControllingMachine()) {
             // A mode of 1 selects the LAN query; every other value falls through to the
             // public-network query.
-            if (SmartHomeAreaUtil.currentNetMode == 1) {
+            if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA) {
                 searchDataByArea();
             } else {
                 searchDataByWan();

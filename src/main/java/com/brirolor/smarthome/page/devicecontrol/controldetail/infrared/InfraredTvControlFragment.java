@@ -187,7 +187,7 @@ public class InfraredTvControlFragment extends ControlInfraredBaseFragment imple
         if (!checkControllingMachine())
             return;
         // 1: area (LAN) mode
-        if (SmartHomeAreaUtil.currentNetMode == 1) {
+        if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA) {
             searchDataByArea();
         } else {
             searchDataByWan();

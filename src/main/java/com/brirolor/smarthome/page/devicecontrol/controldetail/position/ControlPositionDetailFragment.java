@@ -137,9 +137,9 @@ public class ControlPositionDetailFragment extends SwipeBackBaseFragment impleme
         } else if (id == R.id.vg_power) {//开关键
             // Any state of 0 or below counts as closed and sends 100. Any positive state sends 0.
             if (controlDevice.getSwitchState() <= 0) {
-                control(100);
+                control(STATUS_OPEN);
             } else {
-                control(0);
+                control(STATUS_CLOSE);
             }
         }
     }
@@ -156,7 +156,7 @@ public class ControlPositionDetailFragment extends SwipeBackBaseFragment impleme
         if (MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType())) {//广域网控制
             controlDeviceByWAN(machine, controlDevice, status);
         } else {
-            if (SmartHomeAreaUtil.currentNetMode == 0) {//广域网
+            if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_WAN) {//广域网
                 controlDeviceByWAN(machine, controlDevice, status);
             } else {//局域网
                 controlDeviceByArea(machine, controlDevice, status);

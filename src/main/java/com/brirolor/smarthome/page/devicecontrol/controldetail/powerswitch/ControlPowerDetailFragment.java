@@ -137,7 +137,7 @@ public class ControlPowerDetailFragment extends SwipeBackBaseFragment implements
         } else {
             // For other machines, net mode 0 selects WAN and any other value selects the area
             // network.
-            if (SmartHomeAreaUtil.currentNetMode == 0) {
+            if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_WAN) {
                 controlDeviceByWAN(machine, controlDevice, status);
             } else {
                 controlDeviceByArea(machine, controlDevice, status);

@@ -137,7 +137,7 @@ public class DoorKeyManageFragment extends ControlDetailBaseFragment implements 
         if (checkControllingMachine()) {
             Machine machine = ControllingMachineHolder.getInstance().getMachine();
             // U9 indoor machines and net mode 0 go through the server, others through the area network
-            if (MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType()) || SmartHomeAreaUtil.currentNetMode == 0) {
+            if (MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType()) || SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_WAN) {
                 refreshByWan(isShowLoading, machine);
             } else {
                 refreshByArea(isShowLoading, machine);

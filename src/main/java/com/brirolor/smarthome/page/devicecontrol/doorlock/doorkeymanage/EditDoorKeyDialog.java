@@ -82,7 +82,7 @@ public class EditDoorKeyDialog extends CommonDialog {
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
 
         // U9 indoor machines and net mode 0 go through the server, others through the area network
-        if (MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType()) || SmartHomeAreaUtil.currentNetMode == 0) {
+        if (MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType()) || SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_WAN) {
             editDoorKeyByWan(machine, smartDoorKey);
         } else {
             editDoorKeyByArea(machine, smartDoorKey);

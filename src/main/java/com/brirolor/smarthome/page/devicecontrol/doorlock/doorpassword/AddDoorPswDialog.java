@@ -181,7 +181,7 @@ public class AddDoorPswDialog extends CommonDialog implements View.OnClickListen
 
         // U9 indoor machines always use the WAN path. Other machines use the LAN path only while
         // currentNetMode is non-zero.
-        if (!MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType()) && SmartHomeAreaUtil.currentNetMode != 0) {// LAN
+        if (!MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType()) && SmartHomeAreaUtil.currentNetMode != SmartHomeAreaUtil.NET_MODE_WAN) {// LAN
             requestAddPswByArea(machine, smartDoorTempPwd);
         } else {// WAN
             requestAddPswByWan(machine, smartDoorTempPwd);

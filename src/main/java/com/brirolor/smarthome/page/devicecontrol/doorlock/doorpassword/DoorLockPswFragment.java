@@ -114,7 +114,7 @@ public class DoorLockPswFragment extends ControlDetailBaseFragment implements ID
             return;
         }
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
-        if(MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType())||SmartHomeAreaUtil.currentNetMode==0){
+        if(MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType())||SmartHomeAreaUtil.currentNetMode==SmartHomeAreaUtil.NET_MODE_WAN){
             refreshByWan(showLoadingDialog,machine);
         }else{
             refreshByArea(showLoadingDialog,machine);
@@ -246,7 +246,7 @@ public class DoorLockPswFragment extends ControlDetailBaseFragment implements ID
                 SmartDoorTempPwd currentPwd = mSmartDoorTempPwdList.get(position);
                 Machine machine = ControllingMachineHolder.getInstance().getMachine();
 
-                if(MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType())||SmartHomeAreaUtil.currentNetMode==0){
+                if(MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType())||SmartHomeAreaUtil.currentNetMode==SmartHomeAreaUtil.NET_MODE_WAN){
                     deleteDoorPswByWan(machine,currentPwd);
                 }else{
                     deleteDoorPswByArea(machine,currentPwd);

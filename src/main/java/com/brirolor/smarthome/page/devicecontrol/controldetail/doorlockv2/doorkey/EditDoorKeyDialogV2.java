@@ -81,7 +81,7 @@ public class EditDoorKeyDialogV2 extends CommonDialog {
             Machine machine = ControllingMachineHolder.getInstance().getMachine();
             // The LAN path is taken only for non-U9 machines when currentNetMode is nonzero. U9
             // indoor machines always use the public endpoint, whatever the mode.
-            if (!MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType()) && SmartHomeAreaUtil.currentNetMode != 0) {
+            if (!MachineTypeUtil.isU9IndoorMachine(machine.getDeviceType()) && SmartHomeAreaUtil.currentNetMode != SmartHomeAreaUtil.NET_MODE_WAN) {
                 editDoorKeyByArea(machine, smartDoorKey);
             } else {
                 editDoorKeyByWan(machine, smartDoorKey);

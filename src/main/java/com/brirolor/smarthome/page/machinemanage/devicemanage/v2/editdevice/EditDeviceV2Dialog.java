@@ -212,8 +212,7 @@ public class EditDeviceV2Dialog extends V2CommonAreaDialog implements View.OnCli
         if(selectedPosition==0){    //双联从为空
             return null;
         }
-        Device fromDevice = mDoubleSetDeviceList.get(selectedPosition);
-        return fromDevice;
+        return mDoubleSetDeviceList.get(selectedPosition);
     }
 
     private void doubleSetDevice(Device mainDevice, Device fromDevice){
