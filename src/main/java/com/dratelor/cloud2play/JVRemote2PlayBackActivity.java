@@ -176,8 +176,8 @@ public class JVRemote2PlayBackActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNotify(int windowId, int what, int what2, Object obj) {
-		handler.sendMessage(handler.obtainMessage(windowId, what, what2, obj));
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
+		handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
 	}
 
 	@Override
@@ -202,18 +202,18 @@ public class JVRemote2PlayBackActivity extends BaseActivity implements
 	private Boolean isPaused = false;
 	SeekBar.OnSeekBarChangeListener mOnSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// This also records changes made by setProgress from playback updates, not only user
 			// drags.
-			seekProgress = arg1;
+			seekProgress = progress;
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 			// A seek is sent only when the touch is released, so one drag produces one seek.
 			currentProgress = seekProgress;
 			Cloud2Util.octSeekToTime(windowIndex, seekProgress);

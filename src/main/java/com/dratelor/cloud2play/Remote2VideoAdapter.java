@@ -46,12 +46,12 @@ public class Remote2VideoAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// An empty list or an out-of-range position returns a new empty Remote2Video, never null.
-		Remote2Video wonderfulVideo = new Remote2Video();
+		Remote2Video video = new Remote2Video();
 		if ((videoList != null && videoList.size() != 0)
 				&& position < videoList.size()) {
-			wonderfulVideo = videoList.get(position);
+			video = videoList.get(position);
 		}
-		return wonderfulVideo;
+		return video;
 	}
 
 	@Override

@@ -48,6 +48,7 @@ import com.brirolor.global.bean.CaptureRecord;
 import com.brirolor.global.bean.Machine;
 import com.brirolor.global.bean.MachineData;
 import com.brirolor.global.bean.UrlBean;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultData3CallBack;
 import com.brirolor.util.LoadingUtil;
@@ -143,8 +144,7 @@ public class DRATELORCameraActivity extends BaseActivity implements View.OnClick
         // Converts to a 0-based index, e.g. "1" gives 0. get() needs the channel list to hold that
         // index.
         channelId = Integer.parseInt(getIntent().getStringExtra("connectChannel")) - 1;
-        Device device = new Device("", 0, devNum, devUserName, devPassWord, false, devChannelCount);
-        this.device = device;
+        device = new Device("", 0, devNum, devUserName, devPassWord, false, devChannelCount);
         channel = device.getChannelList().get(channelId);
         // 避免键盘对布局影响
         getWindow().setSoftInputMode(67108864);
@@ -177,11 +177,11 @@ public class DRATELORCameraActivity extends BaseActivity implements View.OnClick
                     if (channel.isConnected() && channel.isPaused()) {
                         // resumeSurface is tried only after resumeVideo succeeds, and the status
                         // text is hidden only when both return true.
-                        boolean bresumesur = JniUtil.resumeVideo(windowIndex, holder.getSurface());
+                        boolean videoResumed = JniUtil.resumeVideo(windowIndex, holder.getSurface());
                         channel.setPaused(false);
-                        if (bresumesur) {
-                            boolean bresumeSurface = JniUtil.resumeSurface(windowIndex, holder.getSurface());
-                            if (bresumeSurface) {
+                        if (videoResumed) {
+                            boolean surfaceResumed = JniUtil.resumeSurface(windowIndex, holder.getSurface());
+                            if (surfaceResumed) {
                                 linkState.setVisibility(View.GONE);
                             }
                         }
@@ -447,9 +447,9 @@ public class DRATELORCameraActivity extends BaseActivity implements View.OnClick
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         //设备管理列表刷新
-                                                        EventBus.getDefault().post(new EventData<>(10, null));
+                                                        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_CAMERA_LIST_REFRESH, null));
                                                         //设备列表刷新
-                                                        EventBus.getDefault().post(new EventData<>(1, null));
+                                                        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_MACHINE_LIST_REFRESH, null));
                                                         dlg.dismiss();
                                                         disconnect();
                                                         DRATELORCameraActivity.this.finish();
@@ -514,7 +514,7 @@ public class DRATELORCameraActivity extends BaseActivity implements View.OnClick
             if (!fileDir.exists()) {
                 fileDir.mkdirs();
             }
-            boolean shotResult = Jni.screenShot(0, photoPath, 100);
+            boolean shotResult = Jni.screenShot(windowIndex, photoPath, 100);
             if (shotResult) {
                 Toast.makeText(
                         DRATELORCameraActivity.this, "抓拍成功，照片已存于"
@@ -847,8 +847,7 @@ public class DRATELORCameraActivity extends BaseActivity implements View.OnClick
                         JSONObject jsonObject = new JSONObject(obj.toString());
                         if ("image_get_param".equals(jsonObject.optString("method"))) {
                             //获取参数回执
-                            OtherSetInfo other = JSON.parseObject(obj.toString(), OtherSetInfo.class);
-                            otherInfo = other;
+                            otherInfo = JSON.parseObject(obj.toString(), OtherSetInfo.class);
                             if (otherInfo != null) {
                                 isInversion = otherInfo.getResult().isBEnableMI();
                             }

@@ -99,7 +99,7 @@ public class JVWelcomeActivity extends BaseActivity {
 		intent.setClass(JVWelcomeActivity.this, AlarmService.class);
 		this.startService(intent);
 		// AlarmProtect is started only on API 21 and above.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.startService(new Intent(this, AlarmProtect.class));
 		}
 
@@ -130,7 +130,7 @@ public class JVWelcomeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNotify(int windowId, int what, int what2, Object obj) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 
 	}
 

@@ -53,25 +53,25 @@ final class RenderThread extends Thread {
     public final void run() {
 
         try {
-            ByteBuffer localByteBuffer = null;
+            ByteBuffer headerBuffer = null;
             if (monitor.videoHeader != null) {
                 try {
                     // If parsing fails, the buffer stays null and the header branch below never
                     // queues a frame.
-                    localByteBuffer = MediaCodecMonitor_MPEG4.parseHeader(monitor.videoHeader);
-                } catch (IOException localIOException) {
+                    headerBuffer = MediaCodecMonitor_MPEG4.parseHeader(monitor.videoHeader);
+                } catch (IOException e) {
                     Log.i("IOTCamera", "IOException");
                 }
             }
             Log.i("IOTCamera", "create Video Format");
             // The size is fixed here; the real output stride and height arrive later through the
             // format-changed result.
-            MediaFormat localMediaFormat = MediaFormat.createVideoFormat("video/mp4v-es", VIDEO_WIDTH, VIDEO_HEIGHT);
+            MediaFormat format = MediaFormat.createVideoFormat("video/mp4v-es", VIDEO_WIDTH, VIDEO_HEIGHT);
             decoder = MediaCodec.createDecoderByType("video/mp4v-es");
-            decoder.configure(localMediaFormat, surface, null, 0);
+            decoder.configure(format, surface, null, 0);
             decoder.start();
-            ByteBuffer[] arrayOfByteBuffer = decoder.getInputBuffers();
-            MediaCodec.BufferInfo localBufferInfo = new MediaCodec.BufferInfo();
+            ByteBuffer[] inputBuffers = decoder.getInputBuffers();
+            MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
             boolean isTooslow = false;
 
@@ -102,7 +102,7 @@ final class RenderThread extends Thread {
                             && (!monitor.currentFrame.isIFrame())
                             && (lagMs > 2000)) {
                         isTooslow = true;
-                        long localObject8 = monitor.currentFrame
+                        long skippedMs = monitor.currentFrame
                                 .getTimeStamp()
                                 - lastFrameTimestamp;
                         Glog.I(
@@ -114,15 +114,15 @@ final class RenderThread extends Thread {
                                         + (monitor.currentFrame
                                         .getTimeStamp() - lastFrameTimestamp)
                                         + ", total skip: "
-                                        + localObject8);
+                                        + skippedMs);
                         lastFrameTimestamp = monitor.currentFrame
                                 .getTimeStamp();
-                        lagMs -= localObject8;
+                        lagMs -= skippedMs;
                         continue;
                     } else if ((monitor.currentFrame != null)
                             && (!monitor.currentFrame.isIFrame())
                             && (isTooslow)) {
-                        long localObject8 = monitor.currentFrame
+                        long skippedMs = monitor.currentFrame
                                 .getTimeStamp()
                                 - lastFrameTimestamp;
                         Glog.I(
@@ -134,10 +134,10 @@ final class RenderThread extends Thread {
                                         + (monitor.currentFrame
                                         .getTimeStamp() - lastFrameTimestamp)
                                         + ", total skip: "
-                                        + localObject8);
+                                        + skippedMs);
                         lastFrameTimestamp = monitor.currentFrame
                                 .getTimeStamp();
-                        lagMs -= localObject8;
+                        lagMs -= skippedMs;
                         continue;
                     }
 
@@ -149,9 +149,9 @@ final class RenderThread extends Thread {
                                 unavailableCount = 0;
                                 isTooslow = false;
                                 monitor.keepCurrentFrame = false;
-                                ByteBuffer localByteBuffer3 = arrayOfByteBuffer[inputBufferIndex];
-                                ((Buffer) localByteBuffer3).clear();
-                                localByteBuffer3.put(monitor.currentFrame.frmData);
+                                ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
+                                ((Buffer) inputBuffer).clear();
+                                inputBuffer.put(monitor.currentFrame.frmData);
 
                                 // The presentation time is always 0. Pacing comes from the sleep
                                 // below, not from the codec.
@@ -232,21 +232,21 @@ final class RenderThread extends Thread {
                             // A frame is queued only while the parsed header is non-null and the
                             // queue still holds frames.
                             int inputBufferIndex = -1;
-                            if ((localByteBuffer != null)
+                            if ((headerBuffer != null)
                                     && (MediaCodecMonitor_MPEG4.VideoFrameQueue
                                     .getCount() > 0)) {
                                 inputBufferIndex = decoder.dequeueInputBuffer(0L);
                             }
                             if (inputBufferIndex >= 0) {
-                                ByteBuffer localObject2 = arrayOfByteBuffer[inputBufferIndex];
-                                ((Buffer) localObject2).clear();
-                                localObject2.put(monitor.currentFrame.frmData);
+                                ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
+                                ((Buffer) inputBuffer).clear();
+                                inputBuffer.put(monitor.currentFrame.frmData);
                                 decoder.queueInputBuffer(inputBufferIndex, 0,
                                         monitor.currentFrame.frmData.length, 0L, 0);
 
                             }
                         }
-                    } catch (Exception localException1) {
+                    } catch (Exception e) {
                         // Any failure on the input side is handled like a busy buffer: the frame
                         // is kept and counted toward the unavailable limit.
                         Glog.I("IOTCamera", "dequeueInputBuffer err");
@@ -259,7 +259,7 @@ final class RenderThread extends Thread {
                     int outputBufferIndex = 0;
 
                     if ((outputBufferIndex = decoder.dequeueOutputBuffer(
-                            localBufferInfo, 0L)) >= 0) {
+                            bufferInfo, 0L)) >= 0) {
                         long currentSystemTime = System
                                 .currentTimeMillis();
                         // Once per second, the frames drawn are copied to keepFPS and the counter
@@ -287,12 +287,10 @@ final class RenderThread extends Thread {
                                     this), 1000 * 5);
                         }
                     } else {
-                        // -1, -3 and -2 are MediaCodec's try-again-later, output-buffers-changed
-                        // and output-format-changed codes.
-                        if ((outputBufferIndex == -1)) {
-                        } else if (outputBufferIndex == -3) {
+                        if ((outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER)) {
+                        } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                             Log.i("IOTCamera", "decoder output buffers changed");
-                        } else if (outputBufferIndex == -2) {
+                        } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             MediaFormat newFormat = decoder.getOutputFormat();
                             // getInteger throws if the key is missing. The catch below swallows
                             // that and the loop goes on.

@@ -205,7 +205,7 @@ public class JoyStick extends FrameLayout {
                         // gives RIGHT; dx 10, dy 10 gives DOWN.
                         if (Math.abs((double) (mCurrentX - mCenterX)) > Math.abs((double) (mCurrentY - mCenterY))) {
 
-                            if ((double) (mCurrentX - mCenterX) > 0) {
+                            if ((mCurrentX - mCenterX) > 0) {
                                 direction = Direction.RIGHT;
                             }
                             else {
@@ -214,7 +214,7 @@ public class JoyStick extends FrameLayout {
                         }
                         else {
 
-                            if ((double) (mCurrentY - mCenterY) > 0) {
+                            if ((mCurrentY - mCenterY) > 0) {
                                 direction = Direction.DOWN;
                             }
                             else {

@@ -19,9 +19,9 @@ public class TPViewUtils {
         }
     }
 
-    public static void setVisible(View view, int isVisible) {
+    public static void setVisible(View view, int visibility) {
         if (view != null) {
-            view.setVisibility(isVisible);
+            view.setVisibility(visibility);
         }
     }
 

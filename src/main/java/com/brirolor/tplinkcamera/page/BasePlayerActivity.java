@@ -23,6 +23,7 @@ import com.brirolor.smarthome.ui.CustomToolBar;
 import com.brirolor.tplinkcamera.R;
 import com.brirolor.tplinkcamera.common.TPUtils;
 import com.brirolor.tplinkcamera.common.TPViewUtils;
+import com.brirolor.tplinkcamera.utils.TPConfig;
 import com.brirolor.tplinkcamera.utils.TPSdkUtil;
 import com.tplink.applibs.util.TPByteArrayJNI;
 import com.tplink.vmscloudsdk.VMSSDKPlayer;
@@ -181,7 +182,7 @@ abstract class BasePlayerActivity extends AppCompatActivity {
 
     private void checkIsOnline() {
         // 用二维码编号查询设备在线状态，离线或查询失败时弹框提示
-        String deviceId = getIntent().getStringExtra(QR_NUMBER);
+        String qrNumber = getIntent().getStringExtra(QR_NUMBER);
 
         final TipDialog dialog = new TipDialog(this);
         dialog.setTipText("摄像机离线，请重试");
@@ -190,7 +191,7 @@ abstract class BasePlayerActivity extends AppCompatActivity {
             // it, so no status check runs and no dialog appears.
             Objects.requireNonNull(TPSdkUtil.INSTANCE.getVmssdkContextOrNull()).getDevAddContext()
                     .reqGetDeviceStatus(
-                            deviceId, "374",
+                            qrNumber, TPConfig.PROJECT_ID,
                             new VMSReqListener<Void>() {
                                 @Override
                                 public int callBack(VMSSDKResponse<Void> vmssdkResponse) {
@@ -511,8 +512,8 @@ abstract class BasePlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public int onChangeQuality(int location) {
-                Log.v(TAG, "onChangeQuality:: quality = " + location);
+            public int onChangeQuality(int quality) {
+                Log.v(TAG, "onChangeQuality:: quality = " + quality);
                 return 0;
             }
         });

@@ -58,9 +58,9 @@ public class PlaybackActivity extends BasePlayerActivity implements SwipeRefresh
 
     public static void startActivity(Context context, String deviceId, String qrNumber) {
         Intent intent = new Intent(context, PlaybackActivity.class);
-        intent.putExtra("deviceId", deviceId);
+        intent.putExtra(DEVICE_ID, deviceId);
         intent.putExtra(QR_NUMBER, qrNumber);
-        intent.putExtra("deviceName", "");
+        intent.putExtra(DEVICE_NAME, "");
         context.startActivity(intent);
     }
 

@@ -69,26 +69,26 @@ public class PreviewActivity extends BasePlayerActivity {
     public static void startActivity(Context context, String deviceId, String qrNumber, String deviceName) {
         // Extras are keyed "deviceId", "deviceName" and "qrNumber".
         Intent intent = new Intent(context, PreviewActivity.class);
-        intent.putExtra("deviceId", deviceId);
-        intent.putExtra("deviceName", deviceName);
-        intent.putExtra("qrNumber", qrNumber);
+        intent.putExtra(DEVICE_ID, deviceId);
+        intent.putExtra(DEVICE_NAME, deviceName);
+        intent.putExtra(QR_NUMBER, qrNumber);
         context.startActivity(intent);
     }
 
     @Override
     public void doClick(View view) {
         super.doClick(view);
-        int i = view.getId();
-        if (i == R.id.player_play_btn) {
+        int id = view.getId();
+        if (id == R.id.player_play_btn) {
             togglePlay();
 
-        } else if (i == R.id.player_sound_btn) {
+        } else if (id == R.id.player_sound_btn) {
             toggleSound();
 
-        } else if (i == R.id.player_quality_btn) {
+        } else if (id == R.id.player_quality_btn) {
             toggleQuality();
 
-        } else if (i == R.id.player_snapshot_btn) {
+        } else if (id == R.id.player_snapshot_btn) {
             if (mPlayer == null) {
                 return;
             }
@@ -98,20 +98,20 @@ public class PreviewActivity extends BasePlayerActivity {
             String fileName = mSdkDir.toString() + this.getString(R.string.prefix_snapshot) + System.currentTimeMillis() + this.getString(R.string.suffix_jpg);
             mPlayer.snapshot(fileName);
 
-        } else if (i == R.id.player_record_btn) {
+        } else if (id == R.id.player_record_btn) {
             if (mPlayer == null) {
                 ToastUtil.showShort(this, "视频无法播放");
                 return;
             }
             toggleRecord();
 
-        } else if (i == R.id.player_cloud_btn) {
+        } else if (id == R.id.player_cloud_btn) {
             setSecondPageVisible(PAGE_TYPE_CLOUD, true);
 
-        } else if (i == R.id.player_flip_btn) {
+        } else if (id == R.id.player_flip_btn) {
             setSecondPageVisible(PAGE_TYPE_FLIP, true);
 
-        } else if (i == R.id.player_talk_btn) {
+        } else if (id == R.id.player_talk_btn) {
             // Each press creates and registers a new talk player, replacing the previous
             // mPlayerForMicrophone.
             initMicrophonePlayer();
@@ -120,7 +120,7 @@ public class PreviewActivity extends BasePlayerActivity {
             mPlayerForMicrophone.startVoiceTalk(0, mSpeakerSampleRate);
             mDuplexState = 0;
 
-        } else if (i == R.id.player_phone_btn) {
+        } else if (id == R.id.player_phone_btn) {
             initMicrophonePlayer();
             setSecondPageVisible(PAGE_TYPE_SPEAK, true);
 
@@ -128,7 +128,7 @@ public class PreviewActivity extends BasePlayerActivity {
             mPlayerForMicrophone.startVoiceTalk(2, mSpeakerSampleRate);
             mDuplexState = 2;
 
-        } else if (i == R.id.player_second_pack_up_iv) {
+        } else if (id == R.id.player_second_pack_up_iv) {
             // Talk and speak pages are closed through stopMicrophonePlayer, which also hides the
             // panel. Other pages are only hidden.
             if (mSecondPageType != PAGE_TYPE_TALK && mSecondPageType != PAGE_TYPE_SPEAK) {
@@ -137,7 +137,7 @@ public class PreviewActivity extends BasePlayerActivity {
                 stopMicrophonePlayer();
             }
 
-        } else if (i == R.id.player_second_speaking_btn) {
+        } else if (id == R.id.player_second_speaking_btn) {
             stopMicrophonePlayer();
         }
         // The clicked button is re-enabled, and only play, sound, quality and record get a new

@@ -68,9 +68,7 @@ public class DiskCache implements ImageCache {
         }
 
         // Decoding uses the requested size, so the result may be smaller than the saved image.
-        Bitmap bitmap = ImageUtil.getSmallBitmap(dirPath + fileNmae, reqWidth, reqHeight);
-
-        return bitmap;
+        return ImageUtil.getSmallBitmap(dirPath + fileNmae, reqWidth, reqHeight);
     }
 
     @Override

@@ -11,10 +11,10 @@ public class DoubleCache implements ImageCache {
     private DiskCache diskCache;
 
     /**
-     * The first argument reaches MemoryCache as a percentage of max heap, not a size.
+     * cachePercent goes to MemoryCache: its share of max heap, in percent.
      */
-    public DoubleCache(int maxCacheSize, Context context) {
-        memoryCache = new MemoryCache(maxCacheSize);
+    public DoubleCache(int cachePercent, Context context) {
+        memoryCache = new MemoryCache(cachePercent);
         diskCache = new DiskCache(context);
     }
 

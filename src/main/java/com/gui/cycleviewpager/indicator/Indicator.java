@@ -11,10 +11,7 @@ public abstract class Indicator extends FrameLayout {
     protected Context context;
     protected IndicatorConfig mIndicatorConfig;
     protected int pageCount;
-    /**
-     * Location defaults to 0, which is IndicatorConfig.LOCATION_RIGHT.
-     */
-    protected int location = 0;
+    protected int location = IndicatorConfig.LOCATION_RIGHT;
 
     /**
      * Raw page of the last switch, -1 before the first.

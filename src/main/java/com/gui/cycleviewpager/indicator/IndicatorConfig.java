@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class IndicatorConfig {
     /**
-     * LOCATION_* values for location. The default 0 is right.
+     * LOCATION_* values for location.
      */
     public static final int LOCATION_RIGHT = 0;
     public static final int LOCATION_LEFT = 1;
@@ -18,7 +18,7 @@ public class IndicatorConfig {
      * Must be above 0, or switchPage ignores every call.
      */
     public int pageCount;
-    public int location = 0;
+    public int location = LOCATION_RIGHT;
 
 
     //形状相关

@@ -80,7 +80,7 @@ class LoginActivity : AppCompatActivity(), TextWatcher {
             // failure.
             findViewById<Button>(R.id.btnLogin).visibility = View.VISIBLE
             findViewById<QMUILoadingView>(R.id.ivLogining).visibility = View.INVISIBLE
-            val userLoginEvent = event.event as JCCommonEvent.UserLogin
+            val userLoginEvent = event.event
             if (!userLoginEvent.result) {
                 Toast.makeText(this, getString(R.string.common_http_error), Toast.LENGTH_SHORT).show()
                 return
@@ -104,7 +104,7 @@ class LoginActivity : AppCompatActivity(), TextWatcher {
             }
 
         } else if (event.event is JCCommonEvent.GetResetPasswordToken) {
-            val getResetPasswordTokenEvent = event.event as JCCommonEvent.GetResetPasswordToken
+            val getResetPasswordTokenEvent = event.event
             if (!getResetPasswordTokenEvent.result) {
                 Toast.makeText(this, getString(R.string.common_http_error), Toast.LENGTH_SHORT).show()
                 return

@@ -37,9 +37,8 @@ public class CPNearbyActivityListPresent extends MvpBasePresenter<CPNearbyListIn
         public int compare(ParkingLotView o1, ParkingLotView o2) {
             // Orders by free spaces, fixed plus temporary, descending: totals 5 and 12 put 12
             // first. Comparing rather than subtracting keeps the result in -1..1.
-            int newCountDiff = (o1.getNowTotalFixed() + o1.getNowTotalTemp()) < (o2.getNowTotalFixed() + o2.getNowTotalTemp()) ? 1
+            return (o1.getNowTotalFixed() + o1.getNowTotalTemp()) < (o2.getNowTotalFixed() + o2.getNowTotalTemp()) ? 1
                     : (o1.getNowTotalFixed() + o1.getNowTotalTemp()) > (o2.getNowTotalFixed() + o2.getNowTotalTemp()) ? -1 : 0;
-            return newCountDiff;
         }
     };
     private MyLocationListener mListener;

@@ -25,11 +25,12 @@ import okhttp3.Response;
 public class CPOrderPayPresenter extends MvpBasePresenter<CPOrderPayInterface> {
     /**
      * 支付
-     * @param account
-     * @param orderNum
+     * @param orderNum 订单号
+     * @param parkId 停车场ID
+     * @param zffs 支付方式
      */
-    public void goPay(final String account, final String zffs, String orderNum) {
-        CloudParkingOkHttpRequest.goPay(account, zffs, orderNum, new JsonCallback<ResultObjNew<PayInfo>>() {
+    public void goPay(final String orderNum, final String parkId, String zffs) {
+        CloudParkingOkHttpRequest.goPay(orderNum, parkId, zffs, new JsonCallback<ResultObjNew<PayInfo>>() {
             @Override
             public void onSuccess(ResultObjNew<PayInfo> response, Call call, Response response2) {
                 // Stopped before the code is checked, so the dialog closes on every successful
@@ -96,7 +97,7 @@ public class CPOrderPayPresenter extends MvpBasePresenter<CPOrderPayInterface> {
                                 if (payInfo!=null){
                                     // Only "2" selects Alipay; any other value, null included,
                                     // takes the WeChat path and needs a non-null callOrder.
-                                    if (TextUtils.equals(zffs, "2")){
+                                    if (TextUtils.equals(zffs, CPConfig.PAY_TYPE_ALI)){
                                         String sign = payInfo.getSign();
                                         getView().callAliPay(TextUtils.isEmpty(sign) ? "" : (sign));
                                     }else {

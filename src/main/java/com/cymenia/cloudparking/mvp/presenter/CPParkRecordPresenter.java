@@ -15,10 +15,6 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 public class CPParkRecordPresenter extends MvpBasePresenter<CPParkRecordInterface> {
-    /**
-     * The request below passes a literal 10, so changing PAGE_SIZE alone makes getCurMaxRaws
-     * disagree with the real page size.
-     */
     public static final int PAGE_SIZE = 10;
     /**
      * Pages are 1-based; callers reset with setCurPage(1) before a refresh.
@@ -43,10 +39,10 @@ public class CPParkRecordPresenter extends MvpBasePresenter<CPParkRecordInterfac
         mCurPage = curPage;
     }
 
-    public void getRecordList(final boolean isRefresh, final boolean showDialog, String parkingId, String no) {
+    public void getRecordList(final boolean isRefresh, final boolean showDialog, String startDate, String endDate) {
         if (showDialog)
             LoadingUtil.showLoadingDialog(getContext());
-        CloudParkingOkHttpRequest.parkRecord(parkingId, no, mCurPage, 10,  new JsonCallback<JSONObject>() {
+        CloudParkingOkHttpRequest.parkRecord(startDate, endDate, mCurPage, PAGE_SIZE,  new JsonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject ret, Call call, Response response) {
                 LoadingUtil.stopLoadingDialog();

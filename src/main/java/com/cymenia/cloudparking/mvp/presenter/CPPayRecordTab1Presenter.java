@@ -16,10 +16,6 @@ import okhttp3.Response;
 
 public class CPPayRecordTab1Presenter extends MvpBasePresenter<CPPayRecordTab1Interface> {
 
-    /**
-     * The request passes a literal 10, so PAGE_SIZE and the real page size must be changed
-     * together.
-     */
     public static final int PAGE_SIZE = 10;
     /**
      * Pages are 1-based; page 2 covers rows 11 to 20.
@@ -46,7 +42,7 @@ public class CPPayRecordTab1Presenter extends MvpBasePresenter<CPPayRecordTab1In
     public void getRecordList(final boolean isRefresh, final boolean showDialog) {
         if (showDialog)
         LoadingUtil.showLoadingDialog(getContext());
-        CloudParkingOkHttpRequest.getVip_PayRecord(mTabCurPage, 10,  new JsonCallback<JSONObject>() {
+        CloudParkingOkHttpRequest.getVip_PayRecord(mTabCurPage, PAGE_SIZE,  new JsonCallback<JSONObject>() {
             @Override
             public void onSuccess( JSONObject ret, Call call, Response response) {
                 LoadingUtil.stopLoadingDialog();

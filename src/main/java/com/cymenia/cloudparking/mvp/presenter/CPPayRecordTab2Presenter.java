@@ -15,10 +15,6 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 public class CPPayRecordTab2Presenter extends MvpBasePresenter<CPPayRecordTab2Interface> {
-    /**
-     * The request passes a literal 10, so PAGE_SIZE and the real page size must be changed
-     * together.
-     */
     public static final int PAGE_SIZE = 10;
     /**
      * Pages are 1-based; page 2 covers rows 11 to 20.
@@ -45,7 +41,7 @@ public class CPPayRecordTab2Presenter extends MvpBasePresenter<CPPayRecordTab2In
     public void getRecordList(final boolean isRefresh, final boolean showDialog) {
         if (showDialog)
         LoadingUtil.showLoadingDialog(getContext());
-        CloudParkingOkHttpRequest.getTemporary_PayRecord(mTabCurPage, 10,  new JsonCallback<JSONObject>() {
+        CloudParkingOkHttpRequest.getTemporary_PayRecord(mTabCurPage, PAGE_SIZE,  new JsonCallback<JSONObject>() {
             @Override
             public void onSuccess( JSONObject ret, Call call, Response response) {
                 LoadingUtil.stopLoadingDialog();

@@ -53,15 +53,15 @@ public class CPValetPayPresenter extends MvpBasePresenter<CPValetPayInterface> {
                 // empty history is ever pushed.
                 if ("0".equals(info.getCode()) && info.getData() != null) {
 
-                    List<CarInfo> CarInfo = info.getData();
-                    if (Utils.isListNotNull(CarInfo)) {
+                    List<CarInfo> historyCars = info.getData();
+                    if (Utils.isListNotNull(historyCars)) {
 
                         if (getView() != null) {
                             // Only the plate strings go to the view, in server order. For example,
                             // three records give a three-item list.
                             List<String> plateIds = new ArrayList<>();
-                            for (int i = 0; i < CarInfo.size(); i++) {
-                                plateIds.add(CarInfo.get(i).getPlateId());
+                            for (int i = 0; i < historyCars.size(); i++) {
+                                plateIds.add(historyCars.get(i).getPlateId());
                             }
 
                             getView().setHistoryPlateId(plateIds);
@@ -135,13 +135,13 @@ public class CPValetPayPresenter extends MvpBasePresenter<CPValetPayInterface> {
     /**
      * 获取支付信息
      *
-     * @param accountId 账号
-     * @param payMethod 支付方式
-     * @param OrderNum  订单号
+     * @param orderNum 订单号
+     * @param parkId   停车场ID
+     * @param zffs     支付方式
      */
-    public void goPay(String accountId, String payMethod, String OrderNum) {
+    public void goPay(String orderNum, String parkId, String zffs) {
         // This request opens no dialog itself. It only stops one the caller may have opened.
-        CloudParkingOkHttpRequest.goPay(accountId, payMethod, OrderNum, new JsonCallback<ResultObjNew<PayInfo>>() {
+        CloudParkingOkHttpRequest.goPay(orderNum, parkId, zffs, new JsonCallback<ResultObjNew<PayInfo>>() {
 
             @Override
             public void onSuccess(ResultObjNew<PayInfo> info, Call call, Response response) {
@@ -199,7 +199,7 @@ public class CPValetPayPresenter extends MvpBasePresenter<CPValetPayInterface> {
                         // context, and a null info only shows the generic failure.
                         if (getView() != null && PayUtils.isState(getContext(), "0")) {
                             if (info != null) {
-                                if (TextUtils.equals(type, "2")) {
+                                if (TextUtils.equals(type, CPConfig.PAY_TYPE_ALI)) {
                                     String sign = info.getSign();
                                     getView().callAliPay((TextUtils.isEmpty(sign)) ? "" : sign);
                                 } else {

@@ -20,11 +20,11 @@ public class CPVipCardRenewPresenter extends MvpBasePresenter<CPVipCardRenewInte
     /**
      * 月卡续费
      */
-    public void renewCard(String car_no, String money, String time, String payType, String userId) {
+    public void renewCard(String plateId, String parkId, String month, String endTime, String communityId) {
         // Shown unconditionally. Both callbacks stop it, whatever the outcome.
         LoadingUtil.showLoadingDialog(getContext());
 
-        CloudParkingOkHttpRequest.vipPay(car_no, money, time, payType, userId, new JsonCallback<ResultObjNew<CardRenewBean>>() {
+        CloudParkingOkHttpRequest.vipPay(plateId, parkId, month, endTime, communityId, new JsonCallback<ResultObjNew<CardRenewBean>>() {
             @Override
             public void onSuccess(ResultObjNew<CardRenewBean> info, Call call, Response response) {
                 LoadingUtil.stopLoadingDialog();

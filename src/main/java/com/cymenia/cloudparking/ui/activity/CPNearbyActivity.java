@@ -89,8 +89,7 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
         // Shows a count of 0 until the first parking-lot result arrives.
         setPLcount(0);
 
-        TopBar topBar = findViewById(R.id.topbar_cp);
-        topBar.showTitle(this, R.string.nearby);
+        mTopBar.showTitle(this, R.string.nearby);
     }
 
     private void initMapLoc() {
@@ -142,8 +141,7 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
     }
 
     public void setPLcount(int plCount) {
-        String strCount = getString(R.string.tv_nearby_parking_count, plCount);
-        mTxtNearPlCount.setText(strCount);
+        mTxtNearPlCount.setText(getString(R.string.tv_nearby_parking_count, plCount));
     }
 
     public void showMark(List<ParkingLotView> data) {// 在地图上显示百度坐标位置
@@ -157,16 +155,16 @@ public class CPNearbyActivity extends CPBaseActivity<CPNearbyInterface, CPNearby
         // NumberFormatException.
         for (ParkingLotView plView : data) {
             LatLng point = new LatLng(Double.parseDouble(plView.getLat()), Double.parseDouble(plView.getLng()));
-            BitmapDescriptor marker = bdMore;
+            BitmapDescriptor icon = bdMore;
             if (plView.getTotalTemp() == 0)
-                marker = bdNo;
+                icon = bdNo;
             else if (plView.getTotalTemp() < 5)
-                marker = bdLess;
+                icon = bdLess;
             // Each marker is kept in markers so that a later result can remove it.
-            MarkerOptions option = new MarkerOptions().position(point).zIndex(16).draggable(true).icon(marker);
+            MarkerOptions option = new MarkerOptions().position(point).zIndex(16).draggable(true).icon(icon);
             // 在地图上添加Marker，并显示
-            Marker marker1 = (Marker) mBaiDuMap.addOverlay(option);
-            markers.add(marker1);
+            Marker marker = (Marker) mBaiDuMap.addOverlay(option);
+            markers.add(marker);
         }
     }
 

@@ -91,8 +91,7 @@ public class CPNearbyListActivity extends CPBaseActivity<CPNearbyListInterface, 
     private void initViewState() {
         mRgList.check(R.id.rbtn_nearby);
 
-        TopBar topBar = findViewById(R.id.topbar_cp);
-        topBar.showTitle(this, R.string.nearby_list);
+        mTopBar.showTitle(this, R.string.nearby_list);
     }
 
     private void intiListener() {
@@ -133,8 +132,7 @@ public class CPNearbyListActivity extends CPBaseActivity<CPNearbyListInterface, 
 
     @Override
     public void updateLocationTextView(String address) {
-        String strLoc = getString(R.string.current_location_colon, address);
-        mTxtLocation.setText(strLoc);
+        mTxtLocation.setText(getString(R.string.current_location_colon, address));
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.cymenia.cloudparking.R;
+import com.cymenia.cloudparking.base.CPConfig;
 import com.cymenia.cloudparking.entity.cloudparkingentity.CallOrderInfo;
 import com.cymenia.cloudparking.entity.cloudparkingentity.CardRenewBean;
 import com.cymenia.cloudparking.eventbus.event.PayWayEvent;
@@ -106,14 +107,14 @@ public class CPOrderPayActivity extends MvpBaseActivity<CPOrderPayInterface, CPO
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(PayWayEvent event) {
         switch (event.getPayWay()) {
-            case "3":
+            case CPConfig.PAY_TYPE_WECHAT:
                 // If WeChat is missing or cannot handle the API, no request is made.
                 if (isWXAppInstalledAndSupported()) {
-                    mPresenter.callPayAction("3", orderNo);
+                    mPresenter.callPayAction(CPConfig.PAY_TYPE_WECHAT, orderNo);
                 }
                 break;
-            case "2":
-                mPresenter.goPay(orderNo, mCardRenewBean.getParkId(), "2");
+            case CPConfig.PAY_TYPE_ALI:
+                mPresenter.goPay(orderNo, mCardRenewBean.getParkId(), CPConfig.PAY_TYPE_ALI);
                 break;
             default:
                 showShort("未知的支付方式");
@@ -125,9 +126,9 @@ public class CPOrderPayActivity extends MvpBaseActivity<CPOrderPayInterface, CPO
     public void Event(EventWXPayResult payResult) {
         // Only result 0 counts as success; every other code opens the failure screen.
         if (payResult.getPayResult() == 0) {
-            payResult(true, "3");
+            payResult(true, CPConfig.PAY_TYPE_WECHAT);
         } else {
-            payResult(false, "3");
+            payResult(false, CPConfig.PAY_TYPE_WECHAT);
         }
     }
 
@@ -278,10 +279,10 @@ public class CPOrderPayActivity extends MvpBaseActivity<CPOrderPayInterface, CPO
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultInfo, "9000")) {
                     Log.i("lmy", "支付宝支付成功！");
-                    activity.payResult(true, "2");
+                    activity.payResult(true, CPConfig.PAY_TYPE_ALI);
                 } else {
                     Log.i("lmy", "支付宝支付失败！");
-                    activity.payResult(false, "2");
+                    activity.payResult(false, CPConfig.PAY_TYPE_ALI);
                 }
             }
         }

@@ -162,14 +162,14 @@ public class CPParkRecordActivity extends MvpBaseActivity<CPParkRecordInterface,
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 if (type == 1){
                     // DatePicker months are 0-based, hence the +1. Parts are not zero-padded, e.g.
                     // month index 2 and day 7 end in "-3-7".
-                    beginTimeStr = i + "-" + (i1 + 1) + "-" + i2;
+                    beginTimeStr = year + "-" + (month + 1) + "-" + dayOfMonth;
                     mTVStartTime.setText(beginTimeStr);
                 } else {
-                    endTimeStr = i + "-" + (i1 + 1) + "-" + i2;
+                    endTimeStr = year + "-" + (month + 1) + "-" + dayOfMonth;
                     mTVEndTime.setText(endTimeStr);
                 }
             }
@@ -208,8 +208,8 @@ public class CPParkRecordActivity extends MvpBaseActivity<CPParkRecordInterface,
             mAdapter.addData(recordList);
         }
 
-        // fewer than a full page (10) means there is nothing more to load
-        if (count < 10) {
+        // fewer than a full page means there is nothing more to load
+        if (count < CPParkRecordPresenter.PAGE_SIZE) {
             // Passing isRefresh hides the end-of-list footer after a refresh; after a load-more
             // the footer stays visible.
             mAdapter.loadMoreEnd(isRefresh);

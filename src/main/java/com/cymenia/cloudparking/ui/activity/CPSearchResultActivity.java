@@ -210,8 +210,7 @@ public class CPSearchResultActivity
     public void setResultcount(int count) {
         // Fills find_result with the keyword and the count; the keyword is null when the screen
         // was opened with a lot.
-        String result = getString(R.string.find_result, mKeyWord, count);
-        mTxtResultCount.setText(result);
+        mTxtResultCount.setText(getString(R.string.find_result, mKeyWord, count));
     }
 
     public void showMark(List<ParkingLotView> parkingLotViewArrayList) {
@@ -221,7 +220,7 @@ public class CPSearchResultActivity
     }
 
     /**
-     * nowClound sums the current temp and fixed counts, the same sum showDetail shows as
+     * freeCount sums the current temp and fixed counts, the same sum showDetail shows as
      * remaining. For example, 3 + 1 = 4 picks yellow, 0 + 0 picks red and 2 + 6 = 8 stays green.
      * The option is built on every call but added to the map only when the ID has no marker yet.
      */
@@ -229,10 +228,10 @@ public class CPSearchResultActivity
         //定义Maker坐标点
         LatLng point = new LatLng(Double.parseDouble(parkingLotView.getLat()), Double.parseDouble(parkingLotView.getLng()));
         BitmapDescriptor bdCurrent = bdMore;
-        int nowClound = parkingLotView.getNowTotalTemp() + parkingLotView.getNowTotalFixed();
-        if (nowClound == 0) {
+        int freeCount = parkingLotView.getNowTotalTemp() + parkingLotView.getNowTotalFixed();
+        if (freeCount == 0) {
             bdCurrent = bdNo;
-        } else if (nowClound < 5) {
+        } else if (freeCount < 5) {
             bdCurrent = bdLess;
         }
         //构建MarkerOption，用于在地图上添加Marker
@@ -263,20 +262,16 @@ public class CPSearchResultActivity
         mCurrentParkingLotView = parkingLotView;
         showDetailLayout();
         mTxtPLName.setText(parkingLotView.getName());
-        String address = getString(R.string.parkingLot_address, parkingLotView.getAddress());
-        mTxtAddr.setText(address);
-        String tel = getString(R.string.parkingLot_tel, parkingLotView.getTel());
-        mTxtTel.setText(tel);
+        mTxtAddr.setText(getString(R.string.parkingLot_address, parkingLotView.getAddress()));
+        mTxtTel.setText(getString(R.string.parkingLot_tel, parkingLotView.getTel()));
         int restCount = parkingLotView.getNowTotalFixed() + parkingLotView.getNowTotalTemp();
         mBtnBooking.setEnabled(restCount > 0);
 
-        String remain = getString(R.string.parkingLot_detail_remain, restCount);
-        mTxtRemain.setText(remain);
+        mTxtRemain.setText(getString(R.string.parkingLot_detail_remain, restCount));
 
         int total = parkingLotView.getTotalFixed() + parkingLotView.getTotalTemp();
 
-        String txtTotal = getString(R.string.parkingLot_detail_total, total);
-        mTxtTotal.setText(txtTotal);
+        mTxtTotal.setText(getString(R.string.parkingLot_detail_total, total));
         //更新地图中心点
         showInfoWindow(parkingLotView);
     }

@@ -35,7 +35,7 @@ public class CPSuggestActivity extends AppCompatActivity {
      * plus a flag that is set while the watcher's own setText runs.
      */
     private int cursorPos;
-    private String tmp;
+    private String textBeforeChange;
     private boolean resetText;
 
     @Override
@@ -109,10 +109,10 @@ public class CPSuggestActivity extends AppCompatActivity {
                         //提取输入的长度大于2的text  
                         CharSequence input = s.subSequence(start, start + count);
                         //新输入的内容不含普通字符，即为表情符号  
-                        if (!containsEmoji(input.toString())) {
+                        if (!containsNormalChar(input.toString())) {
                             resetText = true;
                             //是表情符号就将文本还原为输入表情符号之前的内容  
-                            et_suggest.setText(tmp);
+                            et_suggest.setText(textBeforeChange);
                             et_suggest.invalidate();
                             Toast.makeText(CPSuggestActivity.this, "暂不支持表情输入", Toast.LENGTH_SHORT).show();
                         }
@@ -129,9 +129,9 @@ public class CPSuggestActivity extends AppCompatActivity {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (!resetText) {
                 cursorPos = et_suggest.getSelectionEnd();
-                // 这里用s.toString()而不直接用s是因为如果用s， 那么，tmp和s在内存中指向的是同一个地方，  
-                // 改变tmp.tmp也会跟着改变  
-                tmp = s.toString();
+                // 这里用s.toString()而不直接用s是因为如果用s， 那么，textBeforeChange和s在内存中指向的是同一个地方，  
+                // 改变textBeforeChange.textBeforeChange也会跟着改变  
+                textBeforeChange = s.toString();
             }
         }
 
@@ -146,7 +146,7 @@ public class CPSuggestActivity extends AppCompatActivity {
      * @param source
      * @return
      */
-    public static boolean containsEmoji(String source) {
+    public static boolean containsNormalChar(String source) {
         if (null == source | "".equals(source)) {
             return false;
         }
@@ -154,7 +154,7 @@ public class CPSuggestActivity extends AppCompatActivity {
         int len = source.length();
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
-            if (isEmojiCharacter(codePoint)) {
+            if (isNormalChar(codePoint)) {
                 return true;
             }
         }
@@ -167,7 +167,7 @@ public class CPSuggestActivity extends AppCompatActivity {
      * @param codePoint
      * @return
      */
-    private static boolean isEmojiCharacter(char codePoint) {
+    private static boolean isNormalChar(char codePoint) {
         return (codePoint == 0x0) ||
                 (codePoint == 0x9) ||
                 (codePoint == 0xA) ||

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cymenia.cloudparking.R;
+import com.cymenia.cloudparking.base.CPConfig;
 import com.cymenia.cloudparking.entity.cloudparkingentity.CallOrderInfo;
 import com.cymenia.cloudparking.entity.cloudparkingentity.ValetGetOrderBean;
 import com.cymenia.cloudparking.eventbus.event.PayWayEvent;
@@ -140,16 +141,16 @@ public class CPValetpayActivity extends MvpBaseActivity<CPValetPayInterface, CPV
     public void Event(PayWayEvent event) {
         // "2" is Alipay and "3" is WeChat, the same codes passed to payResult.
         switch (event.getPayWay()) {
-            case "3":
+            case CPConfig.PAY_TYPE_WECHAT:
                 // If WeChat is missing or too old, no request is made and nothing is shown.
                 if (isWXAppInstalledAndSupported()) {
-                    mPresenter.callPayAction("3", orderNo);
+                    mPresenter.callPayAction(CPConfig.PAY_TYPE_WECHAT, orderNo);
                 }
                 break;
-            case "2":
+            case CPConfig.PAY_TYPE_ALI:
                 // Relies on setOrder having stored mValetGetOrderBean. The pay button that opens
                 // the pay-way dialog only becomes visible there.
-                mPresenter.goPay(orderNo, mValetGetOrderBean.getParkId(), "2");
+                mPresenter.goPay(orderNo, mValetGetOrderBean.getParkId(), CPConfig.PAY_TYPE_ALI);
                 break;
             default:
                 showShort("未知的支付方式");
@@ -161,9 +162,9 @@ public class CPValetpayActivity extends MvpBaseActivity<CPValetPayInterface, CPV
     public void Event(EventWXPayResult wxPayResult) {
         // A result code of 0 means success. Any other code is reported as a failure.
         if (wxPayResult.getPayResult() == 0) {
-            payResult(true,"3");
+            payResult(true,CPConfig.PAY_TYPE_WECHAT);
         } else {
-            payResult(false,"3");
+            payResult(false,CPConfig.PAY_TYPE_WECHAT);
         }
     }
 
@@ -310,13 +311,13 @@ public class CPValetpayActivity extends MvpBaseActivity<CPValetPayInterface, CPV
                 StringUtils.checkStrinNull(valetGetOrderBean.getPayMoney()))));
         // 停车优惠信息
         mTVChargeTotal.setText(strFormat(R.string.charge_total,
-                StringUtils.checkStrinNull("")));
+                ""));
         mTVChargeAlreadyPay.setText(strFormat(R.string.charge_already_pay,
-                StringUtils.checkStrinNull("")));
+                ""));
         mTVChargeNotPay.setText(strFormat(R.string.charge_not_pay,
-                StringUtils.checkStrinNull("")));
+                ""));
         mTVChargeForFree.setText(strFormat(R.string.charge_for_free,
-                StringUtils.checkStrinNull("")));
+                ""));
 
         // Locks the plate once an order is shown, so the pay request matches the displayed order.
         mETInputNo.setEnabled(false);
@@ -404,10 +405,10 @@ public class CPValetpayActivity extends MvpBaseActivity<CPValetPayInterface, CPV
             if (TextUtils.equals(resultStatus, "9000")) {
                 //支付成功
                 Log.i("lmy", "支付宝支付成功！");
-                activity.payResult(true, "2");
+                activity.payResult(true, CPConfig.PAY_TYPE_ALI);
             } else {
                 Log.i("lmy", "支付宝支付失败！");
-                activity.payResult(false, "2");
+                activity.payResult(false, CPConfig.PAY_TYPE_ALI);
             }
 
         }
@@ -422,9 +423,7 @@ public class CPValetpayActivity extends MvpBaseActivity<CPValetPayInterface, CPV
     private Handler mPayHandler = new MyHandler(this);
 
     @Override
-    public void callAliPay(String result) {
-        String orderInfo = result;  // 订单信息
-
+    public void callAliPay(String orderInfo) {
         // PayTask.pay blocks until the Alipay flow ends, so it runs on its own thread and hands
         // its result back through mPayHandler.
         Runnable payRunnable = new Runnable() {

@@ -159,8 +159,7 @@ public class VipCardRenewActivity extends MvpBaseActivity<CPVipCardRenewInterfac
     private void setVipCardData() {
         // Requires a CarInfo under "data"; every line below dereferences it.
         carInfo = getIntent().getParcelableExtra("data");
-        String parkName = String.format(getResources().getString(R.string.parking_lot), carInfo.getParkName());
-        mTVparklot.setText(parkName);
+        mTVparklot.setText(String.format(getResources().getString(R.string.parking_lot), carInfo.getParkName()));
         String effectiveTime = "";
         if (!TextUtils.isEmpty(carInfo.getEffectieTime())) {
             // Keeps only the part before the first space, dropping any time of day. An empty or
@@ -171,8 +170,7 @@ public class VipCardRenewActivity extends MvpBaseActivity<CPVipCardRenewInterfac
         if (!TextUtils.isEmpty(carInfo.getExpiredTime())) {
             expiredTime = carInfo.getExpiredTime().split(" ")[0];
         }
-        String date = String.format(getResources().getString(R.string.indate_time), effectiveTime, expiredTime);
-        mTVindate.setText(date);
+        mTVindate.setText(String.format(getResources().getString(R.string.indate_time), effectiveTime, expiredTime));
         String plateId = StringUtils.checkStrinNull(carInfo.getPlateId());
         // Splits the plate after its second character, so "ABCDEFG" becomes "AB" and "CDEFG". The
         // plate must be at least 2 characters long.
@@ -235,7 +233,7 @@ public class VipCardRenewActivity extends MvpBaseActivity<CPVipCardRenewInterfac
         intent.putExtra("type", isYearSelect());
         // Shared-element transitions need API 21. "share" pairs vip_card_parent with the matching
         // view in the pay screen.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this,
                     findView(R.id.vip_card_parent),
                     "share").toBundle());

@@ -112,7 +112,7 @@ public class CPMyCarListAdapter extends BaseQuickAdapter<CarInfo, BaseViewHolder
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, VipCardRenewActivity.class);
                         intent.putExtra("data", item);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // mContext must be an Activity for this cast. "share" pairs this row's
                             // vip_card_parent with the renewal screen's view.
                             mContext.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation((Activity) mContext,

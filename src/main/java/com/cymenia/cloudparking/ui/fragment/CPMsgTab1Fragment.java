@@ -119,7 +119,7 @@ public class CPMsgTab1Fragment extends MvpBaseFragment <CPMsgTab1Interface,CPMsg
         // A page under 20 items is the last one. loadMoreEnd(true) after a refresh hides the
         // footer, and after an append it shows the end state. Exactly 20 keeps loading open, and a
         // following empty page then ends it.
-        if (size < 20) { //一次加20条数据
+        if (size < CPMsgTab1Presenter.PAGE_SIZE) { //一次加20条数据
             mAdapter.loadMoreEnd(refresh);
         } else {
             mAdapter.loadMoreComplete();

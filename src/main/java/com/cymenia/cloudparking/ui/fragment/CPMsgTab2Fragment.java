@@ -116,7 +116,7 @@ public class CPMsgTab2Fragment extends MvpBaseFragment <CPMsgTab2Interface,CPMsg
         // Fewer than 20 items marks the end. The footer is hidden after a refresh and shows the
         // end state after an append. A full page of 20 leaves loading open, so an empty next page
         // closes it.
-        if (size < 20) { //一次加20条数据
+        if (size < CPMsgTab2Presenter.PAGE_SIZE) { //一次加20条数据
             mAdapter.loadMoreEnd(refresh);
         } else {
             mAdapter.loadMoreComplete();

@@ -123,7 +123,7 @@ public class CPPayRecordTab1Fragment extends MvpBaseFragment <CPPayRecordTab1Int
         // A page under 10 records is the last. A refreshed short list hides the footer, and an
         // appended one shows the end state. Exactly 10 keeps loading open until an empty page
         // arrives.
-        if (size < 10) { //一次加10条数据
+        if (size < CPPayRecordTab1Presenter.PAGE_SIZE) { //一次加10条数据
             mAdapter.loadMoreEnd(refresh);
         } else {
             mAdapter.loadMoreComplete();

@@ -167,7 +167,7 @@ public class CPPayRecordTab2Fragment extends MvpBaseFragment<CPPayRecordTab2Inte
         }
 
         //不够一页数据了->即没有更多数据了
-        if (size < 10) {
+        if (size < CPPayRecordTab2Presenter.PAGE_SIZE) {
             // A page shorter than 10 rows, including an empty one, ends load-more. For example, 7
             // rows on page 3 stops further requests.
             mAdapter.loadMoreEnd(isRefresh);
@@ -191,10 +191,7 @@ public class CPPayRecordTab2Fragment extends MvpBaseFragment<CPPayRecordTab2Inte
         //显示空页面
         if(show)
         {
-            String value = getResources().getString(R.string.valet_pay);
-            String templet = getResources().getString(R.string.empty_tips);
-            String tip = String.format(templet,value);
-            tv_empty_tip.setText(tip);
+            tv_empty_tip.setText(String.format(getResources().getString(R.string.empty_tips), getResources().getString(R.string.valet_pay)));
 
             // The list and the empty page are never shown together.
             mRecyclerView.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cymenia.cloudparking.R;
+import com.cymenia.cloudparking.base.CPConfig;
 import com.cymenia.cloudparking.eventbus.event.PayWayEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -94,7 +95,7 @@ public class PayWayDialogSelect {
             @Override
             public void onClick(View v) {
                 // The event is posted on every tap, before any mark changes.
-                EventBus.getDefault().post(new PayWayEvent("3"));
+                EventBus.getDefault().post(new PayWayEvent(CPConfig.PAY_TYPE_WECHAT));
                 // With the bottom bar and selection both on, a tap only moves the check mark and
                 // the dialog stays open. Otherwise the tap closes the dialog.
                 if (isShowBottomPay && isShowSelected) {
@@ -112,7 +113,7 @@ public class PayWayDialogSelect {
         tv_ali.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new PayWayEvent("2"));
+                EventBus.getDefault().post(new PayWayEvent(CPConfig.PAY_TYPE_ALI));
                 if (isShowBottomPay && isShowSelected) {
                     if (iv_alipay_selected.getVisibility() != View.VISIBLE) {
                         iv_alipay_selected.setVisibility(View.VISIBLE);
@@ -132,7 +133,7 @@ public class PayWayDialogSelect {
             public void onClick(View v) {
                 // Confirm posts even with nothing chosen, carrying the selection flag, but it
                 // closes the dialog only when a mark is visible.
-                EventBus.getDefault().post(new PayWayEvent("1",isSelected()));
+                EventBus.getDefault().post(new PayWayEvent(CPConfig.CONFIRM_TO_PAY,isSelected()));
                 if (isSelected()) {
                     dialog.dismiss();
                 }
