@@ -51,18 +51,18 @@ public class TcDoorProcess extends TcBaseProcess {
     /**
      * 开门
      *
-     * @param TalkCallUrl
+     * @param token
      * @param equipment
      */
-    public void unlock(String TalkCallUrl, Equipment_Mobile equipment) {
+    public void unlock(String token, Equipment_Mobile equipment) {
         try {
             // Account types other than 0 and 1 fall to default, and no callback is made.
             switch (HouseSessionCache.get().getCurAccountType()) {
-                case 0:
+                case HouseSessionCache.ACCOUNT_TYPE_HOUSE:
                     // 私有云账号
                     String uid = HouseSessionCache.get().getHouse().getId();
                     // uid is captured here so the fallback can send it as the translate message.
-                    PrivateApi.toUnlock(equipment.getEQ_Num(), uid, TalkCallUrl)
+                    PrivateApi.toUnlock(equipment.getEQ_Num(), uid, token)
                             .enqueue(new com.brirolor.http.Callback<Result>() {
                                 @Override
                                 public void onResponse(RequestCall<Result> call, Response<Result> response) {
@@ -92,13 +92,13 @@ public class TcDoorProcess extends TcBaseProcess {
                                 }
                             });
                     break;
-                case 1:
+                case HouseSessionCache.ACCOUNT_TYPE_SECURITY:
                     // 公有云开门
                     String id = HouseSessionCache.get().getSecurity().getID();
                     // The same security ID builds the unlock message and is reused for the
                     // fallback.
                     SecurityEntryApi
-                            .publish(TalkCallUrl,
+                            .publish(token,
                                     equipment.getEQ_Num(),
                                     PublishMsgUtil.getUnlockMsg(HouseSessionCache.get().getSecurity().getID()))
                             .enqueue(new com.brirolor.http.Callback<Result>() {

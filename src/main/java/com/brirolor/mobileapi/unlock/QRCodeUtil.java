@@ -24,8 +24,7 @@ public class QRCodeUtil {
             }
             String sourceStr = keyUid + "D" + System.currentTimeMillis();
             String secretKey = "PLACEHOLDER_KEY_";
-            String encodeStr = AESUtils.aesEncryptString(sourceStr, secretKey, AESUtils.CipherMode.ECB, AESUtils.PaddingMode.PKCS5Padding, null);
-            return encodeStr;
+            return AESUtils.aesEncryptString(sourceStr, secretKey, AESUtils.CipherMode.ECB, AESUtils.PaddingMode.PKCS5Padding, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -275,8 +275,7 @@ public class HouseSessionCache {
         if (TextUtils.isEmpty(doorsJson)) {
             return null;
         }
-        List<NewEquipment> doors = getGson().fromJson(doorsJson, new TypeToken<List<NewEquipment>>(){}.getType());
-        return doors;
+        return getGson().fromJson(doorsJson, new TypeToken<List<NewEquipment>>(){}.getType());
     }
 
     public void setAllDoors(List<NewEquipment> doors) {
@@ -364,8 +363,7 @@ public class HouseSessionCache {
         if (TextUtils.isEmpty(communitiesJson)) {
             return null;
         }
-        List<MyCommunity> communities = getGson().fromJson(communitiesJson, new TypeToken<List<MyCommunity>>(){}.getType());
-        return communities;
+        return getGson().fromJson(communitiesJson, new TypeToken<List<MyCommunity>>(){}.getType());
     }
 
     public void setCommunities(List<MyCommunity> communities) {

@@ -97,12 +97,12 @@ public class CallPresenter extends MvpBasePresenter<CallInterface> {
 
 
     /**
-     * Returns the cached name if one is set, otherwise looks it up by c. If c is empty, the call
-     * is hung up and null is returned.
+     * Returns the cached name if one is set, otherwise looks it up by client. If client is empty,
+     * the call is hung up and null is returned.
      */
-    public String getDoorName(String c) {
+    public String getDoorName(String client) {
         if (!TextUtils.isEmpty(mDoorName)) return mDoorName;
-        if (!TextUtils.isEmpty(c)) return getDoorInfo(true, c);
+        if (!TextUtils.isEmpty(client)) return getDoorInfo(true, client);
         Log.d(TAG, "getDoorName: c null hangup");
         getView().hangup(true, R.string.door_info_err, null);
         return null;
@@ -111,35 +111,35 @@ public class CallPresenter extends MvpBasePresenter<CallInterface> {
     /**
      * Same rules as getDoorName, but for the door number.
      */
-    public String getDoorNum(String c) {
+    public String getDoorNum(String client) {
         if (!TextUtils.isEmpty(mDoorNum)) return mDoorNum;
-        if (!TextUtils.isEmpty(c)) return getDoorInfo(false, c);
+        if (!TextUtils.isEmpty(client)) return getDoorInfo(false, client);
         Log.d(TAG, "getDoorNum: c null hangup");
         getView().hangup(true, R.string.door_info_err, null);
         return null;
     }
 
-    public String getDoorInfo(boolean getName, String c) {
+    public String getDoorInfo(boolean getName, String client) {
         // Community types 1 and 2 use the 2k3k door list, and types 0 and 3 use the newer lists.
         // Any other type returns an empty string without hanging up.
         switch (HouseSessionCache.get().getCurCommunityType()) {
             case 1:
             case 2:
-                return get2k3kDoors(getName, c);
+                return get2k3kDoors(getName, client);
             case 0:
             case 3:
-                return getU9OrNewDoors(getName, c);
+                return getU9OrNewDoors(getName, client);
             default:
                 return "";
         }
     }
 
-    public String get2k3kDoors(boolean getName, String c) {
+    public String get2k3kDoors(boolean getName, String client) {
         List<Equipment_2k3k> doors = HouseSessionCache.get().get2k3kDoors();
         if (doors != null && doors.size() > 0) {
             for (Equipment_2k3k e : doors) {
                 // A 2K/3K door calls with its ID, which is also its number.
-                if (c.equals(e.getID())) {
+                if (client.equals(e.getID())) {
                     if (getName) {
                         if (TextUtils.isEmpty(mDoorName = e.getName())) {
                             getView().hangup(true, R.string.door_info_err, null);
@@ -158,10 +158,10 @@ public class CallPresenter extends MvpBasePresenter<CallInterface> {
 
     /**
      * Lookup order is community doors, then all doors, then cached cat-eye devices, and the first
-     * entry matching c wins. If nothing matches in any list, the call is hung up and null is
+     * entry matching client wins. If nothing matches in any list, the call is hung up and null is
      * returned.
      */
-    public String getU9OrNewDoors(boolean getName, String c) {
+    public String getU9OrNewDoors(boolean getName, String client) {
         List<NewEquipment> allDoors = HouseSessionCache.get().getAllDoors();
         List<NewEquipment> communityDoors = HouseSessionCache.get().getCommunityDoors();
 
@@ -169,7 +169,7 @@ public class CallPresenter extends MvpBasePresenter<CallInterface> {
         if(communityDoors!=null &&communityDoors.size()>0)
         {
             for (NewEquipment e : communityDoors) {
-                if (c.equals(e.getIntercomUserId())) {
+                if (client.equals(e.getIntercomUserId())) {
                     return getDoorInfo(getName, e);
                 }
             }
@@ -179,7 +179,7 @@ public class CallPresenter extends MvpBasePresenter<CallInterface> {
             Log.i("yueqih", "communityDoors not exist, search allDoors....");
 
             for (NewEquipment e : allDoors) {
-                if (c.equals(e.getIntercomUserId())) {
+                if (client.equals(e.getIntercomUserId())) {
                     return getDoorInfo(getName, e);
                 }
             }
@@ -189,7 +189,7 @@ public class CallPresenter extends MvpBasePresenter<CallInterface> {
         List<Machine> catEyes = CatEyeCacheUtil.getCatEyes();
         if (catEyes != null && catEyes.size() > 0) {
             for (Machine machine : catEyes) {
-                if (c.equals(machine.getAccount())) {
+                if (client.equals(machine.getAccount())) {
                     if (getName) {
                         // The assignment caches the device name even when it is empty. An empty
                         // name hangs up the call but still returns and records that value.

@@ -220,7 +220,7 @@ public class ChooseDoorPresenter extends MvpBasePresenter<ChooseDoorInterface> {
      */
     public void getCallVideoIntent(int position, Intent intent) {
         // call_client carries the door's intercom user id, the same id that CallPresenter matches
-        // against c.
+        // against client.
         intent.putExtra("is_call_out", true);
         intent.putExtra("call_client", community_doors.get(position).getIntercomUserId());
     }

@@ -319,7 +319,7 @@ public class AboutActivity extends BaseActivity {
 
     public void getApkFileIntent(String fileName) {
         Timber.d("getApkFileIntent: fileName: " + fileName);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             File apkFile = new File(fileName);
             Uri apkUri = FileProvider.getUriForFile(AboutActivity.this, getPackageName(), apkFile);
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -73,17 +73,17 @@ public class BluetoothUnlockActivity extends BaseActivity {
         mBluetoothManager
                 = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 
-        BluetoothAdapter BluetoothAdapter = mBluetoothManager.getAdapter();
-        if (BluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = mBluetoothManager.getAdapter();
+        if (bluetoothAdapter == null) {
             UnitedToast.showText(this, "蓝牙不支持", 2);
             finish();
         }
 
-        if (!BluetoothAdapter.isEnabled()) {
-            BluetoothAdapter.enable();
+        if (!bluetoothAdapter.isEnabled()) {
+            bluetoothAdapter.enable();
         }
 
-        mBluetoothLeAdvertiser = BluetoothAdapter.getBluetoothLeAdvertiser();
+        mBluetoothLeAdvertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
         buildAdvertiseSettings();
     }
 

@@ -36,6 +36,7 @@ import com.brirolor.ucloud.juphone.manage.JPClientManager;
 import com.brirolor.util.LoadingUtil;
 import com.welmelor.app.R;
 import com.welmelor.app.adapter.CallRecordAdapter;
+import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.mvp.mvpinterface.CallRecordInterface;
@@ -496,7 +497,7 @@ public class CallRecordActivity extends BaseMvpProjectActivity<CallRecordInterfa
     public void deviceEvent(MsgEvent msgEvent) {
         // Only action 116 is handled. It replaces callClient, so the dialog's unlock targets the
         // event's client.
-        if (msgEvent.action == 116) {
+        if (msgEvent.action == EventConstant.SHOW_OP_DIALOG) {
             callClient = msgEvent.client;
             showDialog(msgEvent.name, null);
         }

@@ -62,6 +62,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.activityh5.H5Activity;
 import com.welmelor.app.base.BaseActivity;
 import com.welmelor.app.entity.QiNiuBean;
+import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.CommonDialog;
@@ -208,7 +209,7 @@ public class FaceVerifyActivity extends BaseActivity {
         }
         // The certificate camera returns the ID card image path in the "result" extra. An empty
         // value hides the marker and so keeps the upload button disabled.
-        if (requestCode == 19 && data != null) {
+        if (requestCode == CameraActivity.REQUEST_CODE && data != null) {
             idCard_imageUrl = data.getStringExtra("result");
             if (!TextUtils.isEmpty(idCard_imageUrl)) {
                 Glide.with(this).load(idCard_imageUrl).apply(options).into(iv_upload_identityCard);
@@ -234,7 +235,7 @@ public class FaceVerifyActivity extends BaseActivity {
             // The camera was given EXTRA_OUTPUT, so the photo is already in the file behind uri
             // and the result Intent is not read here.
             startPhotoZoom(uri);
-        } else if (requestCode == 3) {
+        } else if (requestCode == REQUEST_CODE_CROUP_PHOTO) {
             // Marks that a new face image exists locally, so verifyFace uploads it to Qiniu before
             // verifying instead of reusing the stored faceUrl.
             reTakePhoto = true;
@@ -447,7 +448,7 @@ public class FaceVerifyActivity extends BaseActivity {
         // The photo always goes to DCIM/faceimage.jpg under that root, so each capture overwrites
         // the previous one. Camera output, crop output and upload all rely on this single file.
         file = new File(Objects.requireNonNull(file).getAbsolutePath() + "/" + Environment.DIRECTORY_DCIM + "/faceimage.jpg");
-        if (Build.VERSION.SDK_INT < 24) {//android N(7.0)以下
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {//android N(7.0)以下
             uri = Uri.fromFile(file);
             Timber.d("initUri: 24 file: " + file + ", uri; " + uri + "");
         } else {
@@ -501,9 +502,7 @@ public class FaceVerifyActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] bytes = baos.toByteArray();
-
-        return bytes;
+        return baos.toByteArray();
     }
 
     /******************************************************************************
@@ -602,7 +601,7 @@ public class FaceVerifyActivity extends BaseActivity {
                         // and the event is posted. Any other code shows the server message.
                         if ("0".equals(code)) {
                             responseMsg = getString(R.string.verify_success);
-                            EventBus.getDefault().post(new MsgEvent(114));
+                            EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_FACEID));
                         }
 
                         runOnUiThread(new Runnable() {
@@ -656,7 +655,7 @@ public class FaceVerifyActivity extends BaseActivity {
                         public void onSuccess(String result) {
                             Log.d(TAG, "diffFace2 onSuccess: " + result);
                             responseMsg = getString(R.string.verify_success);
-                            EventBus.getDefault().post(new MsgEvent(114));
+                            EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_FACEID));
                             // Passing true shows the success icon and finishes the activity when
                             // the dialog is confirmed.
                             showFunctionTips(getString(R.string.notify_msg), responseMsg, true);
@@ -681,7 +680,7 @@ public class FaceVerifyActivity extends BaseActivity {
                         public void onSuccess(String result) {
                             Log.d(TAG, "diffFace2 onSuccess: " + result);
                             responseMsg = getString(R.string.verify_success);
-                            EventBus.getDefault().post(new MsgEvent(114));
+                            EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_FACEID));
                             showFunctionTips(getString(R.string.notify_msg), responseMsg, true);
                         }
 

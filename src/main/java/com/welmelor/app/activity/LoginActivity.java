@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -257,14 +258,14 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    boolean a = et_login_name.getText().length() > 0;
-                    boolean d = et_login_pwd.getText().length() > 0;
+                    boolean hasName = et_login_name.getText().length() > 0;
+                    boolean hasPwd = et_login_pwd.getText().length() > 0;
                     if (isPhoneLogin) {
-                        if (a && d && Utils.isMobileNO(et_login_name.getText().toString())) {
+                        if (hasName && hasPwd && Utils.isMobileNO(et_login_name.getText().toString())) {
                             btn_login.setEnabled(true);
                         }
                     } else {
-                        if (a && d && ckb_agree.isChecked()) {
+                        if (hasName && hasPwd && ckb_agree.isChecked()) {
                             btn_login.setEnabled(true);
                         }
                     }
@@ -485,7 +486,7 @@ public class LoginActivity extends BaseActivity {
 
             }
         };
-        spanableInfo.setSpan(clickspan, start, end, 33);
+        spanableInfo.setSpan(clickspan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setHighlightColor(0);
         textView.setText(spanableInfo);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -779,8 +780,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess(ResultListNew<TabBarBean> obj, Call call, Response response) {
                 if (Utils.isState(obj.getCode())&&obj.getData()!=null) {
-                    List<TabBarBean> data = obj.getData();
-                    tablist = data;
+                    tablist = obj.getData();
                 }
             }
 
@@ -821,10 +821,10 @@ public class LoginActivity extends BaseActivity {
             account = et_login_name.getText().toString();
             login_pwd = et_login_pwd.getText().toString();
 
-            boolean a = et_login_name.getText().length() > 0;
-            boolean d = et_login_pwd.getText().length() > 0;
+            boolean hasName = et_login_name.getText().length() > 0;
+            boolean hasPwd = et_login_pwd.getText().length() > 0;
 
-            if (a && d) {
+            if (hasName && hasPwd) {
                 btn_login.setEnabled(true);
             } else {
                 btn_login.setEnabled(false);

@@ -38,7 +38,7 @@ public class ModifyNicknameActivity extends BaseActivity {
             // programmatic undo itself is skipped.
             if (!resetText) {
                 cursorPos = et_nickname.getSelectionEnd();
-                tmp = s.toString();
+                textBeforeChange = s.toString();
             }
         }
 
@@ -56,7 +56,7 @@ public class ModifyNicknameActivity extends BaseActivity {
                             // Set before setText because setText reenters this watcher. That pass
                             // skips the checks and clears the flag.
                             resetText = true;
-                            et_nickname.setText(tmp);
+                            et_nickname.setText(textBeforeChange);
                             et_nickname.setSelection(cursorPos);
                             et_nickname.invalidate();
                             UnitedToast.showText(ModifyNicknameActivity.this,
@@ -91,7 +91,7 @@ public class ModifyNicknameActivity extends BaseActivity {
     private String name;
     private boolean resetText;
     private int cursorPos;
-    private String tmp;
+    private String textBeforeChange;
 
     @Override
     protected void initBundle(Bundle bundle) {

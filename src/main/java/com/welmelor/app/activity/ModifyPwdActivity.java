@@ -39,7 +39,7 @@ public class ModifyPwdActivity extends BaseActivity {
     private ToggleButton tb_show_PW;
     private ToggleButton tb_show_confirm_PW;
     /**
-     * old_pwd, pwd and confirmPwd mirror the three input fields. Only watcher_author refreshes
+     * old_pwd, pwd and confirmPwd mirror the three input fields. Only pwdWatcher refreshes
      * them, and the submit and focus checks read these copies rather than the views.
      */
     private String old_pwd;//原密码
@@ -62,13 +62,13 @@ public class ModifyPwdActivity extends BaseActivity {
         // The length filter caps each password field at 16 characters. All three fields get the
         // same pair of filters, so they accept the same input.
         et_pwd_old.setFilters(new InputFilter[]{Utils.inputFilter(), new InputFilter.LengthFilter(16)});//密码输入限制
-        et_pwd_old.addTextChangedListener(watcher_author);
+        et_pwd_old.addTextChangedListener(pwdWatcher);
         et_pwd = (EditText) findViewById(R.id.et_pwd);
         et_pwd.setFilters(new InputFilter[]{Utils.inputFilter(), new InputFilter.LengthFilter(16)});//密码输入限制
-        et_pwd.addTextChangedListener(watcher_author);
+        et_pwd.addTextChangedListener(pwdWatcher);
         et_pwd_confirm = (EditText) findViewById(R.id.et_pwd_confirm);
         et_pwd_confirm.setFilters(new InputFilter[]{Utils.inputFilter(), new InputFilter.LengthFilter(16)});//密码输入限制
-        et_pwd_confirm.addTextChangedListener(watcher_author);
+        et_pwd_confirm.addTextChangedListener(pwdWatcher);
         // This warns when the confirm field loses focus, but only if both new-password fields are
         // filled and differ. An empty field never triggers it.
         et_pwd_confirm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -121,7 +121,7 @@ public class ModifyPwdActivity extends BaseActivity {
      * One watcher is shared by all three fields. Any edit re-reads every field, so the cached
      * strings and the submit button always reflect the latest text of all three.
      */
-    private TextWatcher watcher_author = new TextWatcher() {
+    private TextWatcher pwdWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {

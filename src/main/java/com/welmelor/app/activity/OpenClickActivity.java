@@ -20,6 +20,7 @@ import com.welmelor.app.jpush.HandleCloudCall;
 import com.welmelor.app.jpush.HandleCloudParking;
 import com.welmelor.app.jpush.HandleProperty;
 import com.welmelor.app.jpush.HandleSmartHome;
+import com.welmelor.app.jpush.JpushModule;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +167,7 @@ public class OpenClickActivity extends Activity {
 
                 break;
             // SmartHome
-            case 3:
+            case JpushModule.SMART_HOME:
                 HandleSmartHome.handleAlarm(context, pushExtras.getData(), pushExtras.getType());
 
                 break;

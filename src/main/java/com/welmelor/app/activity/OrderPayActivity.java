@@ -36,6 +36,7 @@ import com.welmelor.app.entity.OrderDetail;
 import com.cymenia.cloudparking.entity.cloudparkingentity.PayInfo;
 import com.welmelor.app.entity.Product;
 import com.welmelor.app.entity.ProductLine;
+import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.PayPwdPop;
@@ -219,16 +220,16 @@ public class OrderPayActivity extends EventBaseActivity {
                     // skipped. The expand arrow only appears when at least one product exists.
                     List<ProductLine> commodityOrderViews = orderDetail.getPlineOrderViewList();
                     if (Utils.isListNotNull(commodityOrderViews)) {
-                        List<Product> demoList = new ArrayList<>();
+                        List<Product> products = new ArrayList<>();
                         for (ProductLine child : commodityOrderViews) {
                             if (child != null) {
                                 for (Product commodityOrderView : child.getCommodityOrderViews()) {
-                                    demoList.add(commodityOrderView);
+                                    products.add(commodityOrderView);
                                 }
                             }
                         }
-                        if (demoList.size() > 0) {
-                            OrderAdapter adapter = new OrderAdapter(demoList);
+                        if (products.size() > 0) {
+                            OrderAdapter adapter = new OrderAdapter(products);
                             lv.setAdapter(adapter);
                             iv_pay_show.setVisibility(View.VISIBLE);
                         }
@@ -377,10 +378,10 @@ public class OrderPayActivity extends EventBaseActivity {
             startActivity(H5OrderCompleteActivity.class, bundle);
         }
         if (isUbRecharge) {
-            EventBus.getDefault().post(new MsgEvent(107));
+            EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_UMONEY));
             finish();
         } else {
-            EventBus.getDefault().post(new MsgEvent(104));
+            EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_H5MAIN));
             AppManager.getInstance().finishActivityExceptMain();
         }
     }
@@ -521,7 +522,7 @@ public class OrderPayActivity extends EventBaseActivity {
                 if (isUbRecharge) {
                     finish();
                 } else {
-                    EventBus.getDefault().post(new MsgEvent(104));
+                    EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_H5MAIN));
                     AppManager.getInstance().finishActivityExceptMain();
                 }
             }
@@ -542,11 +543,11 @@ public class OrderPayActivity extends EventBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(MsgEvent msgEvent) {
         switch (msgEvent.action) {
-            case 109:
+            case EventConstant.WX_PAY_FAILED:
                 Timber.d("deviceEvent: WX_PAY_FAILED");
                 payResult(false);
                 break;
-            case 108:
+            case EventConstant.WX_PAY_SUCCESS:
                 Timber.d("deviceEvent: WX_PAY_SUCCESS");
                 payResult(true);
                 break;

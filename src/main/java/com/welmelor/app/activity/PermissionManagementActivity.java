@@ -91,7 +91,7 @@ public class PermissionManagementActivity extends BaseActivity {
      */
     private void checkDrawOverlaysPermissions() {
         // Both settings checks need API 23; below it no status text is set on any item.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(!Settings.canDrawOverlays(mContext)){
                 item_suspension_win.showAttr(getString(R.string.go_to_open));
             }else{
@@ -139,7 +139,7 @@ public class PermissionManagementActivity extends BaseActivity {
     private void turnToSystemPermissionPage(String action) {
         // These settings actions are used only from API 23, so on older versions a tap does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(action);
             // The package URI opens the page for this app rather than the list of all apps.
             intent.setData(Uri.parse("package:" + mContext.getPackageName()));

@@ -49,6 +49,7 @@ import com.brirolor.mobileapi.utils.HouseSessionCache;
 import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.entity.QiNiuBean;
+import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.GlideRoundTransform;
@@ -339,7 +340,7 @@ public class PersonActivity extends EventBaseActivity {
                             iv_head.setImageResource(R.drawable.ic_default_head);
                             // Posts the same action 101 that updateHeadimage() posts, here with an
                             // empty avatar and nickname.
-                            EventBus.getDefault().post(new MsgEvent(101, "", ""));
+                            EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_HEADIMAGE, "", ""));
                         }
                     } else {
                         userInfo.setAvatar(value);
@@ -468,20 +469,20 @@ public class PersonActivity extends EventBaseActivity {
                     userInfo.setNickname(nickname);
                     UserSessionCache.get().setUserInfoNew(userInfo);
                     // Action 103 carries the cached avatar together with the new nickname.
-                    EventBus.getDefault().post(new MsgEvent(103,
+                    EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_NICKNAME,
                             UserSessionCache.get().getUserInfoNew().getAvatar(), nickname));
                 }
             }
         } else {
             if (requestCode == REQUEST_CODE_ALBUM && data != null) {
-                Uri uriPermission;
+                Uri imageUri;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    uriPermission = Uri.parse("file:///" + CropUtils.getPath(this, data.getData()));
+                    imageUri = Uri.parse("file:///" + CropUtils.getPath(this, data.getData()));
                 } else { // 安卓7.0以上版本
-                    uriPermission = data.getData();
+                    imageUri = data.getData();
                 }
-                if (uriPermission != null) {
-                    startPhotoZoom(uriPermission);
+                if (imageUri != null) {
+                    startPhotoZoom(imageUri);
                 } else {
                     Toast.makeText(this, "没有得到相册图片", Toast.LENGTH_LONG).show();
                 }
@@ -544,7 +545,7 @@ public class PersonActivity extends EventBaseActivity {
         // Only a change made on this screen posts action 101. The initial display from initData()
         // passes false.
         if (isPost) {
-            EventBus.getDefault().post(new MsgEvent(101, url,
+            EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_HEADIMAGE, url,
                     UserSessionCache.get().getUserInfoNew().getNickname()));
         }
     }
@@ -561,12 +562,12 @@ public class PersonActivity extends EventBaseActivity {
                 if (Utils.isState(result.getCode())) {
                     final QiNiuBean qiNiuBean = result.getData();
                     // user-img/uid/timestamp.ext
-                    final String icon = headPicFile.getName().substring(headPicFile.getName().lastIndexOf(".") + 1);
+                    final String suffix = headPicFile.getName().substring(headPicFile.getName().lastIndexOf(".") + 1);
                     // The key has the form user-img/<user id>/<current millis>.<ext>, for example
                     // user-img/42/1712345678901.jpg. The timestamp keeps each upload under a new
                     // key.
                     final String randomName = "user-img/" + userInfo.getId() + "/" +
-                            System.currentTimeMillis() + "." + icon;
+                            System.currentTimeMillis() + "." + suffix;
 
                     uploadPic(headPicFile, randomName, qiNiuBean.getUploadToken(), new UploadCallBack() {
                         @Override
@@ -638,7 +639,7 @@ public class PersonActivity extends EventBaseActivity {
     public void deviceEvent(MsgEvent event) {
         switch (event.action) {
             // Action 114 refetches the house so the face status can be refreshed.
-            case 114:
+            case EventConstant.REFRESH_FACEID:
                 getHouseInfo();
                 break;
         }

@@ -199,12 +199,11 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    // Despite the names, isNull and isNull2 are true when the field is non-empty.
                     // Checking the box re-enables the button only for a non-empty name and
                     // password with a valid phone number. Clickable is restored regardless.
-                    boolean isNull =  et_login_name.getText().length()>0;
-                    boolean isNull2 = et_login_pwd.getText().length()>0;
-                    if(isNull&&isNull2&&Utils.isMobileNO(et_login_name.getText().toString()))
+                    boolean hasName =  et_login_name.getText().length()>0;
+                    boolean hasPwd = et_login_pwd.getText().length()>0;
+                    if(hasName&&hasPwd&&Utils.isMobileNO(et_login_name.getText().toString()))
                     {btn_register.setEnabled(true);}
                     btn_register.setClickable(true);
                 }else{
@@ -502,8 +501,7 @@ public class RegisterActivity extends BaseActivity {
         // was stored just before this call.
         if(UserSessionCache.get().getJuPhoneConfig().getAppKey() != null
                 && !TextUtils.isEmpty(UserSessionCache.get().getJuPhoneConfig().getAppKey())){
-            JPClientManager jpClientManager = JPClientManager.getInstance();
-            jpClientManager.initialize(this);
+            JPClientManager.getInstance().initialize(this);
         }
     }
 
@@ -642,8 +640,8 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(ResultObjNew<CommunityBean> result, Call call, Response response) {
                 if (Utils.isState(result.getCode()) && result.getData() != null) {
 
-                    CommunityBean CommunityBean= result.getData();
-                    UserSessionCache.get().setCommunityInfo(CommunityBean);
+                    CommunityBean communityBean= result.getData();
+                    UserSessionCache.get().setCommunityInfo(communityBean);
                 }
             }
 
@@ -775,11 +773,11 @@ public class RegisterActivity extends BaseActivity {
             loginName = et_login_name.getText().toString();
             loginPwd = et_login_pwd.getText().toString();
             confirmPwd = et_confirm_pwd.getText().toString();
-            boolean isNull =  et_login_name.getText().length()>0;
-            boolean isNull2 = et_login_pwd.getText().length()>0;
-            boolean isNull3 = et_confirm_pwd.getText().length()>0;
+            boolean hasName =  et_login_name.getText().length()>0;
+            boolean hasPwd = et_login_pwd.getText().length()>0;
+            boolean hasConfirmPwd = et_confirm_pwd.getText().length()>0;
 
-            if(isNull2)
+            if(hasPwd)
                 tb_show_PW.setVisibility(View.VISIBLE);
             else {
                 // When a password field is emptied, its eye toggle is hidden and reset to
@@ -787,7 +785,7 @@ public class RegisterActivity extends BaseActivity {
                 tb_show_PW.setVisibility(View.GONE);
                 tb_show_PW.setChecked(false);
             }
-            if(isNull3)
+            if(hasConfirmPwd)
                 tb_show_confirm_PW.setVisibility(View.VISIBLE);
             else {
                 tb_show_confirm_PW.setVisibility(View.GONE);
@@ -797,7 +795,7 @@ public class RegisterActivity extends BaseActivity {
             // The button is enabled only when all three fields are non-empty and the name passes
             // isMobileNO. Full validation of the password rule and the match still happens on
             // click.
-            if(isNull&&isNull2&&isNull3&&Utils.isMobileNO(loginName))
+            if(hasName&&hasPwd&&hasConfirmPwd&&Utils.isMobileNO(loginName))
                 btn_register.setEnabled(true);
             else
                 btn_register.setEnabled(false);

@@ -264,12 +264,12 @@ public class SelectCommunityActivity extends MvpBaseActivity<SelectCommunityInte
             }
             // The search icon sits in the left slot. The clear icon is set in the right slot only
             // while there is text, and onTouch uses that slot as its signal.
-            Drawable drawableRight = getResources().getDrawable(R.drawable.icon_search);
-            mETSearch.setCompoundDrawablesWithIntrinsicBounds(drawableRight, null, null, null);
+            Drawable searchIcon = getResources().getDrawable(R.drawable.icon_search);
+            mETSearch.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
         } else {
-            Drawable drawableRight = getResources().getDrawable(R.drawable.icon_search);
+            Drawable searchIcon = getResources().getDrawable(R.drawable.icon_search);
             Drawable delete = getResources().getDrawable(R.drawable.icon_delete);
-            mETSearch.setCompoundDrawablesWithIntrinsicBounds(drawableRight, null, delete, null);
+            mETSearch.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, delete, null);
         }
     }
 

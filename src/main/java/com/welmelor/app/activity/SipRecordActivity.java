@@ -104,7 +104,7 @@ public class SipRecordActivity extends MvpBaseActivity<SipRecordInterface, SipRe
         // as the last page, so at most pages 0 to 9 are loaded. A full page of 10 on page 9 still
         // ends. Passing isRefresh to loadMoreEnd hides the "no more" footer after a
         // pull-to-refresh.
-        if (size < 10 || mPresenter.getCurPage() == 9) {
+        if (size < SipRecordPresenter.PAGE_SIZE || mPresenter.getCurPage() == 9) {
             mAdapter.loadMoreEnd(isRefresh);
         } else {
             mAdapter.loadMoreComplete();

@@ -560,7 +560,7 @@ public class SplashActivity extends BaseActivity {
 
     public void getApkFileIntent(String filePath) {
         Timber.d("getApkFileIntent: fileName: " + filePath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(filePath);
             Uri apkUri = FileProvider.getUriForFile(this, getPackageName(), file);
             Intent install = new Intent(Intent.ACTION_VIEW).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

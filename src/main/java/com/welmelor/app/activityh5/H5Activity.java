@@ -31,6 +31,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
+import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.utils.ZpImageUtils;
 
@@ -220,7 +221,7 @@ public class H5Activity extends EventBaseActivity {
 
             // targetSdk >= 24 时通过FileProvider创建一个content类型的Uri
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            Uri imgUri = getApplicationInfo().targetSdkVersion >= 24 ?
+            Uri imgUri = getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N ?
                     FileProvider.getUriForFile(this, getPackageName(), mFileFromCamera) :
                     Uri.fromFile(mFileFromCamera);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
@@ -328,7 +329,7 @@ public class H5Activity extends EventBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(MsgEvent event) {
-        if (event.action == 107) {
+        if (event.action == EventConstant.REFRESH_UMONEY) {
             refreshUmoney();
         }
     }
@@ -350,7 +351,7 @@ public class H5Activity extends EventBaseActivity {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Timber.d("callJavaScript: evaluate: "+callJS);
                     mWebView.evaluateJavascript(callJS, new ValueCallback<String>() {
                         @Override

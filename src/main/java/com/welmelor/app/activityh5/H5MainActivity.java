@@ -28,6 +28,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.entity.EquipmentDoor;
+import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.utils.Utils;
@@ -176,7 +177,7 @@ public class H5MainActivity extends EventBaseActivity {
                     return;
                 }
                 Uri result;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     result = Uri.parse("file:///" + CropUtils.getPath(this, data.getData()));
                 } else {
                     result = data.getData();
@@ -188,7 +189,7 @@ public class H5MainActivity extends EventBaseActivity {
                     return;
                 }
                 Uri result;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     result = Uri.parse("file:///" + CropUtils.getPath(this, data.getData()));
                 } else {
                     result = data.getData();
@@ -253,22 +254,22 @@ public class H5MainActivity extends EventBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(MsgEvent msgEvent) {
         switch (msgEvent.action) {
-            case 101:
+            case EventConstant.REFRESH_HEADIMAGE:
                 refreshWebMine(msgEvent.image, msgEvent.name);
                 break;
             case 102:
                 refresh();
                 break;
-            case 103:
+            case EventConstant.REFRESH_NICKNAME:
                 refreshWebMine(msgEvent.image, msgEvent.name);
                 break;
-            case 104:
+            case EventConstant.REFRESH_H5MAIN:
                 refresh();
                 break;
-            case 105:
+            case EventConstant.REFRESH_HOME:
                 refresh();
                 break;
-            case 107:
+            case EventConstant.REFRESH_UMONEY:
                 refreshUmoney();
                 break;
         }
@@ -337,10 +338,10 @@ public class H5MainActivity extends EventBaseActivity {
                     Timber.d("onSuccess: " + "云之讯子账号为空");
                     return;
                 }
-                String account = response.getData();
-                SPUtils.get().putString("yzxToken", account);
-                Timber.d("onSuccess: " + account);
-                CloudCall.connect(account);
+                String token = response.getData();
+                SPUtils.get().putString("yzxToken", token);
+                Timber.d("onSuccess: " + token);
+                CloudCall.connect(token);
             }
 
             @Override

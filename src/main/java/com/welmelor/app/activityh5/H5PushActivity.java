@@ -196,7 +196,7 @@ public class H5PushActivity extends EventBaseActivity {
                     return;
                 }
                 android.net.Uri result;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     result = android.net.Uri.parse("file:///" + CropUtils.getPath(this, data.getData()));
                 } else {
                     result = data.getData();
@@ -209,7 +209,7 @@ public class H5PushActivity extends EventBaseActivity {
                 }
 
                 android.net.Uri result;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     result = android.net.Uri.parse("file:///" + CropUtils.getPath(this, data.getData()));
                 } else {
                     result = data.getData();

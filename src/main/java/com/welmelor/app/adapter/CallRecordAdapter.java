@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brirolor.smartentry.entity.CallRecord;
 import com.welmelor.app.R;
+import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.ui.CommonViewHolder;
 
@@ -77,7 +78,7 @@ public class CallRecordAdapter extends BaseAdapter {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new MsgEvent(callRecord.getDoor_client(), callRecord.getDoor_name(), 116));
+                EventBus.getDefault().post(new MsgEvent(callRecord.getDoor_client(), callRecord.getDoor_name(), EventConstant.SHOW_OP_DIALOG));
             }
         });
         return commonViewHolder.convertView;

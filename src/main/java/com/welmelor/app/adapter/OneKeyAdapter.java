@@ -235,13 +235,12 @@ public class OneKeyAdapter extends BaseAdapter {
 
     //    判断网络
     private boolean checkNetwork() {
-        // Type 0 is treated as no connection and type 2 as 2G, as the two messages state. Every
-        // other type passes.
+        // No connection and 2G are refused, as the two messages state. Every other type passes.
         int currentNetWorkType = NetWorkTools.getCurrentNetWorkType(mContext);
-        if (currentNetWorkType == 0) {
+        if (currentNetWorkType == NetWorkTools.NETWORK_NONE) {
             showToast(NETSTATE_ERROR);
             return false;
-        } else if (currentNetWorkType == 2) {
+        } else if (currentNetWorkType == NetWorkTools.NETWORK_2G) {
             showToast(EDGE_ERROR);
             return false;
         }

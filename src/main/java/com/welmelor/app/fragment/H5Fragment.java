@@ -288,7 +288,7 @@ public class H5Fragment extends WebFragment implements ReWebChomeClient.OpenFile
             @Override
             public void run() {
                 String str = "javascript:" + jsMethod;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Timber.d("callJavaScript: evaluate: " + str);
                     mWebView.evaluateJavascript(str, new ValueCallback<String>() {
                         @Override
@@ -359,15 +359,15 @@ public class H5Fragment extends WebFragment implements ReWebChomeClient.OpenFile
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 10:
-                    case 11:
+                    case REQUEST_CODE_PICK_IMAGE:
+                    case REQUEST_CODE_IMAGE_CAPTURE:
                         try {
                             if (mUploadMsg == null && mUploadMsg5Plus == null)
                                 return;
                             String filePath = "";
-                            if (requestCode == 11) {
+                            if (requestCode == REQUEST_CODE_IMAGE_CAPTURE) {
                                 filePath = H5ImageUtil.photoPath;
-                            } else if (requestCode == 10) {
+                            } else if (requestCode == REQUEST_CODE_PICK_IMAGE) {
                                 filePath = H5ImageUtil.retrievePath(getContext(), mSourceIntent, data);
                             }
                             if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {

@@ -104,10 +104,10 @@ public class HandleCloudCall {
         String formattedCallTime = callTime.replace("T", " ");
         // Keeps 19 characters, the length of "yyyy-MM-dd HH:mm:ss"; a shorter callTime throws
         // StringIndexOutOfBoundsException.
-        String curTime = formattedCallTime.substring(0, 19);
-        String curTime2 = TimeUtil.getCurrentTime();
+        String callTimeText = formattedCallTime.substring(0, 19);
+        String currentTime = TimeUtil.getCurrentTime();
 
-        JSONObject distanceTime = com.brirolor.code.utils.TimeUtil.getDistanceTime(curTime, curTime2);
+        JSONObject distanceTime = com.brirolor.code.utils.TimeUtil.getDistanceTime(callTimeText, currentTime);
         // Stays 0 when "seconds" is missing, so such a push counts as fresh unless duration is 0.
         int time = 0;
         try {

@@ -21,6 +21,7 @@ import com.brirolor.global.okhttp.convert.JsonConvert;
 import com.brirolor.smarthome.bean.JpushPropertyChangeData;
 import com.brirolor.util.LoadingUtil;
 import com.welmelor.app.entity.JPushMess;
+import com.welmelor.app.event.EventConstant;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -50,7 +51,7 @@ public class JPushReceiver extends JPushMessageReceiver {
         if (jPushMessage.getSequence() == 0) {
             // A failed alias set posts action 117 for subscribers.
             if (jPushMessage.getErrorCode() != 0) {
-                EventBus.getDefault().post(new MsgJPushEvent(117));
+                EventBus.getDefault().post(new MsgJPushEvent(EventConstant.JPUSH_RESETALIAS));
             }
         } else if (jPushMessage.getSequence() == 1) {
             if (jPushMessage.getErrorCode() == 0) {
@@ -173,7 +174,6 @@ public class JPushReceiver extends JPushMessageReceiver {
                 extras.setTitle(msg.getTitle());
                 extras.setContent(msg.getContent());
 
-                extras.getAction();
                 if (!notification) {
                     context.sendBroadcast(new Intent("com.brirolor.cp.msg.refresh"));
                 }
@@ -207,7 +207,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                     case 2://云停车
                         HandleCloudParking.handleParkingNotice(context, pushExtras.getType());
                         break;
-                    case 3://智能家居
+                    case JpushModule.SMART_HOME://智能家居
                         HandleSmartHome.handleAlarm(context, pushExtras.getData(), pushExtras.getType());
                         break;
                     case 4://物业通知推送

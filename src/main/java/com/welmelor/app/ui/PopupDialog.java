@@ -18,7 +18,7 @@ import com.welmelor.app.R;
 public abstract class PopupDialog extends Dialog implements
 		android.view.View.OnClickListener {
 
-	private RelativeLayout btnPickBySelect, btnPickByTake, btn_call, btn_cancel;
+	private RelativeLayout btnPickWomen, btnPickMen, btn_call, btn_cancel;
 	private TextView tv_phone;
 
 	private Activity activity;
@@ -56,13 +56,13 @@ public abstract class PopupDialog extends Dialog implements
 		super.onCreate(savedInstanceState);
 		if (type == SHOWSELECT) {
 			setContentView(R.layout.dialog_select_sex);
-			btnPickBySelect = (RelativeLayout) this
+			btnPickWomen = (RelativeLayout) this
 					.findViewById(R.id.btn_pick_women);
-			btnPickByTake = (RelativeLayout) this
+			btnPickMen = (RelativeLayout) this
 					.findViewById(R.id.btn_pick_men);
 			btn_cancel = (RelativeLayout) this.findViewById(R.id.btn_cancel);
-			btnPickBySelect.setOnClickListener(this);
-			btnPickByTake.setOnClickListener(this);
+			btnPickWomen.setOnClickListener(this);
+			btnPickMen.setOnClickListener(this);
 			btn_cancel.setOnClickListener(this);
 		} else if (type == SHOWTIPS) {
 			setContentView(R.layout.dialog_call_phone);
@@ -85,13 +85,13 @@ public abstract class PopupDialog extends Dialog implements
 	private void setViewLocation() {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int cxScreen = dm.heightPixels;
+		int screenHeight = dm.heightPixels;
 
 		WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参值
 		p.x = 0;// 对话框停留的位置
 		// y is set to the screen height in pixels, and the window spans the full width at content
 		// height.
-		p.y = cxScreen;// 新位置Y坐标
+		p.y = screenHeight;// 新位置Y坐标
 		p.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度
 		p.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
 		onWindowAttributesChanged(p);

@@ -29,6 +29,7 @@ import com.brirolor.ucloud.communitypicker.R;
 import com.brirolor.ucloud.communitypicker.adapter.HistoryCommunityAdapter;
 import com.brirolor.ucloud.communitypicker.adapter.MyCommunityAdapter;
 import com.brirolor.ucloud.communitypicker.event.CommunityEvent;
+import com.brirolor.ucloud.communitypicker.event.CommunityEventConstant;
 import com.brirolor.ucloud.communitypicker.mvp.CommunityInterface;
 import com.brirolor.ucloud.communitypicker.mvp.CommunityPresenter;
 import com.brirolor.ucloud.communitypicker.ui.NormalDialog;
@@ -58,7 +59,7 @@ public class CommunityMainActivity extends BaseMvpProjectActivity<CommunityInter
     private TextView tv_search_cancel;
     private ImageView iv_bar_back;
 
-    private TextWatcher watcher_author = new TextWatcher() {
+    private TextWatcher searchWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -132,7 +133,7 @@ public class CommunityMainActivity extends BaseMvpProjectActivity<CommunityInter
         iv_bar_back.setOnClickListener(this);
 
         et_search = findViewById(R.id.et_search);
-        et_search.addTextChangedListener(watcher_author);
+        et_search.addTextChangedListener(searchWatcher);
 
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -400,7 +401,7 @@ public class CommunityMainActivity extends BaseMvpProjectActivity<CommunityInter
         UserSessionCache.get().getUserInfoNew().setDefaultCommunityId(community.getId());
         UserSessionCache.get().setHistoryCommunity(history);
         // Other screens are notified over EventBus before this page closes.
-        EventBus.getDefault().post(new CommunityEvent(301));
+        EventBus.getDefault().post(new CommunityEvent(CommunityEventConstant.REFRESH_COMMUNITY));
         finish();
     }
 

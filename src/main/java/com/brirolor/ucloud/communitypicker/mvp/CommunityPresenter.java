@@ -55,11 +55,11 @@ public class CommunityPresenter extends MvpBasePresenter<CommunityInterface> {
                     // A null response or a nonzero code only ends the refresh or load-more state.
                     if(object != null && new Double((double)object.get("code")).intValue() == 0){
                         // Re-parses the whole response text to reach the data object.
-                        JSONObject jsonObject1 = JSONObject.parseObject(String.valueOf(object)).getJSONObject("data");
+                        JSONObject data = JSONObject.parseObject(String.valueOf(object)).getJSONObject("data");
                         List<DefaultCommunity> dataArray = null;
                         // Without a dataArray key, setData receives null.
-                        if(jsonObject1.containsKey("dataArray")){
-                            dataArray = JSONObject.parseArray(jsonObject1.getJSONArray("dataArray").toJSONString(), DefaultCommunity.class);
+                        if(data.containsKey("dataArray")){
+                            dataArray = JSONObject.parseArray(data.getJSONArray("dataArray").toJSONString(), DefaultCommunity.class);
                         }
 
                         if(getView() != null){

@@ -9,7 +9,7 @@ public interface PersonSipInterface extends ViewBaseInterface{
      */
     void setUI(boolean isPermissions, SipConfigBean data, String expDate);
 
-    void callPay(String message);
+    void callPay(String payInfo);
 
     void updateExpireDate();
 }

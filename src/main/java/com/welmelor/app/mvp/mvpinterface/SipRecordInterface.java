@@ -9,9 +9,9 @@ public interface SipRecordInterface extends ViewBaseInterface{
     void showEmpty(boolean noData);
 
     /**
-     * loadingMore separates a next-page result from a full refresh of the list.
+     * isRefresh separates a full refresh of the list (true) from a next-page result (false).
      */
-    void setData(boolean loadingMore, List<SipRecordBean> list);
+    void setData(boolean isRefresh, List<SipRecordBean> list);
 
     void loadMoreFail();
 

@@ -9,9 +9,9 @@ public interface UnlockRecordInterface extends ViewBaseInterface{
     void showEmpty(boolean noData);
 
     /**
-     * loadingMore tells a next-page result apart from a refresh of the records.
+     * isRefresh tells a refresh of the records (true) apart from a next-page result (false).
      */
-    void setData(boolean loadingMore, List<UnlockRecordBean> data);
+    void setData(boolean isRefresh, List<UnlockRecordBean> data);
 
     void loadMoreFail();
 

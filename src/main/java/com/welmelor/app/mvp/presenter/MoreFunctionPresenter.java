@@ -23,14 +23,14 @@ import okhttp3.Response;
 public class MoreFunctionPresenter extends MvpBasePresenter<MoreFunctionInterface> {
 
     /**
-     * b decides whether the loading dialog is shown; the list is fetched either way.
+     * showLoading decides whether the loading dialog is shown; the list is fetched either way.
      */
-    public void refresh(boolean b) {
-        getFunsionModels(b);
+    public void refresh(boolean showLoading) {
+        getFunsionModels(showLoading);
     }
 
-    private void getFunsionModels(Boolean value) {
-        if (value)
+    private void getFunsionModels(Boolean showLoading) {
+        if (showLoading)
             LoadingUtil.showLoadingDialog(getContext());
         OkHttpRequest.getFunModel(UserSessionCache.get().getUserInfoNew().getDefaultCommunityId(),
                 new JsonCallback<ResultListNew<FunctionBean>>() {

@@ -41,13 +41,11 @@ public class QRCodeUnlockPresenter extends MvpBasePresenter<QRCodeUnlockInterfac
     }
 
     private String calculateOverdueTime(String qrCodeTimestamp) {
-        String overdueTime;
         long creatQRCodeTime = Long.parseLong(qrCodeTimestamp);//二维码生成的时间戳
         // Epoch milliseconds; e.g. 1000000 + 300000 gives an expiry of 1300000, five minutes
         // later.
         long qrCodeOverdueTime = creatQRCodeTime + OVERDUE_TIME;
-        overdueTime = TimeUtil.dateToyyyy_MM_dd_HH_mm_ss(new Date(qrCodeOverdueTime));
-        return overdueTime;
+        return TimeUtil.dateToyyyy_MM_dd_HH_mm_ss(new Date(qrCodeOverdueTime));
     }
 
     public boolean checkHasWriteSettingsPermission(Context context) {

@@ -62,8 +62,8 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                                 mCommunitylist = result.getData();
                                 if (mCommunitylist != null && !mCommunitylist.isEmpty()) {
                                     ArrayList<String> names = new ArrayList<>();
-                                    for (SecurityCommunity id : mCommunitylist) {
-                                        names.add(id.getName());
+                                    for (SecurityCommunity community : mCommunitylist) {
+                                        names.add(community.getName());
                                     }
                                     // The callback may arrive after the view has detached, so
                                     // every view call is guarded.
@@ -111,8 +111,8 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                                 mCommunitylist = result.getData();
                                 if (mCommunitylist != null && !mCommunitylist.isEmpty()) {
                                     ArrayList<String> names = new ArrayList<>();
-                                    for (SecurityCommunity id : mCommunitylist) {
-                                        names.add(id.getName());
+                                    for (SecurityCommunity community : mCommunitylist) {
+                                        names.add(community.getName());
                                     }
                                     if (getView() != null)
                                         getView().showCommunities(names);
@@ -156,7 +156,7 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                                 List<Equipment_Mobile> data = result.getData();
                                 if (data != null && !data.isEmpty()) {
                                     // 全部门控，存入缓存
-                                    HouseSessionCache.get().setU9Doors((ArrayList<Equipment_Mobile>) data);
+                                    HouseSessionCache.get().setU9Doors(data);
                                     // 查询默认小区的门控列表
                                     getDoorsByCoId(position);
                                 } else {
@@ -193,7 +193,7 @@ public class SecurityMainPresenter extends MvpBasePresenter<SecurityMainInterfac
                                 List<Equipment_Mobile> data = result.getData();
                                 if (data != null && !data.isEmpty()) {
                                     // 全部门控，存入缓存
-                                    HouseSessionCache.get().setU9Doors((ArrayList<Equipment_Mobile>) data);
+                                    HouseSessionCache.get().setU9Doors(data);
                                     // 查询默认小区的门控列表
                                     getDoorsByCoIdAndPost(position);
                                 } else {

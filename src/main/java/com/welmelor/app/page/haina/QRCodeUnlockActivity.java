@@ -39,7 +39,7 @@ public class QRCodeUnlockActivity extends BaseActivity<QRCodeUnlockInterface,
      * The value -11 marks "not read yet" and matches SCREEN_BRIGHTNESS_MODE_FAILURE.
      */
     private int screenBrightness = -11;
-    private int screenMode = -11;
+    private int screenMode = SCREEN_BRIGHTNESS_MODE_FAILURE;
     /**
      * This is on the 0–255 scale. setScreenBrightness turns 65 into 65 / 255 ≈ 0.255.
      */
@@ -143,8 +143,7 @@ public class QRCodeUnlockActivity extends BaseActivity<QRCodeUnlockInterface,
         Window window = this.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // For example, 65 gives about 0.255 and 255 gives 1.0, the window's full-brightness value.
-        float f = brightness / 255.0F;
-        layoutParams.screenBrightness = f;
+        layoutParams.screenBrightness = brightness / 255.0F;
         window.setAttributes(layoutParams);
     }
 

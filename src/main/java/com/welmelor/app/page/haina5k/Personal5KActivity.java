@@ -120,7 +120,7 @@ public class Personal5KActivity extends BaseActivity implements View.OnClickList
      */
     private void setTransparentStatusBar() {
         // 实现沉浸式状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // 清除透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -130,7 +130,7 @@ public class Personal5KActivity extends BaseActivity implements View.OnClickList
             // 需要设置这个flag才能调用setStatusBarColor来设置状态栏颜色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // 设置状态栏颜色
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // setStatusBarColor exists only from API 21, which is why it has its own check
                 // inside the API 19 block.
                 window.setStatusBarColor(Color.TRANSPARENT);

@@ -32,6 +32,7 @@ import com.welmelor.app.entity.Advertisement;
 import com.welmelor.app.entity.FunctionBean;
 import com.welmelor.app.entity.MarketingFloor;
 import com.welmelor.app.entity.ViewPoses;
+import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.fragment.H5Fragment;
 import com.welmelor.app.ui.NoScrollLinearLayoutManager;
@@ -399,7 +400,7 @@ public class HomeFragment extends MvpBaseFragment<HomeView, HomePresenter> imple
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(MsgEvent event) {
         switch (event.action) {
-            case 113:
+            case EventConstant.REFRESH_FUNCTION:
                 if (UserSessionCache.get().getUserInfoNew() != null) {
                     DefaultCommunity community = UserSessionCache.get().getUserInfoNew().getDefaultCommunity();
                     if (community != null) {

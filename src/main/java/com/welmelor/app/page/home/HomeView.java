@@ -13,10 +13,10 @@ import java.util.List;
  * navigates.
  */
 public interface HomeView extends ViewBaseInterface {
-    void showAdvertisement(List<Advertisement> advertisement,String remarks);
-    void showMarketFloor(List<MarketingFloor> data,int floorId);
+    void showAdvertisement(List<Advertisement> advertisement,String idnName);
+    void showMarketFloor(List<MarketingFloor> data,int cartCount);
     void showFunction(List<FunctionBean> list);
-    void showMachineListDialog(List<Equipment> mS);
-    void toAlarmInfoListPage(String homeId);
+    void showMachineListDialog(List<Equipment> machineList);
+    void toAlarmInfoListPage(String deviceNum);
     void setRefreshing(boolean isRefreshing);
 }

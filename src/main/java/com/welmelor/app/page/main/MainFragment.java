@@ -51,6 +51,7 @@ import com.brirolor.global.entity.ResultObjNew;
 import com.brirolor.global.entity.UserInfo;
 import com.brirolor.global.entity.UserInfoNew;
 import com.brirolor.global.entity.UserSessionCache;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.okhttp.callback.JsonCallback;
 import com.brirolor.global.okhttp.request.BaseRequest;
@@ -75,6 +76,7 @@ import com.brirolor.smarthome.page.main.SmartHomeFragment;
 import com.brirolor.smarthome.ui.scrolltabview.BaseFragmentPagerAdapter;
 import com.brirolor.ucloud.communitypicker.Http.CommunityOkHttpRequest;
 import com.brirolor.ucloud.communitypicker.event.CommunityEvent;
+import com.brirolor.ucloud.communitypicker.event.CommunityEventConstant;
 import com.brirolor.ucloud.juphone.manage.JPClientManager;
 import com.brirolor.util.CatEyeCacheUtil;
 import com.brirolor.util.LoadingUtil;
@@ -83,6 +85,7 @@ import com.welmelor.app.activity.LoginActivity;
 import com.welmelor.app.entity.AccessToken;
 import com.welmelor.app.entity.TabBarBean;
 import com.welmelor.app.enums.NavigationTabEnum;
+import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.fragment.H5Fragment;
 import com.welmelor.app.http.OkHttpRequest;
@@ -284,7 +287,7 @@ public class MainFragment extends BaseFragment {
                     showPermissionDialog(getString(R.string.request_WrightSetting),"android.settings.action.MANAGE_WRITE_SETTINGS",REQUEST_CODE_WRITE_SETTINGS);
                 }
             }
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 if(ll_bubble.getVisibility()==View.GONE){
                     if(!PushPermission.isNotificationEnabled(getContext())){
                         ll_bubble.setVisibility(View.VISIBLE);
@@ -670,8 +673,7 @@ public class MainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -738,7 +740,7 @@ public class MainFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(CommunityEvent event) {
         switch (event.action) {
-            case 301:
+            case CommunityEventConstant.REFRESH_COMMUNITY:
                 // Event 301 starts the community-switch chain: token, user info, house, O2O login,
                 // community info, then the tab bar refresh.
                 loginToGetToken(UserSessionCache.get().getAccount(), UserSessionCache.get().getPwd());
@@ -750,7 +752,7 @@ public class MainFragment extends BaseFragment {
     public void JPEvent(MsgJPushEvent msgJPushEvent) {
         switch (msgJPushEvent.action) {
 
-            case 117:
+            case EventConstant.JPUSH_RESETALIAS:
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS));
                 break;
         }
@@ -759,7 +761,7 @@ public class MainFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventData event) {
         switch (event.eventAction) {
-            case 13:
+            case EventAction.ACTION_TO_ALARM_INFO_PAGE:
                 if (event.data != null) {
                     // Action 13 carries an AlarmJpushData, whose epNum opens the alarm list.
                     AlarmJpushData alarmJpushData = (AlarmJpushData) (event.data);
@@ -1108,7 +1110,7 @@ public class MainFragment extends BaseFragment {
                 // refreshNavBars only starts a request, so event 113 is posted before the new tabs
                 // are built.
                 refreshNavBars();
-                EventBus.getDefault().post(new MsgEvent(113));//告诉首页切换小区成功了
+                EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_FUNCTION));//告诉首页切换小区成功了
 
             }
         });

@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.SipRecordActivity;
 import com.welmelor.app.entity.SipConfigBean;
+import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.mvp.mvpinterface.PersonSipInterface;
 import com.welmelor.app.mvp.presenter.PersonSipPresenter;
@@ -332,7 +333,7 @@ public class PersonSipFragment extends MvpBaseFragment<PersonSipInterface, Perso
     public void Event(MsgEvent event) {
         // 支付成功之后，可以重新获取信息
         switch (event.action) {
-            case 115:
+            case EventConstant.REFRESH_SIP_EXPIREDATE:
                 // 显示新的时间
                 mPresenter.getHouseInfo(true);
                 break;
@@ -400,14 +401,14 @@ public class PersonSipFragment extends MvpBaseFragment<PersonSipInterface, Perso
     /**
      * 支付结果
      *
-     * @param b
+     * @param isSuccess
      */
-    private void payResult(boolean b, String source) {
-        if (b) {
+    private void payResult(boolean isSuccess, String source) {
+        if (isSuccess) {
             // 支付成功
-            EventBus.getDefault().post(new MsgEvent(115));
+            EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_SIP_EXPIREDATE));
         }
-        showFunctionTips(getString(b ? R.string.opening_success : R.string.opening_fail), b);
+        showFunctionTips(getString(isSuccess ? R.string.opening_success : R.string.opening_fail), isSuccess);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.welmelor.app.activity.PersonActivity;
 import com.welmelor.app.activity.SettingActivity;
 import com.welmelor.app.activity.SuggestActivity;
 import com.welmelor.app.activityh5.H5Activity;
+import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.GlideRoundTransform;
@@ -290,11 +291,11 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
     public void deviceEvent(MsgEvent event) {
         switch (event.action) {
             // 头像已更新
-            case 101:
+            case EventConstant.REFRESH_HEADIMAGE:
                 updateHeadImage(TextUtils.isEmpty(event.image) ? "" : event.image);
                 break;
             // 昵称已更新
-            case 103:
+            case EventConstant.REFRESH_NICKNAME:
                 updateNickname(event.name);
                 break;
             default:

@@ -87,9 +87,9 @@ public class MoreFunctionFragment extends MvpBaseFragment<MoreFunctionInterface,
     }
 
     @Override
-    public void showFunction(List<FunctionBean> list, String HOME_ID) {
+    public void showFunction(List<FunctionBean> list, String url) {
         // Four columns per row, and a new layout manager is set on every call.
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), funModelLineNum);
         rcy_function.setLayoutManager(layoutManager);
         // The adapter is built and attached only on the first result. Later results only swap its
         // data, so the load animation is set up once.
