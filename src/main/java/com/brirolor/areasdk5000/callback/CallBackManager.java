@@ -2,6 +2,7 @@ package com.brirolor.areasdk5000.callback;
 
 import android.util.SparseArray;
 
+import com.brirolor.areasdk5000.enums.ErrCode;
 import com.brirolor.areasdk5000.util.GlobalHandler;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class CallBackManager {
                 // inclusive.
                 if (System.currentTimeMillis() - addTime >= timeout) {
                     // onFail runs while this thread holds the map lock.
-                    baseCallBack.onFail(-1, "超时");
+                    baseCallBack.onFail(ErrCode.TIME_OUT, "超时");
                     // 使用removeAt
                     callBackMap.removeAt(i);
                     // removeAt shifts later entries down one index, so step back to avoid skipping
@@ -135,7 +136,7 @@ public class CallBackManager {
                 CallBackAndTime callBackAndTime = callBackMap.get(key);
                 BaseCallBack baseCallBack = callBackAndTime.getBaseCallBack();
                 if (baseCallBack != null) {
-                    baseCallBack.onFail(-2, "Socket错误");
+                    baseCallBack.onFail(ErrCode.SOCKET_ERR, "Socket错误");
                 }
             }
 

@@ -91,15 +91,15 @@ public interface V2Client {
 
     void getDevicesMacs(long groupId, OnGetDevicesMacsCallBack onGetDevicesMacsCallBack);
 
-    void editRoom(Room room, int cmd, OnControlCallBack listener);
+    void editRoom(Room room, int operateCode, OnControlCallBack listener);
 
-    void editDevice(Device device, int cmd, OnControlCallBack listener);
+    void editDevice(Device device, int operateCode, OnControlCallBack listener);
 
-    void editScene(Scene scene, int cmd, OnControlCallBack listener);
+    void editScene(Scene scene, int operateCode, OnControlCallBack listener);
 
-    void editDoorLockKeyLabel(DoorLockKey doorLockKey, int cmd, OnControlCallBack listener);
+    void editDoorLockKeyLabel(DoorLockKey doorLockKey, int operateCode, OnControlCallBack listener);
 
-    void syncControlScene(String extra, OnControlCallBack listener);
+    void syncControlScene(String sceneName, OnControlCallBack listener);
 
     /**
      * 设置SOCKET配置
@@ -149,7 +149,7 @@ public interface V2Client {
 
     void setDeviceCount(long groupId, int count, OnControlCallBack onControlCallBack);
 
-    void operateZigbeeStatus(int operateType, long pairStatus, OnControlCallBack onControlCallBack);
+    void operateZigbeeStatus(int operateStatus, long roomId, OnControlCallBack onControlCallBack);
 
     /**
      * The old id is a long, but the new id is a String.

@@ -48,6 +48,8 @@ import com.brirolor.areasdk5000.callback.OnSearchRoomCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchSceneCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchSingleDeviceCallBack;
 import com.brirolor.areasdk5000.config.V2MachineConfig;
+import com.brirolor.areasdk5000.enums.ErrCode;
+import com.brirolor.areasdk5000.enums.SocketCmd;
 import com.brirolor.areasdk5000.heartbeat.HeartBeat;
 import com.brirolor.areasdk5000.heartbeat.HeartBeatManager;
 import com.brirolor.areasdk5000.link.V2LinkManager;
@@ -319,7 +321,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
                 // checkAutoConnectLastServer again, so while a config exists, attempts repeat
                 // every getAutoConnectTime ms until one succeeds. With a value of 5000, for
                 // example, a failure at time t leads to the next connect near t+5000.
-                OnConnectCallBack onConnectCallBack1 = new OnConnectCallBack() {
+                OnConnectCallBack retryingCallBack = new OnConnectCallBack() {
                     @Override
                     public void onSuccess(String serverIp, int severPort) {
                         connectSuccess(serverIp, severPort, onConnectCallBack);
@@ -335,7 +337,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
                 };
                 // This goes through connect; since the code is already on a worker thread, connect
                 // runs inline.
-                connect(lastConnectServer.getIp(), lastConnectServer.getPort(), onConnectCallBack1);
+                connect(lastConnectServer.getIp(), lastConnectServer.getPort(), retryingCallBack);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -403,8 +405,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
     private void connectOnSubThread(String serverIp, int severPort, final OnConnectCallBack onConnectCallBack) {
         // An open link is closed first, so this object only ever holds one server connection at a
         // time.
-        boolean connecting = tcpClient.isConnected();
-        if (connecting) {
+        if (tcpClient.isConnected()) {
             tcpClient.disconnect();
         }
         tcpClient.connect(serverIp, severPort, new OnConnectCallBack() {
@@ -512,7 +513,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.searchRoom(packetId));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -524,7 +525,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.searchSceneList(packetId));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
 
     }
@@ -537,7 +538,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.searchDevice(packetId, searchDeviceConfig));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
 
     }
@@ -552,7 +553,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.searchSingleDevice(packetId, device));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -566,7 +567,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.searchSingleDevice(packetId, device));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -580,7 +581,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.searchDoorLockKey(packetId, device));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -592,7 +593,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.editRoom(packetId, operateCode, room));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
 
     }
@@ -605,7 +606,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.operateDoorLockKey(packetId, operateCode, key));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -618,7 +619,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.editScene(packetId, operateCode, scene));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
 
 
@@ -633,7 +634,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.editDevice(packetId, operateCode, device));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
 
     }
@@ -649,7 +650,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.setDeviceId(packetId, device));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -664,7 +665,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.setGateway(packetId, gatewaySettingBean));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -679,7 +680,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.setDeviceCount(packetId, bean));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -694,7 +695,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.setMultiControl(packetId, bean));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -710,7 +711,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.controlDevice(packetId, device));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -727,7 +728,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.controlDevice(packetId, device));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -739,20 +740,20 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.controlScene(packetId, sceneId));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
 
     }
 
     @Override
-    public void syncControlScene(String controlScene, OnControlCallBack back) {
+    public void syncControlScene(String sceneName, OnControlCallBack back) {
         if (checkConnect()) {
             int packetId = PacketIdUtil.getNewId();
             callBackManager.addCallBack(packetId, back);
             Socket client = tcpClient.getSocketClient();
-            clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.syncControlScene(packetId, controlScene));
+            clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.syncControlScene(packetId, sceneName));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
 
     }
@@ -765,7 +766,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.downloadFile(packetId, downloadFile));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
 
     }
@@ -780,7 +781,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.getDevicesMacs(packetId, room));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
 
     }
@@ -795,7 +796,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.operateZigbeeNet(packetId, room, operateStatus));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -807,7 +808,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.sortScenes(packetId, sceneSorted));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -819,7 +820,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), packetId, SocketPackContentUtil.getGatewayInfo(packetId));
         } else {
-            back.onFail(-2, "未连接服务器，Socket错误");
+            back.onFail(ErrCode.SOCKET_ERR, "未连接服务器，Socket错误");
         }
     }
 
@@ -866,7 +867,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
     @Override
     public void reportDeviceChange(List<ChangeBean> changeBeans) {
         if (checkConnect()) {
-            byte[] bytes = SocketPackContentUtil.command(-1, 20, GsonUtil.getGson().toJson(changeBeans));
+            byte[] bytes = SocketPackContentUtil.command(-1, SocketCmd.CMD_DEVICE_CHANGE_REPORT, GsonUtil.getGson().toJson(changeBeans));
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), -1, bytes);
         }
@@ -875,7 +876,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
     @Override
     public void reportRoomChange(List<ChangeBean> changeBeans) {
         if (checkConnect()) {
-            byte[] bytes = SocketPackContentUtil.command(-1, 22, GsonUtil.getGson().toJson(changeBeans));
+            byte[] bytes = SocketPackContentUtil.command(-1, SocketCmd.CMD_ROOM_CHANGE_REPORT, GsonUtil.getGson().toJson(changeBeans));
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), -1, bytes);
         }
@@ -884,7 +885,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
     @Override
     public void reportSceneChange(List<ChangeBean> changeBeans) {
         if (checkConnect()) {
-            byte[] bytes = SocketPackContentUtil.command(-1, 23, GsonUtil.getGson().toJson(changeBeans));
+            byte[] bytes = SocketPackContentUtil.command(-1, SocketCmd.CMD_SCENE_CHANGE_REPORT, GsonUtil.getGson().toJson(changeBeans));
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), -1, bytes);
         }
@@ -893,10 +894,10 @@ public class V2ClientImpl implements V2Client, HeartBeat {
     @Override
     public void reportPropertyChangeToClients(long deviceId, List<SocketProperty> socketPropertyList) {
         if (checkConnect()) {
-            SocketPropertyList socketPropertyList2 = new SocketPropertyList();
-            socketPropertyList2.setId(deviceId);
-            socketPropertyList2.setList(socketPropertyList);
-            byte[] bytes = SocketPackContentUtil.command(-1, 13, GsonUtil.getGson().toJson(socketPropertyList2));
+            SocketPropertyList propertyReport = new SocketPropertyList();
+            propertyReport.setId(deviceId);
+            propertyReport.setList(socketPropertyList);
+            byte[] bytes = SocketPackContentUtil.command(-1, SocketCmd.CMD_PROPERTY_CHANGE, GsonUtil.getGson().toJson(propertyReport));
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), -1, bytes);
         }
@@ -905,7 +906,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
     @Override
     public void reportAlarmInfo(AlarmInfoBean alarmInfoBean) {
         if (checkConnect()) {
-            byte[] bytes = SocketPackContentUtil.command(-1, 11, GsonUtil.getGson().toJson(alarmInfoBean));
+            byte[] bytes = SocketPackContentUtil.command(-1, SocketCmd.CMD_ALARM_REPORT, GsonUtil.getGson().toJson(alarmInfoBean));
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), -1, bytes);
         }
@@ -914,7 +915,7 @@ public class V2ClientImpl implements V2Client, HeartBeat {
     @Override
     public void reportEventHappenToClients(SocketEventList socketEventList) {
         if (checkConnect()) {
-            byte[] bytes = SocketPackContentUtil.command(-1, 17, GsonUtil.getGson().toJson(socketEventList));
+            byte[] bytes = SocketPackContentUtil.command(-1, SocketCmd.CMD_EVENT_HAPPEN, GsonUtil.getGson().toJson(socketEventList));
             Socket client = tcpClient.getSocketClient();
             clientSender.sendTcpMsg(client.getInetAddress().getHostAddress(), client.getPort(), -1, bytes);
         }

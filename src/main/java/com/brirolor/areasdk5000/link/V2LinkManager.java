@@ -72,7 +72,7 @@ public class V2LinkManager {
             throw new RuntimeException("V2LinkManager addSocket Err: machine = null");
         }
         synchronized (LOCK) {
-            boolean isAdd = false;
+            boolean found = false;
             for (int i = 0; i < mSocketClientList.size(); i++) {
                 AreaConnectMachine areaConnectMachine = mSocketClientList.get(i);
                 Machine machineTemp = areaConnectMachine.machine;
@@ -92,12 +92,12 @@ public class V2LinkManager {
                             }
                         }
                         areaConnectMachine.socket = socket;
-                        isAdd = true;
+                        found = true;
                         break;
                     }
                 }
             }
-            if (!isAdd) {
+            if (!found) {
                 // 新增连接
                 AreaConnectMachine areaConnectMachine = new AreaConnectMachine(System.currentTimeMillis(), machine, socket);
                 mSocketClientList.add(areaConnectMachine);

@@ -43,6 +43,7 @@ import com.brirolor.areasdk5000.callback.OnSearchRoomCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchSceneCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchSingleDeviceCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchWaterDataCallBack;
+import com.brirolor.areasdk5000.enums.SocketCmd;
 import com.brirolor.areasdk5000.link.V2LinkManager;
 import com.brirolor.areasdk5000.send.ISender;
 import com.brirolor.areasdk5000.server.GatewayServer;
@@ -143,7 +144,7 @@ public class RequestMsgDeal {
             // This handler answers through command rather than commandStatusMessage, so the error
             // text travels as a plain payload in the same packet shape as a success result, with
             // no status flag.
-            byte[] data = SocketPackContentUtil.command(packId, 54, "参数错误");
+            byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_GET_DEVICES_MACS_BACK, "参数错误");
             returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
             return;
         }
@@ -161,7 +162,7 @@ public class RequestMsgDeal {
                         // A null list from the server is sent as "[]", so the payload on success
                         // is always a JSON array.
                         String result = (infos != null) ? GsonUtil.getGson().toJson(infos) : "[]";
-                        byte[] data = SocketPackContentUtil.command(packId, 54, result);
+                        byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_GET_DEVICES_MACS_BACK, result);
                         returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                     }
 
@@ -169,13 +170,13 @@ public class RequestMsgDeal {
                     public void onFail(int returnCode, String errMsg) {
                         // The server's return code and message are dropped; every failure reaches
                         // the peer as the same parameter-error text.
-                        byte[] data = SocketPackContentUtil.command(packId, 54, "参数错误");
+                        byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_GET_DEVICES_MACS_BACK, "参数错误");
                         returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                     }
                 } );
             }
         }else{
-            byte[] data = SocketPackContentUtil.command(packId, 54, "参数错误");
+            byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_GET_DEVICES_MACS_BACK, "参数错误");
             returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
         }
     }
@@ -185,7 +186,7 @@ public class RequestMsgDeal {
         // Command 58 replies use the status helpers, so success goes out as status 0 and every
         // rejection as status 1 with a message.
         if (TextUtils.isEmpty(otherJson)) {
-            sendErrResult( returnSender, socket, packId, 58, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SORT_SCENES_BACK, "参数错误");
             return;
         }
 
@@ -204,19 +205,19 @@ public class RequestMsgDeal {
                 iGatewayServer.sortScenes(sorteds, new OnControlCallBack() {
                     @Override
                     public void onSuccess() {
-                        sendSuccessResult( returnSender, socket, packId, 58);
+                        sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_SORT_SCENES_BACK);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
                         // Unlike setGateway, this handler passes the server's own failure message
                         // through to the peer.
-                        sendErrResult( returnSender, socket, packId, 58, failMessage);
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SORT_SCENES_BACK, failMessage);
                     }
                 });
             }
         } catch (Exception e) {
-            sendErrResult( returnSender, socket, packId, 58, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SORT_SCENES_BACK, "参数错误");
         }
 
     }
@@ -235,7 +236,7 @@ public class RequestMsgDeal {
             iGatewayServer.getGatewayInfo(new OnGetGatewayInfoCallBack() {
                 @Override
                 public void onSuccess(Machine machine) {
-                    byte[] data = SocketPackContentUtil.command(packId, 60, GsonUtil.getGson().toJson(machine));
+                    byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_GET_GATEWAY_INFO_BACK, GsonUtil.getGson().toJson(machine));
                     returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                 }
 
@@ -243,7 +244,7 @@ public class RequestMsgDeal {
                 public void onFail(int returnCode, String errMsg) {
                     // Failure uses the same command packet as success with the error text as its
                     // payload, as in getDevicesMacs.
-                    byte[] data = SocketPackContentUtil.command(packId, 60, "参数错误");
+                    byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_GET_GATEWAY_INFO_BACK, "参数错误");
                     returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                 }
             } );
@@ -261,7 +262,7 @@ public class RequestMsgDeal {
         // An empty payload is rejected with code 45 before any parsing.
         if (TextUtils.isEmpty(otherJson)) {
             //参数不正确
-            sendErrResult( returnSender, socket, packId, 45, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_GATEWAY_SETTING_BACK, "参数错误");
             return;
         }
 
@@ -274,13 +275,13 @@ public class RequestMsgDeal {
                 iGatewayServer.setGateway(gatewaySettingBean, new OnControlCallBack() {
                     @Override
                     public void onSuccess() {
-                        sendSuccessResult( returnSender, socket, packId, 45);
+                        sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_GATEWAY_SETTING_BACK);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
                         // The server's message is replaced with the generic parameter-error text.
-                        sendErrResult( returnSender, socket, packId, 45, "参数错误");
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_GATEWAY_SETTING_BACK, "参数错误");
                     }
                 });
             } else {
@@ -290,7 +291,7 @@ public class RequestMsgDeal {
             }
         } else {
             //gatewaySettingBean为空
-            sendErrResult( returnSender, socket, packId, 45, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_GATEWAY_SETTING_BACK, "参数错误");
         }
     }
 
@@ -328,10 +329,10 @@ public class RequestMsgDeal {
                     byte[] data;
                     // A null device list is sent as "[]", so the payload is always a JSON array.
                     if (deviceList == null) {
-                        data = SocketPackContentUtil.command(packId, 30, "[]");
+                        data = SocketPackContentUtil.command(packId, SocketCmd.CMD_SEARCH_DEVICE_BACK, "[]");
                     } else {
                         String result = GsonUtil.getGson().toJson(deviceList);
-                        data = SocketPackContentUtil.command(packId, 30, result);
+                        data = SocketPackContentUtil.command(packId, SocketCmd.CMD_SEARCH_DEVICE_BACK, result);
                     }
 
                     // Host and port are read from the socket when the callback fires, not when the
@@ -345,7 +346,7 @@ public class RequestMsgDeal {
                 public void onFail(int returnCode, String failMessage) {
                     // Failure answers with an empty array under code 30, the same payload as
                     // finding no devices, so the peer receives no error status.
-                    byte[] data = SocketPackContentUtil.command(packId, 30, "[]");
+                    byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_SEARCH_DEVICE_BACK, "[]");
                     returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                 }
             } );
@@ -368,12 +369,12 @@ public class RequestMsgDeal {
                     // peer always receives an array.
                     if (roomList == null) {
                         //回复空数组
-                        byte[] data = SocketPackContentUtil.command(packId, 32, "[]");
+                        byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_SEARCH_ROOM_BACK, "[]");
 
                         returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                     } else {
                         //回复房间列表
-                        byte[] data = SocketPackContentUtil.command(packId, 32, GsonUtil.getGson().toJson(roomList));
+                        byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_SEARCH_ROOM_BACK, GsonUtil.getGson().toJson(roomList));
                         returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                     }
                 }
@@ -381,7 +382,7 @@ public class RequestMsgDeal {
                 @Override
                 public void onFail(int returnCode, String failMessage) {
                     //回复空数组
-                    byte[] data = SocketPackContentUtil.command(packId, 32, "[]");
+                    byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_SEARCH_ROOM_BACK, "[]");
                     returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                 }
             });
@@ -430,7 +431,7 @@ public class RequestMsgDeal {
 
         // The code-48 reply carries no payload and is sent on every path, whether or not the
         // heartbeat parsed.
-        byte[] data = SocketPackContentUtil.command(packId, 48, null);
+        byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_HEARTBEAT_BACK, null);
         //收到心跳后马上回复
         returnSender.sendTcpMsg(address, port, packId, data);
     }
@@ -457,20 +458,20 @@ public class RequestMsgDeal {
                     @Override
                     public void onSuccess(Device device) {
                         String result = GsonUtil.getGson().toJson(device);
-                        byte[] data = SocketPackContentUtil.command(packId, 31, result);
+                        byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_SEARCH_SINGLE_DEVICE_BACK, result);
                         returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
                         // Failures pass the server's message through as a status-1 packet.
-                        sendErrResult( returnSender, socket, packId, 31, failMessage);
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SEARCH_SINGLE_DEVICE_BACK, failMessage);
                     }
                 } );
             }
         } else {
             //参数不正确
-            sendErrResult( returnSender, socket, packId, 31, "设备不存在");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SEARCH_SINGLE_DEVICE_BACK, "设备不存在");
         }
     }
 
@@ -493,19 +494,19 @@ public class RequestMsgDeal {
                         // The key list is serialised as given, with no "[]" substitution as in the
                         // room and scene lists, so a null list becomes Gson's text null.
                         String result = GsonUtil.getGson().toJson(keyList);
-                        byte[] data = SocketPackContentUtil.command(packId, 42, result);
+                        byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_SEARCH_DOOR_LOCK_KEY_BACK, result);
                         returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
-                        sendErrResult( returnSender, socket, packId, 42, failMessage);
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SEARCH_DOOR_LOCK_KEY_BACK, failMessage);
                     }
                 });
             }
         } else {
             //参数不正确
-            sendErrResult( returnSender, socket, packId, 42, "设备不存在");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SEARCH_DOOR_LOCK_KEY_BACK, "设备不存在");
         }
     }
 
@@ -524,13 +525,13 @@ public class RequestMsgDeal {
         if (socketWaterData == null) {
             // A null bean gets the "参数不正确" wording, which differs from the "参数错误" text the other
             // handlers use.
-            sendErrResult( returnSender, socket, packId, 44, "参数不正确");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SEARCH_WATER_BACK, "参数不正确");
 
         } else if (TextUtils.isEmpty(socketWaterData.getStartTime())) {
-            sendErrResult( returnSender, socket, packId, 44, "开始时间不能为空");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SEARCH_WATER_BACK, "开始时间不能为空");
 
         } else if (TextUtils.isEmpty(socketWaterData.getEndTime())) {
-            sendErrResult( returnSender, socket, packId, 44, "结束时间不能为空");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SEARCH_WATER_BACK, "结束时间不能为空");
 
         } else {
 
@@ -540,13 +541,13 @@ public class RequestMsgDeal {
                     @Override
                     public void onSuccess(SocketWaterData socketWaterData) {
                         String result = GsonUtil.getGson().toJson(socketWaterData);
-                        byte[] data = SocketPackContentUtil.command(packId, 44, result);
+                        byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_SEARCH_WATER_BACK, result);
                         returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
-                        sendErrResult( returnSender, socket, packId, 44, failMessage);
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SEARCH_WATER_BACK, failMessage);
                     }
                 } );
             }
@@ -567,13 +568,13 @@ public class RequestMsgDeal {
                 @Override
                 public void onSuccess(List<Scene> sceneList) {
                     String result = sceneList != null  ? GsonUtil.getGson().toJson(sceneList) : "[]";
-                    byte[] data = SocketPackContentUtil.command(packId, 33, result);
+                    byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_SEARCH_SCENE_BACK, result);
                     returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                 }
 
                 @Override
                 public void onFail(int returnCode, String failMessage) {
-                    byte[] data = SocketPackContentUtil.command(packId, 33, "[]");
+                    byte[] data = SocketPackContentUtil.command(packId, SocketCmd.CMD_SEARCH_SCENE_BACK, "[]");
                     returnSender.sendTcpMsg( socket.getInetAddress().getHostAddress(), socket.getPort(), packId, data);
                 }
             });
@@ -609,13 +610,13 @@ public class RequestMsgDeal {
                     iGatewayServer.controlZigbeeNet(operateData.getOperate(), operateData.getData().getId(), operateData.getData().getTime(), new OnControlCallBack() {
                         @Override
                         public void onSuccess() {
-                            sendSuccessResult( returnSender, socket, packId, 38);
+                            sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_OPERATE_ZIGBEE_NET_BACK);
 
                         }
 
                         @Override
                         public void onFail(int returnCode, String failMessage) {
-                            sendErrResult( returnSender, socket, packId, 38, failMessage);
+                            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_OPERATE_ZIGBEE_NET_BACK, failMessage);
                         }
                     });
                 } else {
@@ -631,7 +632,7 @@ public class RequestMsgDeal {
 
         // Reached for a null payload, malformed JSON, or a wrapper without data, all answered
         // under code 38.
-        sendErrResult( returnSender, socket, packId, 38, "参数错误");
+        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_OPERATE_ZIGBEE_NET_BACK, "参数错误");
     }
 
     /**
@@ -646,7 +647,7 @@ public class RequestMsgDeal {
         // Empty payloads are rejected with code 34 before any parsing.
         if (TextUtils.isEmpty(otherJson)) {
             //参数不正确
-            sendErrResult( returnSender, socket, packId, 34, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_ROOM_BACK, "参数错误");
             return;
         }
 
@@ -662,7 +663,7 @@ public class RequestMsgDeal {
         // is rejected here.
         if (operateData == null || operateData.getData() == null) {
             //参数不正确
-            sendErrResult( returnSender, socket, packId, 34, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_ROOM_BACK, "参数错误");
             return;
 
         }
@@ -671,12 +672,12 @@ public class RequestMsgDeal {
         OnControlCallBack onControlCallBack = new OnControlCallBack() {
             @Override
             public void onSuccess() {
-                sendSuccessResult( returnSender, socket, packId, 34);
+                sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_ROOM_BACK);
             }
 
             @Override
             public void onFail(int returnCode, String failMessage) {
-                sendErrResult( returnSender, socket, packId, 34, failMessage);
+                sendErrResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_ROOM_BACK, failMessage);
             }
         };
 
@@ -695,7 +696,7 @@ public class RequestMsgDeal {
                 }
             } else {
                 //参数不正确
-                sendErrResult( returnSender, socket, packId, 34, "房间名不能为空");
+                sendErrResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_ROOM_BACK, "房间名不能为空");
             }
         } else if (operateData.getOperate() == 2) {
 
@@ -717,21 +718,20 @@ public class RequestMsgDeal {
 
         // No server means no parse and no reply.
         if(iGatewayServer != null){
-            // sceneList holds the DownloadFile parsed from the payload; it stays null for a null
-            // payload or bad JSON, and then no reply is sent.
-            DownloadFile sceneList= null;
+            // downloadFile stays null for a null payload or bad JSON, and then no reply is sent.
+            DownloadFile downloadFile= null;
             if(otherJson!= null) {
                 try {
-                    sceneList = GsonUtil.getGson().fromJson(otherJson, DownloadFile.class);
+                    downloadFile = GsonUtil.getGson().fromJson(otherJson, DownloadFile.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
-            if(sceneList!= null) {
+            if(downloadFile!= null) {
                 // The download is handed to the server with the socket, and success under code 52
                 // is sent straight after, without waiting for any result from the server.
-                iGatewayServer.downloadFile(socket, sceneList);
-                sendSuccessResult( returnSender, socket, packId, 52);
+                iGatewayServer.downloadFile(socket, downloadFile);
+                sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_DOWNLOAD_FILE_BACK);
             }
         }
     }
@@ -766,12 +766,12 @@ public class RequestMsgDeal {
                         iGatewayServer.editDoorLockKey( operateData.getData(), operateData.getOperate(), new OnControlCallBack() {
                             @Override
                             public void onSuccess() {
-                                sendSuccessResult( returnSender, socket, packId, 43);
+                                sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_KEY_LABEL_BACK);
                             }
 
                             @Override
                             public void onFail(int returnCode, String failMessage) {
-                                sendErrResult( returnSender, socket, packId, 43, failMessage);
+                                sendErrResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_KEY_LABEL_BACK, failMessage);
                             }
                         });
                     } else {
@@ -781,12 +781,12 @@ public class RequestMsgDeal {
                     }
                     return;
                 } else {
-                    sendErrResult(returnSender, socket, packId, 43, "label不能为空");
+                    sendErrResult(returnSender, socket, packId, SocketCmd.CMD_EDIT_KEY_LABEL_BACK, "label不能为空");
                     return;
                 }
             }
         }
-        sendErrResult( returnSender, socket, packId, 43, "参数错误");
+        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_KEY_LABEL_BACK, "参数错误");
     }
 
     /**
@@ -859,12 +859,12 @@ public class RequestMsgDeal {
                 iGatewayServer.editScene(scene, operate, new OnControlCallBack() {
                     @Override
                     public void onSuccess() {
-                        sendSuccessResult( returnSender, socket, packId, 36);
+                        sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_SCENE_BACK);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
-                        sendErrResult( returnSender, socket, packId, 36, failMessage);
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_SCENE_BACK, failMessage);
                     }
                 } );
             } else {
@@ -872,7 +872,7 @@ public class RequestMsgDeal {
             }
         } else {
             //参数不正确
-            sendErrResult( returnSender, socket, packId, 36, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_SCENE_BACK, "参数错误");
         }
     }
 
@@ -904,18 +904,18 @@ public class RequestMsgDeal {
                 iGatewayServer.editDevice( operateDataDevice.getData(), operateDataDevice.getOperate(), new OnControlCallBack() {
                     @Override
                     public void onSuccess() {
-                        sendSuccessResult( returnSender, socket, packId, 35);
+                        sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_DEVICE_BACK);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
-                        sendErrResult( returnSender, socket, packId, 35, failMessage);
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_DEVICE_BACK, failMessage);
                     }
                 } );
             }
         } else {
             //参数不正确
-            sendErrResult( returnSender, socket, packId, 35, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_EDIT_DEVICE_BACK, "参数错误");
         }
     }
     /**
@@ -940,18 +940,18 @@ public class RequestMsgDeal {
                 iGatewayServer.setDeviceId(device, new OnControlCallBack() {
                     @Override
                     public void onSuccess() {
-                        sendSuccessResult( returnSender, socket, packId, 40);
+                        sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_SET_DEVICE_ID_BACK);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
-                        sendErrResult( returnSender, socket, packId, 40, failMessage);
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SET_DEVICE_ID_BACK, failMessage);
                     }
                 });
             }
         } else {
             //参数不正确
-            sendErrResult( returnSender, socket, packId, 40, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SET_DEVICE_ID_BACK, "参数错误");
         }
     }
 
@@ -975,18 +975,18 @@ public class RequestMsgDeal {
                 iGatewayServer.setDeviceCount(deviceCountBean.getId(), deviceCountBean.getCount(), new OnControlCallBack() {
                     @Override
                     public void onSuccess() {
-                        sendSuccessResult( returnSender, socket, packId, 62);
+                        sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_SET_DEVICE_COUNT_BACK);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
-                        sendErrResult( returnSender, socket, packId, 62, failMessage);
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SET_DEVICE_COUNT_BACK, failMessage);
                     }
                 } );
             }
         } else {
             //参数不正确
-            sendErrResult( returnSender, socket, packId, 62, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SET_DEVICE_COUNT_BACK, "参数错误");
         }
     }
 
@@ -1010,18 +1010,18 @@ public class RequestMsgDeal {
                 iGatewayServer.setMultiControl(multiControlBean.getId(), multiControlBean.getSubDeivceIds(), new OnControlCallBack() {
                     @Override
                     public void onSuccess() {
-                        sendSuccessResult( returnSender, socket, packId, 66);
+                        sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_MULTI_CONTROL_SETTING_BACK);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
-                        sendErrResult( returnSender, socket, packId, 66, failMessage);
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_MULTI_CONTROL_SETTING_BACK, failMessage);
                     }
                 } );
             }
         } else {
             //参数不正确
-            sendErrResult( returnSender, socket, packId, 66, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_MULTI_CONTROL_SETTING_BACK, "参数错误");
         }
     }
 
@@ -1046,18 +1046,18 @@ public class RequestMsgDeal {
                 iGatewayServer.controlDevice(controlDevice, new OnControlCallBack() {
                     @Override
                     public void onSuccess() {
-                        sendSuccessResult( returnSender, socket, packId, 37);
+                        sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_CONTROL_DEVICE_BACK);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
-                        sendErrResult( returnSender, socket, packId, 37, failMessage);
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_CONTROL_DEVICE_BACK, failMessage);
                     }
                 });
             }
         } else {
             //控制设备参数不正确
-            sendErrResult( returnSender, socket, packId, 37, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_CONTROL_DEVICE_BACK, "参数错误");
         }
     }
 
@@ -1076,7 +1076,7 @@ public class RequestMsgDeal {
         List<ControlDevice> controlDeviceList = null;
 
         try {
-            controlDeviceList = (List<ControlDevice>) GsonUtil.getGson().fromJson(otherJson, new TypeToken<List<ControlDevice>>() {
+            controlDeviceList = GsonUtil.getGson().fromJson(otherJson, new TypeToken<List<ControlDevice>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -1088,18 +1088,18 @@ public class RequestMsgDeal {
                 iGatewayServer.controlMultiDevice(controlDeviceList, new OnControlCallBack() {
                     @Override
                     public void onSuccess() {
-                        sendSuccessResult( returnSender, socket, packId, 50);
+                        sendSuccessResult( returnSender, socket, packId, SocketCmd.CMD_CONTROL_MULTI_DEVICE_BACK);
                     }
 
                     @Override
                     public void onFail(int returnCode, String failMessage) {
-                        sendErrResult( returnSender, socket, packId, 50, failMessage);
+                        sendErrResult( returnSender, socket, packId, SocketCmd.CMD_CONTROL_MULTI_DEVICE_BACK, failMessage);
                     }
                 });
             }
         }else {
             //控制设备参数不正确
-            sendErrResult( returnSender, socket, packId, 50, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_CONTROL_MULTI_DEVICE_BACK, "参数错误");
         }
     }
 
@@ -1134,13 +1134,13 @@ public class RequestMsgDeal {
                     iGatewayServer.controlScene(id, new OnControlCallBack() {
                         @Override
                         public void onSuccess() {
-                            sendSuccessResult(returnSender, socket, packId, 39);
+                            sendSuccessResult(returnSender, socket, packId, SocketCmd.CMD_CONTROL_SCENE_BACK);
 
                         }
 
                         @Override
                         public void onFail(int returnCode, String failMessage) {
-                            sendErrResult( returnSender, socket, packId, 39, failMessage);
+                            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_CONTROL_SCENE_BACK, failMessage);
                         }
                     });
                 } else {
@@ -1149,11 +1149,11 @@ public class RequestMsgDeal {
                 }
             } else {
                 //控制场景参数不正确
-                sendErrResult( returnSender, socket, packId, 39, "参数错误");
+                sendErrResult( returnSender, socket, packId, SocketCmd.CMD_CONTROL_SCENE_BACK, "参数错误");
             }
         } else {
             //控制场景参数不正确
-            sendErrResult( returnSender, socket, packId, 39, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_CONTROL_SCENE_BACK, "参数错误");
         }
     }
 
@@ -1187,12 +1187,12 @@ public class RequestMsgDeal {
                     iGatewayServer.syncControlScene(scene.getName(), socket.getInetAddress().getHostAddress(), new OnControlCallBack() {
                         @Override
                         public void onSuccess() {
-                            sendSuccessResult(returnSender, socket, packId, 64);
+                            sendSuccessResult(returnSender, socket, packId, SocketCmd.CMD_SYNC_CONTROL_SCENE_BACK);
                         }
 
                         @Override
                         public void onFail(int returnCode, String failMessage) {
-                            sendErrResult( returnSender, socket, packId, 64, failMessage);
+                            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SYNC_CONTROL_SCENE_BACK, failMessage);
                         }
                     } );
                 } else {
@@ -1201,11 +1201,11 @@ public class RequestMsgDeal {
                 }
             } else {
                 //同步控制场景参数不正确
-                sendErrResult( returnSender, socket, packId, 64, "参数错误");
+                sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SYNC_CONTROL_SCENE_BACK, "参数错误");
             }
         } else {
             //同步控制场景参数不正确
-            sendErrResult( returnSender, socket, packId, 64, "参数错误");
+            sendErrResult( returnSender, socket, packId, SocketCmd.CMD_SYNC_CONTROL_SCENE_BACK, "参数错误");
         }
     }
 

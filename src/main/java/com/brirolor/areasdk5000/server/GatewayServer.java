@@ -71,10 +71,10 @@ public interface GatewayServer {
     void getDevicesMacs(Room room, OnGetDevicesMacsCallBack onGetDevicesMacsCallBack);
 
     /**
-     * Scenes are addressed here by mac and by source gateway; controlScene addresses them by
-     * numeric id instead.
+     * Scenes are addressed here by name, with the requesting peer's ip; controlScene addresses
+     * them by numeric id instead.
      */
-    void syncControlScene(String sourceGatewayId, String sceneMac, OnControlCallBack onControlCallBack);
+    void syncControlScene(String sceneName, String sourceIp, OnControlCallBack onControlCallBack);
 
     void searchSceneList(OnSearchSceneCallBack onSearchSceneCallBack);
 

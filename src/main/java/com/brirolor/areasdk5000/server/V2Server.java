@@ -97,7 +97,7 @@ public interface V2Server {
     /**
      * The first argument is an address to skip, and the scene goes to every other live client.
      */
-    void syncControlScene(String gatewayID, String sceneMac, OnControlCallBack onControlCallBack);
+    void syncControlScene(String withoutIp, String sceneName, OnControlCallBack onControlCallBack);
 
     boolean isRunning();
 

@@ -20,6 +20,8 @@ import com.brirolor.areasdk5000.callback.OnControlCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchDeviceCallBack;
 import com.brirolor.areasdk5000.callback.OnSearchRoomCallBack;
 import com.brirolor.areasdk5000.config.V2MachineConfig;
+import com.brirolor.areasdk5000.enums.ErrCode;
+import com.brirolor.areasdk5000.enums.SocketCmd;
 import com.brirolor.areasdk5000.link.V2LinkManager;
 import com.brirolor.areasdk5000.protocol.V2ProtocolCreator;
 import com.brirolor.areasdk5000.resolver.V2PackResolver;
@@ -157,10 +159,10 @@ public class V2ServerImpl implements V2Server {
                    final byte[] data = SocketPackContentUtil.searchRoom(packetId);
                     serverSender.sendTcpMsg(ip,port,packetId,data);
                 }else {
-                    onSearchRoomCallBack.onFail(-2,"未连接服务器，Socket错误");
+                    onSearchRoomCallBack.onFail(ErrCode.SOCKET_ERR,"未连接服务器，Socket错误");
                 }
             }else {
-                onSearchRoomCallBack.onFail(-2,"socket = null");
+                onSearchRoomCallBack.onFail(ErrCode.SOCKET_ERR,"socket = null");
             }
         }
     }
@@ -176,10 +178,10 @@ public class V2ServerImpl implements V2Server {
                     final byte[] data = SocketPackContentUtil.searchDevice(packetId,searchDeviceConfig);
                     serverSender.sendTcpMsg(ip,port,packetId,data);
                 }else {
-                    onSearchDeviceCallBack.onFail(-2,"未连接服务器，Socket错误");
+                    onSearchDeviceCallBack.onFail(ErrCode.SOCKET_ERR,"未连接服务器，Socket错误");
                 }
             }else {
-                onSearchDeviceCallBack.onFail(-2,"socket = null");
+                onSearchDeviceCallBack.onFail(ErrCode.SOCKET_ERR,"socket = null");
             }
         }
     }
@@ -199,11 +201,11 @@ public class V2ServerImpl implements V2Server {
                     final byte[] data = SocketPackContentUtil.controlDevice(packetId,controlDevice);
                     serverSender.sendTcpMsg(ip,port,packetId,data);
                 }else if(onControlCallBack != null){
-                    onControlCallBack.onFail(-2,"未连接服务器，Socket错误");
+                    onControlCallBack.onFail(ErrCode.SOCKET_ERR,"未连接服务器，Socket错误");
                 }
             }else {
                 if(onControlCallBack != null){
-                    onControlCallBack.onFail(-2,"socket = null");
+                    onControlCallBack.onFail(ErrCode.SOCKET_ERR,"socket = null");
                 }
             }
         }
@@ -220,11 +222,11 @@ public class V2ServerImpl implements V2Server {
                     final byte[] data = SocketPackContentUtil.controlDevices(packetId,controlDevices);
                     serverSender.sendTcpMsg(ip,port,packetId,data);
                 }else if(onControlCallBack != null){
-                    onControlCallBack.onFail(-2,"未连接服务器，Socket错误");
+                    onControlCallBack.onFail(ErrCode.SOCKET_ERR,"未连接服务器，Socket错误");
                 }
             }else {
                 if(onControlCallBack != null){
-                    onControlCallBack.onFail(-2,"socket = null");
+                    onControlCallBack.onFail(ErrCode.SOCKET_ERR,"socket = null");
                 }
             }
         }
@@ -232,34 +234,27 @@ public class V2ServerImpl implements V2Server {
 
     @Override
     public void reportEventHappenToClients(SocketEventList socketEventList) {
-        reportContent(17,GsonUtil.getGson().toJson(socketEventList));
+        reportContent(SocketCmd.CMD_EVENT_HAPPEN,GsonUtil.getGson().toJson(socketEventList));
     }
 
     @Override
     public void reportDeviceChangeToClients(List<ChangeBean> changeBeans) {
-        final int cmd = 20;
-        String content = GsonUtil.getGson().toJson(changeBeans);
-        reportContent(cmd,content);
+        reportContent(SocketCmd.CMD_DEVICE_CHANGE_REPORT,GsonUtil.getGson().toJson(changeBeans));
     }
 
     @Override
     public void reportRoomChangeToClients(List<ChangeBean> changeBeans) {
-        final int cmd = 22;
-        String content = GsonUtil.getGson().toJson(changeBeans);
-        reportContent(cmd,content);
+        reportContent(SocketCmd.CMD_ROOM_CHANGE_REPORT,GsonUtil.getGson().toJson(changeBeans));
     }
 
     @Override
     public void reportSceneChangeToClients(List<ChangeBean> changeBeans) {
-        final int cmd = 23;
-        String content = GsonUtil.getGson().toJson(changeBeans);
-        reportContent(cmd,content);
+        reportContent(SocketCmd.CMD_SCENE_CHANGE_REPORT,GsonUtil.getGson().toJson(changeBeans));
     }
 
     @Override
     public void reportAlarmInfoToClients(AlarmInfoBean alarmInfo) {
-        String content = GsonUtil.getGson().toJson(alarmInfo);
-        reportContent(11,content);
+        reportContent(SocketCmd.CMD_ALARM_REPORT,GsonUtil.getGson().toJson(alarmInfo));
     }
 
     @Override
@@ -268,13 +263,12 @@ public class V2ServerImpl implements V2Server {
         // defaults.
         Scene scene = new Scene();
         scene.setId(sceneId);
-        reportContent(16,GsonUtil.getGson().toJson(scene));
+        reportContent(SocketCmd.CMD_SCENE_EXECUTED,GsonUtil.getGson().toJson(scene));
     }
 
     @Override
     public void reportDeviceRegistedToClients(Device device) {
-        String content = GsonUtil.getGson().toJson(device);
-        reportContent(12,content);
+        reportContent(SocketCmd.CMD_DEVICE_REGISTED,GsonUtil.getGson().toJson(device));
     }
 
     @Override
@@ -282,8 +276,7 @@ public class V2ServerImpl implements V2Server {
         SocketPropertyList socketPropertyList = new SocketPropertyList();
         socketPropertyList.setId(id);
         socketPropertyList.setList(list);
-        String json = GsonUtil.getGson().toJson(socketPropertyList);
-        reportContent(13,json);
+        reportContent(SocketCmd.CMD_PROPERTY_CHANGE,GsonUtil.getGson().toJson(socketPropertyList));
     }
 
     @Override
@@ -340,7 +333,7 @@ public class V2ServerImpl implements V2Server {
     private boolean checkRunning(BaseCallBack callBack){
         if(!isRunning()){
             if(callBack != null){
-                callBack.onFail(-2,"Socket Server Not Running");
+                callBack.onFail(ErrCode.SOCKET_ERR,"Socket Server Not Running");
             }
             return false;
         }
@@ -394,11 +387,11 @@ public class V2ServerImpl implements V2Server {
                     final byte[] data = SocketPackContentUtil.editRoom(packetId,editType,room);
                     serverSender.sendTcpMsg(ip,port,packetId,data);
                 }else if(onControlCallBack != null){
-                    onControlCallBack.onFail(-2,"未连接服务器，Socket错误");
+                    onControlCallBack.onFail(ErrCode.SOCKET_ERR,"未连接服务器，Socket错误");
                 }
             }else {
                 if(onControlCallBack != null){
-                    onControlCallBack.onFail(-2,"socket = null");
+                    onControlCallBack.onFail(ErrCode.SOCKET_ERR,"socket = null");
                 }
             }
         }
@@ -415,11 +408,11 @@ public class V2ServerImpl implements V2Server {
                     final byte[] data = SocketPackContentUtil.editDevice(packetId,editType,device);
                     serverSender.sendTcpMsg(ip,port,packetId,data);
                 }else if(onControlCallBack != null){
-                    onControlCallBack.onFail(-2,"未连接服务器，Socket错误");
+                    onControlCallBack.onFail(ErrCode.SOCKET_ERR,"未连接服务器，Socket错误");
                 }
             }else {
                 if(onControlCallBack != null){
-                    onControlCallBack.onFail(-2,"socket = null");
+                    onControlCallBack.onFail(ErrCode.SOCKET_ERR,"socket = null");
                 }
             }
         }
