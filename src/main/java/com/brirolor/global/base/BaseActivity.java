@@ -462,7 +462,7 @@ public abstract class BaseActivity<V extends MvpBaseInterface, P extends MvpBase
     protected abstract int setContentViewId();      // 用于获取布局文件 ID
 
     public void getIntentExtras() {}                // 用于获取 Intent 数据
-    public void registerBroadcastReceiver() {};     // 用于注册广播接收者
+    public void registerBroadcastReceiver() {}      // 用于注册广播接收者
 
     protected abstract boolean isNeedToolbar();     // 是否使用 Toolbar
     /**
@@ -471,7 +471,7 @@ public abstract class BaseActivity<V extends MvpBaseInterface, P extends MvpBase
     protected abstract boolean isNeedStatusBarFontDark();
 
     // 控件初始化 与 页面数据更新
-    public void initViews() {};  // 用于控件初始化
+    public void initViews() {}  // 用于控件初始化
 
     public void onNetworkDisable() {}
     public void onNetworkEnable() {}

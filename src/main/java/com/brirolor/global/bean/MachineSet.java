@@ -1,7 +1,5 @@
 package com.brirolor.global.bean;
 
-import com.brirolor.global.bean.Machine;
-
 import java.util.List;
 
 /**

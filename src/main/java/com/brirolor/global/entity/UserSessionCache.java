@@ -139,8 +139,8 @@ public class UserSessionCache {
         return getString("smartVideoList");
     }
 
-    public void setSmartVideoList(String qnToken) {
-        putString("smartVideoList", qnToken);
+    public void setSmartVideoList(String smartVideoList) {
+        putString("smartVideoList", smartVideoList);
     }
 
 
@@ -148,8 +148,8 @@ public class UserSessionCache {
         return getString("loginDate");
     }
 
-    public void setLoginDate(String token) {
-        putString("loginDate", token);
+    public void setLoginDate(String loginDate) {
+        putString("loginDate", loginDate);
     }
 
     /**
@@ -287,11 +287,11 @@ public class UserSessionCache {
 
     /**
      * Returns the in-memory value unless it is null or empty, otherwise the stored value under
-     * key2. For example, an account of "" reads the stored "account".
+     * key. For example, an account of "" reads the stored "account".
      */
-    private String getString(String key, String key2) {
-        if (TextUtils.isEmpty(key)) return SPUtils.get().getString(key2);
-        else return key;
+    private String getString(String cachedValue, String key) {
+        if (TextUtils.isEmpty(cachedValue)) return SPUtils.get().getString(key);
+        else return cachedValue;
     }
 
     private void putString(String key, String value) {
@@ -391,8 +391,7 @@ public class UserSessionCache {
      * @return
      */
     public List<DefaultCommunity> getHistoryCommunity() {
-        List<DefaultCommunity> datalist = getDataList("history_community");
-        return datalist;
+        return getDataList("history_community");
     }
 
     /**

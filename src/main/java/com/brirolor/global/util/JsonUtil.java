@@ -106,12 +106,10 @@ public class JsonUtil {
             }
             // has() skips a missing idnName, so the token step below still runs.
             if (jsonObject.has("idnName")) {
-                String idnName = jsonObject.getString("idnName");
-                resultData.setIdnName(idnName);
+                resultData.setIdnName(jsonObject.getString("idnName"));
             }
             if (jsonObject.get("token") != null) {
-                String token=jsonObject.getString("token");
-                resultData.setToken(token);
+                resultData.setToken(jsonObject.getString("token"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,13 +213,11 @@ public class JsonUtil {
             }
 
             if (jsonObject.has("idnName")) {
-                String idnName=jsonObject.getString("idnName");
-                resultList.setIdnName(idnName);
+                resultList.setIdnName(jsonObject.getString("idnName"));
             }
 
             if (jsonObject.has("token")) {
-                String token=jsonObject.getString("token");
-                resultList.setToken(token);
+                resultList.setToken(jsonObject.getString("token"));
             }
 
         } catch (Exception e) {

@@ -141,7 +141,7 @@ public class SPUtils {
      */
     public void clean() {
         Map<String, ?> all = this.getAll();
-        SharedPreferences spcommunity = mContext.getSharedPreferences("spcommunity", Context.MODE_PRIVATE);
+        SharedPreferences spcommunity = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = spcommunity.edit();
 
         Set<String> keys = all.keySet();
@@ -166,7 +166,7 @@ public class SPUtils {
      * @param value 值
      */
     public void put(String key, Object value) {
-        SharedPreferences spcommunity = mContext.getSharedPreferences("spcommunity", Context.MODE_PRIVATE);
+        SharedPreferences spcommunity = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor edit = spcommunity.edit();
 
@@ -197,7 +197,7 @@ public class SPUtils {
      * @return 键对应的值
      */
     public Object get(String key, Object defaultValue) {
-        SharedPreferences spcommunity = mContext.getSharedPreferences("spcommunity", Context.MODE_PRIVATE);
+        SharedPreferences spcommunity = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 
         // 判断返回值应该属于哪种类型
         if (defaultValue instanceof String) {
@@ -222,7 +222,7 @@ public class SPUtils {
      */
     public void clear() {
         // Unlike clean, this also drops the retained keys.
-        SharedPreferences.Editor edit = mContext.getSharedPreferences("spcommunity", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor edit = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
         edit.clear();
         SharedPreferencesCompat.apply(edit);
     }
@@ -234,7 +234,7 @@ public class SPUtils {
      * @return 是否包含
      */
     public boolean contains(String key) {
-        SharedPreferences spcommunity = mContext.getSharedPreferences("spcommunity", Context.MODE_PRIVATE);
+        SharedPreferences spcommunity = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return spcommunity.contains(key);
     }
 
@@ -244,7 +244,7 @@ public class SPUtils {
      * @return 含全部键值对的 Map 集合
      */
     public Map<String, ?> getAll() {
-        SharedPreferences sp = mContext.getSharedPreferences("spcommunity", Context.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return sp.getAll();
     }
 

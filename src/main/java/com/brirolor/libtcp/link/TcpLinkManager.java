@@ -18,7 +18,7 @@ public class TcpLinkManager {
      * Insertion order is kept, so getLinkedSocketList returns sockets in the order they were first
      * added.
      */
-    private Map<LinkKey, Socket> linkedSocketList = new LinkedHashMap<>();
+    private Map<LinkKey, Socket> linkedSockets = new LinkedHashMap<>();
     /**
      * Guards every read and write of the socket map; the server ip and port fields are not under
      * it.
@@ -48,7 +48,7 @@ public class TcpLinkManager {
             String ip = socket.getInetAddress().getHostAddress();
             int port = socket.getPort();
             LinkKey key = new LinkKey(ip, port);
-            linkedSocketList.put(key, socket);
+            linkedSockets.put(key, socket);
         }
     }
 
@@ -75,14 +75,14 @@ public class TcpLinkManager {
         synchronized (lock) {
             Socket linkedSocket;
             // Loop
-            for (LinkKey key : linkedSocketList.keySet()) {
-                linkedSocket = linkedSocketList.get(key);
+            for (LinkKey key : linkedSockets.keySet()) {
+                linkedSocket = linkedSockets.get(key);
                 // Matches by equals on the socket object, not by address.
                 if (socket.equals(linkedSocket)) {
                     // Removing during key-set iteration is only allowed because the loop returns
                     // right after; taking another step would throw
                     // ConcurrentModificationException.
-                    linkedSocketList.remove(key);
+                    linkedSockets.remove(key);
                     try {
                         linkedSocket.close();
                     } catch (IOException e) {
@@ -107,13 +107,13 @@ public class TcpLinkManager {
         synchronized (lock) {
             Socket socket;
             // Loop
-            for (LinkKey key : linkedSocketList.keySet()) {
-                socket = linkedSocketList.get(key);
+            for (LinkKey key : linkedSockets.keySet()) {
+                socket = linkedSockets.get(key);
                 // Compares the socket's own remote address, not the stored key; only the first
                 // match is removed and closed.
                 if (socket.getInetAddress().getHostAddress().equals(ip) &&
                         (port == 0 || socket.getPort() == port)) {
-                    linkedSocketList.remove(key);
+                    linkedSockets.remove(key);
                     try {
                         socket.close();
                     } catch (IOException e) {
@@ -131,19 +131,19 @@ public class TcpLinkManager {
     public void disconnectAll() {
         // A failed close is printed and skipped so every socket still gets a close attempt.
         synchronized (lock) {
-            Socket listener;
+            Socket socket;
             // Loop
-            for (LinkKey key : linkedSocketList.keySet()) {
-                listener = linkedSocketList.get(key);
+            for (LinkKey key : linkedSockets.keySet()) {
+                socket = linkedSockets.get(key);
                 try {
-                    listener.close();
+                    socket.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             // Cleared after the loop rather than removed inside it, which would break the
             // iteration.
-            linkedSocketList.clear();
+            linkedSockets.clear();
         }
     }
 
@@ -157,8 +157,8 @@ public class TcpLinkManager {
             // Returns a new list, so callers can iterate without holding the lock; the sockets in
             // it are the stored ones.
             List<Socket> clients = new ArrayList<>();
-            for (LinkKey key : linkedSocketList.keySet()) {
-                clients.add(linkedSocketList.get(key));
+            for (LinkKey key : linkedSockets.keySet()) {
+                clients.add(linkedSockets.get(key));
             }
             return clients;
         }
@@ -178,8 +178,8 @@ public class TcpLinkManager {
         synchronized (lock) {
             Socket socket;
             // Loop
-            for (LinkKey key : linkedSocketList.keySet()) {
-                socket = linkedSocketList.get(key);
+            for (LinkKey key : linkedSockets.keySet()) {
+                socket = linkedSockets.get(key);
                 // Unlike disconnectSocket, port 0 is not a wildcard here; ip and port must both
                 // match.
                 if (socket.getInetAddress().getHostAddress().equals(ip) &&

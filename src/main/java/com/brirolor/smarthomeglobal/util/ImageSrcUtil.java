@@ -1,22 +1,23 @@
 package com.brirolor.smarthomeglobal.util;
 
+import com.brirolor.global.enums.MachineType;
 import com.brirolor.smarthomeglobal.R;
 
 /**
- * Maps numeric room-type, device-type and machine-type codes to drawable ids. Every lookup returns
+ * Maps numeric classify, device-type and machine-type codes to drawable ids. Every lookup returns
  * 0 for a code it does not list, so callers must treat 0 as no icon.
  */
 public class ImageSrcUtil {
 
     /**
-     * The room type decides first; typeid only matters for room types 1, 8, 21, 9 and 13. Room
-     * types without a case, such as 15 to 17 or anything above 21, return 0.
+     * The classify decides first; typeid only matters for classify values 1, 8, 21, 9 and 13. Classify
+     * values without a case, such as 15 to 17 or anything above 21, return 0.
      */
-    public static int matchDeviceIconSrc(int roomtypeid, int typeid) {
+    public static int matchDeviceIconSrc(int classify, int typeid) {
         int identifyId = 0;
         // 匹配房间图标
-        switch (roomtypeid) {
-            // typeid 7 is the only type in room type 1 with its own icon, the same dimmer icon the
+        switch (classify) {
+            // typeid 7 is the only type in classify 1 with its own icon, the same dimmer icon the
             // single-argument overload gives for 7.
             case 1:
                 identifyId = (typeid == 7) ? R.drawable.ic_dimmer : R.drawable.ic_protection_dome_light;
@@ -40,7 +41,7 @@ public class ImageSrcUtil {
                 identifyId = R.drawable.ic_lock_devices;
                 break;
             case 8:
-            // Room types 8 and 21 share the scenario icons. typeid 20 gets a separate variant
+            // Classify values 8 and 21 share the scenario icons. typeid 20 gets a separate variant
             // here, whereas the single-argument overload returns the plain scenario icon for 20.
             case 21:
                 if (typeid == 20) {
@@ -101,7 +102,7 @@ public class ImageSrcUtil {
                     case 101://水浸报警器
                         identifyId = R.drawable.ic_water;
                         break;
-                    // Unlike the outer switch, this default always yields an icon, so room types 9
+                    // Unlike the outer switch, this default always yields an icon, so classify values 9
                     // and 13 never return 0.
                     default:
                         identifyId = R.drawable.ic_custom;
@@ -125,7 +126,7 @@ public class ImageSrcUtil {
                 identifyId = R.drawable.ic_tv;
                 break;
             case 19:
-                // Same icon as room type 2.
+                // Same icon as classify 2.
                 identifyId = R.drawable.ic_fresh_air_system;
                 break;
             case 20:
@@ -257,52 +258,52 @@ public class ImageSrcUtil {
         // Unlisted types return 0. Some codes share drawables: 2 and 7, 1001 and 2002, 1002 and
         // 2003, 1003 and 2004, 1004 and 2005.
         switch (mMachineType) {
-            case 1:
-            case 6:
+            case MachineType.MACHINE_TYPE_MINI_ZIGBEE:
+            case MachineType.MACHINE_TYPE_MINI_RF:
                 return R.drawable.mini_equi;
-            case 2:
+            case MachineType.MACHINE_TYPE_INFRARED_ZIGBEE:
                 return R.drawable.infr_equi;
-            case 4:
+            case MachineType.MACHINE_TYPE_LINE_GATEWAY:
                 return R.drawable.bus_equi;
-            case 7:
+            case MachineType.MACHINE_TYPE_INFRARED_RF:
                 return R.drawable.infr_equi;
-            case 1000:
+            case MachineType.MACHINE_TYPE_INDOOR_C:
                 return R.drawable.c_equi;
-            case 1001:
+            case MachineType.MACHINE_TYPE_INDOOR_Q1:
                 return R.drawable.q1_equi;
-            case 1002:
+            case MachineType.MACHINE_TYPE_INDOOR_Z1:
                 return R.drawable.z1_equi;
-            case 1003:
+            case MachineType.MACHINE_TYPE_INDOOR_W1:
                 return R.drawable.w1_equi;
-            case 1004:
+            case MachineType.MACHINE_TYPE_INDOOR_W2:
                 return R.drawable.w2_equi;
-            case 2000:
+            case MachineType.MACHINE_TYPE_5000_18B:
                 return R.drawable.equi_18b;
-            case 2001:
+            case MachineType.MACHINE_TYPE_5000_18F:
                 return R.drawable.equi_18f;
-            case 2002:
+            case MachineType.MACHINE_TYPE_5000_Q1:
                 return R.drawable.q1_equi;
-            case 2003:
+            case MachineType.MACHINE_TYPE_5000_Z1:
                 return R.drawable.z1_equi;
-            case 2004:
+            case MachineType.MACHINE_TYPE_5000_W1:
                 return R.drawable.w1_equi;
-            case 2005:
+            case MachineType.MACHINE_TYPE_5000_W2:
                 return R.drawable.w2_equi;
-            case 2006:
+            case MachineType.MACHINE_V2_U9_C:
                 return R.drawable.equi_v2_u9_c;
-            case 3000:
+            case MachineType.MACHINE_TYPE_CAT_EYE:
                 return R.drawable.ai_cateye;
-            case 4000:
+            case MachineType.MACHINE_TYPE_CAMERA_PUSHUNDA_720:
                 return R.drawable.came_720p;
-            case 4001:
+            case MachineType.MACHINE_TYPE_CAMERA_PUSHUNDA_1080:
                 return R.drawable.came_1080p;
-            case 5000:
+            case MachineType.MACHINE_TYPE_JOVICAMERA_1080_CLOUD:
                 return R.drawable.came_1080p1;
-            case 5001:
+            case MachineType.MACHINE_TYPE_JOVICAMERA_1080_HALF_WHITE:
                 return R.drawable.came_1080p_h1;
-            case 5002:
+            case MachineType.MACHINE_TYPE_JOVICAMERA_1080_HALF_BLACK:
                 return R.drawable.came_1080p_h2;
-            case 6000:
+            case MachineType.MACHINE_TYPE_TP_LINK:
                 return R.drawable.ic_tp_link_cam;
             default:
                 return 0;

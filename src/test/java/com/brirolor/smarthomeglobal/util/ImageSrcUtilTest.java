@@ -25,8 +25,8 @@ public class ImageSrcUtilTest {
         Set<Integer> ids = new HashSet<>();
         for (int type = 0; type <= 110; type++) {
             ids.add(ImageSrcUtil.matchDeviceIconSrc(type));
-            for (int room = 0; room <= 22; room++) {
-                ids.add(ImageSrcUtil.matchDeviceIconSrc(room, type));
+            for (int classify = 0; classify <= 22; classify++) {
+                ids.add(ImageSrcUtil.matchDeviceIconSrc(classify, type));
             }
         }
         for (int alias = 9991; alias <= 9995; alias++) {
@@ -47,7 +47,7 @@ public class ImageSrcUtilTest {
     }
 
     @Test
-    public void roomTypeDecidesBeforeDeviceType() {
+    public void classifyDecidesBeforeDeviceType() {
         assertEquals(R.drawable.ic_dimmer, ImageSrcUtil.matchDeviceIconSrc(1, 7));
         assertEquals(R.drawable.ic_protection_dome_light, ImageSrcUtil.matchDeviceIconSrc(1, 6));
         assertEquals(R.drawable.ic_scenario_20, ImageSrcUtil.matchDeviceIconSrc(21, 20));
