@@ -264,7 +264,7 @@ public class AreaNetClient {
     /**
      * Registers pending under a new seq, sends the request to address and starts its time-out.
      */
-    private static synchronized void send(String address, final String cmd, JsonObject request, final Pending pending,
+    private static synchronized void send(final String address, final String cmd, JsonObject request, final Pending pending,
                                           long timeOut, final OnFail onFail) {
         if (socket == null) {
             fail(onFail, ERR_FAIL, "SDK未启动");
@@ -275,7 +275,6 @@ public class AreaNetClient {
         request.addProperty("seq", pending.seq);
         request.addProperty("cmd", cmd);
         final byte[] data = GSON.toJson(request).getBytes(UTF_8);
-        final String host = address;
         PENDING.put(pending.seq, pending);
         pending.timeout = executor.schedule(new Runnable() {
             @Override
@@ -287,7 +286,7 @@ public class AreaNetClient {
             @Override
             public void run() {
                 try {
-                    s.send(new DatagramPacket(data, data.length, InetAddress.getByName(host), gatewayPort));
+                    s.send(new DatagramPacket(data, data.length, InetAddress.getByName(address), gatewayPort));
                 } catch (IOException e) {
                     Log.w(TAG, cmd + ": " + e);
                     if (PENDING.remove(pending.seq) != null) {

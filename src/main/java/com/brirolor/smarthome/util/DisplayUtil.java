@@ -11,9 +11,9 @@ import com.brirolor.smarthome.bean.XEnumRangeItem;
 public class DisplayUtil {
 
     public static String getDisplayName(Display display) {
-        // Language code 2 selects the English text; all others use zh, falling back to zhCn when
+        // LANGUAGE_ENGLISH selects the English text; all others use zh, falling back to zhCn when
         // zh is null.
-        if (PhoneUtil.getLanguage() == 2) {
+        if (PhoneUtil.getLanguage() == PhoneUtil.LANGUAGE_ENGLISH) {
             return display.getEn();
         } else {
             if (display.getZh() != null) {

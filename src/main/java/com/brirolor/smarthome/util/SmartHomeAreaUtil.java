@@ -2,6 +2,7 @@ package com.brirolor.smarthome.util;
 
 import android.content.Context;
 
+import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.code.utils.NetWorkUtil;
 import com.brirolor.code.utils.log.LogUtil;
 import com.brirolor.global.bean.Machine;
@@ -87,10 +88,10 @@ public class SmartHomeAreaUtil {
     public static String getErrMsg(int i) {
         String s;
         switch (i) {
-            case -2: // 密码验证错误
+            case AreaNetClient.ERR_PSW: // 密码验证错误
                 s = "密码错误";
                 break;
-            case -3: // 参数错误
+            case AreaNetClient.ERR_PARAM: // 参数错误
                 s = "参数错误";
                 break;
             // Every code other than -2 and -3, including 0 and positive values, maps to the

@@ -17,9 +17,9 @@ public class DisplayUtil {
      * 得到展示名
      */
     public static String getDisplayName(Display display) {
-        // Language code 2 selects English. Otherwise Chinese is used, preferring zh and falling
+        // LANGUAGE_ENGLISH selects English. Otherwise Chinese is used, preferring zh and falling
         // back to zhCn.
-        if (PhoneUtil.getLanguage() == 2) {
+        if (PhoneUtil.getLanguage() == PhoneUtil.LANGUAGE_ENGLISH) {
             return display.getEn();
         }
         if(display.getZh() != null){
