@@ -10,10 +10,19 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class BaseDatabase extends SQLiteOpenHelper {
 
     private final DatabaseConfig config;
+    /**
+     * 升级中的数据库：升级监听里取数据库时直接给它，不再重复打开
+     */
+    private SQLiteDatabase upgrading;
 
     public BaseDatabase(Context context, DatabaseConfig config) {
         super(context, config.getDbName(), null, config.getDbVersion());
         this.config = config;
+    }
+
+    @Override
+    public synchronized SQLiteDatabase getWritableDatabase() {
+        return upgrading != null ? upgrading : super.getWritableDatabase();
     }
 
     @Override
@@ -23,7 +32,12 @@ public class BaseDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (config.getOnSQLiteUpgradeListener() != null) {
-            config.getOnSQLiteUpgradeListener().onUpgrade(this, oldVersion, newVersion);
+            upgrading = db;
+            try {
+                config.getOnSQLiteUpgradeListener().onUpgrade(this, oldVersion, newVersion);
+            } finally {
+                upgrading = null;
+            }
         }
     }
 }

@@ -45,7 +45,9 @@ public class SQLiteBasicsTest {
         return DatabaseConfig.builder()
                 .setDbName("test.db")
                 .setDbVersion(version)
-                .setOnSQLiteUpgradeListener((db, oldVersion, newVersion) -> upgrades.add(new int[]{oldVersion, newVersion}));
+                // the listener reaches the database that is being upgraded, as a migration does
+                .setOnSQLiteUpgradeListener((db, oldVersion, newVersion) -> upgrades.add(
+                        new int[]{oldVersion, newVersion, db.getWritableDatabase().getVersion()}));
     }
 
     @Test
@@ -90,5 +92,6 @@ public class SQLiteBasicsTest {
         assertEquals(1, upgrades.size());
         assertEquals(1, upgrades.get(0)[0]);
         assertEquals(2, upgrades.get(0)[1]);
+        assertEquals(1, upgrades.get(0)[2]);
     }
 }

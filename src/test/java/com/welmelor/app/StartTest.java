@@ -136,6 +136,7 @@ public class StartTest {
         driver.tap("ib_update");
         assertTrue(driver.until(() -> apk.length() > 0, 10000));
         assertTrue(new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8").contains("\"versionCode\":3"));
+        assertTrue(driver.describe(), driver.untilShown("100%"));
     }
 
     @Test

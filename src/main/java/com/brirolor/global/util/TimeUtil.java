@@ -169,8 +169,7 @@ public class TimeUtil {
     }
 
     public static int getHour() {
-        // Calendar.HOUR is the 12-hour field, 0 to 11.
-        return Calendar.getInstance().get(Calendar.HOUR);
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
     public static int getMinute() {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -302,7 +303,7 @@ public class AboutActivity extends BaseActivity {
 
         filter.addAction("ACTION_FINISHED");
 
-        registerReceiver(mDownReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mDownReceiver, filter);
 
     }
 
@@ -312,7 +313,7 @@ public class AboutActivity extends BaseActivity {
     private void unregisterDownloadReceiver() {
 
         if (mDownReceiver != null) {
-            unregisterReceiver(mDownReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mDownReceiver);
         }
 
     }

@@ -10,11 +10,11 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brirolor.global.Config;
 import com.welmelor.app.R;
 import com.welmelor.app.base.BaseActivity;
 import com.welmelor.app.ui.ItemGoto;
 import com.welmelor.app.ui.TitleBar;
+import com.zenrimex.cloud.juphooncommon.helper.JCCommonUtils;
 
 public class AppSetting extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -35,7 +35,7 @@ public class AppSetting extends BaseActivity implements CompoundButton.OnChecked
         titleBar.setBgColor(getResources().getColor(R.color.white));
         item_jpServer = findViewById(R.id.item_jpServer);
         item_jpServer.showItem(getString(R.string.jp_server), R.drawable.ic_server_setting, true);
-        item_jpServer.showAttr(Config.getJPServerUrl(), true);
+        item_jpServer.showAttr(JCCommonUtils.INSTANCE.getServerAddress(), true);
 
         item_jpServer.setOnClickListener(this);
         item_jpServer.hideLine();
@@ -90,6 +90,7 @@ public class AppSetting extends BaseActivity implements CompoundButton.OnChecked
         tv_Sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                JCCommonUtils.INSTANCE.saveServerAddress(edittext.getText().toString());
                 item_jpServer.showAttr(edittext.getText().toString(), true);
                 dialog.dismiss();
             }

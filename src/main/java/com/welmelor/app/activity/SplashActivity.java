@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -295,12 +296,12 @@ public class SplashActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE");
         filter.addAction("ACTION_FINISHED");
-        registerReceiver(mDownReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mDownReceiver, filter);
     }
 
     private void unregisterDownloadReceiver() {
         if (mDownReceiver != null)
-            unregisterReceiver(mDownReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mDownReceiver);
     }
 
 

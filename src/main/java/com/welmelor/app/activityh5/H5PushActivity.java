@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -104,6 +105,11 @@ public class H5PushActivity extends EventBaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                // Only pages of this page's own site get the JavaScript bridge; others open in the browser.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(H5PushActivity.this.url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 //在当前WebView加载网页
                 webView.loadUrl(url);
                 //return true，就说明这个链接已经处理过了。 防止内置跳转。

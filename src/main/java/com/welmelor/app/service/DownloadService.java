@@ -3,6 +3,7 @@ package com.welmelor.app.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.brirolor.global.Constants;
@@ -18,7 +19,7 @@ import java.net.URL;
 
 /**
  * 下载新版本的安装包到 Constants.DOWNLOAD_INSTALL_PATH。ACTION_START 带 "fileinfo" 开始；
- * 下载中广播 ACTION_UPDATE（"finished" 为百分比），完成后广播 ACTION_FINISHED（带 "fileinfo"）。
+ * 下载中在本应用内（LocalBroadcastManager）广播 ACTION_UPDATE（"finished" 为百分比），完成后广播 ACTION_FINISHED（带 "fileinfo"）。
  */
 public class DownloadService extends Service {
 
@@ -61,15 +62,15 @@ public class DownloadService extends Service {
                     int percent = fileInfo.getLength() > 0 ? (int) (done * 100 / fileInfo.getLength()) : 0;
                     if (percent != lastPercent) {
                         lastPercent = percent;
-                        sendBroadcast(new Intent(ACTION_UPDATE).putExtra("finished", percent));
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_UPDATE).putExtra("finished", percent));
                     }
                 }
                 fileInfo.setFinished(done);
             }
             if (lastPercent != 100) {
-                sendBroadcast(new Intent(ACTION_UPDATE).putExtra("finished", 100));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_UPDATE).putExtra("finished", 100));
             }
-            sendBroadcast(new Intent(ACTION_FINISHED).putExtra("fileinfo", fileInfo));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_FINISHED).putExtra("fileinfo", fileInfo));
         } catch (Exception e) {
             Log.e(TAG, "download " + fileInfo.getUrl(), e);
         } finally {

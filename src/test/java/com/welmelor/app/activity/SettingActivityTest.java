@@ -1,5 +1,7 @@
 package com.welmelor.app.activity;
 
+import android.content.Intent;
+
 import com.brirolor.global.entity.UserSessionCache;
 import com.brirolor.stubs.backend.AppRoutes;
 import com.welmelor.app.AppDriver;
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Log out, gender, delete the account, clear the cache, about and its update check */
+/** Log out, gender, delete the account, clear the cache, about and its update check, the call server setting */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -75,5 +77,24 @@ public class SettingActivityTest {
         AppRoutes.of(backend.state()).versionName = "2.0_release";
         driver.tap("rl_update");
         assertTrue(driver.describe(), driver.untilShown("New version 2.0"));
+    }
+
+    @Test
+    public void aboutTakesNoDownloadNewsFromOtherApps() throws Exception {
+        driver.start(AboutActivity.class.getName());
+        driver.app().sendBroadcast(new Intent("ACTION_UPDATE").putExtra("finished", 100));
+        driver.settle(300);
+        assertTrue(driver.describe(), driver.untilShown("1.0"));
+    }
+
+    @Test
+    public void theCallServerSettingIsKept() throws Exception {
+        driver.start(AppSetting.class.getName());
+        driver.tap("item_jpServer");
+        driver.type("choosepage_edittext", "http://127.0.0.1:9000");
+        driver.tap("choosepage_sure");
+        driver.back();
+        driver.start(AppSetting.class.getName());
+        assertTrue(driver.describe(), driver.untilShown("http://127.0.0.1:9000"));
     }
 }

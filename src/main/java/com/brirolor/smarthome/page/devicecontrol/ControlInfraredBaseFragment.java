@@ -53,7 +53,7 @@ public abstract class ControlInfraredBaseFragment extends ControlDetailBaseFragm
             Machine machine = ControllingMachineHolder.getInstance().getMachine();
             // The loading dialog is closed in both callbacks. Any new callback path must close it
             // too.
-            AreaNetClient.sendInfraredKey(machine.getAreaIP(), machine.getDeviceNum(), "1234", commandKey, new SendKeyCallBack() {
+            AreaNetClient.sendInfraredKey(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), commandKey, new SendKeyCallBack() {
                 @Override
                 public void onSuccess() {
                     LoadingUtil.stopLoadingDialog();

@@ -1,11 +1,14 @@
 package com.brirolor.smarthome.page.historyrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.VideoView;
 
+import com.brirolor.call.CloudCallService;
+import com.brirolor.code.TestHostActivity;
 import com.brirolor.code.ui.dialog.TipDialog;
 import com.brirolor.code.ui.topbar.MToolBar;
 import com.brirolor.global.bean.Machine;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A cat-eye's file records are listed, a date, a time and a content row each, and a record
@@ -73,5 +77,14 @@ public class CatEyeRecordsTest {
         files.layout(0, 0, 1000, 1000);
         files.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(record.getCatEyeFileList().get(1).getUrl(), shadowOf((VideoView) detail.findView(R.id.videoView)).getVideoPath());
+    }
+
+    @Test
+    public void aClosedRecordPageStopsHearingCalls() throws Exception {
+        CatEyeHistoryRecord record = new Gson().fromJson(fileRecords().get(0), CatEyeHistoryRecord.class);
+        CatEyeRecordDetailFragment detail = CatEyeRecordDetailFragment.newInstance(record);
+        TestHostActivity host = SmartHomeTestEnv.open(detail);
+        host.getSupportFragmentManager().beginTransaction().remove(detail).commitNow();
+        assertFalse(ReflectionHelpers.<java.util.List<?>>getStaticField(CloudCallService.class, "mListeners").contains(detail));
     }
 }

@@ -43,7 +43,8 @@ import me.yokeyword.fragmentation.ISupportFragment;
  */
 public class LanRig {
     public static final String NUM = "10000001";
-    public static final String PSW = "1234";
+    /** not the default "1234": the pages send the machine's own password */
+    public static final String PSW = "4321";
 
     public V1Gateway gateway;
     public V2Gateway v2Gateway;

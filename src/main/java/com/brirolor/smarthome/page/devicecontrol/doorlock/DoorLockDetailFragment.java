@@ -128,7 +128,7 @@ public class DoorLockDetailFragment extends SwipeBackBaseFragment implements Vie
         AreaNetClient.controlDevice(
                 machine.getAreaIP(),
                 machine.getDeviceNum(),
-                "1234",
+                machine.getDevicePwd(),
                 Integer.parseInt(controlDevice.getId()),
                 controlDevice.getUnitCode(),
                 100,

@@ -68,6 +68,12 @@ public class CatEyeRecordDetailFragment extends BaseFragment implements View.OnC
         CloudCallService.addCloudCallListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        CloudCallService.removeCloudCallListener(this);
+        super.onDestroy();
+    }
+
     private void getBundleData(Bundle bundle) {
         // Expects arguments put there by newInstance. Without them the bundle or the record is
         // null, and initAdapter fails.

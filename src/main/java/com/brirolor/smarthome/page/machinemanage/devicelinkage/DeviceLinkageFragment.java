@@ -145,7 +145,7 @@ public class DeviceLinkageFragment extends BaseFragment implements View.OnClickL
         }
 
         AreaNetClient.searchDevice(machine.getAreaIP(), machine.getDeviceNum(),
-                "1234", new SearchDeviceListCallBack() {
+                machine.getDevicePwd(), new SearchDeviceListCallBack() {
             @Override
             public void onSuccess(List<Device> deviceList) {
                 // Each later query starts inside the previous one's success callback, so the three
@@ -154,13 +154,13 @@ public class DeviceLinkageFragment extends BaseFragment implements View.OnClickL
 
                     // 获取情景列表
                     AreaNetClient.searchScene(machine.getAreaIP(), machine.getDeviceNum(),
-                            "1234", new SearchSceneCallBack() {
+                            machine.getDevicePwd(), new SearchSceneCallBack() {
                                 @Override
                                 public void onSuccess(List<Scene> sceneList, int SceneType) {
 
                                     // 获取设备联动列表
                                     AreaNetClient.searchDeviceLinkage(machine.getAreaIP(), machine.getDeviceNum(),
-                                            "1234", new SearchDeviceLinkageCallBack() {
+                                            machine.getDevicePwd(), new SearchDeviceLinkageCallBack() {
                                                 @Override
                                                 public void onSuccess(List<DeviceLinkage> list) {
                                                     if (isAlive()) {

@@ -382,7 +382,7 @@ public class EditDeviceLinkageDialog extends CommonDialog implements View.OnClic
             deviceLinkage.setDevStatus(devStatus);
 
             AreaNetClient.addDeviceLinkage(mMachine.getAreaIP(), mMachine.getDeviceNum(),
-                    "1234", deviceLinkage, new AddDeviceLinkageCallBack() {
+                    mMachine.getDevicePwd(), deviceLinkage, new AddDeviceLinkageCallBack() {
                         @Override
                         public void onSuccess() {
                             ToastUtil.showShort(getContext(), "添加成功");
@@ -438,7 +438,7 @@ public class EditDeviceLinkageDialog extends CommonDialog implements View.OnClic
             deviceLinkage.setDevStatus(devStatus);
 
             AreaNetClient.editDeviceLinkage(mMachine.getAreaIP(), mMachine.getDeviceNum(),
-                    "1234", deviceLinkage, new EditDeviceLinkageCallBack() {
+                    mMachine.getDevicePwd(), deviceLinkage, new EditDeviceLinkageCallBack() {
                         @Override
                         public void onSuccess() {
                             ToastUtil.showShort(getContext(), "修改成功");
@@ -463,7 +463,7 @@ public class EditDeviceLinkageDialog extends CommonDialog implements View.OnClic
         // Only the linkage ID is sent, and this path is reachable only in edit mode because the
         // button is hidden in add mode.
         AreaNetClient.deleteDeviceLinkage(mMachine.getAreaIP(), mMachine.getDeviceNum(),
-                "1234", mDeviceLinkageBean.getDeviceLinkage().getLinkageID(),
+                mMachine.getDevicePwd(), mDeviceLinkageBean.getDeviceLinkage().getLinkageID(),
                 new DeleteDeviceLinkageCallBack() {
                     @Override
                     public void onSuccess() {

@@ -145,7 +145,7 @@ public class DeviceManageFragment extends BaseFragment implements View.OnClickLi
     private void refresh(boolean showLoadingDialog){
         if (showLoadingDialog)
             LoadingUtil.showLoadingDialog(getContext());
-        AreaNetClient.searchDeviceAndRoom(machine.getAreaIP(), machine.getDeviceNum(), "1234",
+        AreaNetClient.searchDeviceAndRoom(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(),
                 new SearchDeviceAndRoomListCallBack() {
                     @Override
                     public void onSuccess(List<Device> deviceList, List<Room> roomList) {
@@ -289,7 +289,7 @@ public class DeviceManageFragment extends BaseFragment implements View.OnClickLi
         // Flow: the host enters add mode, then added devices are listened for, then a dialog is
         // shown. Both buttons quit add mode, but only "完成" reloads the list.
         LoadingUtil.showLoadingDialog(getContext());
-        AreaNetClient.toAddDeviceStatus(machine.getAreaIP(), machine.getDeviceNum(), "1234",
+        AreaNetClient.toAddDeviceStatus(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(),
                 new ToAddDeviceStatusCallBack() {
                     @Override
                     public void onSuccess() {
@@ -346,7 +346,7 @@ public class DeviceManageFragment extends BaseFragment implements View.OnClickLi
         // Listening stops locally before the quit request, so add callbacks end even if that
         // request fails.
         AreaNetClient.stopListenAddDevice();
-        AreaNetClient.toQuitAddDeviceStatus(machine.getAreaIP(), machine.getDeviceNum(), "1234",
+        AreaNetClient.toQuitAddDeviceStatus(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(),
                 new ToQuitAddDeviceStatusCallBack() {
                     @Override
                     public void onSuccess() {

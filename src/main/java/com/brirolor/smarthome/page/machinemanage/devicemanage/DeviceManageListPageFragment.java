@@ -170,7 +170,7 @@ public class DeviceManageListPageFragment extends BaseFragment implements IDevic
             LoadingUtil.showLoadingDialog(getContext());
              // The alarm records are fetched first because the delay values come from them, not
              // from the Device.
-             AreaNetClient.searchAlarmDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234",
+             AreaNetClient.searchAlarmDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(),
                     new SearchAlarmDeviceCallBack() {
                 @Override
                 public void onSuccess(List<AlarmDevice> alarmDeviceList) {

@@ -204,7 +204,7 @@ public class EditAlarmDeviceDialog extends EditDeviceBaseDialog {
             device.setName(deviceName);//设备名称
             device.setRoomID(roomID);//房间id
             LoadingUtil.showLoadingDialog(getContext(), false);
-            AreaNetClient.editDevice(MACHINE.getAreaIP(), MACHINE.getDeviceNum(), "1234", device, new com.brirolor.areasdk.sdk.callback.EditDeviceCallBack() {
+            AreaNetClient.editDevice(MACHINE.getAreaIP(), MACHINE.getDeviceNum(), MACHINE.getDevicePwd(), device, new com.brirolor.areasdk.sdk.callback.EditDeviceCallBack() {
                 @Override
                 public void onSuccess() {
                     // The loading dialog is closed here and reopened by editAlarmDevice if that
@@ -266,7 +266,7 @@ public class EditAlarmDeviceDialog extends EditDeviceBaseDialog {
             alarmDevice.setIntoDelay(newIntoDelay);
             alarmDevice.setAlarmDelay(newAlarmDelay);
 
-            AreaNetClient.editAlarmDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234", alarmDevice, new EditAlarmDeviceCallBack() {
+            AreaNetClient.editAlarmDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), alarmDevice, new EditAlarmDeviceCallBack() {
                 @Override
                 public void onSuccess() {
                     LoadingUtil.stopLoadingDialog();

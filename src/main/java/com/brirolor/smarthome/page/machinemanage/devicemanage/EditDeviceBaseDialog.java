@@ -37,7 +37,7 @@ public abstract class EditDeviceBaseDialog extends CommonDialog {
         // Nothing is sent unless checkControllingEquipment() returns true.
         if (checkControllingEquipment()) {
             LoadingUtil.showLoadingDialog(CONTEXT, false);
-            AreaNetClient.deleteDevice(MACHINE.getAreaIP(), MACHINE.getDeviceNum(), "1234", DEVICE, new DeleteDeviceCallBack() {
+            AreaNetClient.deleteDevice(MACHINE.getAreaIP(), MACHINE.getDeviceNum(), MACHINE.getDevicePwd(), DEVICE, new DeleteDeviceCallBack() {
                 @Override
                 public void onSuccess() {
                     LoadingUtil.stopLoadingDialog();

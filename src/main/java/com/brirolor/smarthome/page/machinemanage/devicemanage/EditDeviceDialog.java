@@ -122,7 +122,7 @@ public class EditDeviceDialog extends EditDeviceBaseDialog {
         // Cleared before each fetch, so editDevice will not send a scene from a stale or unloaded
         // list.
         isGetScene = false;
-        AreaNetClient.searchScene(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchSceneCallBack() {
+        AreaNetClient.searchScene(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchSceneCallBack() {
             @Override
             public void onSuccess(List<Scene> sceneList, int totalNum) {
                 // The reply can arrive after the dialog has closed. In that case it is dropped
@@ -246,7 +246,7 @@ public class EditDeviceDialog extends EditDeviceBaseDialog {
     private void controlDeviceByArea(Machine machine, final Device device, int status) {
         LoadingUtil.showLoadingDialog(getContext(), false);
         LogUtil.d(TAG, "controlDevice: status=" + status + "   " + device);
-        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234", device.getDevID(), 0, status, new ControlDeviceCallBack() {
+        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), device.getDevID(), 0, status, new ControlDeviceCallBack() {
             @Override
             public void onSuccess(int status) {
                 Log.d(TAG, "controlDevice onSuccess: resultStatus = " + status);
@@ -288,7 +288,7 @@ public class EditDeviceDialog extends EditDeviceBaseDialog {
                 // Scene names were added in the same order as mSceneList, so the spinner position
                 // indexes mSceneList directly. isGetScene and the emptiness check guarantee that
                 // list has entries.
-                AreaNetClient.editScenePanel(machine.getAreaIP(), machine.getDeviceNum(), "1234", device.getDevID(), mSceneList.get(spinner_scene.getSelectedItemPosition()).getSceneID(), new EditScenePanelCallBack() {
+                AreaNetClient.editScenePanel(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), device.getDevID(), mSceneList.get(spinner_scene.getSelectedItemPosition()).getSceneID(), new EditScenePanelCallBack() {
                     @Override
                     public void onSuccess() {
                         Toast.makeText(CONTEXT, "情景设置成功", Toast.LENGTH_LONG).show();
@@ -313,7 +313,7 @@ public class EditDeviceDialog extends EditDeviceBaseDialog {
 
     private void doEdit(final Device device, final short roomID, final String deviceName) {
         LoadingUtil.showLoadingDialog(getContext(), false);
-        AreaNetClient.editDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234", device, new com.brirolor.areasdk.sdk.callback.EditDeviceCallBack() {
+        AreaNetClient.editDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), device, new com.brirolor.areasdk.sdk.callback.EditDeviceCallBack() {
             @Override
             public void onSuccess() {
                 final int selectedItemPosition = spinner_doubleSet.getSelectedItemPosition();
@@ -324,7 +324,7 @@ public class EditDeviceDialog extends EditDeviceBaseDialog {
                     // chosen partner's ID.
                     if (selectedItemPosition != 1)
                         secondDeviceId = doubleSetDeviceList.get(selectedItemPosition - 2).getDevID();
-                    AreaNetClient.doubleSet(machine.getAreaIP(), machine.getDeviceNum(), "1234", DEVICE.getDevID(), secondDeviceId, new DoubleSetCallBack() {
+                    AreaNetClient.doubleSet(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), DEVICE.getDevID(), secondDeviceId, new DoubleSetCallBack() {
                         @Override
                         public void onSuccess() {
                             //编辑成功

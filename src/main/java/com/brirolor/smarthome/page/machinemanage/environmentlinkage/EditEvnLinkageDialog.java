@@ -245,7 +245,7 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
             data.setSceneID(mSceneList.get(spinner_scene.getSelectedItemPosition()).getSceneID());
 
 
-            AreaNetClient.addEnvironmentLinkage(machine.getAreaIP(), machine.getDeviceNum(), "1234", data, new AddEnvironmentLinkageCallBack() {
+            AreaNetClient.addEnvironmentLinkage(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), data, new AddEnvironmentLinkageCallBack() {
                 @Override
                 public void onSuccess() {
                     ToastUtil.showShort(getContext(), "添加成功");
@@ -280,7 +280,7 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
             data.setLinkageID(mEnvLinkageBean.getEnvironmentLinkage().getLinkageID());
 
 
-            AreaNetClient.editEnvironmentLinkage(machine.getAreaIP(), machine.getDeviceNum(), "1234", data, new EditEnvironmentLinkageCallBack() {
+            AreaNetClient.editEnvironmentLinkage(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), data, new EditEnvironmentLinkageCallBack() {
                 @Override
                 public void onSuccess() {
                     ToastUtil.showShort(getContext(), "修改成功");
@@ -301,7 +301,7 @@ public class EditEvnLinkageDialog extends CommonDialog implements View.OnClickLi
 
     private void requestDelete() {
         // Delete sends only the linkage id; the form fields are neither read nor checked.
-        AreaNetClient.deleteEnvironmentLinkage(machine.getAreaIP(), machine.getDeviceNum(), "1234", mEnvLinkageBean.getEnvironmentLinkage().getLinkageID(),
+        AreaNetClient.deleteEnvironmentLinkage(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), mEnvLinkageBean.getEnvironmentLinkage().getLinkageID(),
                 new DeleteEnvironmentLinkageCallBack() {
                     @Override
                     public void onSuccess() {

@@ -104,16 +104,16 @@ public class EnvironmentLinkageFragment extends BaseFragment implements View.OnC
         if (needShowDialog) {
             LoadingUtil.showLoadingDialog(getContext());
         }
-        AreaNetClient.searchDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchDeviceListCallBack() {
+        AreaNetClient.searchDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchDeviceListCallBack() {
             @Override
             public void onSuccess(final List<Device> deviceList) {
                 // Checked before starting the next query, so no further request is made once the
                 // fragment is gone.
                 if (EnvironmentLinkageFragment.this.isAlive()) {
-                    AreaNetClient.searchScene(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchSceneCallBack() {
+                    AreaNetClient.searchScene(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchSceneCallBack() {
                         @Override
                         public void onSuccess(final List<Scene> sceneList, int sceneListSize) {
-                            AreaNetClient.searchEnvironmentLinkage(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchEnvironmentLinkageCallBack() {
+                            AreaNetClient.searchEnvironmentLinkage(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchEnvironmentLinkageCallBack() {
                                 @Override
                                 public void onSuccess(List<EnvironmentLinkage> environmentLinkageList) {
                                     if (EnvironmentLinkageFragment.this.isAlive()) {

@@ -73,7 +73,7 @@ public class EditKeyNameDialog extends CommonDialog {
                     LoadingUtil.showLoadingDialog(CONTEXT);
                     KEY.setKeyName(newName);
                     LogUtil.d(TAG, "editName: " + KEY);
-                    AreaNetClient.editInfraredKey(machine.getAreaIP(), machine.getDeviceNum(), "1234", KEY, new EditKeyCallBack() {
+                    AreaNetClient.editInfraredKey(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), KEY, new EditKeyCallBack() {
                         @Override
                         public void onSuccess() {
                             LoadingUtil.stopLoadingDialog();

@@ -69,7 +69,7 @@ public class EditRemoteNameDialog extends CommonDialog {
                 // Set before the request so the sent object carries the new name. It is restored
                 // on failure so REMOTE never keeps an unsaved name.
                 REMOTE.setName(name);
-                AreaNetClient.editInfrared(machine.getAreaIP(), machine.getDeviceNum(), "1234", REMOTE, new EditInfraredCallBack() {
+                AreaNetClient.editInfrared(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), REMOTE, new EditInfraredCallBack() {
                     @Override
                     public void onSuccess() {
                         LoadingUtil.stopLoadingDialog();

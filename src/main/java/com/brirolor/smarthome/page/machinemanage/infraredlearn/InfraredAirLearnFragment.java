@@ -196,7 +196,7 @@ public class InfraredAirLearnFragment extends CheckMachineFragment implements Vi
         // The gateway is addressed by its area IP and device number; the reply arrives later
         // through the callback, possibly after the page has closed, which is why both branches
         // check isAlive first.
-        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchLearnedKeyCallBack() {
+        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchLearnedKeyCallBack() {
             @Override
             public void onSuccess(List<Integer> learnedKeyList) {
                 if (isAlive()) {
@@ -387,7 +387,7 @@ public class InfraredAirLearnFragment extends CheckMachineFragment implements Vi
         learnInfraredKeyDialog.show();
         // The remote is identified here by getDevID, whereas requestClearAllKey identifies it by
         // getRemoteID; the key is the InfraredKey code chosen by KeyOnclickListener.
-        AreaNetClient.learnInfraredKey(machine.getAreaIP(), machine.getDeviceNum(), "1234", mRemote.getDevID(), key, new LearnKeyCallBack() {
+        AreaNetClient.learnInfraredKey(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), mRemote.getDevID(), key, new LearnKeyCallBack() {
             @Override
             public void onSuccess() {
                 // If the user has already closed the dialog, the result is dropped without a toast
@@ -422,7 +422,7 @@ public class InfraredAirLearnFragment extends CheckMachineFragment implements Vi
         // The loading dialog blocks the page until the gateway answers through either callback
         // branch.
         LoadingUtil.showLoadingDialog(getContext(), false);
-        AreaNetClient.clearLearnedKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), "1234", mRemote.getRemoteID(), new ClearKeyCallBack() {
+        AreaNetClient.clearLearnedKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), mRemote.getRemoteID(), new ClearKeyCallBack() {
             @Override
             public void onFail(int resultType, String msg) {
                 if (isAlive()) {

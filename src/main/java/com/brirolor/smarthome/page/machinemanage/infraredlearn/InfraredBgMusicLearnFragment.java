@@ -148,7 +148,7 @@ public class InfraredBgMusicLearnFragment extends CheckMachineFragment implement
      */
     private void searchData() {
         LoadingUtil.showLoadingDialog(getContext(), false);
-        AreaNetClient.searchLearnedKey(machine.getAreaIP(),machine.getDeviceNum(), "1234",
+        AreaNetClient.searchLearnedKey(machine.getAreaIP(),machine.getDeviceNum(), machine.getDevicePwd(),
                 new SearchLearnedKeyCallBack() {
                     @Override
                     public void onSuccess(List<Integer> commondType) {
@@ -288,7 +288,7 @@ public class InfraredBgMusicLearnFragment extends CheckMachineFragment implement
         learnInfraredKeyDialog.show();
         // Learning is keyed by the remote's getDevID() value, while clearing below uses
         // getRemoteID().
-        AreaNetClient.learnInfraredKey(machine.getAreaIP(),machine.getDeviceNum(), "1234",
+        AreaNetClient.learnInfraredKey(machine.getAreaIP(),machine.getDeviceNum(), machine.getDevicePwd(),
                 mRemote.getDevID(), switchToSearch, new LearnKeyCallBack() {
                     @Override
                     public void onSuccess() {
@@ -324,7 +324,7 @@ public class InfraredBgMusicLearnFragment extends CheckMachineFragment implement
     private void requestClearAllKey() {
         // Passing false is the same choice as in searchData.
         LoadingUtil.showLoadingDialog(getContext(), false);
-        AreaNetClient.clearLearnedKeyByRemoteID(machine.getAreaIP(),machine.getDeviceNum(), "1234",
+        AreaNetClient.clearLearnedKeyByRemoteID(machine.getAreaIP(),machine.getDeviceNum(), machine.getDevicePwd(),
                 mRemote.getRemoteID(), new ClearKeyCallBack() {
                     @Override
                     public void onFail(int errorCode, String msg) {

@@ -206,10 +206,10 @@ public class InfraredCustomLearnFragment extends CheckMachineFragment implements
         // The second argument is false in every call in this class; stopLoadingDialog is reached
         // on success and through searchFail on failure.
         LoadingUtil.showLoadingDialog(getContext(), false);
-        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchLearnedKeyCallBack() {
+        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchLearnedKeyCallBack() {
             @Override
             public void onSuccess(final List<Integer> learnedKeyList) {
-                AreaNetClient.searchInfraredKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), "1234", mRemote.getRemoteID(), new SearchInfraredKeyCallBack() {
+                AreaNetClient.searchInfraredKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), mRemote.getRemoteID(), new SearchInfraredKeyCallBack() {
                     @Override
                     public void onSuccess(List<InfraredKey> list) {
                         // Both fields are set before any refresh, so refreshAllKeyStatus and
@@ -444,7 +444,7 @@ public class InfraredCustomLearnFragment extends CheckMachineFragment implements
             learnInfraredKeyDialog = new LearnInfraredKeyDialog(getContext());
         }
         learnInfraredKeyDialog.show();
-        AreaNetClient.learnInfraredKey(machine.getAreaIP(), machine.getDeviceNum(), "1234", mRemote.getDevID(), keyID, new LearnKeyCallBack() {
+        AreaNetClient.learnInfraredKey(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), mRemote.getDevID(), keyID, new LearnKeyCallBack() {
             @Override
             public void onSuccess() {
                 if (isAlive() && learnInfraredKeyDialog != null && learnInfraredKeyDialog.isShowing()) {
@@ -667,7 +667,7 @@ public class InfraredCustomLearnFragment extends CheckMachineFragment implements
         LoadingUtil.showLoadingDialog(getContext(), false);
         // This uses getRemoteID, the same ID as the searches, not the getDevID sent by learn
         // requests.
-        AreaNetClient.clearLearnedKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), "1234", mRemote.getRemoteID(), new ClearKeyCallBack() {
+        AreaNetClient.clearLearnedKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), mRemote.getRemoteID(), new ClearKeyCallBack() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 if (isAlive()) {

@@ -189,10 +189,10 @@ public class InfraredTopBoxLearnFragment extends CheckMachineFragment implements
     private void searchData() {
         //查询遥控器已学习的按键
         LoadingUtil.showLoadingDialog(getContext(), false);
-        // The loading dialog opened above is stopped in onSuccess or by searchFail. The same
-        // "1234" argument is passed to every AreaNetClient call in this class.
+        // The loading dialog opened above is stopped in onSuccess or by searchFail. The machine's
+        // password is passed to every AreaNetClient call in this class.
         AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(),
-                "1234", new SearchLearnedKeyCallBack() {
+                machine.getDevicePwd(), new SearchLearnedKeyCallBack() {
                     @Override
                     public void onSuccess(List<Integer> learnedKeyList) {
                         // Replaces the cached list as a whole. The dialog is stopped after the
@@ -423,7 +423,7 @@ public class InfraredTopBoxLearnFragment extends CheckMachineFragment implements
         }
         learnInfraredKeyDialog.show();
         AreaNetClient.learnInfraredKey(machine.getAreaIP(), machine.getDeviceNum(),
-                "1234", mRemote.getDevID(), key, new LearnKeyCallBack() {
+                machine.getDevicePwd(), mRemote.getDevID(), key, new LearnKeyCallBack() {
                     @Override
                     public void onSuccess() {
                         // If the fragment is gone, or the dialog is no longer showing, the result
@@ -460,7 +460,7 @@ public class InfraredTopBoxLearnFragment extends CheckMachineFragment implements
     private void requestClearAllKey() {
         LoadingUtil.showLoadingDialog(getContext(), false);
         AreaNetClient.clearLearnedKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(),
-                "1234", mRemote.getRemoteID(), new ClearKeyCallBack() {
+                machine.getDevicePwd(), mRemote.getRemoteID(), new ClearKeyCallBack() {
                     @Override
                     public void onFail(int errorCode, String msg) {
                         if (isAlive()) {

@@ -185,13 +185,13 @@ public class InfraredTvLearnFragment extends CheckMachineFragment implements Vie
 
     /**
      * Shows a loading dialog with false passed, then asks the device for the learned key codes
-     * using the area IP, device number and the fixed "1234" value that every call here sends. This
+     * using the area IP, device number and the machine's password, as every call here does. This
      * runs on page start and again after each successful learn, so the colours always follow the
      * device's reply rather than a local guess.
      */
     private void searchData() {
         LoadingUtil.showLoadingDialog(getContext(), false);
-        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchLearnedKeyCallBack() {
+        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchLearnedKeyCallBack() {
             @Override
             public void onSuccess(List<Integer> learnedKeyList) {
                 mLearnedKeyList = learnedKeyList;
@@ -444,7 +444,7 @@ public class InfraredTvLearnFragment extends CheckMachineFragment implements Vie
         }
         learnInfraredKeyDialog.show();
         AreaNetClient.learnInfraredKey(machine.getAreaIP(),
-                machine.getDeviceNum(), "1234", mRemote.getDevID(),
+                machine.getDeviceNum(), machine.getDevicePwd(), mRemote.getDevID(),
                 keyCode, new LearnKeyCallBack() {
                     @Override
                     public void onSuccess() {
@@ -473,7 +473,7 @@ public class InfraredTvLearnFragment extends CheckMachineFragment implements Vie
      */
     private void requestClearAllKey() {
         LoadingUtil.showLoadingDialog(getContext(), false);
-        AreaNetClient.clearLearnedKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), "1234", mRemote.getRemoteID()
+        AreaNetClient.clearLearnedKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), mRemote.getRemoteID()
                 , new ClearKeyCallBack() {
                     @Override
                     public void onFail(int errCode, String errMsg) {

@@ -143,7 +143,7 @@ public class InfraredManagerFragment extends BaseFragment implements View.OnClic
         }
         // The result arrives on a callback, so the fragment may no longer be alive when it comes
         // back.
-        AreaNetClient.searchDeviceAndRoom(machine.getAreaIP(), machine.getDeviceNum(), "1234",
+        AreaNetClient.searchDeviceAndRoom(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(),
                 new SearchDeviceAndRoomListCallBack() {
                     @Override
                     public void onSuccess(List<Device> deviceList, List<Room> roomList) {

@@ -85,7 +85,7 @@ public class MachineVersionFragment extends SwipeBackBaseFragment
     private void getCurrentVersion(boolean showLoading) {
         if (showLoading)
             LoadingUtil.showLoadingDialog(getContext());
-        AreaNetClient.getVersion(machine.getAreaIP(), machine.getDeviceNum(), "1234", new GetVersionCallBack() {
+        AreaNetClient.getVersion(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new GetVersionCallBack() {
             @Override
             public void onSuccess(String versionFullName) {
                 int length = versionFullName.length();

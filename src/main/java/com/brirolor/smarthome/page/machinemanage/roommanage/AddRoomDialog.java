@@ -47,7 +47,7 @@ public class AddRoomDialog extends CommonDialog {
 
                     AreaNetClient.addRoom(machine.getAreaIP(),
                             machine.getDeviceNum(),
-                            "1234",
+                            machine.getDevicePwd(),
                             room,
                             new com.brirolor.areasdk.sdk.callback.AddRoomCallBack() {
                                 @Override

@@ -77,7 +77,7 @@ public class EditRoomDialog extends CommonDialog {
         LoadingUtil.showLoadingDialog(CONTEXT);
         AreaNetClient.deleteRoom(machine.getAreaIP(),
                 machine.getDeviceNum(),
-                "1234",
+                machine.getDevicePwd(),
                 ROOM.getRoomID(),
                 new DeleteRoomCallBack() {
                     @Override
@@ -112,7 +112,7 @@ public class EditRoomDialog extends CommonDialog {
             AreaNetClient.editRoom(
                     machine.getAreaIP(),
                     machine.getDeviceNum(),
-                    "1234",
+                    machine.getDevicePwd(),
                     room,
                     new com.brirolor.areasdk.sdk.callback.EditRoomCallBack() {
 

@@ -111,7 +111,7 @@ public class RoomManageFragment extends SwipeBackBaseFragment implements IRoomMa
         }else{
             // Both callbacks stop the dialog and the spinner, so either loading mode is ended.
             // They check isAlive because the reply can arrive after the fragment is gone.
-            AreaNetClient.searchRoom(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchRoomCallBack() {
+            AreaNetClient.searchRoom(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchRoomCallBack() {
                 @Override
                 public void onSuccess(List<Room> data) {
                     if(isAlive()){

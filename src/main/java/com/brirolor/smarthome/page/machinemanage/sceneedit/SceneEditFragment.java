@@ -164,7 +164,7 @@ public class SceneEditFragment extends SwipeBackBaseFragment implements ISceneEd
         if (isShowLoading) {
             LoadingUtil.showLoadingDialog(getContext());
         }
-        AreaNetClient.searchDeviceAndRoom(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchDeviceAndRoomListCallBack() {
+        AreaNetClient.searchDeviceAndRoom(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchDeviceAndRoomListCallBack() {
             @Override
             public void onSuccess(List<Device> devices, List<Room> rooms) {
                 // Results can arrive after the fragment has gone, so its views and lists are left
@@ -183,7 +183,7 @@ public class SceneEditFragment extends SwipeBackBaseFragment implements ISceneEd
                 // When there are no rooms the linkage query is skipped. reAppendData then leaves
                 // the list empty.
                 if (rooms != null && rooms.size() != 0) {//有房间
-                    AreaNetClient.searchSceneLinkage(machine.getAreaIP(), machine.getDeviceNum(), "1234", mScene.getSceneID(), new SearchSceneLinkageCallBack() {
+                    AreaNetClient.searchSceneLinkage(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), mScene.getSceneID(), new SearchSceneLinkageCallBack() {
                         @Override
                         public void onSuccess(List<SceneLinkage> sceneLinkageList) {
                             if (!isAlive()) {
@@ -260,11 +260,11 @@ public class SceneEditFragment extends SwipeBackBaseFragment implements ISceneEd
         // either goes to the fail path, and the caller receives the two results as custom1 and
         // custom2 keys.
         AreaNetClient.searchInfraredKeyByRemoteID(machine.getAreaIP(),
-                machine.getDeviceNum(), "1234", 5, new SearchInfraredKeyCallBack() {
+                machine.getDeviceNum(), machine.getDevicePwd(), 5, new SearchInfraredKeyCallBack() {
                     @Override
                     public void onSuccess(List<InfraredKey> infraredKeys1) {
                         AreaNetClient.searchInfraredKeyByRemoteID(machine.getAreaIP(),
-                                machine.getDeviceNum(), "1234", 6, new SearchInfraredKeyCallBack() {
+                                machine.getDeviceNum(), machine.getDevicePwd(), 6, new SearchInfraredKeyCallBack() {
                                     @Override
                                     public void onSuccess(List<InfraredKey> infraredKeys2) {
                                         //显示自定义的按键
@@ -463,7 +463,7 @@ public class SceneEditFragment extends SwipeBackBaseFragment implements ISceneEd
 
     private void deleteScene() {
         LoadingUtil.showLoadingDialog(getContext(), false);
-        AreaNetClient.deleteScene(machine.getAreaIP(), machine.getDeviceNum(), "1234", mScene.getSceneID(), new DeleteSceneCallBack() {
+        AreaNetClient.deleteScene(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), mScene.getSceneID(), new DeleteSceneCallBack() {
             @Override
             public void onSuccess() {
                 LoadingUtil.stopLoadingDialog();
@@ -554,7 +554,7 @@ public class SceneEditFragment extends SwipeBackBaseFragment implements ISceneEd
         }
         LogUtil.d(TAG, "saveSceneLinkage: " + list);
         LoadingUtil.showLoadingDialog(getContext(), false);
-        AreaNetClient.setSceneLinkage(machine.getAreaIP(), "1234", mScene.getSceneID(), list, new SetSceneLinkageCallBack() {
+        AreaNetClient.setSceneLinkage(machine.getAreaIP(), machine.getDevicePwd(), mScene.getSceneID(), list, new SetSceneLinkageCallBack() {
             @Override
             public void onSuccess() {
                 LoadingUtil.stopLoadingDialog();

@@ -55,7 +55,7 @@ public class AddSceneDialog extends CommonDialog {
                             // name is blank.
                             scene.setName(edt_sceneName.getText().toString());
                             AreaNetClient.addScene(machine.getAreaIP(), machine.getDeviceNum(),
-                                    "1234", scene, new com.brirolor.areasdk.sdk.callback.AddSceneCallBack() {
+                                    machine.getDevicePwd(), scene, new com.brirolor.areasdk.sdk.callback.AddSceneCallBack() {
                                         @Override
                                         public void onSuccess() {
                                             LoadingUtil.stopLoadingDialog();

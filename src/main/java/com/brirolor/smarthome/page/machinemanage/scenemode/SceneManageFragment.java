@@ -123,7 +123,7 @@ public class SceneManageFragment extends SwipeBackBaseFragment
         if (showLoading) {
             LoadingUtil.showLoadingDialog(getContext());
         }
-        AreaNetClient.searchScene(machine.getAreaIP(), machine.getDeviceNum(), "1234",
+        AreaNetClient.searchScene(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(),
                 new SearchSceneCallBack() {
                     @Override
                     public void onSuccess(List<Scene> scenes, int index) {

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.brirolor.code.TestHostActivity;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.SmartHomeTestEnv;
+import com.brirolor.smarthome.page.machinemanage.cameraedit.CameraEditFragment;
 import com.brirolor.smarthome.page.machinemanage.machineedit.MachineEditFragment;
+import com.brirolor.stubs.backend.CameraRoutes;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +30,17 @@ public class MachineManagerFragmentTest {
         final MachineManagerFragment page = MachineManagerFragment.newInstance();
         SmartHomeTestEnv.open(page);
         waitFor(() -> findText(page.getView(), "客厅网关") != null);
+    }
+
+    /** A camera of type 5, which the list's own camera codes leave out, opens the camera's edit page. */
+    @Test
+    public void aType5CameraOpensItsEditPage() throws Exception {
+        env.backend.part(CameraRoutes.class).add(env.backend.state().byAccount("13800000000"), "阳台摄像机", "PSD100005", "admin", "123456", 5);
+        final MachineManagerFragment page = MachineManagerFragment.newInstance();
+        SmartHomeTestEnv.open(page);
+        waitFor(() -> findText(page.getView(), "阳台摄像机") != null);
+        ((View) findText(page.getView(), "阳台摄像机").getParent()).performClick();
+        waitFor(() -> page.findFragment(CameraEditFragment.class) != null);
     }
 
     /** A bus gateway picked on the add-device page and filled in is bound in the backend and listed. */

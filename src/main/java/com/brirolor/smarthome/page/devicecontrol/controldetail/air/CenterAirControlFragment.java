@@ -391,7 +391,7 @@ public class CenterAirControlFragment extends ControlDetailBaseFragment implemen
         LoadingUtil.showLoadingDialog(getContext());
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
         // The device id must be numeric, or Integer.parseInt throws before anything is sent.
-        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234",
+        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(),
                 Integer.parseInt(controlDevice.getId()), controlDevice.getUnitCode(),
                 DeviceControlUtil.appendCenterAirStatusToControl(temperature, mode, windSpeed),
                 new ControlDeviceCallBack() {

@@ -458,7 +458,7 @@ public class RLCenterAirControlFragment extends ControlDetailBaseFragment implem
 
             // controlDevice.getId() must be a decimal int string, or Integer.parseInt throws
             // before anything is sent.
-            AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234"
+            AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd()
                     , Integer.parseInt(controlDevice.getId()), controlDevice.getUnitCode()
                     , order, new ControlDeviceCallBack() {
                 @Override

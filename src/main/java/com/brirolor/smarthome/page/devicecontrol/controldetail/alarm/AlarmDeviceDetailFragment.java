@@ -60,7 +60,7 @@ public class AlarmDeviceDetailFragment extends ControlDetailBaseFragment impleme
         showStatus();
         if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA && checkControllingMachine()) {
             Machine machine = ControllingMachineHolder.getInstance().getMachine();
-            AreaNetClient.searchSingleDeviceStatus(machine.getAreaIP(), machine.getDeviceNum(), "1234",
+            AreaNetClient.searchSingleDeviceStatus(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(),
                     Integer.parseInt(controlDevice.getId()), controlDevice.getUnitCode(), new SearchSingleDeviceStatusCallBack() {
                         @Override
                         public void onSuccess(int status) {

@@ -97,7 +97,7 @@ public class BgMusicControlFragment extends ControlDetailBaseFragment implements
         if (SmartHomeAreaUtil.currentNetMode == SmartHomeAreaUtil.NET_MODE_AREA) {
             Machine machine = ControllingMachineHolder.getInstance().getMachine();
             AreaNetClient.searchSingleDeviceStatus(machine.getAreaIP(), machine.getDeviceNum(),
-                    "1234", Integer.parseInt(controlDevice.getId()), controlDevice.getUnitCode(), new SearchSingleDeviceStatusCallBack() {
+                    machine.getDevicePwd(), Integer.parseInt(controlDevice.getId()), controlDevice.getUnitCode(), new SearchSingleDeviceStatusCallBack() {
                         @Override
                         public void onSuccess(int status) {
                             controlDevice.setSwitchState(status);
@@ -273,7 +273,7 @@ public class BgMusicControlFragment extends ControlDetailBaseFragment implements
         dataArr[1] = (byte) value;
         value = ByteUtil.getInt(dataArr);
         AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(),
-                "1234", Integer.parseInt(controlDevice.getId()),
+                machine.getDevicePwd(), Integer.parseInt(controlDevice.getId()),
                 controlDevice.getUnitCode(), value, new ControlDeviceCallBack() {
                     @Override
                     public void onSuccess(int controlTargetValue) {

@@ -278,7 +278,7 @@ public class CalculatedSocketFragment extends SwipeBackBaseFragment implements V
         areaDevice.setDevID(Integer.parseInt(device.getId()));
         areaDevice.setUnitCode(device.getUnitCode());
 
-        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234",
+        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(),
                 areaDevice.getDevID(), 0, status, new ControlDeviceCallBack() {
                     @Override
                     public void onSuccess(int resultStatus) {

@@ -209,7 +209,7 @@ public class AiFreshControlFragment extends ControlDetailBaseFragment implements
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
         LoadingUtil.showLoadingDialog(getContext());
         // The device id must be numeric text, otherwise parseInt throws NumberFormatException.
-        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234", Integer.parseInt(controlDevice.getId()), 0, status, new ControlDeviceCallBack() {
+        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), Integer.parseInt(controlDevice.getId()), 0, status, new ControlDeviceCallBack() {
             @Override
             public void onSuccess(int statues) {
                 LoadingUtil.stopLoadingDialog();

@@ -199,7 +199,7 @@ public class AirSwitch3ControlFragment extends ControlDetailBaseFragment impleme
         int status = cmSwitch > 0 ? windSpeed : 0;
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
         LoadingUtil.showLoadingDialog(getContext());
-        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234", Integer.parseInt(controlDevice.getId()), 0, status, new ControlDeviceCallBack() {
+        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), Integer.parseInt(controlDevice.getId()), 0, status, new ControlDeviceCallBack() {
             @Override
             public void onSuccess(int statues) {
                 LoadingUtil.stopLoadingDialog();

@@ -225,7 +225,7 @@ public class FreshControlFragment extends ControlDetailBaseFragment implements V
             LoadingUtil.showLoadingDialog(getContext());
             // The device id must be a decimal integer string, otherwise parseInt throws before
             // anything is sent.
-            AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234", Integer.parseInt(controlDevice.getId()), 0, temp, new ControlDeviceCallBack() {
+            AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), Integer.parseInt(controlDevice.getId()), 0, temp, new ControlDeviceCallBack() {
                 @Override
                 public void onSuccess(int i) {
                     // The loading dialog is opened by hand above, so both callbacks must close it.

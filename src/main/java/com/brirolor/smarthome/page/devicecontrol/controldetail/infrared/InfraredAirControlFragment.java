@@ -209,8 +209,8 @@ public class InfraredAirControlFragment extends ControlInfraredBaseFragment impl
         LoadingUtil.showLoadingDialog(getContext(),false);
 
         Machine m = ControllingMachineHolder.getInstance().getMachine();
-        // The area query passes a fixed "1234" argument along with the host IP and device number.
-        AreaNetClient.searchLearnedKey(m.getAreaIP(), m.getDeviceNum(), "1234", new SearchLearnedKeyCallBack() {
+        // The area query passes the host IP, device number and password.
+        AreaNetClient.searchLearnedKey(m.getAreaIP(), m.getDeviceNum(), m.getDevicePwd(), new SearchLearnedKeyCallBack() {
             @Override
             public void onSuccess(List<Integer> list) {
                 // The answer can arrive after the page is closed. Skip it then so no destroyed

@@ -188,7 +188,7 @@ public class InfraredBgMusicControlFragment extends ControlInfraredBaseFragment 
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
         // The machine's area IP and device number address the query; the result arrives as a list
         // of integer key codes that are already learned.
-        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchLearnedKeyCallBack() {
+        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchLearnedKeyCallBack() {
             @Override
             public void onSuccess(List<Integer> keys) {
                 // Results that arrive after the page has gone are dropped, so views are never

@@ -190,13 +190,13 @@ public class InfraredCustomControlFragment extends ControlInfraredBaseFragment i
         // The first query returns the learned key codes. They are kept as a final local and stored
         // only once the second query also succeeds, so both lists are assigned together from the
         // same lookup.
-        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchLearnedKeyCallBack() {
+        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchLearnedKeyCallBack() {
             @Override
             public void onSuccess(final List<Integer> learnedKeyList) {
                 LogUtil.d(TAG, "searchLearnedKey onSuccess: " + learnedKeyList);
                 // The device id is parsed as the numeric remote id; a non-numeric id throws
                 // NumberFormatException here, inside the first callback.
-                AreaNetClient.searchInfraredKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), "1234", Integer.parseInt(controlDevice.getId()), new SearchInfraredKeyCallBack() {
+                AreaNetClient.searchInfraredKeyByRemoteID(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), Integer.parseInt(controlDevice.getId()), new SearchInfraredKeyCallBack() {
                     @Override
                     public void onSuccess(List<InfraredKey> list) {
                         LogUtil.d(TAG, "searchInfraredKeyByRemoteID onSuccess: " + list);

@@ -215,9 +215,9 @@ public class InfraredTopBoxControlFragment extends ControlInfraredBaseFragment i
         LoadingUtil.showLoadingDialog(getContext(), false);
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
         // Asks the machine at its LAN address and device number for the list of learned key codes,
-        // passing the fixed "1234" argument.
+        // passing its password.
         AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(),
-                "1234", new SearchLearnedKeyCallBack() {
+                machine.getDevicePwd(), new SearchLearnedKeyCallBack() {
             @Override
             public void onSuccess(List<Integer> learnedKeyList) {
                 // Skips the update once the page is gone, so the views are not recolored after the

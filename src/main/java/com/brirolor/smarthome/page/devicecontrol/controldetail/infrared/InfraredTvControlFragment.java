@@ -201,7 +201,7 @@ public class InfraredTvControlFragment extends ControlInfraredBaseFragment imple
         Machine machine = ControllingMachineHolder.getInstance().getMachine();
         // Queries the learned keys by the machine's area IP and device number; the reply comes
         // back through the callback below.
-        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), "1234", new SearchLearnedKeyCallBack() {
+        AreaNetClient.searchLearnedKey(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), new SearchLearnedKeyCallBack() {
             @Override
             public void onSuccess(List<Integer> learnKeyList) {
                 // Skips the update when the fragment is no longer alive, so no view is touched

@@ -210,7 +210,7 @@ public class ControlPositionDetailFragment extends SwipeBackBaseFragment impleme
         AreaNetClient.controlDevice(
                 machine.getAreaIP(), // 区域网广播搜索到的设备的ip
                 machine.getDeviceNum(),   // 主机的设备号
-                "1234",     // 主机操作密码,应用
+                machine.getDevicePwd(),     // 主机操作密码,应用
                 device.getDevID(),  // 要控制在局域网模块中 map的key
                 0,    // 总线编码, 默认传  0
                 status,    // 控制数据 例如: 0(关)、1(开)、百分比 0~100

@@ -210,7 +210,7 @@ public class ControlPowerDetailFragment extends SwipeBackBaseFragment implements
         // The device id must be a decimal integer string, because parseInt throws otherwise.
         device.setDevID(Integer.parseInt(controlDevice.getId()));
         device.setUnitCode(controlDevice.getUnitCode());
-        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), "1234", device.getDevID(), 0,
+        AreaNetClient.controlDevice(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), device.getDevID(), 0,
                 status, new ControlDeviceCallBack() {
                     @Override
                     public void onSuccess(int resultStatus) {

@@ -183,7 +183,7 @@ public class DoorKeyManageFragment extends ControlDetailBaseFragment implements 
 
         // The area call needs a numeric lock id; a non-numeric id throws NumberFormatException
         // here.
-        AreaNetClient.searchDoorLockKeys(machine.getAreaIP(), machine.getDeviceNum(), "1234", Integer.parseInt(mDoorLock.getId()), new SearchDoorLockKeysCallBack() {
+        AreaNetClient.searchDoorLockKeys(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), Integer.parseInt(mDoorLock.getId()), new SearchDoorLockKeysCallBack() {
             @Override
             public void onSuccess(List<DoorLockKey> doorLockKeyList) {
                 // The reply can arrive after the page is gone, so the UI is left untouched then.

@@ -129,7 +129,7 @@ public class EditDoorKeyDialog extends CommonDialog {
         LoadingUtil.showLoadingDialog(getContext());
         // The lock id and pwdId must both parse as integers; area keys get pwdId from
         // String.valueOf of a numeric key id.
-        AreaNetClient.editDoorLockKey(machine.getAreaIP(), machine.getDeviceNum(), "1234", Integer.parseInt(DOOR_LOCK.getId()), Integer.parseInt(smartDoorKey.getPwdId()), smartDoorKey.getLabel(), new EditDoorLockKeyCallBack() {
+        AreaNetClient.editDoorLockKey(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), Integer.parseInt(DOOR_LOCK.getId()), Integer.parseInt(smartDoorKey.getPwdId()), smartDoorKey.getLabel(), new EditDoorLockKeyCallBack() {
             @Override
             public void onSuccess() {
                 LoadingUtil.stopLoadingDialog();

@@ -232,7 +232,7 @@ public class AddDoorPswDialog extends CommonDialog implements View.OnClickListen
     private void requestAddPswByArea(Machine machine, SmartDoorTempPwd smartDoorTempPwd) {
         LoadingUtil.showLoadingDialog(getContext());
         // 区域网请求
-        AreaNetClient.addDoorLockPassword(machine.getAreaIP(), machine.getDeviceNum(), "1234", Integer.parseInt(DOOR_LOCK.getId()),
+        AreaNetClient.addDoorLockPassword(machine.getAreaIP(), machine.getDeviceNum(), machine.getDevicePwd(), Integer.parseInt(DOOR_LOCK.getId()),
                 smartDoorTempPwdToDoorLockPassword(smartDoorTempPwd), new AddDoorLockKeyCallBack() {
                     @Override
                     public void onSuccess() {

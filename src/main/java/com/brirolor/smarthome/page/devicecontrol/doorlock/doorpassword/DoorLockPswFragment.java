@@ -153,7 +153,7 @@ public class DoorLockPswFragment extends ControlDetailBaseFragment implements ID
             LoadingUtil.showLoadingDialog(getContext());
         }
         String machineID = machine.getDeviceNum();
-        String pwd = "1234";
+        String pwd = machine.getDevicePwd();
         // Integer.parseInt throws NumberFormatException if the device id is not numeric, so the
         // area path needs numeric ids.
         int controlID = Integer.parseInt(mDoorLock.getId());
@@ -294,7 +294,7 @@ public class DoorLockPswFragment extends ControlDetailBaseFragment implements ID
         // deleteSuccess on success.
         LoadingUtil.showLoadingDialog(getContext(),false);
         String machineID = machine.getDeviceNum();
-        String pwd = "1234";
+        String pwd = machine.getDevicePwd();
         int controlID = Integer.parseInt(mDoorLock.getId());
         // The id must be numeric, otherwise parseInt throws. Ids of entries loaded over the area
         // network always are.

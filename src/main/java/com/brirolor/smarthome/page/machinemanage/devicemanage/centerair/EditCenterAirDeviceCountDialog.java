@@ -83,7 +83,7 @@ public class EditCenterAirDeviceCountDialog extends EditDeviceBaseDialog {
             // editCenterAirCountSuccess or editFail.
             LoadingUtil.showLoadingDialog(getContext(), false);
             AreaNetClient.setCenterAirCount(MACHINE.getAreaIP(), MACHINE.getDeviceNum()
-                    , "1234", DEVICE.getDevID(), newCount, new SetCenterAirCountCallBack() {
+                    , MACHINE.getDevicePwd(), DEVICE.getDevID(), newCount, new SetCenterAirCountCallBack() {
                         @Override
                         public void onSuccess() {
                             editCenterAirCountSuccess();

@@ -169,7 +169,7 @@ public class EditCenterAirDeviceDialog extends EditDeviceBaseDialog {
         updateDevice.setRoomID(roomID);
         LoadingUtil.showLoadingDialog(getContext(), false);
         AreaNetClient.editDevice(MACHINE.getAreaIP(), MACHINE.getDeviceNum()
-                , "1234", updateDevice, new com.brirolor.areasdk.sdk.callback.EditDeviceCallBack() {
+                , MACHINE.getDevicePwd(), updateDevice, new com.brirolor.areasdk.sdk.callback.EditDeviceCallBack() {
                     @Override
                     public void onSuccess() {
                         // The local DEVICE is updated before the dialog closes and the callback

@@ -73,7 +73,7 @@ public class SetCenterAirAddressDialog extends CommonDialog {
 
         LoadingUtil.showLoadingDialog(getContext(), false);
         AreaNetClient.setCenterAirAddress(machine.getAreaIP(), machine.getDeviceNum()
-                , "1234", DEVICE_ID, extensionAddress, mainAddress,
+                , machine.getDevicePwd(), DEVICE_ID, extensionAddress, mainAddress,
                 new SetCenterAirAddressCallBack() {
                     @Override
                     public void onSuccess() {

@@ -30,17 +30,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class InfraredTvControlFragmentTest {
 
     private static final String NUM = "10000001";
+    /** not the default "1234": the page sends the machine's own password */
+    private static final String PSW = "4321";
 
     private V1Gateway gateway;
 
     @Before
     public void setUp() throws Exception {
-        gateway = new V1Gateway(NUM, "1234");
+        gateway = new V1Gateway(NUM, PSW);
         AreaNetClient.setGatewayPort(gateway.start(0));
         AreaNetClient.setSearchAddress("127.0.0.1");
         AreaNetClient.start();
         Machine machine = new Machine();
         machine.setDeviceNum(NUM);
+        machine.setDevicePwd(PSW);
         machine.setDeviceType(2);
         machine.setAreaIP("127.0.0.1");
         ControllingMachineHolder.getInstance().setMachine(machine);
@@ -57,7 +60,7 @@ public class InfraredTvControlFragmentTest {
     @Test
     public void sendsALearnedKeyAndRefusesOthers() throws Exception {
         AtomicBoolean learned = new AtomicBoolean();
-        AreaNetClient.learnInfraredKey("127.0.0.1", NUM, "1234", 5, InfraredKey.TV_ON_OFF.getKey(), new LearnKeyCallBack() {
+        AreaNetClient.learnInfraredKey("127.0.0.1", NUM, PSW, 5, InfraredKey.TV_ON_OFF.getKey(), new LearnKeyCallBack() {
             @Override
             public void onSuccess() {
                 learned.set(true);
