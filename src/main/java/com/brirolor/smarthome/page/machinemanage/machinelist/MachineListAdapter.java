@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.brirolor.code.ui.loadmoreview.ui.LoadMoreRecycleAdapter;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthomeglobal.util.ImageSrcUtil;
-import com.brirolor.util.MachineTypeUtil;
 
 import java.util.List;
 
@@ -73,7 +72,7 @@ public class MachineListAdapter extends LoadMoreRecycleAdapter<MachineListAdapte
                 // Types 0, 5, 4000, 4001, 5000, 5001, 5002 and 6000 open camera editing, 3000 opens
                 // cat-eye editing, and every other type opens the generic machine editor.
                 if (itemBean.machineType == 4000 || itemBean.machineType == 4001 || itemBean.machineType == 5000 || itemBean.machineType == 5002 || itemBean.machineType == 5001 || itemBean.machineType == 6000
-                        || MachineTypeUtil.isPuShunDa(itemBean.machineType)) {
+                        || itemBean.machineType == 0 || itemBean.machineType == 5) {
                     IMACHINE_LIST.toCameraEdit(position);
                 } else if (itemBean.machineType == 3000) {
                     IMACHINE_LIST.toCatEyeEdit(position);
