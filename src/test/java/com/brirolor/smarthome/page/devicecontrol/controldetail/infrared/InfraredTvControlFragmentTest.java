@@ -2,6 +2,8 @@ package com.brirolor.smarthome.page.devicecontrol.controldetail.infrared;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+
 import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.areasdk.sdk.callback.LearnKeyCallBack;
 import com.brirolor.global.bean.Machine;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -78,6 +81,8 @@ public class InfraredTvControlFragmentTest {
         tv.setType(2);
         InfraredTvControlFragment page = InfraredTvControlFragment.newInstance(tv);
         SmartHomeTestEnv.open(page);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        SmartHomeTestEnv.waitFor(() -> !loading.isShowing());
 
         page.findView(R.id.imv_off).performClick();
         SmartHomeTestEnv.waitFor(() -> "发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
