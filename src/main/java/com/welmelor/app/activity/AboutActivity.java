@@ -92,6 +92,10 @@ public class AboutActivity extends BaseActivity {
                 FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("fileinfo");
                 getApkFileIntent(Constants.DOWNLOAD_INSTALL_PATH);
                 showToast(fileInfo.getFileName() + "下载完成");
+            } else if ("ACTION_FAILED".equals(intent.getAction())) {
+                showToast("下载失败");
+                ib_update.setVisibility(View.VISIBLE);
+                ib_cancel.setClickable(true);
             }
         }
     };
@@ -302,6 +306,8 @@ public class AboutActivity extends BaseActivity {
         filter.addAction("ACTION_UPDATE");
 
         filter.addAction("ACTION_FINISHED");
+
+        filter.addAction("ACTION_FAILED");
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mDownReceiver, filter);
 

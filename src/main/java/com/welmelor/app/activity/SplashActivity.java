@@ -99,6 +99,10 @@ public class SplashActivity extends BaseActivity {
                 FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("fileinfo");
                 getApkFileIntent(Constants.DOWNLOAD_INSTALL_PATH);
                 showToast(fileInfo.getFileName() + "下载完成");
+            } else if ("ACTION_FAILED".equals(intent.getAction())) {
+                showToast("下载失败");
+                ib_update.setVisibility(View.VISIBLE);
+                ib_cancel.setClickable(true);
             }
         }
     };
@@ -296,6 +300,7 @@ public class SplashActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE");
         filter.addAction("ACTION_FINISHED");
+        filter.addAction("ACTION_FAILED");
         LocalBroadcastManager.getInstance(this).registerReceiver(mDownReceiver, filter);
     }
 

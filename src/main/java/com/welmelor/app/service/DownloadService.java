@@ -19,13 +19,15 @@ import java.net.URL;
 
 /**
  * 下载新版本的安装包到 Constants.DOWNLOAD_INSTALL_PATH。ACTION_START 带 "fileinfo" 开始；
- * 下载中在本应用内（LocalBroadcastManager）广播 ACTION_UPDATE（"finished" 为百分比），完成后广播 ACTION_FINISHED（带 "fileinfo"）。
+ * 下载中在本应用内（LocalBroadcastManager）广播 ACTION_UPDATE（"finished" 为百分比），完成后广播 ACTION_FINISHED（带 "fileinfo"），
+ * 失败时删掉下了一半的文件并广播 ACTION_FAILED。
  */
 public class DownloadService extends Service {
 
     public static final String ACTION_START = "ACTION_START";
     public static final String ACTION_UPDATE = "ACTION_UPDATE";
     public static final String ACTION_FINISHED = "ACTION_FINISHED";
+    public static final String ACTION_FAILED = "ACTION_FAILED";
     private static final String TAG = "DownloadService";
 
     @Override
@@ -73,6 +75,8 @@ public class DownloadService extends Service {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_FINISHED).putExtra("fileinfo", fileInfo));
         } catch (Exception e) {
             Log.e(TAG, "download " + fileInfo.getUrl(), e);
+            target.delete();
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_FAILED));
         } finally {
             if (conn != null) {
                 conn.disconnect();

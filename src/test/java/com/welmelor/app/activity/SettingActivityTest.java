@@ -2,6 +2,7 @@ package com.welmelor.app.activity;
 
 import android.content.Intent;
 
+import com.brirolor.global.Constants;
 import com.brirolor.global.entity.UserSessionCache;
 import com.brirolor.stubs.backend.AppRoutes;
 import com.welmelor.app.AppDriver;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Log out, gender, delete the account, clear the cache, about and its update check, the call server setting */
+/** Log out, gender, delete the account, clear the cache, about and its update check and a failed download, the call server setting */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -77,6 +78,22 @@ public class SettingActivityTest {
         AppRoutes.of(backend.state()).versionName = "2.0_release";
         driver.tap("rl_update");
         assertTrue(driver.describe(), driver.untilShown("New version 2.0"));
+    }
+
+    /** the server refuses the package: the half-downloaded file goes, and the update can be pressed again */
+    @Test
+    public void aboutOffersTheUpdateAgainAfterAFailedDownload() throws Exception {
+        File apk = new File(Constants.DOWNLOAD_INSTALL_PATH);
+        apk.getParentFile().mkdirs();
+        java.nio.file.Files.write(apk.toPath(), new byte[16]);
+        driver.start(AboutActivity.class.getName());
+        AppRoutes.of(backend.state()).versionCode = 2;
+        backend.state().baseUrl += "gone/";
+        driver.tap("rl_update");
+        driver.tap("ib_update");
+        assertTrue(driver.describe(), driver.until(() -> "下载失败".equals(driver.lastToast()), 10000));
+        assertFalse(apk.exists());
+        driver.find("ib_update");
     }
 
     @Test

@@ -9,11 +9,13 @@ import com.brirolor.areasdk5000.callback.OnSearchMachineCallBack;
 import com.brirolor.areasdk5000.udp.V2UdpClient;
 import com.brirolor.areasdk5000.v2.TcV2Manager;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 5000 网关的引导配网：把家庭 Wi-Fi 的名称和密码交给热点模式下的网关（命令 55），网关连上家庭 Wi-Fi
- * 后会出现在局域网里，这里反复在局域网搜索，直到搜到网关（成功）或超时（118：请手动连接 MINI 热点）
+ * 后会出现在局域网里，这里反复在局域网搜索，直到搜到引导前不在局域网里的网关（成功）或超时（118：请手动连接 MINI 热点）
  */
 public class GatewayConnect5000Gateway implements IGatewayAdapter {
 
@@ -23,14 +25,37 @@ public class GatewayConnect5000Gateway implements IGatewayAdapter {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int guideId;   //每次引导加一，旧引导的回调不再上报
+    private final Set<String> presentNumbers = new HashSet<>();   //引导前已在局域网里的网关，不是这次配网的网关
 
     public GatewayConnect5000Gateway(Context context) {
         this.context = context;
     }
 
     @Override
-    public void startGuideWifi(String ssid, String psw, boolean alreadyConnected, IGuideGatewayCallback callback) {
+    public void startGuideWifi(final String ssid, final String psw, boolean alreadyConnected, final IGuideGatewayCallback callback) {
         final int id = ++guideId;
+        if (alreadyConnected) {   //手机在 MINI 热点上，沿用上次引导前记下的网关
+            configureAndSearch(id, ssid, psw, callback);
+            return;
+        }
+        presentNumbers.clear();
+        udpClient().searchMachine(SEARCH_TIME_OUT, new OnSearchMachineCallBack() {
+            @Override
+            public void onSuccess(List<Machine> machines) {
+                for (Machine machine : machines) {
+                    presentNumbers.add(machine.getNumber());
+                }
+                if (id == guideId) configureAndSearch(id, ssid, psw, callback);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                if (id == guideId) configureAndSearch(id, ssid, psw, callback);
+            }
+        });
+    }
+
+    private void configureAndSearch(int id, String ssid, String psw, IGuideGatewayCallback callback) {
         udpClient().configureNetwork(ssid, psw);
         search(id, System.currentTimeMillis() + GUIDE_TIME_OUT, callback);
     }
@@ -48,9 +73,13 @@ public class GatewayConnect5000Gateway implements IGatewayAdapter {
                     @Override
                     public void run() {
                         if (id != guideId) return;
-                        if (machines != null && !machines.isEmpty()) {
+                        Machine joined = null;
+                        for (Machine machine : machines) {
+                            if (joined == null && !presentNumbers.contains(machine.getNumber())) joined = machine;
+                        }
+                        if (joined != null) {
                             guideId++;
-                            callback.onGuideSuccess(machines.get(0));
+                            callback.onGuideSuccess(joined);
                         } else {
                             retryOrFail(id, endTime, callback);
                         }

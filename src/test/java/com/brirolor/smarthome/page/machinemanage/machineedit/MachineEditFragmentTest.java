@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirolor.areasdk5000.config.V2MachineConfig;
 import com.brirolor.areasdk5000.v2.TcV2Manager;
@@ -41,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * A bound gateway edited and deleted; a V2 gateway guided onto the home Wi-Fi; a V1
+ * A bound gateway edited and deleted; a V2 gateway guided onto the home Wi-Fi, not one already on the LAN; a V1
  * gateway's LAN password changed from its edit page (a wrong old one refused), the gateway then
  * refusing the old one.
  */
@@ -127,36 +129,59 @@ public class MachineEditFragmentTest {
         }
     }
 
+    /** the add page of a C款 gateway guides the gateway at v2's address onto the home Wi-Fi */
+    private MachineEditFragment guideOntoTheHomeWifi(V2Gateway v2) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TcV2Manager.getInstance().createV2UdpClient(app, null)
+                .start(new V2MachineConfig.SocketConfigBuilder().searchHost("127.0.0.1").udpPort(v2.getUdpPort()).build());
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Home");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Machine machine = new Machine();
+        machine.setDeviceType(2006);
+        MachineEditFragment page = rig.show(MachineEditFragment.newInstance(MachineEditFragment.TYPE_ADD, machine));
+        page.getView().findViewById(R.id.tv_wifi_setting).performClick();
+        waitFast(() -> page.findFragment(GatewayLinkWifiV2Fragment.class) != null
+                && page.findFragment(GatewayLinkWifiV2Fragment.class).getView() != null);
+        View guide = page.findFragment(GatewayLinkWifiV2Fragment.class).getView();
+        assertEquals("Home", ((EditText) guide.findViewById(R.id.edtCurrentWifi)).getText().toString());
+        ((EditText) guide.findViewById(R.id.edt_wifiPsw)).setText("home-pass");
+        guide.findViewById(R.id.btn_link).performClick();
+        return page;
+    }
+
     @Test
     public void guidesAV2GatewayOntoTheHomeWifi() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         V2Gateway v2 = new V2Gateway("127.0.0.1", "GW2006", 30000, 3);
         v2.start(0, 0);
         v2.forgetWifi();
         try {
-            TcV2Manager.getInstance().createV2UdpClient(app, null)
-                    .start(new V2MachineConfig.SocketConfigBuilder().searchHost("127.0.0.1").udpPort(v2.getUdpPort()).build());
-            WifiInfo wifi = ShadowWifiInfo.newInstance();
-            shadowOf(wifi).setSSID("Home");
-            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
-            Machine machine = new Machine();
-            machine.setDeviceType(2006);
-            MachineEditFragment page = rig.show(MachineEditFragment.newInstance(MachineEditFragment.TYPE_ADD, machine));
-            page.getView().findViewById(R.id.tv_wifi_setting).performClick();
-            waitFast(() -> page.findFragment(GatewayLinkWifiV2Fragment.class) != null
-                    && page.findFragment(GatewayLinkWifiV2Fragment.class).getView() != null);
-            View guide = page.findFragment(GatewayLinkWifiV2Fragment.class).getView();
-            assertEquals("Home", ((EditText) guide.findViewById(R.id.edtCurrentWifi)).getText().toString());
-            ((EditText) guide.findViewById(R.id.edt_wifiPsw)).setText("home-pass");
-            guide.findViewById(R.id.btn_link).performClick();
-
+            MachineEditFragment page = guideOntoTheHomeWifi(v2);
             EditText num = page.getView().findViewById(R.id.edt_machineNum);
             waitFast(() -> num.getText().toString().equals("GW2006"));
             assertEquals("HC-GW2006", ((EditText) page.getView().findViewById(R.id.edt_machineCode)).getText().toString());
             assertEquals("Home", v2.getSsid());
             assertEquals("home-pass", v2.getPsk());
+        } finally {
+            v2.stop();
+        }
+    }
+
+    /** a gateway that was on the LAN before the guide is not the one that joined */
+    @Test
+    public void aGatewayAlreadyOnTheLanIsNotTheGuidedOne() throws Exception {
+        V2Gateway v2 = new V2Gateway("127.0.0.1", "GW2007", 30000, 3);
+        v2.start(0, 0);
+        try {
+            MachineEditFragment page = guideOntoTheHomeWifi(v2);
+            View guide = page.findFragment(GatewayLinkWifiV2Fragment.class).getView();
+            waitFast(() -> "Home".equals(v2.getSsid()));
+            long searched = SystemClock.uptimeMillis() + 10000;   // three searches after the Wi-Fi was handed over
+            waitFast(() -> SystemClock.uptimeMillis() > searched);
+            assertEquals("连接中", ((TextView) guide.findViewById(R.id.tv_connectStatus)).getText().toString());
+            assertEquals("", ((EditText) page.getView().findViewById(R.id.edt_machineNum)).getText().toString());
         } finally {
             v2.stop();
         }
